@@ -1,0 +1,39 @@
+package app.logging;
+
+import de.eldelio.ntv.logging.LogLevel;
+
+/**
+ * Default uncaught-exception handler that stores the crash as a log entry and then passes it to
+ * the handler it replaced.
+ */
+class CrashHandler implements Thread.UncaughtExceptionHandler {
+
+	private Thread.UncaughtExceptionHandler previousHandler;
+	private final LogManager logManager;
+
+	public CrashHandler(LogManager logManager) {
+		this.logManager = logManager;
+	}
+
+	public void install() {
+		final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		// Without this check a second install would record itself as the previous handler, and
+		// every crash would recurse until the stack overflows.
+		if(defaultHandler == this) return;
+
+		previousHandler = defaultHandler;
+		Thread.setDefaultUncaughtExceptionHandler(this);
+	}
+
+	@Override
+	public void uncaughtException(Thread t, Throwable e) {
+		// Always stored at ASSERT level under this class's name, whatever the thread.
+		final LogEntry logEntry = new LogEntry(System.currentTimeMillis(), LogLevel.ASSERT.logConstant, CrashHandler.class.getSimpleName(), "Uncaught exception", e);
+		logManager.persist(logEntry);
+		// With no earlier handler, the exception ends here once it is queued for storage.
+		if (previousHandler != null) {
+			previousHandler.uncaughtException(t, e);
+		}
+	}
+
+}

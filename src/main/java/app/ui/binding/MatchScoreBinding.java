@@ -1,0 +1,71 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.viewbinding.ViewBindings;
+
+import de.eldelio.lit.ntv.android.R;
+
+/**
+ * Binds a score block made of three dividers and two nested player rows. The root must be a
+ * LinearLayout.
+ */
+public final class MatchScoreBinding {
+    private final LinearLayout rootView;
+    public final View lowerDivider;
+    public final View middleDivider;
+    public final PlayerScoreRowBinding playerOne;
+    public final PlayerScoreRowBinding playerTwo;
+    public final LinearLayout layout;
+    public final View upperDivider;
+
+    private MatchScoreBinding(final LinearLayout rootView, final View lowerDivider, final View middleDivider, final PlayerScoreRowBinding playerOne, final PlayerScoreRowBinding playerTwo, final LinearLayout layout, final View upperDivider) {
+        this.rootView = rootView;
+        this.lowerDivider = lowerDivider;
+        this.middleDivider = middleDivider;
+        this.playerOne = playerOne;
+        this.playerTwo = playerTwo;
+        this.layout = layout;
+        this.upperDivider = upperDivider;
+    }
+
+    /**
+     * Lookups run in field order and each stores its id first, so the exception names the first
+     * missing view.
+     */
+    public static MatchScoreBinding bind(final View rootView) {
+        int id = R.id.lowerDivider;
+        final View viewById = ViewBindings.findChildViewById(rootView, id);
+        if (viewById != null) {
+            id = R.id.middleDivider;
+            final View viewById2 = ViewBindings.findChildViewById(rootView, id);
+            if (viewById2 != null) {
+                id = R.id.playerOne;
+                final View viewById3 = ViewBindings.findChildViewById(rootView, id);
+                if (viewById3 != null) {
+                    // The nested bind runs immediately. A view missing inside the first row throws
+                    // from PlayerScoreRowBinding.bind, naming that row's id, before playerTwo is
+                    // even looked up.
+                    final PlayerScoreRowBinding bind = PlayerScoreRowBinding.bind(viewById3);
+                    id = R.id.playerTwo;
+                    final View viewById4 = ViewBindings.findChildViewById(rootView, id);
+                    if (viewById4 != null) {
+                        final PlayerScoreRowBinding bind2 = PlayerScoreRowBinding.bind(viewById4);
+                        // The root is cast before upperDivider is checked, so a non-LinearLayout
+                        // root throws ClassCastException even when upperDivider is also missing.
+                        final LinearLayout linearLayout = (LinearLayout) rootView;
+                        id = R.id.upperDivider;
+                        final View viewById5 = ViewBindings.findChildViewById(rootView, id);
+                        if (viewById5 != null) {
+                            // linearLayout fills both the rootView and the layout parameters.
+                            return new MatchScoreBinding(linearLayout, viewById, viewById2, bind, bind2, linearLayout, viewById5);
+                        }
+                    }
+                }
+            }
+        }
+        final String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

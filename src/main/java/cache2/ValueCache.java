@@ -1,0 +1,14 @@
+package cache2;
+
+import j$.util.concurrent.ConcurrentHashMap;
+
+import java.util.Map;
+
+public class ValueCache {
+
+    /**
+     * ConcurrentHashMap rejects null keys and values.
+     */
+    private final Map cache = new ConcurrentHashMap();
+
+}

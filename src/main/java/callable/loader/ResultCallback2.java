@@ -1,0 +1,10 @@
+package callable.loader;
+
+/**
+ * For each result passed to CallableLoaderCallbacks.dispatchResult, exactly one of these two
+ * methods is called.
+ */
+public interface ResultCallback2 {
+    void onSuccess(Object result);
+    void onError(Exception e);
+}

@@ -1,0 +1,17 @@
+package de.eldelio.ntv.accessories;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class TeaserSyncReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Only this action starts a sync; broadcasts with any other action are ignored.
+        if ("de.syvovio.android.accessories.TeaserSyncService.PERFORM_SYNC".equals(intent.getAction())) {
+            TeaserSyncManager.getInstance().performSync();
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package de.eldelio.ntv.appframe;
+
+/**
+ * Empty abstract base; subclasses inherit no members from it.
+ */
+public abstract class AbstractBase {
+}

@@ -1,0 +1,7 @@
+package de.eldelio.ntv.data;
+
+/**
+ * Marker-Schnittstelle ohne Methoden.
+ */
+public interface DataMarker {
+}

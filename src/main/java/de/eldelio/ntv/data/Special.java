@@ -1,0 +1,8 @@
+package de.eldelio.ntv.data;
+
+/**
+ * Marker-Interface.
+ */
+public interface Special
+{
+}

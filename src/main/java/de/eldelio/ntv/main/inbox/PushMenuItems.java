@@ -1,0 +1,39 @@
+package de.eldelio.ntv.main.inbox;
+
+import android.content.Context;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import de.eldelio.ntv.newsreader.lib.R$id;
+
+/**
+ * Holds the push-subscription and inbox entries of one menu. Either may be null when the menu
+ * lacks that entry.
+ */
+public class PushMenuItems {
+    public final PushSubscriptionMenuItem pushSubscriptionMenuItem;
+    public final android.view.MenuItem inboxMenuItem;
+
+    public PushMenuItems(Context context, final Menu menu) {
+        this.pushSubscriptionMenuItem = PushSubscriptionMenuItemKt.findPushSubscriptionMenuItem(menu, context, R$id.menu_push);
+
+        this.inboxMenuItem = menu.findItem(R$id.menu_inbox);
+    }
+
+    public void setInboxAvailable(boolean visible) {
+    }
+
+    public void setSubscriptionAvailable(boolean enabled) {
+    }
+
+    public void setSubscribed(boolean subscribed) {
+        if (pushSubscriptionMenuItem != null) {
+            pushSubscriptionMenuItem.setSubscribed(subscribed);
+        }
+    }
+
+    public boolean isPushMenuItem(android.view.MenuItem menuItem) {
+        // Without a push entry this always returns false, whatever the item id.
+        return (pushSubscriptionMenuItem != null && pushSubscriptionMenuItem.getItemId() == menuItem.getItemId());
+    }
+}

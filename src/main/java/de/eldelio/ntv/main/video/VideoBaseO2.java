@@ -1,0 +1,8 @@
+package de.eldelio.ntv.main.video;
+
+/**
+ * Empty abstract type that declares no members and has no behaviour.
+ */
+public abstract class VideoBaseO2 {
+
+}

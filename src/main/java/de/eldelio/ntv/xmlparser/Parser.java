@@ -1,0 +1,89 @@
+package de.eldelio.ntv.xmlparser;
+
+import de.eldelio.ntv.logging.Log;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+
+public class Parser
+{
+   public static <T> T parse( InputStream inputSource, ContentHandler<T> contentHandler ) throws IOException, SAXException
+   {
+      try
+      {
+         SAXParserFactory spf = SAXParserFactory.newInstance();
+         // do not resolve external entities
+         spf.setFeature( "http://xml.org/sax/features/external-general-entities", false );
+         spf.setFeature( "http://xml.org/sax/features/external-parameter-entities", false );
+         SAXParser sp = spf.newSAXParser();
+
+         InputSource xmlSource = createXMLSource( inputSource );
+         sp.parse( xmlSource, contentHandler );
+      }
+      catch ( SAXException se )
+      {
+         Log.e( "Parser", "Parser.parseBanner: SAXException: " + se.toString() );
+         throw se;
+      }
+      catch ( IOException ie )
+      {
+         Log.e( "Parser", "Parser.parseBanner: IOException: " + ie.toString() );
+         throw ie;
+      }
+      catch ( Exception e )
+      {
+         // Any other exception is only logged, and the handler's result so far is still returned.
+         Log.e( "Parser", "Parser.parseBanner: Exception: " + e.toString() );
+      }
+
+      return contentHandler.getResult();
+   }
+
+   // peeks at the start of the stream to take over the encoding from the XML declaration
+   private static InputSource createXMLSource( InputStream inputSource ) throws IOException
+   {
+      InputStream is = inputSource;
+      // mark and reset need a stream that supports marking, so other streams are wrapped.
+      if ( !is.markSupported() )
+      {
+         is = new BufferedInputStream( is );
+      }
+      // Only the first 1000 bytes are examined; an encoding declared later than that is not picked
+      // up.
+      final int count = 1000;
+      is.mark( count );
+
+      byte[] b = new byte[count];
+      is.read( b );
+      // Rewound so the parser still reads the document from its first byte.
+      is.reset();
+
+      InputSource xmlSource = new InputSource( is );
+
+      final String s = new String( b );
+      if ( s.contains( "<?xml" ) )
+      {
+         int pos = s.indexOf( "encoding=" );
+
+         if ( pos > 0 )
+         {
+            // Skips the 9 characters of "encoding=" and takes the next character, a quote or
+            // apostrophe, as the delimiter: encoding="UTF-8" yields UTF-8.
+            pos += 9;
+            final char delim = s.charAt( pos );
+            pos++;
+            int endPos = s.indexOf( delim, pos );
+            String encoding = s.substring( pos, endPos );
+            xmlSource.setEncoding( encoding );
+         }
+      }
+      return xmlSource;
+   }
+}

@@ -1,0 +1,13 @@
+package de.syvovio.audio.newsbites
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Cold flow; each collect re-collects upstream through a fresh collector.
+ */
+class NewsBitesRepositoryMapFlow6(private val upstream: Flow<*>) : Flow<Boolean?> {
+    override suspend fun collect(collector: FlowCollector<Boolean?>) {
+        upstream.collect(NewsBitesRepositoryMapCollector6(collector))
+    }
+}

@@ -1,0 +1,14 @@
+package de.syvovio.main.newsbites
+
+import android.widget.LinearLayout
+
+interface ProgressInterpolator {
+    val maxProgress: Int
+    fun interpolate(rawProgress: Long): Int
+
+    /**
+     * Integer division truncates, e.g. 2999 gives 2 and 3000 gives 3.
+     */
+    fun getReduce(value: Long): Int = (value / 1000).toInt()
+    fun prepareView(container: LinearLayout, chapterClickListener: (Chapter) -> Unit)
+}

@@ -1,0 +1,39 @@
+package de.syvovio.parser.config.yaml
+
+import com.charleskorn.kaml.YamlList
+import com.charleskorn.kaml.YamlMap
+import com.charleskorn.kaml.YamlNode
+import com.charleskorn.kaml.YamlNull
+import com.charleskorn.kaml.YamlScalar
+import com.charleskorn.kaml.YamlTaggedNode
+
+import logging.Logger
+
+// Dispatches on the node type; tagged nodes are unwrapped unless onTaggedNode is given.
+fun <T> YamlNode.convert(
+    default: (YamlNode) -> T = { throw FormatException(it.toHumanReadableString()) },
+    onTaggedNode: ((YamlTaggedNode) -> T)? = null,
+    onList: (YamlList) -> T = default,
+    onNull: (YamlNull) -> T = default,
+    onScalar: (YamlScalar) -> T = default,
+    onMap: (YamlMap) -> T = default,
+) = when (this) {
+    is YamlScalar -> onScalar(this)
+    is YamlMap -> onMap(this)
+    is YamlList -> onList(this)
+    is YamlNull -> onNull(this)
+    is YamlTaggedNode -> if (onTaggedNode == null) this.innerNode.convert(default, null, onList, onNull, onScalar, onMap) else onTaggedNode(this)
+}
+
+/**
+ * A handler that yields null for any node. It lets convert return null instead of throwing.
+ */
+fun <T> nullable(): (YamlNode) -> T? = { null }
+
+/**
+ * Any Throwable from the block is logged under the tag and returned as null. Callers cannot tell
+ * this apart from a block that returned null.
+ */
+fun <T> runLoggingOnFailure(tag: String = "runLoggingOnFailure", block: () -> T) : T? {
+    return block.runCatching { invoke() }.onFailure { Logger.e(tag, it) }.getOrNull()
+}

@@ -1,0 +1,16 @@
+package de.syvovio.pur
+
+import android.content.Context
+import android.net.Uri
+import android.os.Bundle
+import de.eldelio.ntv.appframe.AppFrameAccess
+import de.eldelio.ntv.data.config.Rubric
+
+class ManageSubscriptionCommand : PurCommand() {
+    override fun execute(caller: Context, parent: Rubric?, extras: Bundle?) {
+        val appFrame = AppFrameAccess.from(caller)
+        val url = appFrame.applicationConfig.manageSubscriptionUrl()
+        // The configured URL opens in a Custom Tab through openPurContentPage.
+        openPurContentPage(caller, Uri.parse(url))
+    }
+}

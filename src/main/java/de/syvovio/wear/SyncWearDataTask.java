@@ -1,0 +1,151 @@
+package de.syvovio.wear;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.data.FreezableUtils;
+import com.google.android.gms.wearable.Asset;
+import com.google.android.gms.wearable.DataApi;
+import com.google.android.gms.wearable.DataItem;
+import com.google.android.gms.wearable.DataItemBuffer;
+import com.google.android.gms.wearable.PutDataMapRequest;
+import com.google.android.gms.wearable.PutDataRequest;
+import com.google.android.gms.wearable.Wearable;
+
+import de.eldelio.ntv.accessories.db.TeaserInfo;
+import de.eldelio.ntv.appframe.NtvHandsetApplication;
+import de.eldelio.ntv.data.content.Image;
+import de.syvovio.util.Utils;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import pc.Logger;
+
+import app.teasers.TeaserRepository;
+
+import app.util2.CommonUtils;
+
+/**
+ * Replaces the wearable data layer content with the current "topnews" teasers. The blocking
+ * connect and the image downloads need the background thread.
+ */
+public class SyncWearDataTask extends AsyncTask<Void, Void, Void> {
+
+    private final NtvHandsetApplication ntvHandsetApplication;
+
+    public SyncWearDataTask(NtvHandsetApplication ntvHandsetApplication) {
+        this.ntvHandsetApplication = ntvHandsetApplication;
+    }
+
+    /**
+     * Compresses to JPEG at quality 91. The whole encoded image is held in memory as the asset's
+     * bytes.
+     */
+    private static Asset createAssetFromBitmap(Bitmap bitmap) {
+        final ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 91, byteStream);
+        return Asset.createFromBytes(byteStream.toByteArray());
+    }
+
+
+    /**
+     * Returns at once. The deletions are issued later, from the result callback, for the items
+     * present when the query is answered.
+     */
+    private void deleteAllItemsFromWearDataStore(final GoogleApiClient googleApiClient) {
+        PendingResult<DataItemBuffer> result = Wearable.DataApi.getDataItems(googleApiClient);
+
+        result.setResultCallback(new ResultCallback<DataItemBuffer>() {
+            @Override
+            public void onResult(DataItemBuffer dataItems) {
+                // Items are frozen before the buffer is closed, because entries of a closed buffer
+                // can no longer be read. The frozen copies stay usable.
+                List<DataItem> dataItemsList = FreezableUtils.freezeIterable(dataItems);
+
+                dataItems.close();
+
+                for (DataItem dataItem : dataItemsList) {
+                    deleteItemFromWearableDataApi(googleApiClient, dataItem);
+                }
+            }
+        });
+    }
+
+    private void deleteItemFromWearableDataApi(final GoogleApiClient googleApiClient, final DataItem dataItem) {
+        Wearable.DataApi.deleteDataItems(googleApiClient, dataItem.getUri());
+    }
+
+    /**
+     * A failed load may yield null. The caller then sends the teaser without an image asset.
+     */
+    private Bitmap downloadBitmap(Image imageUrl1) {
+        String imageUrl = Utils.calculateUrl(imageUrl1, 1, 1, 320);
+        return Utils.loadImageFromUrl(ntvHandsetApplication, imageUrl);
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        GoogleApiClient googleApiClient =
+                new GoogleApiClient.Builder(ntvHandsetApplication).addApi(Wearable.API).build();
+
+        // Waits at most 10 seconds. On timeout or failure isConnected() is false and nothing is
+        // deleted or sent.
+        googleApiClient.blockingConnect(10, TimeUnit.SECONDS);
+
+        if (googleApiClient.isConnected()) {
+
+            deleteAllItemsFromWearDataStore(googleApiClient);
+
+            List<TeaserInfo> listOfTeasers = TeaserRepository.from(ntvHandsetApplication).getTeasersForRubric("topnews");
+
+            if (CommonUtils.hasItems(listOfTeasers)) {
+                List<PutDataMapRequest> putDataMapRequests = new ArrayList<PutDataMapRequest>(listOfTeasers.size());
+
+                for (TeaserInfo teaserInfo : listOfTeasers) {
+                    Bitmap bitmap = null;
+                    // One data item per teaser id. Putting the same path again replaces that item
+                    // instead of adding one.
+                    PutDataMapRequest putDataMapRequest = PutDataMapRequest.create("/" + ProviderContract.TeaserInfo.TABLE_NAME + "/" + teaserInfo.getId());
+                    putDataMapRequest.getDataMap().putString(ProviderContract.TeaserInfo._ID, teaserInfo.getId());
+                    putDataMapRequest.getDataMap().putString(ProviderContract.TeaserInfo.HEADLINE, teaserInfo.getHeadline());
+                    putDataMapRequest.getDataMap().putString(ProviderContract.TeaserInfo.SUBHEADLINE, teaserInfo.getSubHeadline());
+                    putDataMapRequest.getDataMap().putString(ProviderContract.TeaserInfo.SHORT_COPY, teaserInfo.getShortCopy());
+                    putDataMapRequest.getDataMap().putString(ProviderContract.TeaserInfo.APP_URL, teaserInfo.getLinkUrl());
+                    // The publishing date is sent as epoch milliseconds.
+                    putDataMapRequest.getDataMap().putLong(ProviderContract.TeaserInfo.PUBLISHING_DATE, teaserInfo.getPubDateMillis());
+                    Image image = teaserInfo.getImage();
+                    if (image != null) {
+                        bitmap = downloadBitmap(image);
+                    }
+                    if (bitmap != null) {
+                        putDataMapRequest.getDataMap().putAsset(ProviderContract.TeaserInfo.IMAGE, createAssetFromBitmap(bitmap));
+                    }
+                    putDataMapRequests.add(putDataMapRequest);
+                }
+
+                // Puts start only after every bitmap has been fetched. Results are only logged, so
+                // a failed put is not retried.
+                for (PutDataMapRequest putDataMapRequest : putDataMapRequests) {
+                    PutDataRequest putDataRequest = putDataMapRequest.asPutDataRequest();
+                    PendingResult<DataApi.DataItemResult> dataItemResultPendingResult = Wearable.DataApi.putDataItem(googleApiClient, putDataRequest);
+                    dataItemResultPendingResult.setResultCallback(new ResultCallback<DataApi.DataItemResult>() {
+                        @Override
+                        public void onResult(DataApi.DataItemResult dataItemResult) {
+                            Logger.debug(getClass().getSimpleName(), dataItemResult.toString());
+                        }
+                    });
+                }
+
+            }
+
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,9 @@
+package de.syvovio.widget;
+
+/**
+ * Gets the new and previous scroll offsets from either observable scroll view.
+ */
+public interface ScrollViewListener {
+    void onScrollChanged(ScrollableView scrollView,
+                         int x, int y, int oldx, int oldy);
+}

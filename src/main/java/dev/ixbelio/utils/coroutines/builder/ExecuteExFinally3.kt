@@ -1,0 +1,14 @@
+package dev.ixbelio.utils.coroutines.builder
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Executes the `onFinally` block.
+ */
+internal suspend inline fun executeExFinally3(
+    scope: CoroutineScope,
+    onFinally: suspend (CoroutineScope) -> Unit
+) {
+    // Exceptions thrown by onFinally are not caught here; they reach the caller.
+    onFinally(scope)
+}

@@ -1,0 +1,44 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package dev.ixbelio.utils.coroutines.builder
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.SuspendLambda
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Internal coroutine function.
+ */
+@Suppress("RedundantSuspendModifier")
+class ExecuteExInternalKt1Lambda1(
+    completion: Continuation<Any?>?,
+    private val scope: CoroutineScope,
+    private val outer: ExecuteExInternalKt1
+) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
+
+    /**
+     * Runs the finally handler once per instance, with the scope captured at construction.
+     */
+    override
+    fun invokeSuspend(result: Result<Any?>): Any?
+    {
+        outer.onFinally(scope, this)
+
+        return Unit
+    }
+
+    override
+    fun create(value: Any?, completion: Continuation<*>): Continuation<Unit>
+    {
+        // The value argument is ignored; each call gets a fresh instance bound to the given
+        // completion.
+        return ExecuteExInternalKt1Lambda1(completion as Continuation<Any?>, scope, outer)
+    }
+
+    override
+    fun invoke(p1: Any?, p2: Any?): Any?
+    {
+        // Starts the new instance at once with a successful Unit result.
+        return (create(p1, p2 as Continuation<*>) as ExecuteExInternalKt1Lambda1).invokeSuspend(Result.success(Unit))
+    }
+}

@@ -1,0 +1,110 @@
+package dev.ixbelio.utils.coroutines.builder
+
+import dev.ixbelio.utils.time.duration.IDurationEx
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.jvm.internal.SuspendLambda
+import kotlin.jvm.internal.Ref
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.sync.Mutex
+
+/**
+ * Suspending lambda that invokes the captured `onFinally` callback with the captured scope.
+ */
+internal class ExecuteExInternalKt5(completion: Continuation<Any?>?, p0: CoroutineScope, p1: Mutex, p2: CoroutineContext, p3: Int, p4: Boolean, p5: Boolean, p6: Function3<Any?, Any?, Any?, Any?>, p7: Function2<Any?, Any?, Any?>, p8: IDurationEx,
+        p9: Ref.ObjectRef<*>, p10: Function3<Any?, Any?, Any?, Any?>, p11: IDurationEx
+) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?>  {
+
+	private var p: CoroutineScope? = null
+	private lateinit var scopeInlined : CoroutineScope
+	private lateinit var mutexInlined : Mutex
+	private lateinit var resultInlined : Ref.ObjectRef<*>
+	private lateinit var blockInlined : Function3<Any?, Any?, Any?, Any?>
+	private lateinit var onCatchInlined : Function3<Any?, Any?, Any?, Any?>
+	private lateinit var onFinallyInlined : Function2<Any?, Any?, Any?>
+	private lateinit var intervalInlined : IDurationEx
+	private lateinit var retryDelayInlined : IDurationEx
+	private lateinit var coroutineContextInlined : CoroutineContext
+	private var maxExecutionsInlined : Int = 0
+
+	private var printStackTraceInlined : Boolean = false
+
+	private var logStackTraceInlined : Boolean = false
+
+	init {
+		scopeInlined = p0
+		mutexInlined = p1
+		coroutineContextInlined = p2
+		maxExecutionsInlined = p3
+		printStackTraceInlined = p4
+		logStackTraceInlined = p5
+		onCatchInlined = p6
+		onFinallyInlined = p7
+		retryDelayInlined = p8
+		resultInlined = p9
+		blockInlined = p10
+		intervalInlined = p11
+	}
+
+	private var label = 0
+	private var savedScope: CoroutineScope? = null
+
+	/**
+	 * Two-step state machine. Step 0 runs onFinally, and a suspension marker from it is returned
+	 * to the caller. The later resume enters step 1.
+	 */
+	final override fun invokeSuspend(o: Result<Any?>): Any? {
+		val coroutine_suspended = COROUTINE_SUSPENDED
+		when (label) {
+			0 -> {
+				// A failed Result passed in at start is rethrown before onFinally is called.
+				o.getOrThrow()
+				val scope = p
+				val onFinally : Function2<Any?, Any?, Any?> = onFinallyInlined
+				val p0 = scopeInlined
+				savedScope = scope
+				// Must precede the call, or a resume after suspension would run onFinally again.
+				label = 1
+				if (onFinally.invoke(p0, this)
+						=== coroutine_suspended) return coroutine_suspended
+			}
+			1 -> {
+				val scope = savedScope
+				// Propagates a failure delivered on resume. Otherwise the result is Unit.
+				o.getOrThrow()
+			}
+			else -> throw java.lang.IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+		}
+		return Unit
+	}
+
+	/**
+	 * Calls onFinally directly and returns Unit. Both o and the callback's return value are
+	 * ignored.
+	 */
+	fun invokeSuspendForInline(o: Any?): Any? {
+		onFinallyInlined.invoke(scopeInlined, this)
+		return Unit
+	}
+
+	/**
+	 * Copies all captured values in constructor order. p1 becomes the receiver p. A non-null p1
+	 * that is not a CoroutineScope throws on the cast.
+	 */
+	final override fun create(p1: Any?, completion: Continuation<*>): Continuation<Unit> {
+		val copy = ExecuteExInternalKt5(completion as Continuation<Any?>, scopeInlined, mutexInlined, coroutineContextInlined, maxExecutionsInlined, printStackTraceInlined, logStackTraceInlined, onCatchInlined, onFinallyInlined, retryDelayInlined, resultInlined, blockInlined, intervalInlined)
+		copy.p = p1 as CoroutineScope?
+		return copy
+	}
+
+	@Suppress("UNCHECKED_CAST")
+	final override fun invoke(p1: Any?, p2: Any?): Any? {
+		// A new instance per invoke keeps the label at 0 for every run.
+		val executeExInternalKt5 = create(p1, p2 as Continuation<*>) as ExecuteExInternalKt5
+		return executeExInternalKt5 .invokeSuspend(Result.success(Unit))
+	}
+
+}

@@ -1,0 +1,15 @@
+package dev.ixbelio.utils.coroutines.builder
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class ExecuteExInternalTimeout2Lambda4(
+    private val scope: CoroutineScope,
+    private val outer: ExecuteExInternalTimeout2
+) {
+    /**
+     * onFinally always gets the scope captured at construction, not the caller's.
+     */
+    suspend operator fun invoke() {
+        outer.onFinally.invoke(scope)
+    }
+}

@@ -1,0 +1,86 @@
+package dev.ixbelio.utils.coroutines.builder
+
+import dev.ixbelio.utils.time.duration.IDurationEx
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.SuspendLambda
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.sync.Mutex
+import mf.p_2
+import mf.q_2
+
+@Suppress(
+    "NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS",
+    "UNCHECKED_CAST",
+    "PLATFORM_CLASS_MAPPED_TO_KOTLIN"
+)
+@JvmSuppressWildcards
+class `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$4`(
+    completion: Continuation<*>?,
+    private val scope: CoroutineScope,
+    private val mutex: Mutex,
+    private val context: CoroutineContext,
+    private val maxExecutions: Int,
+    private val printStackTrace: Boolean,
+    private val logStackTrace: Boolean,
+    private val onCatch: q_2,
+    private val onFinally: p_2,
+    private val retryDelay: IDurationEx,
+    private val resultRef: Ref.ObjectRef<*>,
+    private val block: q_2,
+    private val interval: IDurationEx
+) : SuspendLambda(2, completion as Continuation<Any?>?), p_2 {
+
+    // Receiver scope handed over in create
+    private var p: CoroutineScope? = null
+
+    /**
+     * Ignores $result and runs onFinally with the captured scope rather than the receiver p, then
+     * always yields Unit.
+     */
+    override fun invokeSuspend(`$result`: Result<Any?>): Any? {
+        this.onFinally.invoke(scope, this)
+        return Unit
+    }
+
+    override fun create(`value`: Any?, completion: Continuation<*>): Continuation<Unit> {
+        // Each start gets its own instance so continuation state is never shared; only completion
+        // and the receiver differ from this one.
+        val o1 = `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$4`(
+            completion as Continuation<Unit>,
+            scope,
+            mutex,
+            context,
+            maxExecutions,
+            printStackTrace,
+            logStackTrace,
+            onCatch,
+            onFinally,
+            retryDelay,
+            resultRef,
+            block,
+            interval
+        )
+        // A null receiver is accepted; any other non-scope value throws ClassCastException here.
+        o1.p = `value` as CoroutineScope?
+        return o1
+    }
+
+    /**
+     * Starts the body at once on the caller's thread with a successful Unit result; p2 must be a
+     * Continuation.
+     */
+    override fun invoke(p1: Any?, p2: Any?): Any? {
+        return (this.create(p1, p2 as Continuation<*>) as
+                `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$4`).invokeSuspend(Result.success(Unit))
+    }
+
+    /**
+     * Same body as invokeSuspend; change both together.
+     */
+    fun `invokeSuspend$$forInline`(result: Any?): Any? {
+        onFinally.invoke(scope, this)
+        return Unit
+    }
+}

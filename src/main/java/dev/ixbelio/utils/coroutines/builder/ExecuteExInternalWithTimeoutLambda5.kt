@@ -1,0 +1,85 @@
+package dev.ixbelio.utils.coroutines.builder
+
+import dev.ixbelio.utils.time.duration.IDurationEx
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.SuspendLambda
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.sync.Mutex
+import mf.p_2
+import mf.q_2
+
+/**
+ * UNCHECKED_CAST covers the Continuation casts in the constructor, create and invoke.
+ */
+@Suppress("NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS", "UNCHECKED_CAST", "PLATFORM_CLASS_MAPPED_TO_KOTLIN")
+@JvmSuppressWildcards
+class `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$5`(
+    completion: Continuation<*>?,
+    private val scope: CoroutineScope,
+    private val mutex: Mutex,
+    private val context: CoroutineContext,
+    private val maxExecutions: Int,
+    private val printStackTrace: Boolean,
+    private val logStackTrace: Boolean,
+    private val onCatch: q_2,
+    private val onFinally: p_2,
+    private val retryDelay: IDurationEx,
+    private val resultRef: Ref.ObjectRef<*>,
+    private val block: q_2,
+    private val interval: IDurationEx,
+) : SuspendLambda(2, completion as Continuation<Any?>?), p_2 {
+
+    // Receiver scope handed over in create
+    private var p: CoroutineScope? = null
+
+    /**
+     * The incoming result is never inspected; onFinally always gets the captured scope, and Unit
+     * is returned whatever it yields.
+     */
+    override fun invokeSuspend(`$result`: Result<Any?>): Any? {
+        this.onFinally.invoke(scope, this)
+        return Unit
+    }
+
+    override fun create(`value`: Any?, completion: Continuation<*>): Continuation<Unit> {
+        // Copies every captured value into a fresh instance so concurrent starts keep separate
+        // continuation state.
+        val o1 = `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$5`(
+            completion as Continuation<Unit>,
+            scope,
+            mutex,
+            context,
+            maxExecutions,
+            printStackTrace,
+            logStackTrace,
+            onCatch,
+            onFinally,
+            retryDelay,
+            resultRef,
+            block,
+            interval
+        )
+        // Holds the receiver for this start; null passes, a value of another type fails the cast.
+        o1.p = `value` as CoroutineScope?
+        return o1
+    }
+
+    /**
+     * Creates and runs in one step, so the body executes synchronously before invoke returns.
+     */
+    override fun invoke(p1: Any?, p2: Any?): Any? {
+        return (this.create(p1, p2 as Continuation<*>) as `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$5`).invokeSuspend(
+            Result.success(Unit)
+        )
+    }
+
+    /**
+     * Must stay identical to invokeSuspend.
+     */
+    fun `invokeSuspend$$forInline`(result: Any?): Any? {
+        onFinally.invoke(scope, this)
+        return Unit
+    }
+}

@@ -1,0 +1,88 @@
+package dev.ixbelio.utils.coroutines.builder
+
+import dev.ixbelio.utils.time.duration.IDurationEx
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.SuspendLambda
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.sync.Mutex
+import mf.p_2
+import mf.q_2
+
+@Suppress(
+    "NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS",
+    "UNCHECKED_CAST",
+    "PLATFORM_CLASS_MAPPED_TO_KOTLIN"
+)
+@JvmSuppressWildcards
+class `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$6`(
+    private val throwable: Throwable,
+    completion: Continuation<*>?,
+    private val scope: CoroutineScope,
+    private val mutex: Mutex,
+    private val context: CoroutineContext,
+    private val maxExecutions: Int,
+    private val printStackTrace: Boolean,
+    private val logStackTrace: Boolean,
+    private val onCatch: q_2,
+    private val onFinally: p_2,
+    private val retryDelay: IDurationEx,
+    private val resultRef: Ref.ObjectRef<*>,
+    private val block: q_2,
+    private val interval: IDurationEx
+) : SuspendLambda(2, completion as Continuation<Any?>?), p_2 {
+
+    // Receiver scope handed over in create; passed on to onCatch
+    private var p: CoroutineScope? = null
+
+    /**
+     * Uses the receiver p from create, not the captured scope, together with the throwable fixed
+     * at construction; $result is ignored and Unit is returned.
+     */
+    override fun invokeSuspend(`$result`: Result<Any?>): Any? {
+        onCatch.invoke(p, throwable, this)
+        return Unit
+    }
+
+    override fun create(`value`: Any?, completion: Continuation<*>): Continuation<Unit> {
+        // The throwable is passed first and copied unchanged, so every start reports the same
+        // error.
+        val o1 = `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$6`(
+            throwable,
+            completion as Continuation<Unit>,
+            scope,
+            mutex,
+            context,
+            maxExecutions,
+            printStackTrace,
+            logStackTrace,
+            onCatch,
+            onFinally,
+            retryDelay,
+            resultRef,
+            block,
+            interval
+        )
+        // p stays null when create receives null, and onCatch then sees a null scope.
+        o1.p = `value` as CoroutineScope?
+        return o1
+    }
+
+    /**
+     * Runs the body immediately on the calling thread; p2 must be a Continuation or the cast
+     * throws.
+     */
+    override fun invoke(p1: Any?, p2: Any?): Any? {
+        return (this.create(p1, p2 as Continuation<*>) as
+                `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$6`).invokeSuspend(Result.success(Unit))
+    }
+
+    /**
+     * Mirrors invokeSuspend; keep both in step.
+     */
+    fun `invokeSuspend$$forInline`(result: Any?): Any? {
+        onCatch.invoke(p, throwable, this)
+        return Unit
+    }
+}

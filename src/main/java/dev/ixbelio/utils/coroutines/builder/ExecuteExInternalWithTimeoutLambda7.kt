@@ -1,0 +1,85 @@
+package dev.ixbelio.utils.coroutines.builder
+
+import dev.ixbelio.utils.time.duration.IDurationEx
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.SuspendLambda
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.sync.Mutex
+import mf.p_2
+import mf.q_2
+
+@Suppress(
+    "NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS",
+    "UNCHECKED_CAST",
+    "PLATFORM_CLASS_MAPPED_TO_KOTLIN"
+)
+@JvmSuppressWildcards
+class `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$7`(
+    completion: Continuation<*>?,
+    private val scope: CoroutineScope,
+    private val mutex: Mutex,
+    private val context: CoroutineContext,
+    private val maxExecutions: Int,
+    private val printStackTrace: Boolean,
+    private val logStackTrace: Boolean,
+    private val onCatch: q_2,
+    private val onFinally: p_2,
+    private val retryDelay: IDurationEx,
+    private val resultRef: Ref.ObjectRef<*>,
+    private val block: q_2,
+    private val interval: IDurationEx
+) : SuspendLambda(2, completion as Continuation<Any?>?), p_2 {
+
+    // Receiver scope handed over in create
+    private var p: CoroutineScope? = null
+
+    /**
+     * Ignores $result; onFinally gets the captured scope, not p, and the call always ends with
+     * Unit.
+     */
+    override fun invokeSuspend(`$result`: Result<Any?>): Any? {
+        onFinally.invoke(scope, this)
+        return Unit
+    }
+
+    override fun create(`value`: Any?, completion: Continuation<*>): Continuation<Unit> {
+        // A new instance per start keeps continuation state apart; all captured values pass
+        // through unchanged.
+        val o1 = `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$7`(
+            completion as Continuation<Unit>,
+            scope,
+            mutex,
+            context,
+            maxExecutions,
+            printStackTrace,
+            logStackTrace,
+            onCatch,
+            onFinally,
+            retryDelay,
+            resultRef,
+            block,
+            interval
+        )
+        // Null is allowed as receiver; a non-scope value throws ClassCastException.
+        o1.p = `value` as CoroutineScope?
+        return o1
+    }
+
+    /**
+     * Starts the body synchronously with a successful Unit result; p2 must be a Continuation.
+     */
+    override fun invoke(p1: Any?, p2: Any?): Any? {
+        return (this.create(p1, p2 as Continuation<*>) as
+                `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$7`).invokeSuspend(Result.success(Unit))
+    }
+
+    /**
+     * Same body as invokeSuspend; edit both together.
+     */
+    fun `invokeSuspend$$forInline`(result: Any?): Any? {
+        onFinally.invoke(scope, this)
+        return Unit
+    }
+}

@@ -1,0 +1,84 @@
+package dev.ixbelio.utils.coroutines.builder
+
+import dev.ixbelio.utils.time.duration.IDurationEx
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.SuspendLambda
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.sync.Mutex
+import mf.p_2
+import mf.q_2
+
+/**
+ * UNCHECKED_CAST is needed for the Continuation casts below.
+ */
+@Suppress("NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS", "UNCHECKED_CAST", "PLATFORM_CLASS_MAPPED_TO_KOTLIN")
+@JvmSuppressWildcards
+class `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$8`(
+    completion: Continuation<*>?,
+    private val scope: CoroutineScope,
+    private val mutex: Mutex,
+    private val context: CoroutineContext,
+    private val maxExecutions: Int,
+    private val printStackTrace: Boolean,
+    private val logStackTrace: Boolean,
+    private val onCatch: q_2,
+    private val onFinally: p_2,
+    private val retryDelay: IDurationEx,
+    private val resultRef: Ref.ObjectRef<*>,
+    private val block: q_2,
+    private val interval: IDurationEx,
+) : SuspendLambda(2, completion as Continuation<Any?>?), p_2 {
+
+    // Receiver scope handed over in create
+    private var p: CoroutineScope? = null
+
+    /**
+     * The result argument is never read; onFinally is called with the captured scope, and Unit is
+     * returned whatever it yields.
+     */
+    override fun invokeSuspend(`$result`: Result<Any?>): Any? {
+        onFinally.invoke(scope, this)
+        return Unit
+    }
+
+    override fun create(`value`: Any?, completion: Continuation<*>): Continuation<Unit> {
+        // Builds a fresh instance per start so continuation state is not shared; only completion
+        // and the receiver change.
+        val o1 = `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$8`(
+            completion as Continuation<Unit>,
+            scope,
+            mutex,
+            context,
+            maxExecutions,
+            printStackTrace,
+            logStackTrace,
+            onCatch,
+            onFinally,
+            retryDelay,
+            resultRef,
+            block,
+            interval
+        )
+        // Accepts null; any other non-scope value fails this cast.
+        o1.p = `value` as CoroutineScope?
+        return o1
+    }
+
+    /**
+     * Creates and runs at once, so the body finishes before invoke returns.
+     */
+    override fun invoke(p1: Any?, p2: Any?): Any? {
+        return (this.create(p1, p2 as Continuation<*>) as
+                `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$8`).invokeSuspend(Result.success(Unit))
+    }
+
+    /**
+     * Keep identical to invokeSuspend.
+     */
+    fun `invokeSuspend$$forInline`(result: Any?): Any? {
+        onFinally.invoke(scope, this)
+        return Unit
+    }
+}

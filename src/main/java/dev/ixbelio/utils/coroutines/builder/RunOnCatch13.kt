@@ -1,0 +1,12 @@
+package dev.ixbelio.utils.coroutines.builder
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Runs the catch callback of [withContextEx] with the current scope and the caught throwable.
+ */
+suspend fun runOnCatch13(
+    scope: CoroutineScope,
+    throwable: Throwable,
+    onCatch: suspend CoroutineScope.(Throwable) -> Unit
+) = onCatch.invoke(scope, throwable)

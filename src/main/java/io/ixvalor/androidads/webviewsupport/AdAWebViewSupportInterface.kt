@@ -1,0 +1,59 @@
+package io.ixvalor.androidads.webviewsupport
+
+import android.os.Handler
+import android.os.Looper
+import android.webkit.JavascriptInterface
+import android.webkit.WebView
+
+import ih.c_2
+import ih.l_2
+
+import io.ixvalor.androidads.events.AndroidIdEvent
+
+import org.greenrobot.eventbus.ThreadMode
+
+class AdAWebViewSupportInterface(webview: WebView) {
+
+    private var androidId = ""
+    private val webView: WebView = webview
+
+    init {
+        // Registration happens in init, so onAndroidIdEvent can receive events from construction
+        // on.
+        c_2.c().o(this)
+    }
+
+    /**
+     * MAIN delivery keeps the WebView call chain on the UI thread.
+     */
+    @l_2(threadMode = ThreadMode.MAIN)
+    fun onAndroidIdEvent(event: AndroidIdEvent) {
+        androidId = event.androidId
+        sendIDFA()
+    }
+
+    @JavascriptInterface
+    fun sendIDFA() {
+        // Does nothing until an ID has arrived; the page may call sendIDFA again later through the
+        // JavaScript interface.
+        if (androidId != "") {
+            val js = ("javascript:function executeIDFA() {"
+                    + "if (document.readyState === \"complete\" || document.readyState === \"interactive\")"
+                    + " {"
+                    + "setTimeout(sendIDFA('" + androidId + "'), 1);"
+                    + "} else {"
+                    + "        document.addEventListener(\"DOMContentLoaded\", sendIDFA('" + androidId + "'));"
+                    + "}"
+                    + "}"
+                    + "function sendIDFA(idfa) {"
+                    + "GujAd.cmd.push(function(){ GujAd.getClient().setIDFA(idfa); });"
+                    + "} executeIDFA();")
+
+            // A @JavascriptInterface call arrives on a background thread, and WebView methods must
+            // run on the main thread, so loadUrl is posted to the main looper.
+            Handler(Looper.getMainLooper()).post {
+                webView.loadUrl(js)
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package tv.zenvotor.smartclientandroid.lib.video_player
+
+import com.google.android.exoplayer2.r
+import com.google.android.exoplayer2.ui.PlayerView
+
+data class ExoHolder(
+    override val playerView: PlayerView,
+    override val player: r
+) : IExoHolder {
+
+    init {
+        // Controls start hidden; loadMedia shows them only when seeking is allowed.
+        playerView.useController = false
+        playerView.player = player
+    }
+}
