@@ -11,7 +11,8 @@ and copies the sources that take part in the build (src/main/java less build/exc
    framework resources that API 29 lacks, and so are navigation graphs, which aapt v1 doesn't know. It writes the R classes (the app's, the project's other R
    packages in build/r-packages.txt, and each AAR package whose classes use an R) and
    target/resources.ap_, the resource apk that Robolectric reads.
-3. src/main/java is copied to target/src-built, less the files that build/excluded-sources.txt lists.
+3. src/main/java is copied to target/src-built, less the files that build/excluded-sources.txt lists,
+   with the stand-ins for libraries that no registry serves (stubs/java).
 """
 import os
 import re
@@ -215,9 +216,12 @@ def copy_sources():
         line = line.strip()
         if line and not line.startswith("#"):
             excluded.add(line.split()[0])
-    src = os.path.join(BASE, "src/main/java")
     out = os.path.join(TARGET, "src-built")
     shutil.rmtree(out, ignore_errors=True)
+    stubs = os.path.join(BASE, "stubs/java")
+    if os.path.isdir(stubs):
+        shutil.copytree(stubs, out)
+    src = os.path.join(BASE, "src/main/java")
     for root, _, files in os.walk(src):
         for f in files:
             path = os.path.join(root, f)
