@@ -159,7 +159,19 @@ def patch_r(r_dir):
                          lambda m: m.group(1) if (m.group(2) + "_android_lStar") in text else
                          m.group(1) + "\n        public static final int %s_android_lStar = %s;" % (m.group(2), m.group(3)),
                          text)
+            if os.path.relpath(path, r_dir) == APP_R:
+                new = add_resource_ids(new)
             write(path, new)
+
+
+# The app's R also holds ResourceIds, the view ids under a second name (the view bindings read them
+# so): the same fields as R.id, with the same values.
+APP_R = "de/eldelio/lit/ntv/android/R.java"
+
+
+def add_resource_ids(text):
+    ids = re.search(r"\n    public static final class id \{.*?\n    \}", text, flags=re.S)
+    return text[:ids.end()] + ids.group(0).replace("class id {", "class ResourceIds {") + text[ids.end():]
 
 
 def newest(*paths):

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.AppBarLayout;
 
@@ -66,19 +67,19 @@ public final class AdvertisableWebContentBinding {
         missingId:
         {
             id = R.id.adSlotBottom;
-            FrameLayout adSlotBottom = (FrameLayout) n1.a_2.a(rootView, id);
+            FrameLayout adSlotBottom = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (adSlotBottom == null) {
                 break missingId;
             }
 
             id = R.id.adSlotTop;
-            AppBarLayout adSlotTop = (AppBarLayout) n1.a_2.a(rootView, id);
+            AppBarLayout adSlotTop = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
             if (adSlotTop == null) {
                 break missingId;
             }
 
             id = R.id.web_content;
-            WebView webContent = (WebView) n1.a_2.a(rootView, id);
+            WebView webContent = (WebView) ViewBindings.findChildViewById(rootView, id);
             if (webContent == null) {
                 break missingId;
             }

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import com.appnext.core.R;
 
@@ -75,20 +76,20 @@ public final class ArticleBinding3 {
             RelativeLayout container = (RelativeLayout) rootView;
 
             id = R.id.content;
-            View viewcontent = n1.a_2.a(rootView, id);
+            View viewcontent = ViewBindings.findChildViewById(rootView, id);
             if (viewcontent == null) {
                 break missingId;
             }
             ArticleBinding2 contentBinding = ArticleBinding2.bind(viewcontent);
 
             id = de.eldelio.lit.ntv.android.R.id.debugOverlay;
-            ViewStub debugOverlay = (ViewStub) n1.a_2.a(rootView, id);
+            ViewStub debugOverlay = (ViewStub) ViewBindings.findChildViewById(rootView, id);
             if (debugOverlay == null) {
                 break missingId;
             }
 
             id = de.eldelio.lit.ntv.android.R.id.storyline_content;
-            View viewstoryline_content = n1.a_2.a(rootView, id);
+            View viewstoryline_content = ViewBindings.findChildViewById(rootView, id);
             if (viewstoryline_content == null) {
                 break missingId;
             }

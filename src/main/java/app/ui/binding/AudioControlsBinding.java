@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
@@ -63,14 +64,14 @@ public final class AudioControlsBinding {
             // The include is looked up and bound before indicator. Any exception from
             // AdPlayerControlsBinding.bind propagates before indicator is checked.
             id = R.id.includeMiniAudioControls;
-            View viewincludeMiniAudioControls = n1.a_2.a(rootView, id);
+            View viewincludeMiniAudioControls = ViewBindings.findChildViewById(rootView, id);
             if (viewincludeMiniAudioControls == null) {
                 break missingId;
             }
             AdPlayerControlsBinding miniAudioControls = AdPlayerControlsBinding.bind(viewincludeMiniAudioControls);
 
             id = R.id.indicator;
-            LinearProgressIndicator indicator = (LinearProgressIndicator) n1.a_2.a(rootView, id);
+            LinearProgressIndicator indicator = (LinearProgressIndicator) ViewBindings.findChildViewById(rootView, id);
             if (indicator == null) {
                 break missingId;
             }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 
 import de.eldelio.lit.ntv.android.R;
 import de.syvovio.view.NtvButton;
@@ -35,13 +36,13 @@ public final class LoginButtonsBinding {
         missingId:
         {
             id = R.id.login;
-            NtvButton loginButton = (NtvButton) n1.a_2.a(rootView, id);
+            NtvButton loginButton = (NtvButton) ViewBindings.findChildViewById(rootView, id);
             if (loginButton == null) {
                 break missingId;
             }
 
             id = R.id.register;
-            NtvButton registerButton = (NtvButton) n1.a_2.a(rootView, id);
+            NtvButton registerButton = (NtvButton) ViewBindings.findChildViewById(rootView, id);
             if (registerButton == null) {
                 break missingId;
             }

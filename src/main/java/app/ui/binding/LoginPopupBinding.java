@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import de.eldelio.lit.ntv.android.R;
 
@@ -60,27 +61,27 @@ public final class LoginPopupBinding {
             CoordinatorLayout container = (CoordinatorLayout) rootView;
 
             id = R.id.infoPopup;
-            View viewinfoPopup = n1.a_2.a(rootView, id);
+            View viewinfoPopup = ViewBindings.findChildViewById(rootView, id);
             if (viewinfoPopup == null) {
                 break missingId;
             }
             InfoDialogBinding infoPopupBinding = InfoDialogBinding.bind(viewinfoPopup);
 
             id = R.id.login_buttons;
-            View viewlogin_buttons = n1.a_2.a(rootView, id);
+            View viewlogin_buttons = ViewBindings.findChildViewById(rootView, id);
             if (viewlogin_buttons == null) {
                 break missingId;
             }
             LoginButtonsBinding loginButtonsBinding = LoginButtonsBinding.bind(viewlogin_buttons);
 
             id = R.id.login_container;
-            LinearLayout loginContainer = (LinearLayout) n1.a_2.a(rootView, id);
+            LinearLayout loginContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (loginContainer == null) {
                 break missingId;
             }
 
             id = R.id.recycler;
-            RecyclerView recycler = (RecyclerView) n1.a_2.a(rootView, id);
+            RecyclerView recycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recycler == null) {
                 break missingId;
             }

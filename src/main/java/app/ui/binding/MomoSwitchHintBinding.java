@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 
 import de.eldelio.lit.ntv.android.R;
 
@@ -48,19 +49,19 @@ public final class MomoSwitchHintBinding {
         missingId:
         {
             id = R.id.button_close;
-            ImageView buttonClose = (ImageView) n1.a_2.a(rootView, id);
+            ImageView buttonClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (buttonClose == null) {
                 break missingId;
             }
 
             id = R.id.marker_down;
-            ImageView markerDown = (ImageView) n1.a_2.a(rootView, id);
+            ImageView markerDown = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (markerDown == null) {
                 break missingId;
             }
 
             id = R.id.momo_switch_hint_text;
-            TextView momoSwitchHintText = (TextView) n1.a_2.a(rootView, id);
+            TextView momoSwitchHintText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (momoSwitchHintText == null) {
                 break missingId;
             }

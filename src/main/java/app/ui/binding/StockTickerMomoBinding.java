@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
+import androidx.viewbinding.ViewBindings;
 
 import de.eldelio.lit.ntv.android.R;
 import de.syvovio.components.ui.TruncatingLinearLayout;
@@ -180,13 +181,13 @@ public final class StockTickerMomoBinding {
             id = R.id.barrier_footer;
             // Each cast assumes the XML declares this id with the matching type. A different type
             // throws ClassCastException, not the missing-id exception.
-            Barrier barrierFooter = (Barrier) n1.a_2.a(rootView, id);
+            Barrier barrierFooter = (Barrier) ViewBindings.findChildViewById(rootView, id);
             if (barrierFooter == null) {
                 break missingId;
             }
 
             id = R.id.entry_r1_c1;
-            View viewentry_r1_c1 = n1.a_2.a(rootView, id);
+            View viewentry_r1_c1 = ViewBindings.findChildViewById(rootView, id);
             if (viewentry_r1_c1 == null) {
                 break missingId;
             }
@@ -195,154 +196,154 @@ public final class StockTickerMomoBinding {
             EntryItemBinding entryR1C1 = EntryItemBinding.bind(viewentry_r1_c1);
 
             id = R.id.entry_r1_c2;
-            View viewentry_r1_c2 = n1.a_2.a(rootView, id);
+            View viewentry_r1_c2 = ViewBindings.findChildViewById(rootView, id);
             if (viewentry_r1_c2 == null) {
                 break missingId;
             }
             EntryItemBinding entryR1C2 = EntryItemBinding.bind(viewentry_r1_c2);
 
             id = R.id.entry_r1_c3;
-            View viewentry_r1_c3 = n1.a_2.a(rootView, id);
+            View viewentry_r1_c3 = ViewBindings.findChildViewById(rootView, id);
             if (viewentry_r1_c3 == null) {
                 break missingId;
             }
             EntryItemBinding entryR1C3 = EntryItemBinding.bind(viewentry_r1_c3);
 
             id = R.id.entry_r1_c4;
-            View viewentry_r1_c4 = n1.a_2.a(rootView, id);
+            View viewentry_r1_c4 = ViewBindings.findChildViewById(rootView, id);
             if (viewentry_r1_c4 == null) {
                 break missingId;
             }
             EntryItemBinding entryR1C4 = EntryItemBinding.bind(viewentry_r1_c4);
 
             id = R.id.entry_r1_c5;
-            View viewentry_r1_c5 = n1.a_2.a(rootView, id);
+            View viewentry_r1_c5 = ViewBindings.findChildViewById(rootView, id);
             if (viewentry_r1_c5 == null) {
                 break missingId;
             }
             EntryItemBinding entryR1C5 = EntryItemBinding.bind(viewentry_r1_c5);
 
             id = R.id.entry_r2_c1;
-            View viewentry_r2_c1 = n1.a_2.a(rootView, id);
+            View viewentry_r2_c1 = ViewBindings.findChildViewById(rootView, id);
             if (viewentry_r2_c1 == null) {
                 break missingId;
             }
             EntryItemBinding entryR2C1 = EntryItemBinding.bind(viewentry_r2_c1);
 
             id = R.id.entry_r2_c2;
-            View viewentry_r2_c2 = n1.a_2.a(rootView, id);
+            View viewentry_r2_c2 = ViewBindings.findChildViewById(rootView, id);
             if (viewentry_r2_c2 == null) {
                 break missingId;
             }
             EntryItemBinding entryR2C2 = EntryItemBinding.bind(viewentry_r2_c2);
 
             id = R.id.entry_r2_c3;
-            View viewentry_r2_c3 = n1.a_2.a(rootView, id);
+            View viewentry_r2_c3 = ViewBindings.findChildViewById(rootView, id);
             if (viewentry_r2_c3 == null) {
                 break missingId;
             }
             EntryItemBinding entryR2C3 = EntryItemBinding.bind(viewentry_r2_c3);
 
             id = R.id.entry_r2_c4;
-            View viewentry_r2_c4 = n1.a_2.a(rootView, id);
+            View viewentry_r2_c4 = ViewBindings.findChildViewById(rootView, id);
             if (viewentry_r2_c4 == null) {
                 break missingId;
             }
             EntryItemBinding entryR2C4 = EntryItemBinding.bind(viewentry_r2_c4);
 
             id = R.id.entry_r2_c5;
-            View viewentry_r2_c5 = n1.a_2.a(rootView, id);
+            View viewentry_r2_c5 = ViewBindings.findChildViewById(rootView, id);
             if (viewentry_r2_c5 == null) {
                 break missingId;
             }
             EntryItemBinding entryR2C5 = EntryItemBinding.bind(viewentry_r2_c5);
 
             id = R.id.extended_row;
-            TruncatingLinearLayout extendedRow = (TruncatingLinearLayout) n1.a_2.a(rootView, id);
+            TruncatingLinearLayout extendedRow = (TruncatingLinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (extendedRow == null) {
                 break missingId;
             }
 
             id = R.id.fold_compact;
-            TextView foldCompact = (TextView) n1.a_2.a(rootView, id);
+            TextView foldCompact = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (foldCompact == null) {
                 break missingId;
             }
 
             id = R.id.fold_compact_indicator;
-            ImageView foldCompactIndicator = (ImageView) n1.a_2.a(rootView, id);
+            ImageView foldCompactIndicator = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (foldCompactIndicator == null) {
                 break missingId;
             }
 
             id = R.id.fold_indicator_more;
-            ImageView foldIndicatorMore = (ImageView) n1.a_2.a(rootView, id);
+            ImageView foldIndicatorMore = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (foldIndicatorMore == null) {
                 break missingId;
             }
 
             id = R.id.fold_more;
-            TextView foldMore = (TextView) n1.a_2.a(rootView, id);
+            TextView foldMore = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (foldMore == null) {
                 break missingId;
             }
 
             id = R.id.fold_touch_compact;
-            View foldTouchCompact = n1.a_2.a(rootView, id);
+            View foldTouchCompact = ViewBindings.findChildViewById(rootView, id);
             if (foldTouchCompact == null) {
                 break missingId;
             }
 
             id = R.id.fold_touch_more;
-            View foldTouchMore = n1.a_2.a(rootView, id);
+            View foldTouchMore = ViewBindings.findChildViewById(rootView, id);
             if (foldTouchMore == null) {
                 break missingId;
             }
 
             id = R.id.footerSpace;
-            Space footerSpace = (Space) n1.a_2.a(rootView, id);
+            Space footerSpace = (Space) ViewBindings.findChildViewById(rootView, id);
             if (footerSpace == null) {
                 break missingId;
             }
 
             id = R.id.group_fold_compact;
-            Group groupFoldCompact = (Group) n1.a_2.a(rootView, id);
+            Group groupFoldCompact = (Group) ViewBindings.findChildViewById(rootView, id);
             if (groupFoldCompact == null) {
                 break missingId;
             }
 
             id = R.id.group_fold_more;
-            Group groupFoldMore = (Group) n1.a_2.a(rootView, id);
+            Group groupFoldMore = (Group) ViewBindings.findChildViewById(rootView, id);
             if (groupFoldMore == null) {
                 break missingId;
             }
 
             id = R.id.group_footer;
-            Group groupFooter = (Group) n1.a_2.a(rootView, id);
+            Group groupFooter = (Group) ViewBindings.findChildViewById(rootView, id);
             if (groupFooter == null) {
                 break missingId;
             }
 
             id = R.id.header_text;
-            TextView headerText = (TextView) n1.a_2.a(rootView, id);
+            TextView headerText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (headerText == null) {
                 break missingId;
             }
 
             id = R.id.source_hint;
-            TextView sourceHint = (TextView) n1.a_2.a(rootView, id);
+            TextView sourceHint = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (sourceHint == null) {
                 break missingId;
             }
 
             id = R.id.space_min_footer_height;
-            Space spaceMinFooterHeight = (Space) n1.a_2.a(rootView, id);
+            Space spaceMinFooterHeight = (Space) ViewBindings.findChildViewById(rootView, id);
             if (spaceMinFooterHeight == null) {
                 break missingId;
             }
 
             id = R.id.wrapper;
-            TruncatingLinearLayout wrapper = (TruncatingLinearLayout) n1.a_2.a(rootView, id);
+            TruncatingLinearLayout wrapper = (TruncatingLinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (wrapper == null) {
                 break missingId;
             }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import de.eldelio.lit.ntv.android.R;
 
@@ -65,13 +66,13 @@ public final class TennisTickerBinding {
             // messages_bottom is checked before messages_top. If both are absent, the exception
             // names messages_bottom.
             id = R.id.messages_bottom;
-            LinearLayout messagesBottom = (LinearLayout) n1.a_2.a(rootView, id);
+            LinearLayout messagesBottom = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (messagesBottom == null) {
                 break missingId;
             }
 
             id = R.id.messages_top;
-            LinearLayout messagesTop = (LinearLayout) n1.a_2.a(rootView, id);
+            LinearLayout messagesTop = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (messagesTop == null) {
                 break missingId;
             }

@@ -5,6 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 
 import de.eldelio.lit.ntv.android.R;
 
@@ -43,7 +44,7 @@ public final class WeatherMicroBinding {
             // weather_micro_fragment is the only required child. If the lookup returns null, bind
             // throws naming that id.
             id = R.id.weather_micro_fragment;
-            FrameLayout weatherMicroFragment = (FrameLayout) n1.a_2.a(rootView, id);
+            FrameLayout weatherMicroFragment = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (weatherMicroFragment == null) {
                 break missingId;
             }

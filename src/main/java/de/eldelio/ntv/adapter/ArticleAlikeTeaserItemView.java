@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AbstractAdapterItemView;
 
 import de.eldelio.ntv.data.content.Teaser;
-import de.eldelio.ntv.newsreader.lib.R$layout;
+import de.eldelio.ntv.newsreader.lib.R;
 import de.eldelio.ntv.tracking.PixelBroker;
 import de.eldelio.robotarms.util.StandardUtil;
 import de.syvovio.tracking.TeaserTracking;
@@ -22,7 +22,7 @@ public class ArticleAlikeTeaserItemView extends ArticleItemView<Teaser>
 
     public ArticleAlikeTeaserItemView(Context context, boolean wideTeaser,AbstractAdapterItemView.OnItemClickListener onItemClickListener)
     {
-        super(context,wideTeaser ? R$layout.list_item_teaser_wide : R$layout.list_item_teaser,null,false,wideTeaser,onItemClickListener);
+        super(context,wideTeaser ? R.layout.list_item_teaser_wide : R.layout.list_item_teaser,null,false,wideTeaser,onItemClickListener);
     }
 
     @Override

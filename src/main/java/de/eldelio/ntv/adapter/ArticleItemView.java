@@ -17,8 +17,7 @@ import de.eldelio.ntv.data.ImageLoadingCallback;
 import de.eldelio.ntv.data.content.PushedArticle;
 import de.eldelio.ntv.downloadtogo.DownloadToGo;
 import de.eldelio.ntv.downloadtogo.DownloadToGoMode;
-import de.eldelio.ntv.newsreader.lib.R$dimen;
-import de.eldelio.ntv.newsreader.lib.R$drawable;
+import de.eldelio.ntv.newsreader.lib.R;
 import de.eldelio.ntv.styles.Style;
 import de.eldelio.ntv.styles.StyleSet;
 import de.eldelio.ntv.styles.TeaserLayoutType;
@@ -94,37 +93,37 @@ public class ArticleItemView<T extends ArticleTeaser> extends BasicArticleItemVi
 
     @Override
     protected int getAudioIconResource() {
-        return R$drawable.audio_icon;
+        return R.drawable.audio_icon;
     }
 
     @Override
     protected int getImageGalleryIconResource() {
-        return R$drawable.image_gallery_icon;
+        return R.drawable.image_gallery_icon;
     }
 
     @Override
     protected int getImageThreesixtyIconResource() {
-        return R$drawable.image_threesixty_icon;
+        return R.drawable.image_threesixty_icon;
     }
 
     @Override
     protected int getEnlargeImageIconResource() {
-        return R$drawable.enlarge_image_icon;
+        return R.drawable.enlarge_image_icon;
     }
 
     @Override
     protected int getVideoIconResource() {
-        return R$drawable.video_icon;
+        return R.drawable.video_icon;
     }
 
     @Override
     protected int getVideoLiveIconResource() {
-        return R$drawable.live_icon;
+        return R.drawable.live_icon;
     }
 
     @Override
     protected int getVideoThreesixtyIconResource() {
-        return R$drawable.video_threesixty;
+        return R.drawable.video_threesixty;
     }
 
     protected boolean isWide() {
@@ -164,8 +163,8 @@ public class ArticleItemView<T extends ArticleTeaser> extends BasicArticleItemVi
             // For example, a 1080 px display gives 270 px for narrow teasers.
             width = Math.min(480,metrics.widthPixels / 4); // 480 als praktisches Maximum
             // Prüfen ob 16x9 oder nur 4x3
-            float teaserWidth = NtvApplication.getCurrentApplication().getResources().getDimension(R$dimen.teaserImageWidth);
-            float teaserHeight = NtvApplication.getCurrentApplication().getResources().getDimension(R$dimen.teaserImageHeight);
+            float teaserWidth = NtvApplication.getCurrentApplication().getResources().getDimension(R.dimen.teaserImageWidth);
+            float teaserHeight = NtvApplication.getCurrentApplication().getResources().getDimension(R.dimen.teaserImageHeight);
             // Width/height times 9, truncated. 160x90 gives 16 and counts as 16:9, while 120x90
             // gives 12 and falls back to 4:3.
             int teaserRatio = (int)(teaserWidth / teaserHeight * 9);
@@ -219,12 +218,12 @@ public class ArticleItemView<T extends ArticleTeaser> extends BasicArticleItemVi
         // Breaking-news pushes get their own placeholder regardless of width.
         if(listItem instanceof PushedArticle && ((PushedArticle)listItem).isBreakingNews())
         {
-            defaultRessource = R$drawable.breaking_news;
+            defaultRessource = R.drawable.breaking_news;
         }
         else if (wide)
-            defaultRessource = R$drawable.image_placeholder_teaser_wide;
+            defaultRessource = R.drawable.image_placeholder_teaser_wide;
         else
-            defaultRessource = R$drawable.image_placeholder_teaser;
+            defaultRessource = R.drawable.image_placeholder_teaser;
 
         final String imageUrl = StandardUtil.noNull(listItem.getImageUrl());
         if (imageUrl.length() > 0)

@@ -11,9 +11,7 @@ import android.widget.ImageView;
 import de.eldelio.ntv.appframe.NtvApplication;
 import de.eldelio.ntv.data.ImageLoadingCallback;
 import de.eldelio.ntv.data.content.AuthorBox;
-import de.eldelio.ntv.newsreader.lib.R$drawable;
-import de.eldelio.ntv.newsreader.lib.R$id;
-import de.eldelio.ntv.newsreader.lib.R$layout;
+import de.eldelio.ntv.newsreader.lib.R;
 import de.eldelio.ntv.tasks.FetchImageTask;
 import de.eldelio.robotarms.util.Views;
 
@@ -30,7 +28,7 @@ public class AuthorHeaderItemView extends AuthorItemView
 
 	public AuthorHeaderItemView(Context context)
 	{
-		super(context, R$layout.item_author_head, null);
+		super(context, R.layout.item_author_head, null);
 	}
 
 	@Override
@@ -49,7 +47,7 @@ public class AuthorHeaderItemView extends AuthorItemView
 
 				// The async callback compares this tag to its URL, so a recycled view now showing
 				// another author keeps its own portrait.
-				imagePortrait.setTag(R$id.tag_image_url, imageUrl);
+				imagePortrait.setTag(R.id.tag_image_url, imageUrl);
 
 				SoftReference<Bitmap> ref = knownAuthorImages.get(imageUrl);
 				Bitmap cached = ref != null ? ref.get() : null;
@@ -67,7 +65,7 @@ public class AuthorHeaderItemView extends AuthorItemView
 					// Geschätzte Breite für das Portrait
 					int width = Math.min(480, metrics.widthPixels / 3); // 480 als praktisches Maximum
 
-					imagePortrait.setImageResource(R$drawable.image_placeholder_portrait);
+					imagePortrait.setImageResource(R.drawable.image_placeholder_portrait);
 
 					// With CachingStrategy.NONE, only the soft cache above holds the bitmap, so it
 					// is fetched again after being collected.
@@ -80,7 +78,7 @@ public class AuthorHeaderItemView extends AuthorItemView
 								// cache.
 								knownAuthorImages.put(imageUrl, new SoftReference<Bitmap>(bitmap));
 
-								if(imageUrl.equals(imagePortrait.getTag(R$id.tag_image_url)))
+								if(imageUrl.equals(imagePortrait.getTag(R.id.tag_image_url)))
 									imagePortrait.setImageBitmap(bitmap);
 							}
 						}
@@ -91,7 +89,7 @@ public class AuthorHeaderItemView extends AuthorItemView
 			{
 				// Without an image, the placeholder replaces any earlier portrait and the area is
 				// hidden.
-				imagePortrait.setImageResource(R$drawable.image_placeholder_portrait);
+				imagePortrait.setImageResource(R.drawable.image_placeholder_portrait);
 				Views.setGone(holder.portraitArea, true);
 			}
 		}

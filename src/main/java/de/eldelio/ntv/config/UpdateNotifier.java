@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import de.eldelio.ntv.appframe.NtvApplication;
-import de.eldelio.ntv.base.R$string;
+import de.eldelio.ntv.base.R;
 import de.eldelio.ntv.data.config.Config;
 
 public class UpdateNotifier {
@@ -44,16 +44,16 @@ public class UpdateNotifier {
                     try {
                         activity.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        Toast.makeText(activity, R$string.toastMarketNotAvailable, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, R.string.toastMarketNotAvailable, Toast.LENGTH_LONG).show();
                     }
                 }
                 dialog.dismiss();
             }
         };
         builder.
-                setMessage(R$string.messageNewVersionAvailable).
-                setPositiveButton(R$string.labelToMarket, dialogClickListener).
-                setNegativeButton(R$string.labelClose, dialogClickListener).
+                setMessage(R.string.messageNewVersionAvailable).
+                setPositiveButton(R.string.labelToMarket, dialogClickListener).
+                setNegativeButton(R.string.labelClose, dialogClickListener).
                 show();
     }
 }

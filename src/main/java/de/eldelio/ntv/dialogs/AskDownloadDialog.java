@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 
-import de.eldelio.ntv.newsreader.lib.R$string;
+import de.eldelio.ntv.newsreader.lib.R;
 
 public class AskDownloadDialog extends DialogFragment {
 
@@ -44,8 +44,8 @@ public class AskDownloadDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setMessage(R$string.ask_download_dialog_caption)
-                       .setPositiveButton(R$string.yes, new DialogInterface.OnClickListener() {
+        builder.setMessage(R.string.ask_download_dialog_caption)
+                       .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                            @Override
                            public void onClick(DialogInterface dialog, int id) {
                                // With a listener, Yes does not dismiss here, so closing the dialog
@@ -56,7 +56,7 @@ public class AskDownloadDialog extends DialogFragment {
                                    AskDownloadDialog.this.dismiss();
                                }
                            }
-                       }).setNegativeButton(R$string.cancel, new DialogInterface.OnClickListener() {
+                       }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 AskDownloadDialog.this.dismiss();

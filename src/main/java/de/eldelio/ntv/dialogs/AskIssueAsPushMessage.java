@@ -9,7 +9,7 @@ import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 
 import de.eldelio.ntv.appframe.NtvApplication;
-import de.eldelio.ntv.newsreader.lib.R$string;
+import de.eldelio.ntv.newsreader.lib.R;
 import de.eldelio.ntv.notification.Channel;
 
 /**
@@ -53,7 +53,7 @@ public class AskIssueAsPushMessage extends DialogFragment {
         {
             selectedChannel = NtvApplication.getCurrentApplication().getApplicationConfig().getPushConfiguration().getDefaultChannel();
         }
-        builder.setMessage(R$string.ask_send_as_breaking_news).setPositiveButton(R$string.yes,
+        builder.setMessage(R.string.ask_send_as_breaking_news).setPositiveButton(R.string.yes,
                        new DialogInterface.OnClickListener() {
                            @Override
                            public void onClick(DialogInterface dialog, int id) {
@@ -65,7 +65,7 @@ public class AskIssueAsPushMessage extends DialogFragment {
                                    AskIssueAsPushMessage.this.dismiss();
                                }
                            }
-                       }).setNegativeButton(R$string.cancel, new DialogInterface.OnClickListener() {
+                       }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 AskIssueAsPushMessage.this.dismiss();

@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 
-import de.eldelio.ntv.newsreader.lib.R$string;
+import de.eldelio.ntv.newsreader.lib.R;
 
 /**
  * Both buttons notify the optional listener first and then always dismiss.
@@ -42,7 +42,7 @@ public class SlowNetworkInfo extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setMessage(R$string.message_slow_network).setPositiveButton(R$string.ok,
+        builder.setMessage(R.string.message_slow_network).setPositiveButton(R.string.ok,
                        new DialogInterface.OnClickListener() {
                            @Override
                            public void onClick(DialogInterface dialog, int id) {
@@ -53,7 +53,7 @@ public class SlowNetworkInfo extends DialogFragment {
                                }
                                SlowNetworkInfo.this.dismiss();
                            }
-                       }).setNegativeButton(R$string.cancel, new DialogInterface.OnClickListener() {
+                       }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 if (onClose != null) {

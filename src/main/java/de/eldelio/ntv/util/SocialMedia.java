@@ -13,7 +13,7 @@ import de.eldelio.ntv.data.content.AudioArticle;
 import de.eldelio.ntv.data.content.ImageGalleryArticle;
 import de.eldelio.ntv.data.content.TextArticle;
 import de.eldelio.ntv.data.content.VideoArticle;
-import de.eldelio.ntv.newsreader.lib.R$string;
+import de.eldelio.ntv.newsreader.lib.R;
 import de.eldelio.robotarms.util.StandardUtil;
 
 public class SocialMedia
@@ -102,12 +102,12 @@ public class SocialMedia
         // article title.
         Intent chooser = Intent.createChooser(intent,
                 article instanceof VideoArticle ?
-                        NtvApplication.getCurrentApplication().getString(R$string.title_chooser_share_video) :
+                        NtvApplication.getCurrentApplication().getString(R.string.title_chooser_share_video) :
                         article instanceof ImageGalleryArticle ?
-                                NtvApplication.getCurrentApplication().getString(R$string.title_chooser_share_gallery) :
+                                NtvApplication.getCurrentApplication().getString(R.string.title_chooser_share_gallery) :
                                 article instanceof AudioArticle ?
-                                        NtvApplication.getCurrentApplication().getString(R$string.title_chooser_share_audio) :
-                                        NtvApplication.getCurrentApplication().getString(R$string.title_chooser_share_article)
+                                        NtvApplication.getCurrentApplication().getString(R.string.title_chooser_share_audio) :
+                                        NtvApplication.getCurrentApplication().getString(R.string.title_chooser_share_article)
         );
         return chooser;
     }

@@ -3,7 +3,7 @@ package de.eldelio.ntv.util;
 import android.content.Context;
 
 import de.eldelio.ntv.appframe.NtvApplication;
-import de.eldelio.ntv.base.R$bool;
+import de.eldelio.ntv.base.R;
 
 public class TabletDetector {
     /**
@@ -15,13 +15,13 @@ public class TabletDetector {
     }
 
     public static boolean isTablet(Context c) {
-        return c.getResources().getBoolean(R$bool.tablet);
+        return c.getResources().getBoolean(R.bool.tablet);
     }
 
     public static boolean isTenInch() {
         return isTenInch(NtvApplication.getCurrentApplication());
     }
     public static boolean isTenInch(Context c) {
-        return c.getResources().getBoolean(R$bool.isTenInch);
+        return c.getResources().getBoolean(R.bool.isTenInch);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.SpannableStringBuilder;
 
 import de.eldelio.ntv.data.stock.StockInstrument;
-import de.eldelio.ntv.edgescreen.R$style;
+import de.eldelio.ntv.edgescreen.R;
 import de.eldelio.ntv.edgescreen.SpanFactory;
 import de.eldelio.robotarms.util.StandardUtil;
 
@@ -30,11 +30,11 @@ public class StockTickerFormatter {
         // Layout is two spaces, name, two spaces, price, two spaces, change. Each part gets its
         // own text appearance.
         sb.append("  ")
-                .append(span(name, R$style.TextAppearance_StockTickerStartStockName))
+                .append(span(name, R.style.TextAppearance_StockTickerStartStockName))
                 .append("  ")
-                .append(span(actualCourse, R$style.TextAppearance_StockTickerStartActualCourse))
+                .append(span(actualCourse, R.style.TextAppearance_StockTickerStartActualCourse))
                 .append("  ")
-                .append(span(percentDelta, R$style.TextAppearance_StockTickerStartDifference));
+                .append(span(percentDelta, R.style.TextAppearance_StockTickerStartDifference));
         return sb;
     }
 

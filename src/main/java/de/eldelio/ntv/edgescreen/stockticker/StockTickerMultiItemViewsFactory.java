@@ -4,14 +4,13 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import de.eldelio.ntv.edgescreen.R$id;
-import de.eldelio.ntv.edgescreen.R$layout;
+import de.eldelio.ntv.edgescreen.R;
 
 public class StockTickerMultiItemViewsFactory extends StockTickerViewsFactory {
     private static final int[] itemViewIds = new int[]{
-            R$id.left_text,
-            R$id.middle_text,
-            R$id.right_text
+            R.id.left_text,
+            R.id.middle_text,
+            R.id.right_text
     };
 
     public StockTickerMultiItemViewsFactory(Context context) {
@@ -27,7 +26,7 @@ public class StockTickerMultiItemViewsFactory extends StockTickerViewsFactory {
 
     @Override
     public RemoteViews getViewAt(int position) {
-        RemoteViews itemViews = new RemoteViews(context.getPackageName(), R$layout.cocktail_stockticker_multi_item);
+        RemoteViews itemViews = new RemoteViews(context.getPackageName(), R.layout.cocktail_stockticker_multi_item);
 
         // Row n shows instruments 3n to 3n+2. Slots past the data become INVISIBLE, not GONE, so
         // they keep their space in the row.

@@ -48,11 +48,7 @@ import de.eldelio.ntv.help.mentor.Feature;
 import de.eldelio.ntv.help.mentor.Mentor;
 import de.eldelio.ntv.logging.Log;
 import de.eldelio.ntv.main.NtvDialogFragment;
-import de.eldelio.ntv.newsreader.lib.R$drawable;
-import de.eldelio.ntv.newsreader.lib.R$id;
-import de.eldelio.ntv.newsreader.lib.R$layout;
-import de.eldelio.ntv.newsreader.lib.R$menu;
-import de.eldelio.ntv.newsreader.lib.R$string;
+import de.eldelio.ntv.newsreader.lib.R;
 import de.eldelio.ntv.tablet.MainActivity;
 import de.eldelio.ntv.tasks.AsyncCallableTask;
 import de.eldelio.ntv.tasks.FetchImageTask;
@@ -436,7 +432,7 @@ public class AudioPlayerFragment extends Fragment implements DownloadToGoUIUpdat
                                      .getTitle());
             subHeadline.setText(metaData.getDescription()
                                          .getSubtitle());
-            teaserImage.setImageResource(R$drawable.placeholder16by9);
+            teaserImage.setImageResource(R.drawable.placeholder16by9);
         }
     }
 
@@ -484,7 +480,7 @@ public class AudioPlayerFragment extends Fragment implements DownloadToGoUIUpdat
             lastAudioTeaserId = article.getId();
 
             // The placeholder stays until a loaded bitmap replaces it.
-            teaserImage.setImageResource(R$drawable.placeholder16by9);
+            teaserImage.setImageResource(R.drawable.placeholder16by9);
             if (article.getImage() != null) {
                 // Saved articles load their image through DownloadToGo rather than FetchImageTask.
                 if (isDownloadToGo()) {
@@ -613,7 +609,7 @@ public class AudioPlayerFragment extends Fragment implements DownloadToGoUIUpdat
         // On a failed bind the connection is cleared so onDestroy does not unbind it.
         if (!AudioPlaybackService.bind(getActivity(), audioPlaybackConnection)) {
             audioPlaybackConnection = null;
-            Toast.makeText(getActivity(), getString(R$string.message_error_connect_mediaplayer), Toast.LENGTH_SHORT)
+            Toast.makeText(getActivity(), getString(R.string.message_error_connect_mediaplayer), Toast.LENGTH_SHORT)
                  .show();
         }
 
@@ -625,16 +621,16 @@ public class AudioPlayerFragment extends Fragment implements DownloadToGoUIUpdat
     public View onCreateView(final LayoutInflater inflater,
                              final ViewGroup container,
                              final Bundle savedInstanceState) {
-        final View v = inflater.inflate(R$layout.fragment_audio_player, container, false);
+        final View v = inflater.inflate(R.layout.fragment_audio_player, container, false);
 
-        teaserImage = (ImageView)v.findViewById(R$id.teaser_image);
-        playlistPositionText = (TextView)v.findViewById(R$id.playlistPosition);
-        dateText = (TextView)v.findViewById(R$id.dateText);
-        subHeadline = (TextView)v.findViewById(R$id.subheadline);
-        headline = (TextView)v.findViewById(R$id.headline);
-        progressPosText = (TextView)v.findViewById(R$id.currentPosText);
-        progressMaxText = (TextView)v.findViewById(R$id.endPosText);
-        seekBar = (SeekBar)v.findViewById(R$id.seekBar);
+        teaserImage = (ImageView)v.findViewById(R.id.teaser_image);
+        playlistPositionText = (TextView)v.findViewById(R.id.playlistPosition);
+        dateText = (TextView)v.findViewById(R.id.dateText);
+        subHeadline = (TextView)v.findViewById(R.id.subheadline);
+        headline = (TextView)v.findViewById(R.id.headline);
+        progressPosText = (TextView)v.findViewById(R.id.currentPosText);
+        progressMaxText = (TextView)v.findViewById(R.id.endPosText);
+        seekBar = (SeekBar)v.findViewById(R.id.seekBar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
@@ -684,28 +680,28 @@ public class AudioPlayerFragment extends Fragment implements DownloadToGoUIUpdat
     public void onCreateOptionsMenu(final Menu menu,
                                     final MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        inflater.inflate(R$menu.menu_audio, menu);
+        inflater.inflate(R.menu.menu_audio, menu);
     }
 
     @Override
     public void onPrepareOptionsMenu(final Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        MenuItem item = menu.findItem(R$id.menu_download2go);
+        MenuItem item = menu.findItem(R.id.menu_download2go);
         // The download item is shown only for an article with a link URL, and its icon reflects
         // whether that URL is already saved.
         if (item != null && audioArticle != null && audioArticle.getLinkUrl() != null) {
             if (DownloadToGo.getInstance()
                             .hasItem(audioArticle.getLinkUrl(), false)) {
                 item.setChecked(true);
-                item.setIcon(ActionIconTint.getTintedDrawable(getActivity(), R$drawable.ic_menu_download2go_delete));
+                item.setIcon(ActionIconTint.getTintedDrawable(getActivity(), R.drawable.ic_menu_download2go_delete));
             } else {
                 item.setChecked(false);
-                item.setIcon(ActionIconTint.getTintedDrawable(getActivity(), R$drawable.ic_menu_download2go));
+                item.setIcon(ActionIconTint.getTintedDrawable(getActivity(), R.drawable.ic_menu_download2go));
             }
             item.setVisible(true);
         }
 
-        item = menu.findItem(R$id.menu_share);
+        item = menu.findItem(R.id.menu_share);
         if (item != null && audioArticle != null) {
             item.setVisible(audioArticle.getLinkUrl() != null);
         }
@@ -724,11 +720,11 @@ public class AudioPlayerFragment extends Fragment implements DownloadToGoUIUpdat
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
         int itemId = item.getItemId();
-        if (itemId == R$id.menu_download2go) {
+        if (itemId == R.id.menu_download2go) {
             download2go();
             return true;
         }
-        if (itemId == R$id.menu_share) {
+        if (itemId == R.id.menu_share) {
             SocialMedia.share(this, audioArticle);
             return true;
         }

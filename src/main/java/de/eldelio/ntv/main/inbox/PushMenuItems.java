@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import de.eldelio.ntv.newsreader.lib.R$id;
+import de.eldelio.ntv.newsreader.lib.R;
 
 /**
  * Holds the push-subscription and inbox entries of one menu. Either may be null when the menu
@@ -15,9 +15,9 @@ public class PushMenuItems {
     public final android.view.MenuItem inboxMenuItem;
 
     public PushMenuItems(Context context, final Menu menu) {
-        this.pushSubscriptionMenuItem = PushSubscriptionMenuItemKt.findPushSubscriptionMenuItem(menu, context, R$id.menu_push);
+        this.pushSubscriptionMenuItem = PushSubscriptionMenuItemKt.findPushSubscriptionMenuItem(menu, context, R.id.menu_push);
 
-        this.inboxMenuItem = menu.findItem(R$id.menu_inbox);
+        this.inboxMenuItem = menu.findItem(R.id.menu_inbox);
     }
 
     public void setInboxAvailable(boolean visible) {

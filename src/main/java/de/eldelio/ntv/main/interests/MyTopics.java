@@ -7,7 +7,7 @@ import de.eldelio.ntv.appframe.NtvApplication;
 import de.eldelio.ntv.data.config.MenuItemType;
 import de.eldelio.ntv.data.config.Rubric;
 import de.eldelio.ntv.data.config.VisibilityPolicy;
-import de.eldelio.ntv.newsreader.lib.R$string;
+import de.eldelio.ntv.newsreader.lib.R;
 import de.eldelio.robotarms.util.StandardUtil;
 
 import java.util.ArrayList;
@@ -36,8 +36,8 @@ public class MyTopics {
 
     private MyTopics() {
         final NtvApplication app = NtvApplication.getCurrentApplication();
-        final String galerieKey = app.getString(R$string.preferenceKeyMyTopicsGalleries);
-        final String videoKey = app.getString(R$string.preferenceKeyMyTopicsVideos);
+        final String galerieKey = app.getString(R.string.preferenceKeyMyTopicsGalleries);
+        final String videoKey = app.getString(R.string.preferenceKeyMyTopicsVideos);
 
         preferences = app.getSharedPreferences(
                 "interests",
@@ -71,8 +71,8 @@ public class MyTopics {
 
     public void onPreferencesUpdated() {
         Application app = NtvApplication.getCurrentApplication();
-        final String galerieKey = app.getString(R$string.preferenceKeyMyTopicsGalleries);
-        final String videoKey = app.getString(R$string.preferenceKeyMyTopicsVideos);
+        final String galerieKey = app.getString(R.string.preferenceKeyMyTopicsGalleries);
+        final String videoKey = app.getString(R.string.preferenceKeyMyTopicsVideos);
 
         // Without a stored choice, videos and galleries are included.
         showGalleries = preferences.getBoolean(galerieKey, true);

@@ -25,10 +25,7 @@ import de.eldelio.ntv.data.config.MenuItemType;
 import de.eldelio.ntv.data.config.Rubric;
 import de.eldelio.ntv.data.content.Feed;
 import de.eldelio.ntv.main.AbstractFeedFragment;
-import de.eldelio.ntv.newsreader.lib.R$id;
-import de.eldelio.ntv.newsreader.lib.R$layout;
-import de.eldelio.ntv.newsreader.lib.R$menu;
-import de.eldelio.ntv.newsreader.lib.R$string;
+import de.eldelio.ntv.newsreader.lib.R;
 
 import java.util.concurrent.Callable;
 
@@ -54,20 +51,20 @@ public class MyTopicsFragment extends AbstractFeedFragment {
                              final ViewGroup container,
                              final Bundle savedInstanceState) {
 
-        return inflater.inflate(R$layout.fragment_interests, container, false);
+        return inflater.inflate(R.layout.fragment_interests, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.listView = view.findViewById(R$id.articleList);
+        this.listView = view.findViewById(R.id.articleList);
 
         ViewCompat.setNestedScrollingEnabled(listView, true);
 
         listView.setOnItemClickListener((parent, view1, position, id) -> onItemClick(parent.getItemAtPosition(position)));
         listView.setOnItemLongClickListener((parent, view12, position, id) -> onItemLongClick(parent.getItemAtPosition(position)));
 
-        View emptyView = view.findViewById(R$id.empty_interest_view);
+        View emptyView = view.findViewById(R.id.empty_interest_view);
         emptyView.setOnClickListener(v -> openInterestsPreferences());
         // The empty view also acts as a button leading to the topic settings.
         listView.setEmptyView(emptyView);
@@ -78,7 +75,7 @@ public class MyTopicsFragment extends AbstractFeedFragment {
         }
 
         if(rubric != null && rubric.getName() != null) {
-            TextView titleTextView = view.findViewById(R$id.titleText);
+            TextView titleTextView = view.findViewById(R.id.titleText);
             titleTextView.setText(rubric.getName().toUpperCase());
         }
 
@@ -129,19 +126,19 @@ public class MyTopicsFragment extends AbstractFeedFragment {
     @Override
     protected void sendTracking() {
         super.sendTracking();
-        Adjust.trackEvent(new AdjustEvent(getString(R$string.adjust_event_token_mytopics)));
+        Adjust.trackEvent(new AdjustEvent(getString(R.string.adjust_event_token_mytopics)));
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
 
-        inflater.inflate(R$menu.menu_interests, menu);
+        inflater.inflate(R.menu.menu_interests, menu);
     }
 
     @Override
     public void onPrepareOptionsMenu(final Menu menu) {
-        android.view.MenuItem item = menu.findItem(R$id.settings);
+        android.view.MenuItem item = menu.findItem(R.id.settings);
         if(item != null) {
             item.setShowAsAction(android.view.MenuItem.SHOW_AS_ACTION_NEVER);
         }
@@ -152,7 +149,7 @@ public class MyTopicsFragment extends AbstractFeedFragment {
     @Override
     public boolean onOptionsItemSelected(android.view.MenuItem item) {
         // The event is not consumed here; super still receives it.
-        if (item.getItemId() == R$id.menu_interests) {
+        if (item.getItemId() == R.id.menu_interests) {
             openInterestsPreferences();
         }
 

@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import de.eldelio.ntv.data.ImageLoadingCallback;
-import de.eldelio.ntv.newsreader.lib.R$drawable;
+import de.eldelio.ntv.newsreader.lib.R;
 import de.eldelio.ntv.view.RemoteImageDrawable;
 
 import java.util.Hashtable;
@@ -43,7 +43,7 @@ public class SoccerLogos {
             // drawable is returned and it loads the URL itself.
             Bitmap ret = icons.get(url);
             if (ret == null) {
-                return new RemoteImageDrawable(url, context.getResources().getDrawable(R$drawable.thumbloading20x20), true,
+                return new RemoteImageDrawable(url, context.getResources().getDrawable(R.drawable.thumbloading20x20), true,
                         new ImageLoadingCallback() {
 
                             public void imageLoaded(Bitmap bitmap) {

@@ -20,10 +20,7 @@ import de.eldelio.ntv.data.config.Rubric;
 import de.eldelio.ntv.data.tracking.RubricPixelItem;
 import de.eldelio.ntv.logging.Log;
 import de.eldelio.ntv.main.BaseFragment;
-import de.eldelio.ntv.newsreader.lib.R$id;
-import de.eldelio.ntv.newsreader.lib.R$layout;
-import de.eldelio.ntv.newsreader.lib.R$raw;
-import de.eldelio.ntv.newsreader.lib.R$string;
+import de.eldelio.ntv.newsreader.lib.R;
 import de.eldelio.ntv.notification.NewsPreferences;
 import de.eldelio.ntv.optimization.ReleaseNotes;
 import de.eldelio.ntv.screenadapter.ArticleDisplayHelper;
@@ -85,23 +82,23 @@ public class AboutFragment extends BaseFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		final View ret = inflater.inflate(R$layout.fragment_about, null);
+		final View ret = inflater.inflate(R.layout.fragment_about, null);
 
 		// Tablets show the upper-cased rubric name as a title. Phones hide the whole section
 		// header instead.
 		if (TabletDetector.isTablet(getActivity())) {
 			if (rubric != null && rubric.getName() != null) {
-				((TextView) ret.findViewById(R$id.titleText)).setText(rubric.getName().toUpperCase());
+				((TextView) ret.findViewById(R.id.titleText)).setText(rubric.getName().toUpperCase());
 			}
 		}
 		else {
-			View sectionHeader = ret.findViewById(R$id.include_section_header);
+			View sectionHeader = ret.findViewById(R.id.include_section_header);
 			if (sectionHeader != null) {
 				sectionHeader.setVisibility(View.GONE);
 			}
 		}
 
-		WebView view = (WebView) ret.findViewById(R$id.about_text);
+		WebView view = (WebView) ret.findViewById(R.id.about_text);
 		view.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -116,13 +113,13 @@ public class AboutFragment extends BaseFragment {
 				// Font requests are matched by path suffix and served from raw resources, whatever
 				// base they resolve against.
 				if (url.endsWith("/ntv/ntv-font-regular.ttf")) {
-					return new WebResourceResponse("font/ttf", "binary", getResources().openRawResource(R$raw.ibm_plex_sans_regular));
+					return new WebResourceResponse("font/ttf", "binary", getResources().openRawResource(R.raw.ibm_plex_sans_regular));
 				} else if (url.endsWith("/ntv/ntv-font-bold.ttf")) {
-					return new WebResourceResponse("font/ttf", "binary", getResources().openRawResource(R$raw.ibm_plex_sans_bold));
+					return new WebResourceResponse("font/ttf", "binary", getResources().openRawResource(R.raw.ibm_plex_sans_bold));
 				} else if (url.endsWith("/ntv/ntv-font-italic.ttf")) {
-					return new WebResourceResponse("font/ttf", "binary", getResources().openRawResource(R$raw.ibm_plex_sans_italic));
+					return new WebResourceResponse("font/ttf", "binary", getResources().openRawResource(R.raw.ibm_plex_sans_italic));
 				} else if (url.endsWith("/ntv/ntv-font-bold-italic.ttf")) {
-					return new WebResourceResponse("font/ttf", "binary", getResources().openRawResource(R$raw.ibm_plex_sans_bold_italic));
+					return new WebResourceResponse("font/ttf", "binary", getResources().openRawResource(R.raw.ibm_plex_sans_bold_italic));
 				}
 				return super.shouldInterceptRequest(view, url);
 			}
@@ -155,8 +152,8 @@ public class AboutFragment extends BaseFragment {
 		}
 		
 		final boolean debugMode = app.isDebugMode();
-		final TextView tvGcmToken = Views.find(ret, R$id.gcm_token);
-		final TextView tvAdvertisingId = Views.find(ret, R$id.advertising_id);
+		final TextView tvGcmToken = Views.find(ret, R.id.gcm_token);
+		final TextView tvAdvertisingId = Views.find(ret, R.id.advertising_id);
 
 		// The token and advertising-ID rows exist only in debug mode.
 		Views.setGone(tvGcmToken, !debugMode);		
@@ -165,27 +162,27 @@ public class AboutFragment extends BaseFragment {
 		if(debugMode) {
 			// The shown text uses the submitted registration ID, while long press shares the
 			// current push token from global preferences.
-			tvGcmToken.setText(getResources().getString(R$string.gcm_token_format, NewsPreferences.getInstance().getSubmittedRegistrationId()));
+			tvGcmToken.setText(getResources().getString(R.string.gcm_token_format, NewsPreferences.getInstance().getSubmittedRegistrationId()));
 			tvGcmToken.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View arg0) {
 					Intent sendIntent = new Intent(Intent.ACTION_SEND);
 					sendIntent.setType("text/plain");
 					sendIntent.putExtra(Intent.EXTRA_SUBJECT, "ntv mobil GCM-Token");
-					sendIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R$string.gcm_token_format, app.getGlobalPreferences().getCurrentPushToken()));
+					sendIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.gcm_token_format, app.getGlobalPreferences().getCurrentPushToken()));
 					startActivity(Intent.createChooser(sendIntent, "GCM-Token weiterleiten"));
 					return true;
 				}
 			});
 			
-			tvAdvertisingId.setText(getResources().getString(R$string.advertising_id_format, app.getGlobalPreferences().getAdvertisingId()));
+			tvAdvertisingId.setText(getResources().getString(R.string.advertising_id_format, app.getGlobalPreferences().getAdvertisingId()));
 			tvAdvertisingId.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View arg0) {
 					Intent sendIntent = new Intent(Intent.ACTION_SEND);
 					sendIntent.setType("text/plain");
 					sendIntent.putExtra(Intent.EXTRA_SUBJECT, "AdvertisingID");
-					sendIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R$string.advertising_id_format, app.getGlobalPreferences().getAdvertisingId()));
+					sendIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.advertising_id_format, app.getGlobalPreferences().getAdvertisingId()));
 					startActivity(Intent.createChooser(sendIntent, "AdvertisingID weiterleiten"));
 					return true;
 				}

@@ -13,8 +13,7 @@ import de.eldelio.ntv.data.config.MenuItemType;
 import de.eldelio.ntv.data.config.Rubric;
 import de.eldelio.ntv.data.tracking.RubricPixelItem;
 import de.eldelio.ntv.main.BaseFragment;
-import de.eldelio.ntv.newsreader.lib.R$id;
-import de.eldelio.ntv.newsreader.lib.R$layout;
+import de.eldelio.ntv.newsreader.lib.R;
 import de.eldelio.ntv.tracking.PixelBroker;
 import de.eldelio.ntv.util.TabletDetector;
 
@@ -41,7 +40,7 @@ public class D2GHelpFragment extends BaseFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		final View ret = inflater.inflate(R$layout.fragment_d2gohelp, null);
+		final View ret = inflater.inflate(R.layout.fragment_d2gohelp, null);
 
 		// The title comes from the arguments only. Without a name, the layout's own title stays.
 		MenuItem rubric = Rubric.getFromBundle(getArguments());
@@ -49,11 +48,11 @@ public class D2GHelpFragment extends BaseFragment {
 		// Tablets show the upper-cased name. Phones hide the section header.
 		if (TabletDetector.isTablet(getActivity())) {
 			if (rubric != null && rubric.getName() != null) {
-				((TextView) ret.findViewById(R$id.titleText)).setText(rubric.getName().toUpperCase());
+				((TextView) ret.findViewById(R.id.titleText)).setText(rubric.getName().toUpperCase());
 			}
 		}
 		else {
-			View sectionHeader = ret.findViewById(R$id.include_section_header);
+			View sectionHeader = ret.findViewById(R.id.include_section_header);
 			if (sectionHeader != null) {
 				sectionHeader.setVisibility(View.GONE);
 			}

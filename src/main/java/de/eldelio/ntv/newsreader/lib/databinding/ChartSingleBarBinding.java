@@ -8,8 +8,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import de.eldelio.ntv.newsreader.lib.R$id;
-import de.eldelio.ntv.newsreader.lib.R$layout;
+import de.eldelio.ntv.newsreader.lib.R;
 
 public final class ChartSingleBarBinding {
   private final ConstraintLayout rootView;
@@ -42,7 +41,7 @@ public final class ChartSingleBarBinding {
       boolean attachToParent) {
     // The parent only supplies layout params during inflation, and adding happens below, so parent
     // must be non-null when attachToParent is true.
-    View root = inflater.inflate(R$layout.chart_single_bar, parent, false);
+    View root = inflater.inflate(R.layout.chart_single_bar, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -59,31 +58,31 @@ public final class ChartSingleBarBinding {
     // Any break leaves this block with id naming the first view not found, and skips the
     // constructor.
     missingId: {
-      id = R$id.bar;
+      id = R.id.bar;
       View bar = ViewBindings.findChildViewById(rootView, id);
       if (bar == null) {
         break missingId;
       }
 
-      id = R$id.bar_label;
+      id = R.id.bar_label;
       TextView barLabel = ViewBindings.findChildViewById(rootView, id);
       if (barLabel == null) {
         break missingId;
       }
 
-      id = R$id.bar_secondary_value;
+      id = R.id.bar_secondary_value;
       TextView barSecondaryValue = ViewBindings.findChildViewById(rootView, id);
       if (barSecondaryValue == null) {
         break missingId;
       }
 
-      id = R$id.bar_value;
+      id = R.id.bar_value;
       TextView barValue = ViewBindings.findChildViewById(rootView, id);
       if (barValue == null) {
         break missingId;
       }
 
-      id = R$id.chart_data;
+      id = R.id.chart_data;
       ConstraintLayout chartData = ViewBindings.findChildViewById(rootView, id);
       if (chartData == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.appbar.AppBarLayout;
 
 import de.daltalix.lib.IOLWebView;
-import de.eldelio.ntv.newsreader.lib.R$id;
-import de.eldelio.ntv.newsreader.lib.R$layout;
+import de.eldelio.ntv.newsreader.lib.R;
 
 public final class FragmentAdvertisableWebContentBinding {
   private final CoordinatorLayout rootView;
@@ -39,7 +38,7 @@ public final class FragmentAdvertisableWebContentBinding {
       ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params during inflation, and adding happens below, so parent
     // must be non-null when attachToParent is true.
-    View root = inflater.inflate(R$layout.fragment_advertisable_web_content, parent, false);
+    View root = inflater.inflate(R.layout.fragment_advertisable_web_content, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -55,19 +54,19 @@ public final class FragmentAdvertisableWebContentBinding {
     int id;
     // Breaking out skips the constructor and leaves id on the missing view.
     missingId: {
-      id = R$id.adSlotBottom;
+      id = R.id.adSlotBottom;
       FrameLayout adSlotBottom = ViewBindings.findChildViewById(rootView, id);
       if (adSlotBottom == null) {
         break missingId;
       }
 
-      id = R$id.adSlotTop;
+      id = R.id.adSlotTop;
       AppBarLayout adSlotTop = ViewBindings.findChildViewById(rootView, id);
       if (adSlotTop == null) {
         break missingId;
       }
 
-      id = R$id.web_content;
+      id = R.id.web_content;
       IOLWebView webContent = ViewBindings.findChildViewById(rootView, id);
       if (webContent == null) {
         break missingId;

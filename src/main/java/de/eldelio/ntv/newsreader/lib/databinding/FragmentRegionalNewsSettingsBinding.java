@@ -11,8 +11,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.checkbox.MaterialCheckBox;
 
-import de.eldelio.ntv.newsreader.lib.R$id;
-import de.eldelio.ntv.newsreader.lib.R$layout;
+import de.eldelio.ntv.newsreader.lib.R;
 
 public final class FragmentRegionalNewsSettingsBinding {
   private final LinearLayout rootView;
@@ -39,7 +38,7 @@ public final class FragmentRegionalNewsSettingsBinding {
       ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params during inflation, and adding happens below, so parent
     // must be non-null when attachToParent is true.
-    View root = inflater.inflate(R$layout.fragment_regional_news_settings, parent, false);
+    View root = inflater.inflate(R.layout.fragment_regional_news_settings, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -55,19 +54,19 @@ public final class FragmentRegionalNewsSettingsBinding {
     int id;
     // Breaking out skips the constructor and leaves id on the missing view.
     missingId: {
-      id = R$id.recycler;
+      id = R.id.recycler;
       RecyclerView recycler = ViewBindings.findChildViewById(rootView, id);
       if (recycler == null) {
         break missingId;
       }
 
-      id = R$id.selectedNumberHint;
+      id = R.id.selectedNumberHint;
       TextView selectedNumberHint = ViewBindings.findChildViewById(rootView, id);
       if (selectedNumberHint == null) {
         break missingId;
       }
 
-      id = R$id.toggleAll;
+      id = R.id.toggleAll;
       MaterialCheckBox toggleAll = ViewBindings.findChildViewById(rootView, id);
       if (toggleAll == null) {
         break missingId;

@@ -18,8 +18,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import de.eldelio.ntv.newsreader.lib.R$id;
-import de.eldelio.ntv.newsreader.lib.R$layout;
+import de.eldelio.ntv.newsreader.lib.R;
 import de.eldelio.ntv.view.RemoteImageView;
 import de.syvovio.view.TouchBlockerOverlay;
 
@@ -145,7 +144,7 @@ public final class FragmentVideoBinding {
       boolean attachToParent) {
     // The parent only supplies layout params during inflation, and adding happens below, so parent
     // must be non-null when attachToParent is true.
-    View root = inflater.inflate(R$layout.fragment_video, parent, false);
+    View root = inflater.inflate(R.layout.fragment_video, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -163,7 +162,7 @@ public final class FragmentVideoBinding {
     // Each break skips the rest of the block and the constructor, leaving id set to the lookup
     // that failed.
     missingId: {
-      id = R$id.adsfree;
+      id = R.id.adsfree;
       // Looked up as a plain View because it is wrapped in its own binding next.
       View adsfree = ViewBindings.findChildViewById(rootView, id);
       if (adsfree == null) {
@@ -173,141 +172,141 @@ public final class FragmentVideoBinding {
       // be a Button, or this throws ClassCastException instead of the missing-view exception.
       ButtonVideoAdsfreeBinding binding_adsfree = ButtonVideoAdsfreeBinding.bind(adsfree);
 
-      id = R$id.article_info_container;
+      id = R.id.article_info_container;
       ConstraintLayout articleInfoContainer = ViewBindings.findChildViewById(rootView, id);
       if (articleInfoContainer == null) {
         break missingId;
       }
 
-      id = R$id.articleList;
+      id = R.id.articleList;
       RecyclerView articleList = ViewBindings.findChildViewById(rootView, id);
       if (articleList == null) {
         break missingId;
       }
 
-      id = R$id.button_caption_fold;
+      id = R.id.button_caption_fold;
       ImageView buttonCaptionFold = ViewBindings.findChildViewById(rootView, id);
       if (buttonCaptionFold == null) {
         break missingId;
       }
 
-      id = R$id.caption;
+      id = R.id.caption;
       TextView caption = ViewBindings.findChildViewById(rootView, id);
       if (caption == null) {
         break missingId;
       }
 
-      id = R$id.cast_controls;
+      id = R.id.cast_controls;
       Group castControls = ViewBindings.findChildViewById(rootView, id);
       if (castControls == null) {
         break missingId;
       }
 
-      id = R$id.cast_play_pause;
+      id = R.id.cast_play_pause;
       ImageButton castPlayPause = ViewBindings.findChildViewById(rootView, id);
       if (castPlayPause == null) {
         break missingId;
       }
 
-      id = R$id.cast_stop;
+      id = R.id.cast_stop;
       ImageButton castStop = ViewBindings.findChildViewById(rootView, id);
       if (castStop == null) {
         break missingId;
       }
 
-      id = R$id.content_blocking_overlay;
+      id = R.id.content_blocking_overlay;
       TouchBlockerOverlay contentBlockingOverlay = ViewBindings.findChildViewById(rootView, id);
       if (contentBlockingOverlay == null) {
         break missingId;
       }
 
-      id = R$id.dateText;
+      id = R.id.dateText;
       TextView dateText = ViewBindings.findChildViewById(rootView, id);
       if (dateText == null) {
         break missingId;
       }
 
-      id = R$id.errorInfo;
+      id = R.id.errorInfo;
       TextView errorInfo = ViewBindings.findChildViewById(rootView, id);
       if (errorInfo == null) {
         break missingId;
       }
 
-      id = R$id.errorRetry;
+      id = R.id.errorRetry;
       TextView errorRetry = ViewBindings.findChildViewById(rootView, id);
       if (errorRetry == null) {
         break missingId;
       }
 
-      id = R$id.errorView;
+      id = R.id.errorView;
       RelativeLayout errorView = ViewBindings.findChildViewById(rootView, id);
       if (errorView == null) {
         break missingId;
       }
 
-      id = R$id.headline;
+      id = R.id.headline;
       TextView headline = ViewBindings.findChildViewById(rootView, id);
       if (headline == null) {
         break missingId;
       }
 
-      id = R$id.hint_scroll_blocked;
+      id = R.id.hint_scroll_blocked;
       TextView hintScrollBlocked = ViewBindings.findChildViewById(rootView, id);
       if (hintScrollBlocked == null) {
         break missingId;
       }
 
       // label_next_playing must exist for the bind to succeed, like every other looked-up view.
-      id = R$id.label_next_playing;
+      id = R.id.label_next_playing;
       TextView labelNextPlaying = ViewBindings.findChildViewById(rootView, id);
       if (labelNextPlaying == null) {
         break missingId;
       }
 
-      id = R$id.loadingIndicator;
+      id = R.id.loadingIndicator;
       ProgressBar loadingIndicator = ViewBindings.findChildViewById(rootView, id);
       if (loadingIndicator == null) {
         break missingId;
       }
 
-      id = R$id.next_headline;
+      id = R.id.next_headline;
       TextView nextHeadline = ViewBindings.findChildViewById(rootView, id);
       if (nextHeadline == null) {
         break missingId;
       }
 
-      id = R$id.next_subheadline;
+      id = R.id.next_subheadline;
       TextView nextSubheadline = ViewBindings.findChildViewById(rootView, id);
       if (nextSubheadline == null) {
         break missingId;
       }
 
-      id = R$id.next_video;
+      id = R.id.next_video;
       ImageView nextVideo = ViewBindings.findChildViewById(rootView, id);
       if (nextVideo == null) {
         break missingId;
       }
 
       // overlayContents is required in the same way; its absence fails the whole bind.
-      id = R$id.overlayContents;
+      id = R.id.overlayContents;
       RelativeLayout overlayContents = ViewBindings.findChildViewById(rootView, id);
       if (overlayContents == null) {
         break missingId;
       }
 
-      id = R$id.pre_roll_video_view;
+      id = R.id.pre_roll_video_view;
       PlayerView preRollVideoView = ViewBindings.findChildViewById(rootView, id);
       if (preRollVideoView == null) {
         break missingId;
       }
 
-      id = R$id.progress_next;
+      id = R.id.progress_next;
       ProgressBar progressNext = ViewBindings.findChildViewById(rootView, id);
       if (progressNext == null) {
         break missingId;
       }
 
-      id = R$id.relationsHeader;
+      id = R.id.relationsHeader;
       // Fetched as a View so ListHeaderBinding can bind its own children. Anything that call
       // throws propagates before the remaining views are checked.
       View relationsHeader = ViewBindings.findChildViewById(rootView, id);
@@ -316,31 +315,31 @@ public final class FragmentVideoBinding {
       }
       ListHeaderBinding binding_relationsHeader = ListHeaderBinding.bind(relationsHeader);
 
-      id = R$id.still_image;
+      id = R.id.still_image;
       RemoteImageView stillImage = ViewBindings.findChildViewById(rootView, id);
       if (stillImage == null) {
         break missingId;
       }
 
-      id = R$id.subheadline;
+      id = R.id.subheadline;
       TextView subheadline = ViewBindings.findChildViewById(rootView, id);
       if (subheadline == null) {
         break missingId;
       }
 
-      id = R$id.video_end_info_image;
+      id = R.id.video_end_info_image;
       RemoteImageView videoEndInfoImage = ViewBindings.findChildViewById(rootView, id);
       if (videoEndInfoImage == null) {
         break missingId;
       }
 
-      id = R$id.video_end_info_screen;
+      id = R.id.video_end_info_screen;
       FrameLayout videoEndInfoScreen = ViewBindings.findChildViewById(rootView, id);
       if (videoEndInfoScreen == null) {
         break missingId;
       }
 
-      id = R$id.video_info_container;
+      id = R.id.video_info_container;
       LinearLayout videoInfoContainer = ViewBindings.findChildViewById(rootView, id);
       if (videoInfoContainer == null) {
         break missingId;
@@ -351,19 +350,19 @@ public final class FragmentVideoBinding {
       // another type throws ClassCastException here, after all earlier lookups have succeeded.
       ConstraintLayout videoLayout = (ConstraintLayout) rootView;
 
-      id = R$id.video_next_overlay;
+      id = R.id.video_next_overlay;
       ConstraintLayout videoNextOverlay = ViewBindings.findChildViewById(rootView, id);
       if (videoNextOverlay == null) {
         break missingId;
       }
 
-      id = R$id.video_playback_area;
+      id = R.id.video_playback_area;
       FrameLayout videoPlaybackArea = ViewBindings.findChildViewById(rootView, id);
       if (videoPlaybackArea == null) {
         break missingId;
       }
 
-      id = R$id.video_player;
+      id = R.id.video_player;
       PlayerView videoPlayer = ViewBindings.findChildViewById(rootView, id);
       if (videoPlayer == null) {
         break missingId;
