@@ -9,7 +9,7 @@ import de.eldelio.ntv.data.BitmapCallback;
 import de.eldelio.ntv.notification.push2016.Team;
 import de.eldelio.ntv.notification.push2016.TeamLogoCache;
 import de.eldelio.ntv.tasks.FetchImageTask;
-import de.syvovio.util.Utils;
+import de.eldelio.ntv.util.Utils;
 
 import filecache.FileCache;
 

@@ -43,8 +43,8 @@ import de.eldelio.ntv.styles.StyleSet;
 import de.syvovio.repository.AdvertisingIdRepository;
 import de.syvovio.util.ArticleHelper;
 import de.syvovio.util.AspectRatio;
-import de.syvovio.util.ImageUtil;
-import de.syvovio.util.Utils;
+import de.eldelio.robotarms.graphics.ImageUtil;
+import de.eldelio.ntv.util.Utils;
 
 import app.util2.CommonUtils;
 import app.util2.IoUtils;
@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.device.DeviceUtil;
+import device.DeviceUtil;
 
 import app.display.PixelUtil;
 

@@ -23,7 +23,7 @@ import de.eldelio.ntv.data.content.VideoArticle;
 import de.eldelio.ntv.data.content.VideoExternal;
 import de.eldelio.ntv.data.content.VideoLiveArticle;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.util.Date;
 
@@ -272,7 +272,7 @@ public class ArticleHandler extends RootHandler {
 		  if (CommonUtils.hasText(expireDateString) && (ret != null)) {
 		      if (ret instanceof VideoLiveArticle) {
 		          VideoLiveArticle vla = (VideoLiveArticle) ret;
-		          Date d = CommonUtils.parseDateInZone(expireDateString, "dd.MM.yyyy HH:mm", DesugarTimeZone.getTimeZone("Europe/Berlin"));
+		          Date d = CommonUtils.parseDateInZone(expireDateString, "dd.MM.yyyy HH:mm", TimeZone.getTimeZone("Europe/Berlin"));
 		          if (d != null) {
 		              long t = d.getTime();
 		              // At least 10 000 ms must remain. An expiry exactly now + 10 000 ms is

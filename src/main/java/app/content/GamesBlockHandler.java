@@ -9,7 +9,7 @@ import app.xml.base.RootHandler;
 import de.eldelio.ntv.data.sport.GroupOfGames;
 import de.eldelio.ntv.data.sport.Link;
 import de.eldelio.ntv.data.sport.Match;
-import de.syvovio.util.Utils;
+import de.eldelio.ntv.util.Utils;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;

@@ -2,7 +2,7 @@ package app.content;
 
 import app.aspect.XmlNamespaces;
 import app.content2.ContentHandlerEnvironment;
-import app.log.Logger;
+import logging.Logger;
 import app.xml.base.RootHandler;
 import de.eldelio.ntv.data.ads.LegacyBanner;
 

@@ -9,7 +9,7 @@ import de.eldelio.ntv.data.sport.Match;
 import de.eldelio.ntv.data.sport.Team;
 import de.eldelio.ntv.data.sport.ad.MatchAd;
 import de.eldelio.ntv.data.sport.ad.MatchAdSection;
-import de.syvovio.util.Utils;
+import de.eldelio.ntv.util.Utils;
 
 import java.util.ArrayList;
 

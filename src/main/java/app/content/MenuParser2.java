@@ -10,7 +10,7 @@ import de.eldelio.ntv.data.config.MenuTypeEnum;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import pc.Logger;
+import logging.Logger;
 
 import static app.aspect.NtvNamespaces.namespaceV1_0;
 

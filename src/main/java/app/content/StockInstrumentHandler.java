@@ -3,7 +3,7 @@ package app.content;
 import android.text.TextUtils;
 
 import app.content2.ContentHandlerEnvironment;
-import app.logging.Logger;
+import logging.Logger;
 import app.util2.LogUtil;
 import app.xml.base.RootHandler;
 

@@ -40,7 +40,7 @@ import app.tracking.heartbeat.HeartbeatReceiver;
 import app.tracking.intern.InternPixelReceiver;
 import app.xml.base.DelegatingHandler;
 
-import app.logging.Logger;
+import logging.Logger;
 import app.util2.CommonUtils;
 
 import java.util.List;

@@ -19,7 +19,7 @@ import app.content2.ContentHandlerEnvironment;
 import app.aspect.NtvNamespaces;
 import app.xml.base.DelegatingHandler;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;

@@ -46,7 +46,7 @@ import app.content2.ContentHandlerEnvironment;
 import app.aspect.NtvNamespaces;
 import app.util2.CommonUtils;
 import app.util2.LogUtil;
-import app.logging.Logger;
+import logging.Logger;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;

@@ -12,7 +12,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.logger.LogTree;
-import app.logger.Logger;
+import logging.Logger;
 
 /**
  * Owns the log database, the stored on/off flag and the tree that feeds entries in.

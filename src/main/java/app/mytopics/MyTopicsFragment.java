@@ -29,7 +29,7 @@ import de.eldelio.ntv.data.config.MenuItemType;
 import de.eldelio.ntv.data.config.Rubric;
 import de.eldelio.ntv.data.content.Feed;
 import de.syvovio.adapter.FeedAdapter;
-import de.syvovio.components.ui.widget.AbstractAdapterItemView;
+import de.syvovio.widget.AbstractAdapterItemView;
 import de.syvovio.ui.ItemSpacingDecoration;
 import de.eldelio.ntv.main.FeedFragment;
 import de.eldelio.ntv.data.config.MenuItem2;

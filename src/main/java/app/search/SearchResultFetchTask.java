@@ -9,7 +9,7 @@ import java.util.concurrent.Callable;
 
 import app.xml.base.XmlParser;
 
-import http.HttpClient;
+import network.HttpClient;
 
 import app.content2.ContentHandlerEnvironment;
 

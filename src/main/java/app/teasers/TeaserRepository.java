@@ -24,7 +24,7 @@ import java.util.List;
 
 import app.util2.LogUtil;
 import app.util2.CommonUtils;
-import app.log.Logger;
+import logging.Logger;
 
 import app.mytopics.MyTopicsFeedLoader;
 

@@ -52,7 +52,7 @@ import de.syvovio.callables.FetchVideoArticle;
 
 import app.util2.CommonUtils;
 import app.util2.LogUtil;
-import helper.DeviceUtil;
+import device.DeviceUtil;
 import helper.ShareHelper;
 import callable.loader.CallableLoaderCallbacks;
 import logging.Logger;

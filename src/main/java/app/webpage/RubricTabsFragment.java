@@ -37,7 +37,7 @@ import de.syvovio.weather.WeatherMicroFragment;
 import java.util.Collections;
 import java.util.List;
 
-import app.log.Logger;
+import logging.Logger;
 import app.network.QualityOfServiceListener;
 import app.network.QualityOfServiceMonitor;
 import app.ui.DisplayUtils;

@@ -27,7 +27,7 @@ import de.eldelio.ntv.downloadtogo.CorruptedD2GHintItem;
 import de.eldelio.ntv.styles.Style;
 import de.eldelio.ntv.styles.StyleSet;
 import de.eldelio.ntv.styles.TeaserLayoutType;
-import de.syvovio.components.ui.widget.AdapterItemView;
+import de.syvovio.widget.AdapterItemView;
 import de.syvovio.promoter.breakingnews.BreakingNewsPushReminderItemView;
 import de.syvovio.promoter.breakingnews.BreakingNewsReminder;
 import de.syvovio.util.ArticleHelper;

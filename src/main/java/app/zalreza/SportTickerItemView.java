@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.content2.ContentHandlerEnvironment;
 import app.feed.SportTickerParser;
-import app.logging.Logger;
+import logging.Logger;
 import app.util2.CommonUtils;
 import app.util2.LogUtil;
 
@@ -30,8 +30,8 @@ import de.eldelio.ntv.screenadapter.ScreenAdapterCallbacks;
 import de.eldelio.ntv.screenadapter.SportTickerScreenAdapter;
 import de.eldelio.ntv.tasks.FetchTask;
 import de.syvovio.callables.FetchXml;
-import de.syvovio.components.ui.widget.AbstractAdapterItemView;
-import de.syvovio.components.ui.widget.AdapterItemViewHolder;
+import de.syvovio.widget.AbstractAdapterItemView;
+import de.syvovio.widget.AdapterItemViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -27,9 +27,9 @@ import de.eldelio.ntv.data.sport.Link
 import de.eldelio.ntv.data.sport.Message
 import de.eldelio.ntv.data.sport.Sports
 import de.eldelio.ntv.tracking.PixelBroker
-import de.syvovio.components.ui.widget.AbstractAdapterItemView
-import de.syvovio.components.ui.widget.AdapterItemViewHolder
-import de.syvovio.util.ImageUtil
+import de.syvovio.widget.AbstractAdapterItemView
+import de.syvovio.widget.AdapterItemViewHolder
+import de.eldelio.robotarms.graphics.ImageUtil
 
 /**
  * List item for a match-based sports ticker. It shows top and bottom messages, then for each group

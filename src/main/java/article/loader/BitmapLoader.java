@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import cache.ObjectCache;
-import de.syvovio.util.Utils;
+import de.eldelio.ntv.util.Utils;
 
 import java.util.concurrent.Callable;
 

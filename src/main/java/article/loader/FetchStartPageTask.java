@@ -28,7 +28,7 @@ import app.feed.StockIndexParser;
 import app.util2.CommonUtils;
 import app.util2.LogUtil;
 import app.xml.base.XmlParser;
-import net.HttpClient;
+import network.HttpClient;
 import logging.Logger;
 
 public class FetchStartPageTask implements Callable

@@ -15,7 +15,7 @@ import app.content2.ContentHandlerEnvironment;
 import app.feed.ArticleFeedParser;
 import app.util2.CommonUtils;
 import app.xml.base.XmlParser;
-import net.HttpClient;
+import network.HttpClient;
 
 public class TextArticleLoader implements Callable<TextArticle>
 {

@@ -4,7 +4,7 @@ import constants.NamespaceConstants;
 import app.content2.ContentHandlerEnvironment;
 import de.eldelio.ntv.xmlparser.ElementAccess;
 import de.syvovio.appframe.CurrentVersion;
-import de.syvovio.util.Version;
+import de.eldelio.ntv.util.Version;
 import logging.Logger;
 import app.util2.CommonUtils;
 

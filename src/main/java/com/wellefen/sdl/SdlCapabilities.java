@@ -4,9 +4,9 @@ import com.velrario.exception.SdlException;
 import com.velrario.proxy.SdlProxyALM;
 import com.velrario.proxy.rpc.DisplayCapabilities;
 
-import dd.LogTagHelper;
+import logtag.LogTagHelper;
 
-import pb.Logger;
+import logging.Logger;
 
 public class SdlCapabilities {
 

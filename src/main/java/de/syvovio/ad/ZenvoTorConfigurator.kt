@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.TextView
 import de.eldelio.lit.ntv.android.R
-import de.eldelio.ntv.util.DeviceUtils
+import de.eldelio.ntv.util.TabletDetector as DeviceUtils
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -6,7 +6,7 @@ import com.google.android.play.core.review.ReviewManagerFactory
 import de.eldelio.lit.ntv.android.R
 import de.eldelio.ntv.appframe.NtvApplication
 import de.eldelio.ntv.main.FeedbackPopup
-import mc.Logger
+import logging.Logger
 
 internal class PlayFeedbackFlow(private val ntvApplication: NtvApplication) : FeedbackPopup.FeedbackFlow {
     /**

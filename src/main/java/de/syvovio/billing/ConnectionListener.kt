@@ -5,7 +5,7 @@ import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlin.coroutines.Continuation
-import pc.Logger
+import logging.Logger
 
 class ConnectionListener(
     private val service: GooglePlayBillingService,

@@ -2,11 +2,11 @@ package de.syvovio.consent
 
 import android.content.Context
 import de.eldelio.ntv.appframe.NtvApplication
-import de.syvovio.util.JSONUtil
-import mc.HttpClient
+import de.eldelio.ntv.util.JSONUtil
+import network.HttpClient
 import org.json.JSONException
 import org.json.JSONObject
-import pc.Logger
+import logging.Logger
 import app.util2.IoUtils
 import app.util2.LogUtil
 import cache.ObjectCache

@@ -32,7 +32,7 @@ import de.eldelio.ntv.appframe.ntvApplication
 import de.eldelio.ntv.billing.Billing
 import de.syvovio.appframe.BaseActivityLifecycleCallbacks
 import de.syvovio.util.HttpUtil
-import de.syvovio.util.ImageUtil
+import de.eldelio.robotarms.graphics.ImageUtil
 import org.json.JSONObject
 import logging.Logger
 import logtag.tagOf

@@ -18,12 +18,12 @@ import com.samsung.android.sdk.accessory.SASocket;
 import dd.DateFormatter;
 import de.eldelio.ntv.data.Article;
 import de.eldelio.ntv.data.content.Image;
-import de.eldelio.ntv.util.AspectRatio;
+import de.syvovio.util.AspectRatio;
 import de.eldelio.ntv.util.ImageUrlBuilder;
 import de.syvovio.gear.provider.GearContract;
 import de.syvovio.gear.provider.GearState;
-import pb.Logger;
-import v9.SdkVersion;
+import logging.Logger;
+import compat.SdkVersion;
 
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;

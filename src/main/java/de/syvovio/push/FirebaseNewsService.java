@@ -36,12 +36,12 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
-import mc.HttpClient;
+import network.HttpClient;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import pc.Logger;
+import logging.Logger;
 import app.util2.CommonUtils;
 import app.util2.LogUtil;
 

@@ -6,7 +6,7 @@ import android.os.Build
 
 import androidx.core.app.NotificationManagerCompat
 
-import mb.SdkVersion
+import compat.SdkVersion
 
 val Context.notificationManager: NotificationManagerCompat
     get() = NotificationManagerCompat.from(applicationContext)

@@ -16,7 +16,7 @@ import de.eldelio.ntv.appframe.NtvApplication
 import de.eldelio.ntv.tasks.BackgroundTask
 import de.syvovio.consent.ConsentAwareExecutor
 
-import pc.Logger
+import logging.Logger
 
 import vd.PseudoIdGenerator
 

@@ -17,9 +17,9 @@ import de.syvovio.parser.weather.WeatherSearchResponse;
 import java.io.InputStream;
 import java.util.List;
 
-import mc.HttpClient;
+import network.HttpClient;
 
-import pc.Logger;
+import logging.Logger;
 
 import app.util2.CommonUtils;
 import app.util2.LogUtil;

@@ -8,7 +8,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import pc.Logger;
+import logging.Logger;
 
 import app.util2.IoUtils;
 import app.util2.LogUtil;

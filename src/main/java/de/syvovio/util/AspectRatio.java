@@ -3,7 +3,7 @@ package de.syvovio.util;
 import java.util.Arrays;
 import java.util.Comparator;
 
-import log.Logger;
+import logging.Logger;
 
 public enum AspectRatio {
 

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * Image sizes available per aspect ratio, with each list sorted by width.

@@ -24,7 +24,7 @@ import androidx.core.content.res.ResourcesCompat
 
 import lc.R
 
-import pb.VersionCheck
+import util.VersionCheck
 
 /**
  * Shows each list item as its own TextView child. The bullet is either a shared compound drawable

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewOutlineProvider
 import androidx.annotation.AttrRes
 import com.google.android.material.button.MaterialButton
-import platform.SdkVersion
+import compat.SdkVersion
 
 /**
  * Wraps whatever outline provider is set. For the background outline under a translucent tint, the

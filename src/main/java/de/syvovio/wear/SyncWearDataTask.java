@@ -18,14 +18,14 @@ import com.google.android.gms.wearable.Wearable;
 import de.eldelio.ntv.accessories.db.TeaserInfo;
 import de.eldelio.ntv.appframe.NtvHandsetApplication;
 import de.eldelio.ntv.data.content.Image;
-import de.syvovio.util.Utils;
+import de.eldelio.ntv.util.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import pc.Logger;
+import logging.Logger;
 
 import app.teasers.TeaserRepository;
 

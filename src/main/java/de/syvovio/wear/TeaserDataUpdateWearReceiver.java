@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import pc.Logger;
+import logging.Logger;
 
 public class TeaserDataUpdateWearReceiver extends BroadcastReceiver {
 

@@ -14,7 +14,7 @@ import de.eldelio.ntv.appframe.NtvHandsetApplication;
 
 import java.util.concurrent.TimeUnit;
 
-import pc.Logger;
+import logging.Logger;
 
 import app.teasers.TeaserRepository;
 

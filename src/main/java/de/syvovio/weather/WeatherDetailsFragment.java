@@ -32,7 +32,7 @@ import de.syvovio.model.weather.WeatherDetailFromForecast;
 import de.syvovio.model.weather.WeatherForecast;
 import de.syvovio.ui.ItemSpacingDecoration;
 import de.syvovio.util.DateUtil;
-import de.syvovio.util.ImageUtil;
+import de.eldelio.robotarms.graphics.ImageUtil;
 
 import app.articlehtml.FeedUtils;
 

@@ -62,12 +62,12 @@ import de.syvovio.repository.Resource;
 import de.syvovio.repository.WeatherRepository;
 import de.syvovio.ui.ItemSpacingDecoration;
 import de.syvovio.util.DateUtil;
-import de.syvovio.util.ImageUtil;
-import de.syvovio.util.Utils;
+import de.eldelio.robotarms.graphics.ImageUtil;
+import de.eldelio.ntv.util.Utils;
 
 import app.articlehtml.FeedUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -39,7 +39,7 @@ import graphics.DrawableUtils;
 
 import java.util.List;
 
-import util.Logger;
+import logging.Logger;
 import util.StringUtils;
 
 import tracking.WeatherTrackingPixel;

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import util.Logger;
+import logging.Logger;
 import util.StringUtils;
 
 /**

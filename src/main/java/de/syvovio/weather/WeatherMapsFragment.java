@@ -37,7 +37,7 @@ import de.syvovio.util.DateUtil;
 
 import app.articlehtml.FeedUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Date;

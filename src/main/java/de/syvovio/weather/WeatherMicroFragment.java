@@ -27,7 +27,7 @@ import de.syvovio.model.weather.WeatherDetail;
 import de.syvovio.model.weather.WeatherDetailFromForecast;
 import de.syvovio.model.weather.WeatherForecast;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

@@ -44,7 +44,7 @@ import java.util.Collections;
 import java.util.List;
 
 import logging.Log;
-import util.Logger;
+import logging.Logger;
 import util.StringUtils;
 
 /**

@@ -24,12 +24,12 @@ import de.eldelio.ntv.data.config.Rubric;
 import de.eldelio.ntv.data.config.WeatherRubric;
 import de.eldelio.ntv.data.content.Section;
 import de.eldelio.ntv.tasks.FetchImageTask;
-import de.syvovio.components.ui.widget.AbstractAdapterItemView;
+import de.syvovio.widget.AbstractAdapterItemView;
 import de.syvovio.model.weather.EmptyWeatherDetail;
 import de.syvovio.model.weather.WeatherDetail;
 import de.syvovio.model.weather.WeatherForecast;
 import de.syvovio.model.weather.WeatherLocation;
-import de.syvovio.util.ImageUtil;
+import de.eldelio.robotarms.graphics.ImageUtil;
 
 import java.util.List;
 

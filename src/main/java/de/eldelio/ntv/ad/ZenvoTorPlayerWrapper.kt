@@ -29,7 +29,7 @@ import com.google.android.exoplayer2.video.VideoSize
 import de.eldelio.ntv.appframe.AppTransferListeners
 import de.eldelio.ntv.appframe.NtvApplication
 import logging.LogWriter
-import logtag.Logger
+import logging.Logger
 import kotlin.coroutines.CoroutineContext
 import kotlin.math.max
 import kotlin.properties.Delegates

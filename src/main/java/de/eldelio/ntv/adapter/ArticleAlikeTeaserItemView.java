@@ -2,7 +2,7 @@ package de.eldelio.ntv.adapter;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.AbstractAdapterItemView;
+import de.syvovio.widget.AbstractAdapterItemView;
 
 import de.eldelio.ntv.data.content.Teaser;
 import de.eldelio.ntv.newsreader.lib.R$layout;

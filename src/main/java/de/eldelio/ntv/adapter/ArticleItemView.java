@@ -8,7 +8,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.AbstractAdapterItemView;
+import de.syvovio.widget.AbstractAdapterItemView;
 import android.widget.ImageView;
 
 import de.eldelio.ntv.appframe.NtvApplication;
@@ -23,7 +23,7 @@ import de.eldelio.ntv.styles.Style;
 import de.eldelio.ntv.styles.StyleSet;
 import de.eldelio.ntv.styles.TeaserLayoutType;
 import de.eldelio.ntv.tasks.FetchImageTask;
-import de.eldelio.ntv.util.AspectRatio;
+import de.syvovio.util.AspectRatio;
 import de.eldelio.ntv.util.Utils;
 import de.eldelio.ntv.view.RemoteImageView;
 import de.eldelio.robotarms.util.StandardUtil;

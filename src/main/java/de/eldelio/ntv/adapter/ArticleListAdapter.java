@@ -3,7 +3,7 @@ package de.eldelio.ntv.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterItemView;
+import de.syvovio.widget.AdapterItemView;
 import android.widget.BaseAdapter;
 
 import de.eldelio.ntv.ad.EmsBannerAdItemView;

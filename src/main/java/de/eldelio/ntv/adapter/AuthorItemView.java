@@ -14,7 +14,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.AbstractAdapterItemView;
+import de.syvovio.widget.AbstractAdapterItemView;
 import android.widget.ImageView;
 import android.widget.TextView;
 

@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 
-import de.syvovio.components.ui.widget.AbstractAdapterItemView
+import de.syvovio.widget.AbstractAdapterItemView
 import de.syvovio.model.charts.ChartData
 import de.syvovio.model.charts.ChartDatasource
 import de.syvovio.ui.widget.BarChartView

@@ -3,7 +3,7 @@ package de.eldelio.ntv.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbstractAdapterItemView;
+import de.syvovio.widget.AbstractAdapterItemView;
 
 import de.eldelio.ntv.appframe.ApplicationFont;
 import de.eldelio.ntv.data.content.Section;

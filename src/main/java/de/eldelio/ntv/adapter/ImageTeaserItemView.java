@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.AbstractAdapterItemView;
+import de.syvovio.widget.AbstractAdapterItemView;
 import android.widget.ImageView;
 
 import de.eldelio.ntv.appframe.ApplicationFont;
@@ -19,7 +19,7 @@ import de.eldelio.ntv.newsreader.lib.R;
 import de.eldelio.ntv.tasks.AsyncCallableTask;
 import de.eldelio.ntv.tasks.FetchImageTask;
 import de.eldelio.ntv.tracking.PixelBroker;
-import de.eldelio.ntv.util.AspectRatio;
+import de.syvovio.util.AspectRatio;
 import de.eldelio.ntv.util.Utils;
 import de.eldelio.robotarms.util.StandardUtil;
 import de.eldelio.robotarms.util.Views;

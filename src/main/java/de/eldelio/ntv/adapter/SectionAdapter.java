@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterItemView;
+import de.syvovio.widget.AdapterItemView;
 import android.widget.BaseAdapter;
 
 import de.eldelio.ntv.data.config.Rubric;

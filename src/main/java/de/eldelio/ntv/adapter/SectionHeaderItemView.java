@@ -8,7 +8,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.AbstractAdapterItemView;
+import de.syvovio.widget.AbstractAdapterItemView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,7 +19,7 @@ import de.eldelio.ntv.data.content.Image;
 import de.eldelio.ntv.data.content.Section;
 import de.eldelio.ntv.newsreader.lib.R;
 import de.eldelio.ntv.tasks.FetchImageTask;
-import de.eldelio.ntv.util.AspectRatio;
+import de.syvovio.util.AspectRatio;
 import de.eldelio.ntv.util.TabletDetector;
 import de.eldelio.ntv.util.Utils;
 import de.eldelio.ntv.view.RemoteImageView;

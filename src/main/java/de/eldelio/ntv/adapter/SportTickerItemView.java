@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbstractAdapterItemView;
-import android.widget.AdapterItemViewHolder;
+import de.syvovio.widget.AbstractAdapterItemView;
+import de.syvovio.widget.AdapterItemViewHolder;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;

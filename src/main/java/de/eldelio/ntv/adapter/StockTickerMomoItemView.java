@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbstractAdapterItemView;
-import android.widget.AdapterItemViewHolder;
+import de.syvovio.widget.AbstractAdapterItemView;
+import de.syvovio.widget.AdapterItemViewHolder;
 import android.widget.ImageView;
 import android.widget.TextView;
 

@@ -8,8 +8,8 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.AbstractAdapterItemView
-import android.widget.AdapterItemViewHolder
+import de.syvovio.widget.AbstractAdapterItemView
+import de.syvovio.widget.AdapterItemViewHolder
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView

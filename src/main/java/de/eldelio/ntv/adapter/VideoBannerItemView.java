@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbstractAdapterItemView;
+import de.syvovio.widget.AbstractAdapterItemView;
 
 import de.eldelio.ntv.appframe.ApplicationFont;
 import de.eldelio.ntv.data.ads.VideoBanner;

@@ -12,7 +12,7 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.AbstractAdapterItemView;
+import de.syvovio.widget.AbstractAdapterItemView;
 
 import de.eldelio.ntv.ad.FlowAdMediaPlayer;
 import de.eldelio.ntv.ad.VideoFlowAdRepository;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import de.eldelio.ntv.tasks.BackgroundTask;
-import de.eldelio.robotarms.util.LogUtil;
+import app.util2.LogUtil;
 import de.eldelio.robotarms.util.NullSafe;
 
 import java.net.HttpURLConnection;

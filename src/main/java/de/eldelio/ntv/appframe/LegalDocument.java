@@ -8,7 +8,7 @@ import app.util2.IoUtils;
 import app.xml.base.XmlParser;
 import de.eldelio.ntv.data.content.ContentItem;
 import de.eldelio.ntv.data.content.TextArticle;
-import net.HttpClient;
+import network.HttpClient;
 import logging.Logger;
 
 import java.io.File;

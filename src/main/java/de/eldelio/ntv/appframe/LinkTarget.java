@@ -5,7 +5,7 @@ import android.net.Uri;
 import de.eldelio.ntv.data.config.MenuItemType;
 import de.eldelio.ntv.data.content.ContentTypeEnum;
 import de.syvovio.pur.PurCommand;
-import de.syvovio.util.Utils;
+import de.eldelio.ntv.util.Utils;
 
 import app.util2.CommonUtils;
 

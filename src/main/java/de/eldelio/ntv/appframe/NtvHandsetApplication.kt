@@ -45,9 +45,9 @@ import de.syvovio.pur.dpv.AuthStateManager
 import de.syvovio.repository.NoticeRepository
 import de.syvovio.tracking.AppOpenEventGA4Tracker
 import de.syvovio.tracking.Chartbeat
-import de.syvovio.util.Version
+import de.eldelio.ntv.util.Version
 import device.DeviceUtil
-import log.Logger
+import logging.Logger
 import app.logging.LogManager
 import app.mytopics.MyTopicsPreferences
 import playback.RemotePlaybackManager

@@ -22,7 +22,7 @@ import de.eldelio.ntv.data.config.MenuItem2;
 import de.eldelio.ntv.data.config.MenuItemType;
 import de.eldelio.ntv.data.config.Rubric;
 import de.syvovio.components.ui.ItemViewRecycler;
-import de.syvovio.util.ImageUtil;
+import de.eldelio.robotarms.graphics.ImageUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -27,7 +27,7 @@ import de.eldelio.ntv.data.content.Image;
 import de.eldelio.ntv.data.content.VideoArticle;
 import de.eldelio.ntv.data.content.VideoLiveArticle;
 import de.eldelio.ntv.logging.Log;
-import de.eldelio.ntv.util.AspectRatio;
+import de.syvovio.util.AspectRatio;
 import de.eldelio.ntv.util.ImageFormat;
 import de.eldelio.ntv.util.Utils;
 

@@ -1,6 +1,6 @@
 package de.eldelio.ntv.common;
 
-import de.eldelio.ntv.util.AspectRatio;
+import de.syvovio.util.AspectRatio;
 
 public final class Constants$Teaser$_CC {
 

@@ -10,7 +10,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.preference.PreferenceManager;
 
-import app.logging.Logger;
+import logging.Logger;
 import app.util2.LogUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;

@@ -25,7 +25,7 @@ import de.eldelio.ntv.newsreader.lib.R;
 import de.eldelio.ntv.storage.StorageController;
 import de.eldelio.ntv.tasks.AsyncCallableTask;
 import de.eldelio.ntv.tasks.AsyncServiceCall;
-import de.eldelio.ntv.util.AspectRatio;
+import de.syvovio.util.AspectRatio;
 import de.eldelio.ntv.util.Utils;
 import de.eldelio.robotarms.util.StandardUtil;
 import de.eldelio.robotarms.util.Tag;

@@ -26,7 +26,7 @@ import de.eldelio.ntv.tasks.CallableTask;
 import de.syvovio.callables.FetchArticleCallable;
 import de.syvovio.storage.StorageController;
 import de.syvovio.util.AspectRatio;
-import de.syvovio.util.Utils;
+import de.eldelio.ntv.util.Utils;
 import logging.Logger;
 import app.webpage.HostCallbacks;
 import app.util2.CommonUtils;

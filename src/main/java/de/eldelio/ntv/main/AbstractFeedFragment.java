@@ -80,7 +80,7 @@ import de.eldelio.ntv.screenadapter.BannerAdController;
 import de.eldelio.ntv.screenadapter.Download2GoBulkInfoScreenAdapter;
 import de.eldelio.ntv.screenadapter.SlowNetworkMessageBox;
 import de.eldelio.ntv.tracking.PixelBroker;
-import de.eldelio.ntv.util.AspectRatio;
+import de.syvovio.util.AspectRatio;
 import de.eldelio.ntv.util.TabletDetector;
 import de.eldelio.ntv.util.Utils;
 import de.eldelio.robotarms.util.StandardUtil;

@@ -90,7 +90,7 @@ import de.syvovio.repository.LoadingStatus;
 import de.syvovio.util.ArticleHelper;
 import de.syvovio.util.AspectRatio;
 import de.syvovio.util.SectionHelper;
-import de.syvovio.util.Utils;
+import de.eldelio.ntv.util.Utils;
 
 import chartbeat.ChartbeatInfo;
 

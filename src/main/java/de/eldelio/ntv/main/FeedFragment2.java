@@ -42,7 +42,7 @@ import de.eldelio.ntv.screenadapter.ScreenAdapterCallbacks;
 import de.eldelio.ntv.screenadapter.SportTickerScreenAdapter;
 import de.syvovio.adapter.FeedAdapter;
 import de.syvovio.adapter.SectionListAdapter;
-import de.syvovio.components.ui.widget.AbstractAdapterItemView;
+import de.syvovio.widget.AbstractAdapterItemView;
 import de.syvovio.ui.ItemSpacingDecoration;
 import de.syvovio.weather.WeatherMicroFragment;
 import de.syvovio.weather.WeatherTickerViewModel;

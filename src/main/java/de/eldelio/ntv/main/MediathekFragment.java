@@ -29,7 +29,7 @@ import de.eldelio.ntv.styles.StyleSet;
 import de.eldelio.robotarms.android.widget.TabbedViewPager;
 import de.syvovio.adapter.ArticleListAdapter;
 import de.syvovio.adapter.SectionListAdapter;
-import de.syvovio.components.ui.widget.AbstractAdapterItemView;
+import de.syvovio.widget.AbstractAdapterItemView;
 import de.syvovio.ui.ItemSpacingDecoration;
 import de.syvovio.util.ArticleHelper;
 
@@ -39,7 +39,7 @@ import app.util2.CommonUtils;
 import download.DownloadToGoListener;
 import state.BillingState;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

@@ -10,8 +10,8 @@ import de.eldelio.ntv.downloadtogo.DownloadToGoMode;
 import de.eldelio.ntv.refresh.AutoRefresher;
 import de.eldelio.ntv.screenadapter.ScreenAdapterCallbacks;
 import de.syvovio.adapter.FeedAdapter;
-import de.syvovio.components.ui.widget.AbstractAdapterItemView;
-import de.syvovio.components.ui.widget.MultiTypeRecyclerViewAdapter;
+import de.syvovio.widget.AbstractAdapterItemView;
+import de.syvovio.widget.MultiTypeRecyclerViewAdapter;
 
 import app.zalreza.d0_2;
 import app.util2.CommonUtils;

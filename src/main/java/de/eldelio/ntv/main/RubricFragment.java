@@ -26,7 +26,7 @@ import io.ixvalor.androidads.adslots.interstitial.InterstitialConfig;
 
 import java.util.Random;
 
-import pc.Logger;
+import logging.Logger;
 import rb.ActionBarTitles;
 import app.util2.CommonUtils;
 import te.BillingState;

@@ -29,7 +29,7 @@ import de.eldelio.ntv.data.ads.VideoBanner;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
-import ke.Logger;
+import logging.Logger;
 import ke.StringUtils;
 
 /**

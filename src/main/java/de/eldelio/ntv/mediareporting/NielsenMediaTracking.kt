@@ -6,7 +6,7 @@ import de.eldelio.ntv.appframe.NtvApplication
 import de.eldelio.ntv.data.content.StreamingMediaArticle
 import de.eldelio.ntv.data.content.VideoArticle
 import de.eldelio.ntv.data.content.VideoLiveArticle
-import mc.Logger
+import logging.Logger
 import nd.LogTagFactory
 import org.json.JSONException
 import org.json.JSONObject

@@ -2,7 +2,7 @@ package de.eldelio.ntv.notification;
 
 import de.eldelio.ntv.data.content.Image;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Map;
 

@@ -11,7 +11,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import de.eldelio.ntv.appframe.NtvApplication;
-import de.eldelio.robotarms.util.LogUtil;
+import app.util2.LogUtil;
 
 import java.io.IOException;
 

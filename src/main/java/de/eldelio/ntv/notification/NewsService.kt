@@ -16,9 +16,9 @@ import de.eldelio.ntv.data.content.PushedArticle
 import de.eldelio.ntv.notification.push2016.SportsPendingChanges
 import de.eldelio.ntv.notification.push2016.SportsPushManager
 import de.eldelio.ntv.tracking.PixelBroker
-import de.syvovio.util.JSONUtil
-import lb.ApiLevel
-import mc.Logger
+import de.eldelio.ntv.util.JSONUtil
+import compat.SdkVersion as ApiLevel
+import logging.Logger
 import nd.CollectionUtils
 import org.json.JSONObject
 import sb.StringResources

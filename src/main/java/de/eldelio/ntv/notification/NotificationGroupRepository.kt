@@ -3,8 +3,8 @@ package de.eldelio.ntv.notification
 import androidx.annotation.WorkerThread
 import de.syvovio.persistence.push.PushDatabase
 import de.syvovio.persistence.push.RecentPushMessageRepository
-import mc.Logger
-import nd.LogTag
+import logging.Logger
+import logtags.LogTag
 import java.util.concurrent.Callable
 
 /**

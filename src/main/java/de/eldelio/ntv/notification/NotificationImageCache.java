@@ -6,7 +6,7 @@ import app.util2.CommonUtils;
 
 import de.eldelio.ntv.appframe.NtvApplication;
 import de.eldelio.ntv.tasks.FetchImageTask;
-import de.syvovio.util.Utils;
+import de.eldelio.ntv.util.Utils;
 
 import filecache.FileCache;
 

@@ -2,7 +2,7 @@ package de.eldelio.ntv.notification
 
 import android.app.IntentService
 import android.content.Intent
-import ed.Logger
+import logging.Logger
 import ke.LogTags
 
 class NotificationService : IntentService(NotificationService::class.simpleName) {

@@ -37,21 +37,21 @@ import de.eldelio.ntv.tracking.PixelBroker
 import de.syvovio.persistence.push.RecentPushMessageRepository
 import de.syvovio.persistence.push.toRecentPushMessage
 import de.syvovio.preferences.TimeRangePreference
-import de.syvovio.util.AndroidUtil
-import de.syvovio.util.ImageUtil
-import de.syvovio.util.Utils
+import de.eldelio.ntv.util.AndroidUtil
+import de.eldelio.robotarms.graphics.ImageUtil
+import de.eldelio.ntv.util.Utils
 import java.util.ArrayList
 import java.util.Date
 import java.util.HashSet
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import kd.ArticleIntentFactory
-import mb.SdkVersion
+import compat.SdkVersion
 import nc.ExternalLinkIntentBuilder
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import pc.Logger
+import logging.Logger
 import app.util2.CommonUtils
 import app.util2.LogUtil
 

@@ -18,7 +18,7 @@ import de.eldelio.ntv.data.content.PushedArticle
 import de.eldelio.ntv.notification.push2016.BraviToManager
 import de.eldelio.ntv.notification.push2016.SubscriptionChanges
 import de.eldelio.ntv.tracking.PixelBroker
-import de.syvovio.util.JSONUtil
+import de.eldelio.ntv.util.JSONUtil
 import compat.SdkVersion
 import org.json.JSONObject
 import logging.Logger

@@ -44,7 +44,7 @@ import de.eldelio.ntv.notification.NewsPreferences;
 import de.eldelio.ntv.notification.NewsService;
 import de.eldelio.ntv.notification.PushConfiguration;
 import de.eldelio.ntv.styles.StyleSet;
-import de.eldelio.ntv.util.AspectRatio;
+import de.syvovio.util.AspectRatio;
 import de.eldelio.ntv.util.TabletDetector;
 import de.eldelio.ntv.util.Utils;
 import de.eldelio.robotarms.graphics.ImageUtil;

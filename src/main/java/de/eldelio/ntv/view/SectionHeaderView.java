@@ -18,7 +18,7 @@ import de.eldelio.ntv.styles.StyleSet;
 import gc.IdRes;
 import gc.LayoutRes;
 import gc.StyleableAttrs;
-import v9.SdkVersion;
+import compat.SdkVersion;
 
 public class SectionHeaderView extends FrameLayout
 {

@@ -12,7 +12,7 @@ import com.google.android.gms.wearable.NodeApi;
 import com.google.android.gms.wearable.Wearable;
 
 import de.eldelio.ntv.rss.RssDataProviderService;
-import de.eldelio.robotarms.util.LogUtil;
+import app.util2.LogUtil;
 
 import java.util.concurrent.TimeUnit;
 

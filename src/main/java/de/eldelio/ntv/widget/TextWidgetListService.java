@@ -9,7 +9,7 @@ import android.widget.RemoteViewsService;
 import de.eldelio.ntv.config.ConfigStore;
 import de.eldelio.ntv.rss.data.TeaserInfo;
 import de.eldelio.robotarms.util.CollectionUtil;
-import de.eldelio.robotarms.util.LogUtil;
+import app.util2.LogUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package de.peltezo.lib.model;
 
-import de.peltezo.lib.log.Logger;
+import logging.Logger;
 
 import org.json.JSONObject;
 

@@ -18,7 +18,7 @@ import kd.isTv
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import pc.Logger
+import logging.Logger
 
 import rb.AdEnvironment
 

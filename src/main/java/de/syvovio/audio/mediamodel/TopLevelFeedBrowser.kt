@@ -14,7 +14,7 @@ import de.eldelio.ntv.data.content.Feed
 import de.syvovio.audio.MediaDescriptionExtrasBuilder
 import de.syvovio.audio.extras
 import kotlinx.coroutines.CoroutineScope
-import pc.Logger
+import logging.Logger
 import app.resources.R
 
 class TopLevelFeedBrowser(

@@ -2,7 +2,7 @@ package de.syvovio.audio.newsbites
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.onEach
-import pc.Logger
+import logging.Logger
 
 /**
  * Logs each value's string form under name; values pass through unchanged.

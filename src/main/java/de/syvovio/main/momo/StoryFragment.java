@@ -39,7 +39,7 @@ import de.syvovio.components.ui.widget.PointSlider;
 import de.syvovio.util.AspectRatio;
 import de.syvovio.util.SimpleAnimationListener;
 import de.syvovio.util.SimpleAnimatorListener;
-import de.syvovio.util.Utils;
+import de.eldelio.ntv.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;

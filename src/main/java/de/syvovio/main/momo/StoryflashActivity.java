@@ -23,7 +23,7 @@ import de.eldelio.ntv.main.article.ArticleView;
 import de.eldelio.ntv.tablet.MainActivity;
 import de.eldelio.ntv.tracking.PixelBroker;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import de.syvovio.parser.config.yaml.string
 import de.syvovio.parser.config.yaml.yamlList
 import de.syvovio.parser.config.yaml.yamlMap
 import logging.Logger
-import util.tagOf
+import logtag.tagOf
 import yaml.YamlNode
 import yaml.asMap
 

@@ -11,7 +11,7 @@ import androidx.preference.PreferenceViewHolder
 
 import de.eldelio.lit.ntv.android.R
 import de.eldelio.ntv.styles.StyleSet
-import de.syvovio.util.ImageUtil
+import de.eldelio.robotarms.graphics.ImageUtil
 
 import resources.Styleables
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterItemView;
-import android.widget.AdapterItemViewHolder;
+import de.syvovio.widget.AdapterItemView;
+import de.syvovio.widget.AdapterItemViewHolder;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;

@@ -3,7 +3,7 @@ package de.eldelio.ntv.adapter.stock;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbstractAdapterItemView;
+import de.syvovio.widget.AbstractAdapterItemView;
 import android.widget.TextView;
 
 import de.eldelio.ntv.appframe.ApplicationFont;

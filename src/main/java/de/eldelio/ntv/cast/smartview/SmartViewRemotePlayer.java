@@ -13,7 +13,7 @@ import com.samsung.multiscreen.Service;
 import com.samsung.multiscreen.VideoPlayer;
 
 import dd.DateFormatter;
-import dd.LogTagHelper;
+import logtag.LogTagHelper;
 
 import de.eldelio.ntv.data.content.VideoArticle;
 
@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pb.Logger;
+import logging.Logger;
 
 /**
  * Plays videos on a Samsung Multiscreen device in one of two ways. The preferred way is a custom

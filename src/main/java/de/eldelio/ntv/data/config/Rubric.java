@@ -22,7 +22,7 @@ import de.eldelio.ntv.data.tracking.chartbeat.ChartbeatPixel;
 import de.eldelio.ntv.data.tracking.googleanalytics.GA4Pixel;
 import de.eldelio.ntv.data.tracking.intern.InternPixel;
 import de.eldelio.ntv.enums.FeedLayout;
-import de.syvovio.util.JSONUtil;
+import de.eldelio.ntv.util.JSONUtil;
 
 import chartbeat.ChartbeatInfo;
 import chartbeat.ChartbeatReceiver;

@@ -3,7 +3,7 @@ package de.eldelio.ntv.data.soccer;
 import android.util.Log;
 
 import de.eldelio.ntv.data.CacheableItem;
-import de.eldelio.robotarms.util.LogUtil;
+import app.util2.LogUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -78,7 +78,7 @@ import de.eldelio.ntv.main.audionews.AudioNewsPlayer;
 import de.eldelio.ntv.tasks.BackgroundTask;
 import de.eldelio.ntv.tasks.FetchImageTask;
 import de.eldelio.robotarms.graphics.BitmapUtil;
-import de.eldelio.robotarms.util.LogUtil;
+import app.util2.LogUtil;
 import de.eldelio.robotarms.util.Utils;
 
 import java.io.ByteArrayOutputStream;

@@ -10,7 +10,7 @@ import de.eldelio.ntv.data.content.AudioArticle;
 import de.eldelio.ntv.data.content.Feed;
 import de.eldelio.ntv.data.content.Section;
 import de.eldelio.ntv.data.content.SectionItem;
-import de.eldelio.ntv.util.AspectRatio;
+import de.syvovio.util.AspectRatio;
 import de.eldelio.ntv.util.Utils;
 import de.eldelio.robotarms.util.StandardUtil;
 

@@ -20,7 +20,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.media.MediaBrowserServiceCompat;
 
-import common.LogTagHelper;
+import logtag.LogTagHelper;
 import logging.Logger;
 import logging.TimeFormatter;
 import res.DrawableRes;

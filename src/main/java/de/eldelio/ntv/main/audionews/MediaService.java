@@ -19,7 +19,7 @@ import android.util.Log;
 
 import de.eldelio.ntv.lib.audio.R;
 import de.eldelio.ntv.util.BitmapUtils;
-import de.eldelio.robotarms.util.LogUtil;
+import app.util2.LogUtil;
 import de.eldelio.robotarms.util.ValueUtils;
 
 import java.lang.ref.WeakReference;

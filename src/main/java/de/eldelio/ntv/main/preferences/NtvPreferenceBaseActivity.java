@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import de.eldelio.ntv.appframe.MenuItemHelper;
 import de.eldelio.ntv.appframe.NtvApplication;
 import de.eldelio.ntv.common.resources.R;
-import de.eldelio.robotarms.util.LogUtil;
+import app.util2.LogUtil;
 
 /**
  * Base class for preference activities with an AppCompat action bar.

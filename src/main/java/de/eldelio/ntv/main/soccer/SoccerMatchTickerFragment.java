@@ -33,7 +33,7 @@ import de.eldelio.ntv.resources.app.R;
 import de.eldelio.ntv.tasks.BackgroundTask;
 import de.eldelio.ntv.xmlparser.soccer.FormationsParser;
 import de.eldelio.ntv.xmlparser.soccer.GameParser;
-import de.eldelio.robotarms.util.LogUtil;
+import app.util2.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -52,7 +52,7 @@ import de.syvovio.pur.ManageAccountCommand;
 import de.syvovio.pur.RegisterCommand;
 import de.syvovio.pur.dpv.AuthStateManager;
 import de.syvovio.pur.dpv.UserInfo;
-import de.syvovio.util.ImageUtil;
+import de.eldelio.robotarms.graphics.ImageUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,7 +18,7 @@ import de.eldelio.ntv.data.config.Rubric
 import de.eldelio.ntv.main.ContentFragment
 import de.eldelio.ntv.tracking.PixelBroker
 import de.syvovio.pur.ContactDpvCommand
-import de.syvovio.util.ImageUtil
+import de.eldelio.robotarms.graphics.ImageUtil
 import ic.MailIntentBuilder
 import nb.FeedbackBinding
 import nd.CollectionUtils

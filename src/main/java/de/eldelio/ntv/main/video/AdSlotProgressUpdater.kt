@@ -2,7 +2,7 @@ package de.eldelio.ntv.main.video
 
 import android.animation.ObjectAnimator
 import android.view.animation.LinearInterpolator
-import pc.Logger
+import logging.Logger
 import tv.zenvotor.smartclientcore.interfaces.AdSlotAPIInterface
 
 /**

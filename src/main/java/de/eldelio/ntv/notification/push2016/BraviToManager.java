@@ -9,7 +9,7 @@ import de.eldelio.ntv.data.config.Rubric;
 import de.eldelio.ntv.data.sport.Sports;
 import de.eldelio.ntv.notification.PushSubscriptionManager;
 
-import log.Logger;
+import logging.Logger;
 
 import java.util.HashSet;
 import java.util.List;

@@ -8,8 +8,8 @@ import de.eldelio.ntv.appframe.ApplicationConfig;
 
 import app.util2.CommonUtils;
 import app.util2.IoUtils;
-import http.HttpClient;
-import log.Logger;
+import network.HttpClient;
+import logging.Logger;
 
 import java.io.IOException;
 import java.io.InputStream;

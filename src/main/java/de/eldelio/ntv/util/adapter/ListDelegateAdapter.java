@@ -2,7 +2,7 @@ package de.eldelio.ntv.util.adapter;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterItemView;
+import de.syvovio.widget.AdapterItemView;
 import android.widget.BaseAdapter;
 
 import java.util.List;

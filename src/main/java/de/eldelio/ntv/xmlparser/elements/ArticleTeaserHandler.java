@@ -22,7 +22,7 @@ import de.eldelio.ntv.xmlparser.ElementAccess;
 import de.eldelio.ntv.xmlparser.ElementHandler;
 import de.eldelio.robotarms.util.StandardUtil;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.util.Date;
 
@@ -447,7 +447,7 @@ public class ArticleTeaserHandler<T extends Article> extends ElementHandler<T> {
 
             // Only live videos use the expiry date, read as Europe/Berlin local time.
             if (StandardUtil.hasContent(expireDate) && item instanceof VideoLiveArticle) {
-                Date date = StandardUtil.parseDate(expireDate, "dd.MM.yyyy HH:mm", DesugarTimeZone.getTimeZone("Europe/Berlin"));
+                Date date = StandardUtil.parseDate(expireDate, "dd.MM.yyyy HH:mm", TimeZone.getTimeZone("Europe/Berlin"));
                 if (date != null) {
                     long value = date.getTime();
                     // Expiry must be more than 10 s away. With expiry at now + 5 000 ms the item

@@ -24,7 +24,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.res.ResourcesCompat
 
-import util.SdkVersion
+import compat.SdkVersion
 
 import app.resources.Attr
 import app.resources.Styleable

@@ -2,7 +2,7 @@ package de.syvovio.parser.config.yaml
 
 import com.charleskorn.kaml.YamlScalar
 import de.eldelio.ntv.data.ads.Advertisement
-import log.Logger
+import logging.Logger
 import yaml.YamlElement
 import yaml.YamlMapping
 

@@ -4,7 +4,7 @@ import com.charleskorn.kaml.YamlMap
 import com.charleskorn.kaml.YamlNode
 
 import de.syvovio.appframe.CurrentVersion
-import de.syvovio.util.Version
+import de.eldelio.ntv.util.Version
 
 import logging.Logger
 

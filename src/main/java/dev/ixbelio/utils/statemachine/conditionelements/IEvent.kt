@@ -32,7 +32,7 @@ interface IEvent : ISingle {
         // and the machine debug level.
         val context = LogContext()
         context.f = LogFilter.Companion.GENERIC(
-            logging = noLogging || other.noLogging || MachineEx.debugLevel <= DebugLevel.INFO
+            disableLog = noLogging || other.noLogging || MachineEx.debugLevel <= DebugLevel.INFO
         )
         context.m = "#E $it => $this <||> $other"
         Log.v(context.m, context.f)

@@ -26,7 +26,7 @@ interface IEventGroup<T : IEvent> : IGroup<T> {
     }.also {
         val context = LogContext()
         context.f = LogFilter.Companion.GENERIC(
-            logging = noLogging || other.noLogging || MachineEx.debugLevel <= DebugLevel.INFO
+            disableLog = noLogging || other.noLogging || MachineEx.debugLevel <= DebugLevel.INFO
         )
         context.m = "#EG $it => $this <||> $other"
         Log.v(context.m, context.f)

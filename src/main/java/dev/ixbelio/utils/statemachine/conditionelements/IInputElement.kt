@@ -37,7 +37,7 @@ interface IInputElement : IConditionElement {
     }.also {
         val context = LogContext()
         context.f = LogFilter.Companion.GENERIC(
-            logging = noLogging || other.noLogging || MachineEx.debugLevel <= DebugLevel.INFO
+            disableLog = noLogging || other.noLogging || MachineEx.debugLevel <= DebugLevel.INFO
         )
         context.m = "#IE $it => $this <||> $other"
         Log.v(context.m, context.f)

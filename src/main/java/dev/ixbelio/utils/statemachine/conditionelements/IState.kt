@@ -24,7 +24,7 @@ interface IState : ISingle, IActionResult {
     }.also {
         val context = LogContext()
         context.f = LogFilter.Companion.GENERIC(
-            logging = noLogging || other.noLogging || MachineEx.debugLevel <= DebugLevel.INFO
+            disableLog = noLogging || other.noLogging || MachineEx.debugLevel <= DebugLevel.INFO
         )
         context.m = "#ST $it => $this <||> $other"
         Log.v(context.m, context.f)

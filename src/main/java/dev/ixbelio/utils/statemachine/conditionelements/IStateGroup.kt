@@ -26,7 +26,7 @@ interface IStateGroup<T : State> : IGroup<T> {
     }.also {
         val context = LogContext()
         context.f = LogFilter.Companion.GENERIC(
-            logging = noLogging || other.noLogging || MachineEx.debugLevel <= DebugLevel.INFO
+            disableLog = noLogging || other.noLogging || MachineEx.debugLevel <= DebugLevel.INFO
         )
         context.m = "#SG $it => $this <||> $other"
         Log.v(context.m, context.f)

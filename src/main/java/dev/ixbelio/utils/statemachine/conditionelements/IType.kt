@@ -32,7 +32,7 @@ interface IType<T : IData> : ISlave {
     }.also {
         val context = LogContext()
         context.f = LogFilter.Companion.GENERIC(
-            logging = noLogging || other.noLogging || MachineEx.debugLevel <= DebugLevel.INFO
+            disableLog = noLogging || other.noLogging || MachineEx.debugLevel <= DebugLevel.INFO
         )
         context.m = "#T $it => $this <||> $other"
         Log.v(context.m, context.f)

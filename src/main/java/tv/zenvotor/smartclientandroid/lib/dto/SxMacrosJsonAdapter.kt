@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
-import lb.Util
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes SxMacros. pageUrl is the only value that rejects a JSON null, and keys missing
