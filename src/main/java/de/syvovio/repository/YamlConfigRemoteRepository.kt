@@ -7,7 +7,7 @@ import de.eldelio.ntv.data.config.Config
 import de.syvovio.appframe.ConfigProcessor
 import de.syvovio.callables.CoroutineWrapperCallable
 import de.syvovio.parser.config.yaml.ConfigParser
-import de.syvovio.parser.config.yaml.getConfigYaml
+import de.syvovio.parser.config.yaml.configYaml
 import java.io.FileNotFoundException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 import logging.Logger
 import network.HttpClient
 import app.util2.IoUtils
-import yamlsupport.YamlReader
+import yamltree.NodeReader
 
 class YamlConfigRemoteRepository @JvmOverloads constructor(
     private val ntvApplication: NtvApplication,
@@ -23,7 +23,7 @@ class YamlConfigRemoteRepository @JvmOverloads constructor(
     private val urlProvider: () -> String?,
     private val webServiceCallerProvider: () -> HttpClient = { HttpClient.create() },
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
-    private val yaml: Yaml = getConfigYaml()
+    private val yaml: Yaml = configYaml
 ) {
     companion object {
         private const val CACHED_CONFIG_FILE_NAME = "ntvconfig.yaml"
@@ -50,7 +50,7 @@ class YamlConfigRemoteRepository @JvmOverloads constructor(
         log("Reading local copy of yaml config")
         val rubricProvider = ntvApplication.rubricProvider
         ntvApplication.openFileInput(CACHED_CONFIG_FILE_NAME).use {
-            val yamlNode = YamlReader.read(yaml, it)
+            val yamlNode = NodeReader.read(yaml, it)
             ConfigParser(rubricProvider, yamlNode)
         }
     }

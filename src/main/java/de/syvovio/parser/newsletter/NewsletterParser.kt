@@ -17,11 +17,11 @@ import yaml.asMap
 /**
  * Parses all [NewsletterSubscription]s from the config yaml root node.
  */
-class NewsletterParser(val rootNode: YamlNode) {
+class NewsletterParser(val yamlNode: YamlNode) {
     /**
      * An item with no "model" map or "channels" list yields no channels instead of failing.
      */
-    fun parseNewsletters(): List<NewsletterSubscription> = rootNode.asMap().yamlMap("areas")
+    fun parseNewsletters(): List<NewsletterSubscription> = yamlNode.asMap().yamlMap("areas")
         // lets take a look into the "main" area
         .yamlList(PageArea.MAIN.key)
         .items

@@ -1,5 +1,6 @@
 package de.syvovio.parser.config.yaml
 
+import com.charleskorn.kaml.Yaml
 import com.charleskorn.kaml.YamlScalar
 import de.eldelio.ntv.appframe.RubricResolver
 import de.eldelio.ntv.data.config.Config
@@ -8,9 +9,11 @@ import de.eldelio.ntv.data.config.MenuItem2
 import de.eldelio.ntv.data.config.MenuTypeEnum
 import de.eldelio.ntv.data.config.Rubric
 import de.eldelio.ntv.data.config.VisibilityPolicy
+import java.io.InputStream
 import yaml.YamlElement
 import yaml.YamlElements
 import yaml.YamlMapping
+import yamltree.NodeReader
 
 class ConfigParser(rubricProvider: RubricResolver, private val rootYamlNode: YamlElement) {
     val propertiesParser = PropertiesParser()
@@ -84,3 +87,8 @@ class ConfigParser(rubricProvider: RubricResolver, private val rootYamlNode: Yam
         return config
     }
 }
+
+/**
+ * Defaults to configYaml, so anchors and aliases are accepted unless another Yaml is passed.
+ */
+fun InputStream.toYamlConfig(rubricProvider: RubricResolver, yaml: Yaml = configYaml) = ConfigParser(rubricProvider, NodeReader.read(yaml, this))

@@ -49,23 +49,23 @@ class MenuParser(
          */
         open fun applyAttribute(menuItem: T, key: String, valueNode: YamlNode) = when (key) {
             "id" -> {
-                menuItem.setId(valueNode.getString())
+                menuItem.setId(valueNode.string)
                 true
             }
             "type" -> true
             "name" -> {
-                menuItem.setName(valueNode.getString())
+                menuItem.setName(valueNode.string)
                 true
             }
             "icon" -> {
                 iconParser.use {
-                    menuItem.setIconUrl(readIconUrl(valueNode))
+                    menuItem.setIconUrl(valueNode.readIconUrl())
                 }
                 true
             }
             "new" -> {
                 // Anything but an explicit true, including a missing or null value, gives false.
-                menuItem.setShowAsNew(valueNode.getBoolean() == true)
+                menuItem.setShowAsNew(valueNode.boolean == true)
                 true
             }
             "requires" -> {
@@ -110,13 +110,13 @@ class MenuParser(
 
         override fun applyAttribute(menu: Menu, key: String, valueNode: YamlNode) = super.applyAttribute(menu, key, valueNode) || when (key) {
             "startExpanded" -> {
-                menu.setStartExpanded(valueNode.getBoolean() != true)
+                menu.setStartExpanded(valueNode.boolean != true)
                 true
             }
             "menu" -> {
                 // A null value is accepted and adds nothing. Items whose requirements are violated
                 // come back as null and are skipped.
-                valueNode.convert(nullable(), ifList = {
+                valueNode.convert(nullable(), listStrategy = {
                     items.asSequence().mapNotNull {
                         extractMenuItem(it.yamlMap)
                     }.forEach {
@@ -181,7 +181,7 @@ class MenuParser(
          */
         override fun applyAttribute(rubric: T, key: String, valueNode: YamlNode) = super.applyAttribute(rubric, key, valueNode) || when (key) {
             "banners" -> {
-                valueNode.convert(nullable(), ifMap = {
+                valueNode.convert(nullable(), mapStrategy = {
                     advertisementParser.readAds(this, Advertisement.Type.BANNER) {
                         rubric.addBanner(it)
                     }
@@ -194,7 +194,7 @@ class MenuParser(
             }
             "menu" -> true // will be treated later
             "articleAds" -> {
-                valueNode.convert(nullable(), ifMap = {
+                valueNode.convert(nullable(), mapStrategy = {
                     advertisementParser.readAds(this, Advertisement.Type.ARTICLE_AD) {
                         rubric.addBanner(it)
                     }
@@ -214,7 +214,7 @@ class MenuParser(
                 true
             }
             "shortName" -> {
-                rubric.setShortName(valueNode.getString())
+                rubric.setShortName(valueNode.string)
                 true
             }
             "agofPixel" -> {
@@ -234,12 +234,12 @@ class MenuParser(
                 true
             }
             "pageTitle" -> {
-                rubric.setPageTitle(valueNode.getString())
+                rubric.setPageTitle(valueNode.string)
                 true
             }
             "visibility" -> {
                 rubric.setVisibility(
-                    valueNode.getString()?.let {
+                    valueNode.string?.let {
                         // A missing value means ALWAYS, while an unknown name means NEVER.
                         VisibilityPolicy.getByName(it) ?: VisibilityPolicy.NEVER
                     } ?: VisibilityPolicy.ALWAYS
@@ -334,7 +334,7 @@ class MenuParser(
 
         override fun applyAttribute(dpaRegioRubric: DpaRegioRubric, key: String, valueNode: YamlNode) = super.applyAttribute(dpaRegioRubric, key, valueNode) || when (key) {
             "regions" -> {
-                valueNode.convert(ifList = {
+                valueNode.convert(listStrategy = {
                     dpaRegioRubric.setAvailableRegions(
                         items
                             .mapNotNull { it as? YamlMap }

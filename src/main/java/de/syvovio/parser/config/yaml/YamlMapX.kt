@@ -46,3 +46,14 @@ fun YamlMap.yamlMap(name: String): YamlMap = get<YamlMap>(name)!!
 fun YamlMap.optYamlList(name: String): YamlList? = get<YamlNode>(name) as? YamlList
 
 fun YamlMap.yamlList(name: String): YamlList = get<YamlList>(name)!!
+
+fun YamlMap.optInt(name: String, target: (Int) -> Unit) = int(name, target)
+
+fun YamlMap.entries(): Map<YamlScalar, YamlNode> = entries
+
+fun YamlMap.entryMap(): Map<YamlScalar, YamlNode> = entries
+
+/**
+ * The value under the key, null when the key is missing.
+ */
+fun YamlMap.nodeAt(key: String): YamlNode? = get(key)

@@ -26,6 +26,34 @@ fun <T> YamlNode.convert(
 }
 
 /**
+ * Like the convert above, with handlers that take the node as receiver. A kind without a handler
+ * goes to nullStrategy, which throws a FormatException unless given.
+ */
+fun <T> YamlNode.convert(
+    nullStrategy: (YamlNode) -> T = { throw FormatException(it.toHumanReadableString()) },
+    nullableNullStrategy: YamlNull.() -> T = nullStrategy,
+    stringStrategy: YamlScalar.() -> T = nullStrategy,
+    mapStrategy: YamlMap.() -> T = nullStrategy,
+    listStrategy: YamlList.() -> T = nullStrategy,
+): T = when (this) {
+    is YamlScalar -> stringStrategy(this)
+    is YamlMap -> mapStrategy(this)
+    is YamlList -> listStrategy(this)
+    is YamlNull -> nullableNullStrategy(this)
+    is YamlTaggedNode -> innerNode.convert(nullStrategy, nullableNullStrategy, stringStrategy, mapStrategy, listStrategy)
+}
+
+/**
+ * Reads a scalar or a mapping node; any other node, or a kind without a handler, throws a
+ * FormatException.
+ */
+fun <T> convert(
+    node: YamlNode,
+    scalar: YamlScalar.() -> T = { throw FormatException(toHumanReadableString()) },
+    map: YamlMap.() -> T = { throw FormatException(toHumanReadableString()) },
+): T = node.convert(stringStrategy = scalar, mapStrategy = map)
+
+/**
  * A handler that yields null for any node. It lets convert return null instead of throwing.
  */
 fun <T> nullable(): (YamlNode) -> T? = { null }
