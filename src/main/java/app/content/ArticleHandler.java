@@ -368,7 +368,7 @@ public class ArticleHandler extends RootHandler {
 	}
 
 	@Override
-	protected void onText(Object text) {
+	protected void handleResult(Object text) {
 		// Inside the body only String text is collected. Image and StockChartInfo objects arrive
 		// from child handlers.
 		if (inBody) {
@@ -386,7 +386,7 @@ public class ArticleHandler extends RootHandler {
 	}
 
 	@Override
-	protected void onEnd(String uri, String localName, String qName,
+	protected void handleText(String uri, String localName, String qName,
 			String text) {
 		if (inArticle) {
 			if (inBody) {
@@ -419,7 +419,7 @@ public class ArticleHandler extends RootHandler {
 	}
 	
 	@Override
-	protected boolean onStart(String uri, String localName, String qName,
+	protected boolean handleStart(String uri, String localName, String qName,
 			Attributes attrs) throws SAXException {
 		// Outside an article only article elements are examined. A rejected article leaves
 		// inArticle false, so its elements keep being offered here.
@@ -493,7 +493,7 @@ public class ArticleHandler extends RootHandler {
 	 * Clears the result, the in-article flag and the body buffer.
 	 */
 	@Override
-	protected void reset() {
+	protected void clearState() {
 		article = null;
 		inArticle = false;
 		bodyText.setLength(0);
@@ -555,7 +555,7 @@ public class ArticleHandler extends RootHandler {
 	}
 	
 	@Override
-	public Article getResult() {
+	public Article buildResult() {
 		return article;
 	}
 

@@ -23,7 +23,7 @@ public class EmbedArticleHandler extends ArticleHandler
   }
 
   @Override
-  protected void endElement(String uri, String localName, String qName, String chars)
+  protected void handleText(String uri, String localName, String qName, String chars)
   {
     if (this.inArticle && NtvNamespaces.namespaceV1_0.equals(uri) && "embed".equals(localName))
     {
@@ -32,24 +32,24 @@ public class EmbedArticleHandler extends ArticleHandler
       eec.setEmbedCode(chars);
     }
     else
-      super.endElement(uri, localName, qName, chars);
+      super.handleText(uri, localName, qName, chars);
   }
 
   @Override
-  protected boolean startElement(String uri, String localName, String qName, Attributes attrs) throws SAXException
+  protected boolean handleStart(String uri, String localName, String qName, Attributes attrs) throws SAXException
   {
     // Consumed here so the base class never handles the embed start.
     if (this.inArticle && NtvNamespaces.namespaceV1_0.equals(uri) && "embed".equals(localName))
     {
       return true;
     }
-    return super.startElement(uri, localName, qName, attrs);
+    return super.handleStart(uri, localName, qName, attrs);
   }
 
   @Override
-  protected void reset()
+  protected void clearState()
   {
-    super.reset();
+    super.clearState();
   }
 
   @Override

@@ -24,7 +24,7 @@ import org.xml.sax.SAXException;
 public class InlineGroupHandler extends RootHandler
 {
   /**
-   * Set only when the group element closes. Until then getParsedObject returns null.
+   * Set only when the group element closes. Until then buildResult returns null.
    */
   private List items = null;
   protected boolean inGroup = false;
@@ -233,7 +233,7 @@ public class InlineGroupHandler extends RootHandler
 
   @SuppressWarnings("unchecked")
   @Override
-  protected void addChild(Object obj)
+  protected void handleResult(Object obj)
   {
     // Articles that arrive before the list is pushed are dropped. Inside an open inline group they
     // join that group. Otherwise each article is wrapped on its own and appended to the list.
@@ -258,7 +258,7 @@ public class InlineGroupHandler extends RootHandler
 
   @SuppressWarnings("unchecked")
   @Override
-  protected void endElement(String uri, String localName, String qName,
+  protected void handleText(String uri, String localName, String qName,
       String chars)
   {
     if (!inGroup)
@@ -301,7 +301,7 @@ public class InlineGroupHandler extends RootHandler
 
   @SuppressWarnings("unchecked")
   @Override
-  protected boolean startElement(String uri, String localName, String qName,
+  protected boolean handleStart(String uri, String localName, String qName,
       Attributes attrs) throws SAXException
   {
     if (!inGroup && isInlineGroup(uri, localName, attrs))
@@ -327,7 +327,7 @@ public class InlineGroupHandler extends RootHandler
       }
       else if (ArticleHandler.isArticleElement(uri, localName))
       {
-        RootHandler rh = ArticleHandler.create(environment, uri, localName,
+        RootHandler rh = ArticleHandler.create(context, uri, localName,
             qName, attrs);
         setChild(rh);
         return true;
@@ -353,7 +353,7 @@ public class InlineGroupHandler extends RootHandler
   }
 
   @Override
-  protected void reset()
+  protected void clearState()
   {
     items = null;
     inGroup = false;
@@ -361,7 +361,7 @@ public class InlineGroupHandler extends RootHandler
   }
 
   @Override
-  public List getParsedObject()
+  public List buildResult()
   {
     return this.items;
   }

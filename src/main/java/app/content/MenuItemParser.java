@@ -85,7 +85,7 @@ public class MenuItemParser extends RootHandler {
     }
 	
 	@Override
-	protected void onObject(final Object obj) {
+	protected void handleResult(final Object obj) {
 		if (obj instanceof Properties) {
 			Properties props = (Properties) obj;
 			//set complete properties to rubric
@@ -150,7 +150,7 @@ public class MenuItemParser extends RootHandler {
 	}
  
 	@Override
-	protected void onEndElement(final String rawNamespaceUri, final String fieldName, final String qName, final String currentText) {	
+	protected void handleText(final String rawNamespaceUri, final String fieldName, final String qName, final String currentText) {	
 		// qName is matched against the value recorded at the item's start.
 		if (qName.equals(menuItemQName)) {	
 			lastRubric = currentRubric;
@@ -166,7 +166,7 @@ public class MenuItemParser extends RootHandler {
 
 
 	@Override
-	protected boolean onStartElement(final String rawNamespaceUri, final String localName, final String qName, final Attributes attributes) throws SAXException {
+	protected boolean handleStart(final String rawNamespaceUri, final String localName, final String qName, final Attributes attributes) throws SAXException {
 
 		// Accepted in namespaces v1.0, v1.2, v1.3 and v1.4.
 		if (localName.equals("menuitem") && (namespaceV1_0.equals(rawNamespaceUri) ||
@@ -395,7 +395,7 @@ public class MenuItemParser extends RootHandler {
 	
 	// Handler, Daten, ... zurücksetzen
 	@Override
-	protected void reset() {
+	protected void clearState() {
 		menuItemQName = null;
 		currentRubric = null;
 		// lastRubric is cleared as well, so getResult returns null until the next item closes.
@@ -405,7 +405,7 @@ public class MenuItemParser extends RootHandler {
 	
 	
 	@Override
-	public Rubric getResult() {
+	public Rubric buildResult() {
 		return lastRubric;
 	}
 }

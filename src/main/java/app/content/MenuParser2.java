@@ -51,7 +51,7 @@ public class MenuParser2 extends RootHandler {
 	}
 	
 	@Override
-	protected void onObject(final Object obj) {
+	protected void handleResult(final Object obj) {
 		if (obj instanceof MenuItem2) {
 			// Füge gerade erzeugte Menuepunkt der Menueconfiguration hinzu
 			((Menu)super.objects.firstElement()).addItem((MenuItem2) obj);
@@ -59,7 +59,7 @@ public class MenuParser2 extends RootHandler {
 	}
  
 	@Override
-	protected void onEndElement(final String rawNamespaceUri, final String fieldName, final String qName, final String currentText) {	
+	protected void handleText(final String rawNamespaceUri, final String fieldName, final String qName, final String currentText) {	
 		// The Menu is popped at its closing tag and kept as the result.
 		if (menuOpen && isMenuTag(rawNamespaceUri, fieldName)) {
 			// SubMenu komplett geparst -> aktuelles Menu ist das zuletzt erzeugte
@@ -71,7 +71,7 @@ public class MenuParser2 extends RootHandler {
 
 
 	@Override
-	protected boolean onStartElement(final String rawNamespaceUri, final String localName, final String qName, final Attributes attributes) throws SAXException {
+	protected boolean handleStart(final String rawNamespaceUri, final String localName, final String qName, final Attributes attributes) throws SAXException {
 		// (sub)menu Tag? 
 		if (!menuOpen && isMenuTag(rawNamespaceUri, localName)) {
 			// Erzeuge ein neues Menu-Objekt
@@ -147,14 +147,14 @@ public class MenuParser2 extends RootHandler {
 	}
 	
 	@Override
-	protected void reset() {
+	protected void clearState() {
 		// Aktuelles Menue auf Null
 		menu = null;
 		menuOpen = false;
 	}
 	
 	@Override
-	public Menu getResult(){
+	public Menu buildResult(){
 		return menu;
 	}
 }

@@ -46,11 +46,11 @@ public class PixelHandler extends RootHandler {
     }
 
     @Override
-    protected void onText(Object text) {
+    protected void handleResult(Object text) {
     }
     
     @Override
-    protected void onEnd(String uri, String localName, String qName,
+    protected void handleText(String uri, String localName, String qName,
             String text) {
         // The first matching branch wins. For example, name "ga4" with type "chartbeat" gives a
         // GA4Pixel. "intern" needs both name "intern" and type "url", while chartbeat and
@@ -75,7 +75,7 @@ public class PixelHandler extends RootHandler {
     }
     
     @Override
-    protected boolean onStart(String uri, String localName, String qName,
+    protected boolean handleStart(String uri, String localName, String qName,
             Attributes attrs) {
         if (localName.equals("pixel")) {
             for (int i = 0; i < attrs.getLength(); i++) {
@@ -126,7 +126,7 @@ public class PixelHandler extends RootHandler {
      * keep the previous element's values on reuse.
      */
     @Override
-    protected void reset() {
+    protected void clearState() {
         pixelName = null;
         pixelType = null;
         pixelValue = null;
@@ -143,7 +143,7 @@ public class PixelHandler extends RootHandler {
      * @return the pixel
      */
     @Override
-    public Pixel getResult() {
+    public Pixel buildResult() {
         return pixel;
     }
 

@@ -41,11 +41,11 @@ public class ProgramHandler extends RootHandler {
 	}
 
 	@Override
-	protected void onText(Object text) {
+	protected void handleResult(Object text) {
 	}
 
 	@Override
-	protected void onEnd(String uri, String localName, String qName,
+	protected void handleText(String uri, String localName, String qName,
 			String text) {
 	    // Fields absent from this element keep their earlier value, which is "" after reset.
 	    if (localName.equals("program")) {
@@ -66,7 +66,7 @@ public class ProgramHandler extends RootHandler {
 	}
 
 	@Override
-	protected boolean onStart(String uri, String localName, String qName,
+	protected boolean handleStart(String uri, String localName, String qName,
 			Attributes attrs) {
 	    if (localName.equals("program")) {
 	        inProgram = true;
@@ -98,7 +98,7 @@ public class ProgramHandler extends RootHandler {
 	 * Strings reset to "" rather than null, so the entry never gets null text after a reset.
 	 */
 	@Override
-	protected void reset() {
+	protected void clearState() {
 		headline = "";
 		teaser = "";
 		publishDate = "";
@@ -108,7 +108,7 @@ public class ProgramHandler extends RootHandler {
 	}
 	
 	@Override
-	public ProgramEntry getResult() {
+	public ProgramEntry buildResult() {
 		return entry;
 	}
 }

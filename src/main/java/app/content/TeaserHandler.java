@@ -165,7 +165,7 @@ public class TeaserHandler extends RootHandler
   }
   
   @Override
-  protected void addChild(Object child)
+  protected void handleResult(Object child)
   {
     // A later image replaces an earlier one. Other children are dropped.
     if (child instanceof Image)
@@ -173,7 +173,7 @@ public class TeaserHandler extends RootHandler
   }
 
   @Override
-  protected void endElement(String uri, String localName, String qName,
+  protected void handleText(String uri, String localName, String qName,
       String text)
   {
     if (!inTeaser)
@@ -209,9 +209,9 @@ public class TeaserHandler extends RootHandler
       if (!Billing.isAvailable())
       {
         // The lookup gets the fully populated teaser, so this must stay after all setters.
-        MenuItem2 menuItem = environment.getMenuConfig().findMenuItem(teaser);
+        MenuItem2 menuItem = context.getMenuConfig().findMenuItem(teaser);
         
-        // The teaser is dropped, so getParsedObject returns null for it.
+        // The teaser is dropped, so buildResult returns null for it.
         if (menuItem != null && MenuItemType.NOADS.equals(menuItem.getItemType()))
           teaser = null;
       }
@@ -238,7 +238,7 @@ public class TeaserHandler extends RootHandler
   }
 
   @Override
-  protected boolean startElement(String uri, String localName, String qName,
+  protected boolean handleStart(String uri, String localName, String qName,
       Attributes attrs) throws SAXException
   {
     // Only the first matching start opens the teaser. Inside it, only image, field and pixel
@@ -256,7 +256,7 @@ public class TeaserHandler extends RootHandler
         RootHandler child = this.childHandler;
         if (child == null)
         {
-          this.childHandler = new ImageHandler(environment, uri,
+          this.childHandler = new ImageHandler(context, uri,
               localName, qName, attrs);
         } else
         {
@@ -270,7 +270,7 @@ public class TeaserHandler extends RootHandler
         // found.
         this.currentField = attrs.getValue("name");
       }
-      else if ("pixel".equals(localName) && environment.getPixelFilter().accepts(attrs))
+      else if ("pixel".equals(localName) && context.getPixelFilter().accepts(attrs))
       {
         parseTrackingPixel(attrs);
       }
@@ -279,9 +279,9 @@ public class TeaserHandler extends RootHandler
   }
 
   @Override
-  protected void reset()
+  protected void clearState()
   {
-    // teaser is cleared as well, so getParsedObject returns null until the next teaser closes.
+    // teaser is cleared as well, so buildResult returns null until the next teaser closes.
     // childHandler is kept for reuse.
     teaser = null;
     url = null;
@@ -305,7 +305,7 @@ public class TeaserHandler extends RootHandler
   }
 
   @Override
-  public Teaser getParsedObject()
+  public Teaser buildResult()
   {
     return teaser;
   }

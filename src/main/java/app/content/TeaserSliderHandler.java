@@ -28,7 +28,7 @@ public class TeaserSliderHandler extends RootHandler
   }
   
   @Override
-  protected void addChild(Object obj)
+  protected void handleResult(Object obj)
   {
     if (obj instanceof Teaser)
     {
@@ -56,10 +56,10 @@ public class TeaserSliderHandler extends RootHandler
   }
   
   @Override
-  protected void endElement(String uri, String lname, String qname, String chars){}
+  protected void handleText(String uri, String lname, String qname, String chars){}
 
   @Override
-  protected boolean startElement(String uri, String lname, String qname, Attributes attrs) throws SAXException
+  protected boolean handleStart(String uri, String lname, String qname, Attributes attrs) throws SAXException
   {
     // The slider element is matched by local name in any namespace, but its attributes are read
     // only from V1_0.
@@ -82,7 +82,7 @@ public class TeaserSliderHandler extends RootHandler
       RootHandler child = this.teaserHandler;
       if (child == null)
       {
-        this.teaserHandler = new TeaserHandler(environment, uri, lname, qname, attrs);
+        this.teaserHandler = new TeaserHandler(context, uri, lname, qname, attrs);
       }
       else
         child.restart(uri, lname, qname, attrs);
@@ -93,7 +93,7 @@ public class TeaserSliderHandler extends RootHandler
   }
   
   @Override
-  protected void reset()
+  protected void clearState()
   {
     this.slider = null;
     this.inSlider = false;
@@ -101,7 +101,7 @@ public class TeaserSliderHandler extends RootHandler
   }
   
   @Override
-  public TeaserSliderSection getParsedObject()
+  public TeaserSliderSection buildResult()
   {
     return slider;
   }

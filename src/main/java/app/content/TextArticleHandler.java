@@ -45,7 +45,7 @@ public class TextArticleHandler extends ArticleHandler
       RootHandler child = this.inlineGroupHandler;
       if (child == null)
       {
-        this.inlineGroupHandler = new InlineGroupHandler(environment, uri,
+        this.inlineGroupHandler = new InlineGroupHandler(context, uri,
             lname, qname, attrs);
       }
       else
@@ -65,7 +65,7 @@ public class TextArticleHandler extends ArticleHandler
       RootHandler child = relatedHandler;
       if (child == null)
       {
-        relatedHandler = new StorylineHandler(environment, uri, lname, qname,
+        relatedHandler = new StorylineHandler(context, uri, lname, qname,
             attrs);
       }
       else
@@ -106,7 +106,7 @@ public class TextArticleHandler extends ArticleHandler
   }
 
   @Override
-  protected void addChild(Object child)
+  protected void handleResult(Object child)
   {
     if (child instanceof ContentItem)
     {
@@ -179,11 +179,11 @@ public class TextArticleHandler extends ArticleHandler
         article().setStories((List) child);
     }
     else
-      super.addChild(child);
+      super.handleResult(child);
   }
 
   @Override
-  protected boolean startElement(String uri, String lname, String qname,
+  protected boolean handleStart(String uri, String lname, String qname,
       Attributes attrs) throws SAXException
   {
     // Groups, relations and the other child handlers are only considered in the article head,
@@ -215,7 +215,7 @@ public class TextArticleHandler extends ArticleHandler
         RootHandler child = metaHandler;
         if (child == null)
         {
-          metaHandler = new ArticleMetaHandler(environment, uri, lname, qname,
+          metaHandler = new ArticleMetaHandler(context, uri, lname, qname,
               attrs);
         }
         else
@@ -236,7 +236,7 @@ public class TextArticleHandler extends ArticleHandler
         RootHandler child = this.listHandler;
         if (child == null)
         {
-          this.listHandler = new GalleryHandler(environment, uri, lname, qname,
+          this.listHandler = new GalleryHandler(context, uri, lname, qname,
               attrs);
         }
         else
@@ -248,7 +248,7 @@ public class TextArticleHandler extends ArticleHandler
       }
       else if (ArticleHandler.isArticleElement(uri, lname))
       {
-        RootHandler rh = ArticleHandler.create(environment, uri, lname, qname,
+        RootHandler rh = ArticleHandler.create(context, uri, lname, qname,
             attrs);
         setChild(rh);
         return true;
@@ -257,7 +257,7 @@ public class TextArticleHandler extends ArticleHandler
 
     // readingtime is read from any start tag the base class accepts while a TextArticle is on top
     // of the stack.
-    boolean ret = super.startElement(uri, lname, qname, attrs);
+    boolean ret = super.handleStart(uri, lname, qname, attrs);
     if (ret && !objects.isEmpty())
     {
       Object item = objects.peek();

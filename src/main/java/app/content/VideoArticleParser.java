@@ -21,7 +21,7 @@ import static app.aspect.NtvNamespaces.namespaceV1_0;
  * as text, reads video length and size, picks video URLs by format, builds the preroll ad and
  * routes a closing image to live articles.
  */
-public class VideoArticleParser extends ContentParserBase{
+public class VideoArticleParser extends ArticleHandler {
 
 	private boolean openTeaser = false;
 	private static final String elementClosing = "closing";
@@ -52,7 +52,7 @@ public class VideoArticleParser extends ContentParserBase{
 	}
 
 	@Override
-	protected void onObject(final Object object){
+	protected void handleResult(final Object object){
 
 		final Object elementName = super.names.peek();
 
@@ -65,13 +65,13 @@ public class VideoArticleParser extends ContentParserBase{
 			}
 		}
 		else {
-			super.onObject(object);
+			super.handleResult(object);
 		}
 	}
 
 
 	@Override
-	protected void onEndElement(final String rawNamespaceUri, final String fieldName, final String qName, final String currentText) {
+	protected void handleText(final String rawNamespaceUri, final String fieldName, final String qName, final String currentText) {
 		// While the teaser field is open, every end tag either closes it or is written back into
 		// teaserText.
 		if (openTeaser) {
@@ -94,14 +94,14 @@ public class VideoArticleParser extends ContentParserBase{
 			teaserText.append(">");
 		}
 		else {
-			super.onEndElement(rawNamespaceUri, fieldName, qName, currentText);
+			super.handleText(rawNamespaceUri, fieldName, qName, currentText);
 		}
 	}
 
 	StringBuffer teaserText = new StringBuffer();
 
 	@Override
-	protected boolean onStartElement(final String rawNamespaceUri, final String elementName, final String qName, final Attributes attributes) throws SAXException {
+	protected boolean handleStart(final String rawNamespaceUri, final String elementName, final String qName, final Attributes attributes) throws SAXException {
 		boolean expected = false;
 
 		if(accepting){
@@ -163,12 +163,12 @@ public class VideoArticleParser extends ContentParserBase{
 
 		}
 		// The superclass sees the element only when no branch above claimed it.
-		return expected || super.onStartElement(rawNamespaceUri, elementName, qName, attributes);
+		return expected || super.handleStart(rawNamespaceUri, elementName, qName, attributes);
 	}
 	
 	@Override
-	protected void reset() {
-		super.reset();
+	protected void clearState() {
+		super.clearState();
 		
 		openTeaser = false;
 		// A reused parser starts with an empty teaser.
@@ -284,7 +284,7 @@ public class VideoArticleParser extends ContentParserBase{
 	}
 
 	@Override
-	protected Article createArticle(final String name, final ContentTypeEnum type) {
+	protected Article newArticle(final String name, final ContentTypeEnum type) {
 		// The name is checked before the type, so "livestream" yields a live article even when the
 		// type is VIDEO_EXTERNAL.
 		if("livestream".equals(name)) {

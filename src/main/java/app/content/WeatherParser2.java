@@ -38,12 +38,12 @@ public class WeatherParser2 extends DelegatingHandler{
 	}
 
 	@Override
-	protected void onObject(Object object) {
+	protected void handleResult(Object object) {
 		// do nothing
 	}
 	
 	@Override
-	protected void onEndElement(String rawNamespaceUri, String fieldName, String qName, String currentText) {
+	protected void handleText(String rawNamespaceUri, String fieldName, String qName, String currentText) {
 		// set the report fields from the subelements
 		if (!names.isEmpty() && fieldName.equals(names.peek())) {
 			String close = (String) names.peek();
@@ -67,7 +67,7 @@ public class WeatherParser2 extends DelegatingHandler{
 	 * Diese Methode wird aufgerufen beim Parsen eines XML-Tags
 	 */
 	@Override
-	protected boolean onStartElement(String rawNamespaceUri, String localName, String qName, Attributes attributes) throws SAXException {
+	protected boolean handleStart(String rawNamespaceUri, String localName, String qName, Attributes attributes) throws SAXException {
 		// The first element must be the root element, otherwise parsing stops.
 		if (names.isEmpty() && !isRootElement(localName)) {
 			throw new SAXException("no start element found");
