@@ -167,7 +167,7 @@ class GooglePlayBillingService(private val ntvApplication: NtvApplication, corou
         return purchases
     }
 
-    private val purchasedSubscriptionInfosStateFlow = combine(
+    override val purchasedSubscriptionInfosStateFlow = combine(
         productDetailsMutableStateFlow,
         purchasesMutableStateFlow
     ) { productDetailsResult, purchases ->
@@ -187,7 +187,7 @@ class GooglePlayBillingService(private val ntvApplication: NtvApplication, corou
                     }
                         .onEach { subscriptionInfo ->
                             subscriptionInfo.lastPaymentDate = getLastPaymentDate(subscriptionInfo, purchase)
-                            subscriptionInfo.purchaseStatus = getPurchaseStatus(purchase)
+                            subscriptionInfo.purchaseState = getPurchaseStatus(purchase)
                         }
                         .let { addAll(it) }
                 }
@@ -256,10 +256,10 @@ class GooglePlayBillingService(private val ntvApplication: NtvApplication, corou
     private fun getPurchaseStatus(purchase: Purchase): PurchaseState? {
         return when (purchase.purchaseState) {
             Purchase.PurchaseState.PURCHASED -> {
-                if (purchase.h()) PurchaseState.PURCHASED else PurchaseState.CANCELED
+                if (purchase.isAutoRenewing) PurchaseState.PURCHASED else PurchaseState.CANCELED
             }
 
-            Purchase.PurchaseState.PENDING -> if (purchase.h()) PurchaseState.IN_GRACE else PurchaseState.PENDING
+            Purchase.PurchaseState.PENDING -> if (purchase.isAutoRenewing) PurchaseState.IN_GRACE else PurchaseState.PENDING
             else -> null
         }
     }
@@ -282,7 +282,7 @@ class GooglePlayBillingService(private val ntvApplication: NtvApplication, corou
             }
                 .onEach { subscriptionInfo ->
                     subscriptionInfo.lastPaymentDate = getLastPaymentDate(subscriptionInfo, purchase)
-                    subscriptionInfo.purchaseStatus = getPurchaseStatus(purchase)
+                    subscriptionInfo.purchaseState = getPurchaseStatus(purchase)
                 }
         }.orEmpty()
 
@@ -296,11 +296,7 @@ class GooglePlayBillingService(private val ntvApplication: NtvApplication, corou
 
     class GooglePlayBillingServiceException(nonNullMessage: String) : Exception(nonNullMessage)
 
-    override fun getPurchasedSubscriptionInfosStateFlow(): StateFlow<SubscriptionInfosState> {
-        return purchasedSubscriptionInfosStateFlow
-    }
-
-    override fun getOfferedSubscriptionInfosStateFlow(): StateFlow<SubscriptionInfosState> {
+    override val offeredSubscriptionInfosStateFlow: StateFlow<SubscriptionInfosState> get() {
         return productDetailsMutableStateFlow.map { productDetailsResult ->
             productDetailsResult?.map { productDetails -> productDetails.toSubscriptionInfo() }?.filterNotNull()
                 ?.sortedWith(SubscriptionInfo.comparator)?.let {
@@ -382,11 +378,11 @@ class GooglePlayBillingService(private val ntvApplication: NtvApplication, corou
         get() = allowsPurchaseFlow.value
 
     @OptIn(ExperimentalCoroutinesApi::class)
-    val allowsPurchaseFlow: StateFlow<Boolean> = getOfferedSubscriptionInfosStateFlow().mapLatest { offeredItems ->
+    val allowsPurchaseFlow: StateFlow<Boolean> = offeredSubscriptionInfosStateFlow.mapLatest { offeredItems ->
         when {
             !isEnabled -> false
-            offeredItems.items.isEmpty() -> false
-            offeredItems.items.all { SubscriptionInfoUtils.isPurchased(it) } -> false
+            offeredItems.subscriptions.isEmpty() -> false
+            offeredItems.subscriptions.all { SubscriptionInfoUtils.isPurchased(it) } -> false
             else -> offersPurchases()
         }
     }.stateIn(this, SharingStarted.WhileSubscribed(), isEnabled)

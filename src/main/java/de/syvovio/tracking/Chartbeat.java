@@ -9,7 +9,7 @@ import de.eldelio.ntv.appframe.NtvApplication;
 import de.eldelio.ntv.appframe.AppUtils;
 import de.syvovio.consent.ConsentAwareExecutor;
 
-import ec.ChartbeatInfo;
+import chartbeat.ChartbeatInfo;
 
 import app.util2.CommonUtils;
 import app.util2.LogUtil;

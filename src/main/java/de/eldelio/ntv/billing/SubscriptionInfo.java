@@ -1,48 +1,89 @@
 package de.eldelio.ntv.billing;
 
+import java.util.Comparator;
 import java.util.Date;
 
 /**
- * Holds the store details of one subscription. The productId is not kept.
+ * Holds the store details of one subscription.
  */
 public class SubscriptionInfo {
 
-    private Billing.SubscriptionType type;
     /**
-     * Stays null until a status is set.
+     * Offered subscriptions are listed in the order of their types.
      */
-    private Billing.PurchaseState status = null;
-    private Date purchaseTime = null;
+    public static final Comparator<SubscriptionInfo> comparator = (a, b) -> a.getType().compareTo(b.getType());
+
+    private final String productId;
+    private SubscriptionType type;
+    /**
+     * Stays null until a state is set.
+     */
+    private PurchaseState purchaseState = null;
+    private Date lastPaymentDate = null;
+    private Date endTime = null;
     private String title;
+    private String description;
     private String price;
 
-    public SubscriptionInfo(final String productId, Billing.SubscriptionType subscriptionType) {
+    public SubscriptionInfo(final String productId, SubscriptionType subscriptionType) {
         super();
+        this.productId = productId;
         this.type = subscriptionType;
     }
 
-    public Billing.SubscriptionType getType() {
+    public String getProductId() {
+        return productId;
+    }
+
+    public SubscriptionType getType() {
 	    return type;
     }
 
-    public void setStatus(Billing.PurchaseState status) {
-	    this.status = status;
+    public SubscriptionType getSubscriptionType() {
+        return type;
     }
 
-    public Billing.PurchaseState getStatus() {
-	    return status;
+    public void setPurchaseState(PurchaseState purchaseState) {
+	    this.purchaseState = purchaseState;
+    }
+
+    public PurchaseState getPurchaseState() {
+	    return purchaseState;
+    }
+
+    public PurchaseState getStatus() {
+        return purchaseState;
     }
 
     public void setDescription(final String description) {
-        //ignored
+        this.description = description;
     }
 
-    public Date getPurchaseTime() {
-        return purchaseTime;
+    public String getDescription() {
+        return description;
     }
 
-    public void setPurchaseTime(final Date purchaseTime) {
-        this.purchaseTime = purchaseTime;
+    public Date getLastPaymentDate() {
+        return lastPaymentDate;
+    }
+
+    public void setLastPaymentDate(final Date lastPaymentDate) {
+        this.lastPaymentDate = lastPaymentDate;
+    }
+
+    /**
+     * The day access ends, for a subscription that runs out; null while it renews.
+     */
+    public Date getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(final Date endTime) {
+        this.endTime = endTime;
+    }
+
+    public Date getExpiryDate() {
+        return endTime;
     }
 
     public void setTitle(String title) {
@@ -59,5 +100,10 @@ public class SubscriptionInfo {
 
     public String getPrice() {
         return price;
+    }
+
+    @Override
+    public String toString() {
+        return "SubscriptionInfo{" + productId + ", " + type + ", " + purchaseState + ", ends " + endTime + "}";
     }
 }

@@ -263,6 +263,31 @@ public class Analytics {
         }
     }
 
+    /**
+     * Sends an event with the given custom dimensions and metrics, both optional.
+     */
+    public void sendEvent(final String category, final String action, final String label, final Long value,
+                          SparseArray<String> customDimensions, SparseArray<Float> customMetrics)
+    {
+        if ((googleTracker != null) || initTracker()) {
+            EventBuilder trackerParameters = prepareEventBuilder(category, action, label, value, null);
+            for (int i = 0; customDimensions != null && i < customDimensions.size(); i++) {
+                trackerParameters.setCustomDimension(customDimensions.keyAt(i), customDimensions.valueAt(i));
+            }
+            for (int i = 0; customMetrics != null && i < customMetrics.size(); i++) {
+                trackerParameters.setCustomMetric(customMetrics.keyAt(i), customMetrics.valueAt(i));
+            }
+
+            Map<String, String> hitParameters = trackerParameters.build();
+
+            if (!optOut && TrackingLog.isEnabled()) {
+                TrackingLog.get().log("GA Event", hitParameters.toString());
+            }
+
+            googleTracker.send(hitParameters);
+        }
+    }
+
     public void sendEvent(final String category, final String action, final String label)
     {
         sendEvent(category, action, label, null, null);

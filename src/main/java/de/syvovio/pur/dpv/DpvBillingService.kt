@@ -63,7 +63,7 @@ class DpvBillingService(coroutineContext: CoroutineContext, private val ntvAppli
 			if (nativeAllowsPurchase) {
 				val result = SubscriptionInfosState(platformPurchases.loaded, genericSubscriptionInfos.filterNot { subscriptionInfo1 ->
 					platformPurchases.subscriptions.any { subscriptionInfo2 ->
-						subscriptionInfo2.key == subscriptionInfo1.key
+						subscriptionInfo2.productId == subscriptionInfo1.productId
 					}
 				})
 				Logger.log(DpvBillingService::class.java.simpleName, "Filter result: $result")

@@ -1,0 +1,3 @@
+package adlog
+
+typealias AdLogRepository = de.eldelio.ntv.ad.log.AdLogRepository

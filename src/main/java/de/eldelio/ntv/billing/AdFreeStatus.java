@@ -1,0 +1,8 @@
+package de.eldelio.ntv.billing;
+
+/**
+ * Tells whether the reader currently owns an ad-free subscription.
+ */
+public interface AdFreeStatus {
+    boolean isAdFree();
+}
