@@ -1,0 +1,90 @@
+package app.ui.binding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import de.eldelio.lit.ntv.android.R;
+import de.eldelio.ntv.newsreader.lib.databinding.ItemSelectableRegionBinding;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BindingLayoutsTest {
+    private static final String[] BINDING_PACKAGES = {"app/ui/binding", "de/eldelio/ntv/newsreader/lib/databinding",
+            "databinding", "nb", "popup", "popupbinding", "diagbinding", "app/ui/popup"};
+
+    private LayoutInflater inflater() {
+        return LayoutInflater.from(new ContextThemeWrapper(ApplicationProvider.getApplicationContext(), R.style.Theme_Ntv));
+    }
+
+    @Test
+    public void aMissingRequiredViewIsReportedByItsIdName() {
+        LinearLayout row = new LinearLayout(ApplicationProvider.getApplicationContext());
+        TextView hint = new TextView(row.getContext());
+        hint.setId(R.id.hint);
+        row.addView(hint);
+        try {
+            ItemSelectableRegionBinding.bind(row);
+            fail("bind accepted a row without its toggle");
+        } catch (NullPointerException e) {
+            assertEquals("Missing required view with ID: " + row.getContext().getPackageName() + ":id/toggle", e.getMessage());
+        }
+    }
+
+    /** Every layout that a built binding class inflates inflates with the app's theme and binds. */
+    @Test
+    public void eachBindingInflatesItsLayoutWithTheAppTheme() throws Exception {
+        List<String> checked = new ArrayList<>();
+        for (String pkg : BINDING_PACKAGES) {
+            URL url = getClass().getClassLoader().getResource(pkg);
+            File[] files = url == null ? null : new File(url.toURI()).listFiles();
+            if (files == null) {
+                continue;
+            }
+            for (File file : files) {
+                String name = file.getName();
+                if (!name.endsWith("Binding.class") || name.contains("$")) {
+                    continue;
+                }
+                Class<?> binding = Class.forName(pkg.replace('/', '.') + "." + name.substring(0, name.length() - 6));
+                Method inflate;
+                try {
+                    inflate = binding.getMethod("inflate", LayoutInflater.class, ViewGroup.class, boolean.class);
+                } catch (NoSuchMethodException e) {
+                    continue;
+                }
+                Object bound;
+                try {
+                    bound = inflate.invoke(null, inflater(), null, false);
+                } catch (InvocationTargetException e) {
+                    throw new AssertionError(binding.getName() + " does not inflate", e.getCause());
+                }
+                assertNotNull(binding.getName(), bound);
+                checked.add(binding.getSimpleName());
+            }
+        }
+        assertTrue("no binding class with a layout was found", checked.size() > 0);
+    }
+}
