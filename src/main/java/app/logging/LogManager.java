@@ -29,7 +29,7 @@ public class LogManager {
 	private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
 	public LogManager(Application application) {
-		database = Room.databaseBuilder(application, LogDatabase.class, "applog.db").e().d();
+		database = Room.databaseBuilder(application, LogDatabase.class, "applog.db").fallbackToDestructiveMigration().build();
 		preferences = application.getSharedPreferences("logging.preferences", Context.MODE_PRIVATE);
 		// The flag survives restarts, so logging resumes on launch if it was left on.
 		if (isEnabled()) plantTree();

@@ -9,15 +9,15 @@ public class DefaultValueLiveData extends MutableLiveData {
      */
     public DefaultValueLiveData(Object value) {
         super();
-        super.q(value);
+        setValue(value);
     }
 
-    public void q(Object value) {
-        super.q(value);
+    public void setValue(Object value) {
+        super.setValue(value);
     }
 
-    public void n(Object value) {
-        super.n(value);
+    public void postValue(Object value) {
+        super.postValue(value);
     }
 
     public Object getValue() {

@@ -18,8 +18,8 @@ import java.util.concurrent.Executors;
 import app.logging.LogManager;
 
 /**
- * Log entries filtered by retention days. The single-thread executor runs database work in
- * submission order, so a delete never overlaps a reload.
+ * Log entries at or above the minimum level held in retentionDays (the android.util.Log
+ * priority; 3 is DEBUG). The single-thread executor runs deletes in submission order.
  */
 public class LogViewModel extends AndroidViewModel {
 
@@ -34,7 +34,7 @@ public class LogViewModel extends AndroidViewModel {
     public LogViewModel(Application application) {
         super(application);
 
-        // LogViewModel unboxes this value, so it must start non-null. The default is 3 days.
+        // LogViewModel unboxes this value, so it must start non-null. The default is 3 (DEBUG).
         retentionDays = new DefaultValueLiveData(3);
         repository = AppServices.from(application).getLogRepository();
         database = repository.getDatabase();
@@ -47,16 +47,13 @@ public class LogViewModel extends AndroidViewModel {
         if (source != null) {
             logs.removeSource(source);
         }
-        executor.submit(new Runnable() {
+        // MediatorLiveData takes sources on the main thread only; Room runs the query itself on
+        // its own executor.
+        source = database.getLogDao().observeLogsByLevel((Integer)retentionDays.getValue());
+        logs.addSource(source, new Observer<List>() {
             @Override
-            public void run() {
-                source = database.getLogDao().selectEntries((Integer)retentionDays.getValue());
-                logs.addSource(source, new Observer<List>() {
-                    @Override
-                    public void onChanged(List entries) {
-                        logs.n(entries);
-                    }
-                });
+            public void onChanged(List entries) {
+                logs.postValue(entries);
             }
         });
     }
@@ -93,7 +90,7 @@ public class LogViewModel extends AndroidViewModel {
     public void setRetentionDays(int days) {
         // An unchanged value does nothing, which avoids a needless requery.
         if (days != ((Integer)retentionDays.getValue()).intValue()) {
-            retentionDays.q(days);
+            retentionDays.setValue(days);
             reload();
         }
     }

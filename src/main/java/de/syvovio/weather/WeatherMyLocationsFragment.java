@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import logging.Log;
+import de.eldelio.ntv.logging.Log;
 import logging.Logger;
 import util.StringUtils;
 

@@ -28,7 +28,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.video.VideoSize
 import de.eldelio.ntv.appframe.AppTransferListeners
 import de.eldelio.ntv.appframe.NtvApplication
-import logging.LogWriter
+import logging.Logger as LogWriter
 import logging.Logger
 import kotlin.coroutines.CoroutineContext
 import kotlin.math.max

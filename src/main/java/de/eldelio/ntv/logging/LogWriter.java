@@ -1,6 +1,6 @@
 package de.eldelio.ntv.logging;
 
-import de.eldelio.ntv.logging.repository.LogEntry;
+import app.logging.LogEntry;
 
 import java.io.FilterWriter;
 import java.io.IOException;

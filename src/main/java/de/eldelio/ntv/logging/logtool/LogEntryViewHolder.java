@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import de.eldelio.ntv.logging.LogLevel;
 import de.eldelio.ntv.logging.Timestamp;
-import de.eldelio.ntv.logging.repository.LogEntry;
+import app.logging.LogEntry;
 import de.eldelio.ntv.newsreader.lib.R;
 
 /**
