@@ -1,0 +1,4 @@
+package de.eldelio.ntv.config;
+
+public class Properties {
+}

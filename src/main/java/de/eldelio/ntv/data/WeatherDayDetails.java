@@ -1,0 +1,4 @@
+package de.eldelio.ntv.data;
+
+public class WeatherDayDetails {
+}

@@ -1,0 +1,4 @@
+package de.eldelio.ntv.data.config;
+
+public class AdhocRubric extends Rubric {
+}

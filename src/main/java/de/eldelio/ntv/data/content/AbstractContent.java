@@ -1,0 +1,6 @@
+package de.eldelio.ntv.data.content;
+
+import java.io.Serializable;
+
+public abstract class AbstractContent implements SectionItem, Serializable {
+}

@@ -1,0 +1,331 @@
+package de.eldelio.ntv.data.content;
+
+import de.eldelio.ntv.appframe.RubricResolver;
+import de.eldelio.ntv.data.ads.Advertisement;
+import de.eldelio.ntv.data.config.MenuItemType;
+import de.eldelio.ntv.data.tracking.adex.TechnicalServicePixel;
+import de.eldelio.ntv.data.tracking.agof.AgofPixel;
+import de.eldelio.ntv.data.tracking.chartbeat.ChartbeatInfo;
+import de.eldelio.ntv.data.tracking.chartbeat.ChartbeatPixel;
+import de.eldelio.ntv.data.tracking.googleanalytics.GA4Pixel;
+import de.eldelio.ntv.data.tracking.intern.InternPixel;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Ein Feed (Inhalt einer Rubrik): seine Sections, die Werbeplätze und die Tracking-Pixel der
+ * Seite. Die beiden Parser setzen dieselben Werte unter verschiedenen Namen (setName/
+ * setSectionName, setSubType/setSectionType, setTimeStamp/setTimestamp ...).
+ */
+public class Feed implements Serializable {
+
+    private static final long serialVersionUID = -2830745826719130651L;
+
+    private final MenuItemType type;
+    private MenuItemType subType;
+    private String name;
+    private String linkUrl;
+    private String webUrl;
+    private String pushServiceId;
+    private String googleAnalyticsUrl;
+    private long timestamp;
+    private List<Section> sections = new ArrayList<Section>();
+    private final List<Advertisement> ads = new ArrayList<Advertisement>();
+    private List<Advertisement> documentAds = new ArrayList<Advertisement>();
+    private final HashMap<Integer, String> customDimensions = new HashMap<Integer, String>();
+    private final HashMap<Integer, String> cacheInfo = new HashMap<Integer, String>();
+    private AgofPixel agof;
+    private InternPixel internPixel;
+    private ChartbeatPixel chartbeatPixel;
+    private TechnicalServicePixel technicalServicePixel;
+    private GA4Pixel ga4Pixel;
+
+    public Feed() {
+        this(null);
+    }
+
+    public Feed(final MenuItemType type) {
+        this.type = type;
+    }
+
+    /**
+     * The type of the rubric this feed belongs to (attribute ntv:type of the feed).
+     */
+    public MenuItemType getType() {
+        return type;
+    }
+
+    public MenuItemType getMenuItemType() {
+        return type;
+    }
+
+    /**
+     * The type given by the feed's section element.
+     */
+    public MenuItemType getSubType() {
+        return subType;
+    }
+
+    public void setSubType(final MenuItemType subType) {
+        this.subType = subType;
+    }
+
+    public void setSectionType(final MenuItemType subType) {
+        setSubType(subType);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(final String name) {
+        this.name = name;
+    }
+
+    public void setSectionName(final String name) {
+        setName(name);
+    }
+
+    /**
+     * The URL the feed was loaded from.
+     */
+    public String getLinkUrl() {
+        return linkUrl;
+    }
+
+    public void setLinkUrl(final String linkUrl) {
+        this.linkUrl = linkUrl;
+    }
+
+    public void setFeedUrl(final String linkUrl) {
+        setLinkUrl(linkUrl);
+    }
+
+    public String getWebUrl() {
+        return webUrl;
+    }
+
+    public void setWebUrl(final String webUrl) {
+        this.webUrl = webUrl;
+    }
+
+    /**
+     * The push channel of the rubric (element ntv:pushservice).
+     */
+    public String getPushServiceId() {
+        return pushServiceId;
+    }
+
+    public void setPushServiceId(final String pushServiceId) {
+        this.pushServiceId = pushServiceId;
+    }
+
+    public String getId() {
+        return getPushServiceId();
+    }
+
+    public String getGoogleAnalyticsUrl() {
+        return googleAnalyticsUrl;
+    }
+
+    public void setGoogleAnalyticsUrl(final String googleAnalyticsUrl) {
+        this.googleAnalyticsUrl = googleAnalyticsUrl;
+    }
+
+    /**
+     * Creation time of the feed on the server, in milliseconds.
+     */
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public long getTimeStamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(final long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public void setTimeStamp(final long timestamp) {
+        setTimestamp(timestamp);
+    }
+
+    /**
+     * The list itself, so changes show in the feed.
+     */
+    public List<Section> getSections() {
+        return sections;
+    }
+
+    public void setSections(final List<Section> sections) {
+        this.sections = sections;
+    }
+
+    public void addSection(final Section section) {
+        sections.add(section);
+    }
+
+    public void addSection(final int index, final Section section) {
+        sections.add(index, section);
+    }
+
+    public void addSectionOnTop(final Section section) {
+        addSection(0, section);
+    }
+
+    /**
+     * URL of the next page: that of the last section that has one.
+     */
+    public String getNextPage() {
+        for (int i = sections.size() - 1; i >= 0; i--) {
+            if (sections.get(i).getNextPage() != null) {
+                return sections.get(i).getNextPage();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * True when no section has anything to show.
+     */
+    public boolean isEmpty() {
+        for (final Section section : sections) {
+            if (!section.isEmpty()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The ad slots of the page (banners found in the sections); the list itself.
+     */
+    public List<Advertisement> getAds() {
+        return ads;
+    }
+
+    public List<Advertisement> getAdSlots() {
+        return ads;
+    }
+
+    public List<Advertisement> getAdvertisements() {
+        return ads;
+    }
+
+    /**
+     * The ads the feed's meta data defines for the whole page.
+     */
+    public List<Advertisement> getDocumentAds() {
+        return documentAds;
+    }
+
+    public void setDocumentAds(final List<Advertisement> documentAds) {
+        this.documentAds = documentAds;
+    }
+
+    public Map<Integer, String> getCustomDimensions() {
+        return customDimensions;
+    }
+
+    public void addCustomDimension(final Integer index, final String value) {
+        customDimensions.put(index, value);
+    }
+
+    /**
+     * Cache keys of the feeds merged into this one, by position.
+     */
+    public Map<Integer, String> getCacheInfo() {
+        return cacheInfo;
+    }
+
+    public void putCacheInfo(final Integer key, final String value) {
+        cacheInfo.put(key, value);
+    }
+
+    public AgofPixel getAgof() {
+        return agof;
+    }
+
+    public void setAgof(final AgofPixel agof) {
+        this.agof = agof;
+    }
+
+    public InternPixel getInternPixel() {
+        return internPixel;
+    }
+
+    public void setInternPixel(final InternPixel internPixel) {
+        this.internPixel = internPixel;
+    }
+
+    public ChartbeatPixel getChartbeatPixel() {
+        return chartbeatPixel;
+    }
+
+    public void setChartbeatPixel(final ChartbeatPixel chartbeatPixel) {
+        this.chartbeatPixel = chartbeatPixel;
+    }
+
+    /**
+     * Null without a chartbeat pixel.
+     */
+    public ChartbeatInfo getChartbeatInfo() {
+        final ChartbeatPixel pixel = chartbeatPixel;
+        if (pixel == null) {
+            return null;
+        }
+        return new ChartbeatInfo() {
+            @Override
+            public String getTitle() {
+                return name;
+            }
+
+            @Override
+            public List<String> getSections() {
+                final List<String> list = new ArrayList<String>();
+                if (pixel.getSection() != null) {
+                    list.add(pixel.getSection());
+                }
+                return list;
+            }
+
+            @Override
+            public String getViewId() {
+                return linkUrl + "@" + timestamp;
+            }
+        };
+    }
+
+    public TechnicalServicePixel getTechnicalServicePixel() {
+        return technicalServicePixel;
+    }
+
+    public void setTechnicalServicePixel(final TechnicalServicePixel technicalServicePixel) {
+        this.technicalServicePixel = technicalServicePixel;
+    }
+
+    public void setAdex(final TechnicalServicePixel technicalServicePixel) {
+        setTechnicalServicePixel(technicalServicePixel);
+    }
+
+    public GA4Pixel getGA4Data() {
+        return ga4Pixel;
+    }
+
+    /**
+     * The rubric resolver is not needed for a feed: its GA4 data come complete.
+     */
+    public void setGA4Data(final GA4Pixel ga4Pixel, final RubricResolver rubricResolver) {
+        this.ga4Pixel = ga4Pixel;
+    }
+
+    @Override
+    public String toString() {
+        return "Feed{type=" + type + ", name='" + name + "', sections=" + sections.size() + "}";
+    }
+}

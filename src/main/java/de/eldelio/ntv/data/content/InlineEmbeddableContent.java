@@ -1,0 +1,8 @@
+package de.eldelio.ntv.data.content;
+
+public class InlineEmbeddableContent extends ExternalContent {
+
+    public InlineEmbeddableContent() {
+        super(ContentTypeEnum.EMBEDDABLE);
+    }
+}

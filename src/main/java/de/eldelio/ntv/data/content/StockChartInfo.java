@@ -1,0 +1,4 @@
+package de.eldelio.ntv.data.content;
+
+public class StockChartInfo {
+}

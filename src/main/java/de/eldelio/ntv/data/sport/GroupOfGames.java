@@ -1,0 +1,4 @@
+package de.eldelio.ntv.data.sport;
+
+public class GroupOfGames {
+}

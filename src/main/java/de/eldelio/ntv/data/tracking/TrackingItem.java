@@ -1,0 +1,4 @@
+package de.eldelio.ntv.data.tracking;
+
+public interface TrackingItem {
+}

@@ -1,0 +1,4 @@
+package de.eldelio.ntv.data.tracking.analytics;
+
+public interface TrackableItem {
+}

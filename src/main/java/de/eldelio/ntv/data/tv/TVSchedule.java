@@ -1,0 +1,4 @@
+package de.eldelio.ntv.data.tv;
+
+public class TVSchedule {
+}

@@ -1,0 +1,4 @@
+package de.eldelio.ntv.styles;
+
+public class ColorDefinition {
+}

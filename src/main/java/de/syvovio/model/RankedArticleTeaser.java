@@ -1,0 +1,4 @@
+package de.syvovio.model;
+
+public class RankedArticleTeaser {
+}

@@ -1,0 +1,4 @@
+package de.syvovio.model.charts;
+
+public class ChartData {
+}

@@ -1,0 +1,4 @@
+package de.syvovio.model.notice;
+
+public enum Appearance {
+}

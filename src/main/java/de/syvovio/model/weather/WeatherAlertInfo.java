@@ -1,0 +1,4 @@
+package de.syvovio.model.weather;
+
+public class WeatherAlertInfo {
+}
