@@ -3,7 +3,7 @@ package app.content;
 import app.xml.base.RootHandler;
 import app.content2.ContentHandlerEnvironment;
 import app.util2.CommonUtils;
-import ac.PixelMap;
+import app.tracking.PixelMap;
 import de.eldelio.ntv.config.Properties;
 import de.eldelio.ntv.data.ads.Advertisement;
 import de.eldelio.ntv.data.config.DpaRegioRubric;
@@ -118,7 +118,7 @@ public class MenuItemParser extends RootHandler {
 		
 		} else if (obj instanceof AdsHandler.ImageHolder) {
 			AdsHandler.ImageHolder imageHolder = (AdsHandler.ImageHolder) obj;
-			PixelMap pixelMap = imageHolder.getPixelMap();
+			PixelMap pixelMap = imageHolder.getPixels();
 			if (pixelMap != null) {
 				// Each pixel type is picked by instanceof. A later entry of the same type
 				// overwrites an earlier one.
@@ -360,7 +360,7 @@ public class MenuItemParser extends RootHandler {
 				
 				super.setChild(feedParser);
 			}
-			else if (AdSlotHandler.isAdSlotTag(rawNamespaceUri, localName)) {
+			else if (AdSlotHandler.isAdSlotElement(rawNamespaceUri, localName)) {
 				if (bannerParser == null) {
 					bannerParser = new AdSlotHandler(this.context, rawNamespaceUri, localName, qName, attributes);
 				} else {
@@ -369,7 +369,7 @@ public class MenuItemParser extends RootHandler {
 
 				super.setChild(bannerParser);
 			}
-			else if (AdsHandler.isAdsTag(rawNamespaceUri, localName)) {
+			else if (AdsHandler.isAdsElement(rawNamespaceUri, localName)) {
 				if (pixelParser == null) {
 					pixelParser = new AdsHandler(this.context, rawNamespaceUri, localName, qName, attributes);
 				} else {

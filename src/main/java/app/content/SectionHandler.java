@@ -18,7 +18,6 @@ import de.eldelio.ntv.data.content.TVScheduleSection;
 import de.eldelio.ntv.data.content.TeaserSliderSection;
 import de.eldelio.ntv.data.tv.TVSchedule;
 import de.eldelio.ntv.xmlparser.Namespace;
-import de.eldelio.ntv.xmlparser.elements.SpecialHandler;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -378,7 +377,7 @@ public class SectionHandler extends RootHandler
                 }
                 setChild(headerHandler);
             }
-            else if (AdsHandler.isImageElement(uri, localName)) {
+            else if (AdsHandler.isAdsElement(uri, localName)) {
                 if (imageHandler == null) {
                     imageHandler = new AdsHandler(context, uri, localName, name, attributes);
                 } else {

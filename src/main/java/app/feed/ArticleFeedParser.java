@@ -253,7 +253,7 @@ public class ArticleFeedParser extends DelegatingHandler {
                 }
             }
         } else {
-            // Each child handler is created once and reinitialized for later elements, so one
+            // Each child handler is created once and restarted for later elements, so one
             // instance per kind serves the whole feed.
             if (ArticleHandler.isArticleElement(uri, localName)) {
                 ContentTypeEnum contentType = ArticleHandler.getContentType(attributes);
@@ -261,7 +261,7 @@ public class ArticleFeedParser extends DelegatingHandler {
                     if (this.textParser == null) {
                         this.textParser = new TextArticleHandler(this.context, uri, localName, qName, attributes);
                     } else {
-                        this.textParser.reinitialize(uri, localName, qName, attributes);
+                        this.textParser.restart(uri, localName, qName, attributes);
                     }
                     this.setChild(this.textParser);
                     return true;
@@ -269,7 +269,7 @@ public class ArticleFeedParser extends DelegatingHandler {
                     if (this.imageGalleryParser == null) {
                         this.imageGalleryParser = new ImageGalleryHandler(this.context, uri, localName, qName, attributes);
                     } else {
-                        this.imageGalleryParser.reinitialize(uri, localName, qName, attributes);
+                        this.imageGalleryParser.restart(uri, localName, qName, attributes);
                     }
                     this.setChild(this.imageGalleryParser);
                     return true;
@@ -278,7 +278,7 @@ public class ArticleFeedParser extends DelegatingHandler {
                     if (this.videoParser == null) {
                         this.videoParser = new VideoArticleParser(this.context, uri, localName, qName, attributes);
                     } else {
-                        this.videoParser.reinitialize(uri, localName, qName, attributes);
+                        this.videoParser.restart(uri, localName, qName, attributes);
                     }
                     this.setChild(this.videoParser);
                     return true;
@@ -286,7 +286,7 @@ public class ArticleFeedParser extends DelegatingHandler {
                     if (this.audioParser == null) {
                         this.audioParser = new AudioParser(this.context, uri, localName, qName, attributes);
                     } else {
-                        this.audioParser.reinitialize(uri, localName, qName, attributes);
+                        this.audioParser.restart(uri, localName, qName, attributes);
                     }
                     this.setChild(this.audioParser);
                     return true;
@@ -299,7 +299,7 @@ public class ArticleFeedParser extends DelegatingHandler {
                 if (trackingParser == null) {
                     trackingParser = new AdsHandler(this.context, uri, localName, qName, attributes);
                 } else {
-                    trackingParser.reinitialize(uri, localName, qName, attributes);
+                    trackingParser.restart(uri, localName, qName, attributes);
                 }
                 this.setChild(trackingParser);
                 return true;
@@ -309,7 +309,7 @@ public class ArticleFeedParser extends DelegatingHandler {
                 if (teaserListParser == null) {
                     teaserListParser = new SectionHandler(this.context, uri, localName, qName, attributes, null);
                 } else {
-                    teaserListParser.reinitialize(uri, localName, qName, attributes);
+                    teaserListParser.restart(uri, localName, qName, attributes);
                 }
                 this.setChild(teaserListParser);
                 return true;
@@ -332,7 +332,7 @@ public class ArticleFeedParser extends DelegatingHandler {
                 if (advertisementParser == null) {
                     advertisementParser = new InlineGroupHandler(this.context, uri, localName, qName, attributes);
                 } else {
-                    advertisementParser.reinitialize(uri, localName, qName, attributes);
+                    advertisementParser.restart(uri, localName, qName, attributes);
                 }
                 this.setChild(advertisementParser);
                 return true;
@@ -340,7 +340,7 @@ public class ArticleFeedParser extends DelegatingHandler {
                 if (authorParser == null) {
                     authorParser = new StorylineHandler(this.context, uri, localName, qName, attributes);
                 } else {
-                    authorParser.reinitialize(uri, localName, qName, attributes);
+                    authorParser.restart(uri, localName, qName, attributes);
                 }
                 this.setChild(authorParser);
                 return true;

@@ -122,7 +122,7 @@ public class ConfigParser2 extends DelegatingHandler {
                 if (this.configItemParser == null) {
                     this.configItemParser = new MenuParser2(this.context, nsUri, localName, qName, attributes);
                 } else {
-                    this.configItemParser.reinitialize(nsUri, localName, qName, attributes);
+                    this.configItemParser.restart(nsUri, localName, qName, attributes);
                 }
 
                 this.setChild(this.configItemParser);
@@ -131,7 +131,7 @@ public class ConfigParser2 extends DelegatingHandler {
                 if (this.propertiesParser == null) {
                     this.propertiesParser = new PropertiesParser(this.context, nsUri, localName, qName, attributes);
                 } else {
-                    this.propertiesParser.reinitialize(nsUri, localName, qName, attributes);
+                    this.propertiesParser.restart(nsUri, localName, qName, attributes);
                 }
 
                 this.setChild(this.propertiesParser);
@@ -140,7 +140,7 @@ public class ConfigParser2 extends DelegatingHandler {
                 if (this.menuParser == null) {
                     this.menuParser = new MenuParser(this.context, nsUri, localName, qName, attributes);
                 } else {
-                    this.menuParser.reinitialize(nsUri, localName, qName, attributes);
+                    this.menuParser.restart(nsUri, localName, qName, attributes);
                 }
 
                 this.setChild(this.menuParser);
@@ -149,7 +149,7 @@ public class ConfigParser2 extends DelegatingHandler {
                 if (this.servicesParser == null) {
                     this.servicesParser = new ServicesParser(this.context, nsUri, localName, qName, attributes);
                 } else {
-                    this.servicesParser.reinitialize(nsUri, localName, qName, attributes);
+                    this.servicesParser.restart(nsUri, localName, qName, attributes);
                 }
 
                 this.setChild(this.servicesParser);
@@ -158,7 +158,7 @@ public class ConfigParser2 extends DelegatingHandler {
                 if (this.tickersParser == null) {
                     this.tickersParser = new SportTickerConfigHandler(this.context, nsUri, localName, qName, attributes);
                 } else {
-                    this.tickersParser.reinitialize(nsUri, localName, qName, attributes);
+                    this.tickersParser.restart(nsUri, localName, qName, attributes);
                 }
 
                 this.setChild(this.tickersParser);

@@ -17,7 +17,7 @@ import de.eldelio.ntv.data.tracking.chartbeat.ChartbeatPixel;
 import de.eldelio.ntv.data.tracking.googleanalytics.GA4Pixel;
 import de.eldelio.ntv.data.tracking.intern.InternPixel;
 import de.eldelio.ntv.data.tv.TVSchedule;
-import de.eldelio.ntv.xmlparser.elements.SpecialHandler;
+import app.content.SpecialHandler;
 import de.syvovio.model.charts.ChartData;
 
 import java.text.ParseException;
@@ -281,7 +281,7 @@ public class FeedHandler extends DelegatingHandler {
             section.setShowHeader(false);
             Feed f = (Feed) objects.firstElement();
             f.addSection(section);
-            for (Advertisement ad : ((AdSlotHandler.AdSlotList) result).getAds()) {
+            for (Advertisement ad : ((AdSlotHandler.AdSlotList) result).getAdvertisements()) {
                 section.addItem(ad);
                 if (ad.getAdType() != Advertisement.Type.INTERSTITIAL) {
                     f.getAds().addAll(collectAds(section));
