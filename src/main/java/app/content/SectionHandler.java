@@ -535,7 +535,7 @@ public class SectionHandler extends RootHandler
     }
 
     @Override
-    public Section getResult()
+    public Section buildResult()
     {
         return currentSection;
     }
@@ -657,7 +657,7 @@ public class SectionHandler extends RootHandler
         }
 
         @Override
-        public Object getResult()
+        public Object buildResult()
         {
             return pagingInfo;
         }

@@ -2,7 +2,6 @@ package app.content;
 
 import app.aspect.XmlNamespaces;
 import app.content2.ContentHandlerEnvironment;
-import app.feed.FeedItemHandler;
 import app.xml.base.RootHandler;
 import de.eldelio.ntv.data.content.ContentItem;
 import de.eldelio.ntv.data.content.ExternalContent;
@@ -25,7 +24,7 @@ public class SportsSectionHandler extends RootHandler {
 	protected boolean inSection = false;
 	protected String sectionQName = null;
 	private TickerHandler tickerHandler;
-	private FeedItemHandler extraHandler;
+	private ExternalHandler extraHandler;
 	private String sectionId = null;
 	
 	public SportsSectionHandler(ContentHandlerEnvironment context, String uri, String localName, String qName,
@@ -100,9 +99,9 @@ public class SportsSectionHandler extends RootHandler {
 					this.tickerHandler.restart(uri, localName, qName, attributes);
 				}
 				setChild(this.tickerHandler);
-			} else if (FeedItemHandler.matches(uri, localName, attributes)) {
+			} else if (ExternalHandler.matches(uri, localName, attributes)) {
 				if (this.extraHandler == null) {
-					this.extraHandler = new FeedItemHandler(this.context, uri, localName, qName, attributes);
+					this.extraHandler = new ExternalHandler(this.context, uri, localName, qName, attributes);
 				} else {
 					this.extraHandler.restart(uri, localName, qName, attributes);
 				}

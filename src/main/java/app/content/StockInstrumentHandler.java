@@ -395,7 +395,7 @@ public class StockInstrumentHandler extends RootHandler
     }
 
     @Override
-    public StockInstrument getResult()
+    public StockInstrument buildResult()
     {
         return currentInstrument;
     }
