@@ -32,7 +32,7 @@ public class StorylineHandler extends RootHandler {
 	protected boolean inStoryline = false;
 	protected String storylineTagName = null;
 	private StoryElementHandler storyElementHandler = null;
-	private ConfigProvider authorBoxHandler = null;
+	private AuthorHandler authorBoxHandler = null;
 	
 	public StorylineHandler(ContentHandlerEnvironment ctx, String nsURI, String localName, String qName, Attributes attrs)
 			throws SAXException {
@@ -108,9 +108,9 @@ public class StorylineHandler extends RootHandler {
 				}
 				setChild(storyElementHandler);
 				return true;
-			} else if (ConfigProvider.isAuthorBoxStart(nsURI, localName, attrs)) {
+			} else if (AuthorHandler.isAuthorBoxStart(nsURI, localName, attrs)) {
 				if (authorBoxHandler == null) {
-					authorBoxHandler = new ConfigProvider(context, nsURI, localName, qName, attrs);
+					authorBoxHandler = new AuthorHandler(context, nsURI, localName, qName, attrs);
 				} else {
 					authorBoxHandler.restart(nsURI, localName, qName, attrs);
 				}
