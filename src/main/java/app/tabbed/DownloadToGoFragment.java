@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import app.actionbar.ActionBarTitles;
+import actionbar.ActionBarTitles;
 import app.articlehtml.FeedUtils;
 import app.downloadtogo.DownloadToGoListener;
 import app.downloadtogo.DownloadToGoManagerOwner;

@@ -19,7 +19,7 @@ import de.syvovio.main.externalcontent.WebContentViewModel;
 
 import app.articlehtml.FeedUtils;
 
-import rb.ActionBarTitles;
+import actionbar.ActionBarTitles;
 
 import app.util2.CommonUtils;
 

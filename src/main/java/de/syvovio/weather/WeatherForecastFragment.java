@@ -79,7 +79,7 @@ import java.util.TreeMap;
 
 import app.ui.binding.WeatherForecastBinding;
 
-import rb.ActionBarTitles;
+import actionbar.ActionBarTitles;
 import rb.BannerAdItemView;
 
 import app.util2.CommonUtils;

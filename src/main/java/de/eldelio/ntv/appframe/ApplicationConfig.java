@@ -20,6 +20,7 @@ import de.eldelio.ntv.data.config.MenuItem;
 import de.eldelio.ntv.data.config.MenuItemFeed;
 import de.eldelio.ntv.data.config.MenuItemType;
 import de.eldelio.ntv.data.config.Rubric;
+import de.eldelio.ntv.data.config.SportMappings;
 import de.eldelio.ntv.data.config.Tickers;
 import de.eldelio.ntv.data.config.VisibilityPolicy;
 import de.eldelio.ntv.enums.FeedLayout;
@@ -48,7 +49,7 @@ import java.util.regex.Pattern;
  * Keeps the configuration of all available items and provides some helper
  * methods used to build up the menu.
  */
-public class ApplicationConfig
+public class ApplicationConfig implements ConfigProvider
 {
     // --------------------- NESTED CLASSES --------------------------
 
@@ -190,6 +191,35 @@ public class ApplicationConfig
         updateGAFilters();
         notifyConfigUpdated();
         return config;
+    }
+
+    /**
+     * Takes a newly loaded config; see updateConfig.
+     */
+    public Config applyConfig(Config newConfig)
+    {
+        return updateConfig(newConfig);
+    }
+
+    /** The bottom bar's menu: the config's short menu. */
+    @Override
+    public synchronized Menu getMainMenu()
+    {
+        return config != null ? config.getShortMenu() : null;
+    }
+
+    /** The menu behind "more": the full menu. */
+    @Override
+    public synchronized Menu getSecondaryMenu()
+    {
+        return config != null ? config.getFullMenu() : null;
+    }
+
+    /** The sport tickers name the rubric of each sport. */
+    @Override
+    public SportMappings getSportMappings()
+    {
+        return getTickers();
     }
 
     private void updatePropertyShortcuts()

@@ -162,6 +162,14 @@ public class MainMenuController {
         view.setMenuItems(mainItems);
     }
 
+    public void applyConfig(ConfigProvider configProvider) {
+        updateMenus(configProvider);
+    }
+
+    public List getMoreMenuItems() {
+        return getSecondaryItems();
+    }
+
     /**
      * @return the secondary menu items
      */

@@ -30,7 +30,6 @@ import de.eldelio.ntv.notification.NotificationChannelManager
 import de.eldelio.ntv.notification.PushNotificationHandler
 import de.eldelio.ntv.notification.PushSubscriptionManager
 import de.eldelio.ntv.notification.push2016.BraviToManager
-import de.eldelio.ntv.notification.push2016.SportsPushManager
 import de.eldelio.ntv.styles.FetchStyles
 import de.eldelio.ntv.styles.StyleSet
 import de.eldelio.ntv.tasks.LoaderTask
@@ -53,7 +52,7 @@ import app.mytopics.MyTopicsPreferences
 import playback.RemotePlaybackManager
 import startup.StartupManager
 import app.teasers.TeaserRepository
-import ui.ActionBarTitles
+import actionbar.ActionBarTitles
 import ui.MobileWebUserAgentModifier
 import app.util2.CommonUtils
 import app.util2.LogUtil
@@ -152,7 +151,7 @@ abstract class NtvHandsetApplication: NtvApplication() {
             return url
         }
 
-    override fun createSportsPushManager(): SportsPushManager {
+    override fun createSportsPushManager(): BraviToManager {
         return BraviToManager(this)
     }
 
@@ -348,6 +347,9 @@ abstract class NtvHandsetApplication: NtvApplication() {
 
         val instance: NtvHandsetApplication
             get() = INSTANCE
+
+        /** The process's application, for callers whose context doesn't lead to it. */
+        fun fallback(): NtvHandsetApplication = INSTANCE
 
         private fun setInstanceIfAbsent(instance: NtvHandsetApplication) {
             if (!::INSTANCE.isInitialized) {

@@ -31,7 +31,7 @@ import java.util.List;
  * builds ad hoc rubrics where nothing matches. Every config lookup returns null while no config is
  * loaded.
  */
-public class RubricResolver {
+public class RubricResolver extends RubricProvider {
 
 	private final NtvApplication app;
 	private final ConfigProvider configProvider;
@@ -538,5 +538,33 @@ public class RubricResolver {
 		Rubric p = getParentRubric(r);
 		if (p==null) return r.showMicroShortcuts();
 		return p.showMicroShortcuts();
+	}
+
+	// The names other callers use for the lookups above.
+
+	public Rubric findRubric(MenuItemType type, String name) {
+		return findRubricInConfig(type, name);
+	}
+	public Rubric findRubric(Article article) {
+		return rubricForArticle(article);
+	}
+	public Rubric getRubricByType(MenuItemType type, String name) {
+		return findRubricInConfig(type, name);
+	}
+	public Rubric findRubricById(String id) {
+		return findRubricGlobally(id);
+	}
+	public Rubric findById(String id) {
+		return findRubricGlobally(id);
+	}
+	/** By the rubric's key: its lower-cased name without blanks, or its type's name. */
+	public Rubric findByName(String name) {
+		return findRubricGlobally(name);
+	}
+	public Rubric getRubricByName(String name) {
+		return findRubricGlobally(name);
+	}
+	public Object findTarget(LinkTarget target) {
+		return resolveLinkTarget(target);
 	}
 }

@@ -211,7 +211,39 @@ public class Mentor
 	
 	public static Mentor get() 
 	{
-		return NtvHandsetApplication.getCurrentApplication().getMentor();
+		return ((NtvHandsetApplication) NtvHandsetApplication.getCurrentApplication()).getMentor();
+	}
+
+	public static Mentor getInstance()
+	{
+		return get();
+	}
+
+	public void onFeatureUsed(Feature feature)
+	{
+		recordUsage(feature);
+	}
+
+	public void markFeatureUsed(Feature feature)
+	{
+		recordUsage(feature);
+	}
+
+	public void notifyFeatureUsed(Feature feature)
+	{
+		recordUsage(feature);
+	}
+
+	/** The user dismissed the hint for this feature. */
+	public void dismiss(Feature feature)
+	{
+		hintRejected(feature);
+	}
+
+	/** The user asked to see this feature. */
+	public void showFeature(Feature feature)
+	{
+		hintAccepted(feature, context);
 	}
 
 	private class MentorActivityLifecycleCallbacks extends BaseActivityLifecycleCallbacks

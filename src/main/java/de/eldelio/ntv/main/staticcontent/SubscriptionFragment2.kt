@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
 import androidx.appcompat.content.res.AppCompatResources
-import app.actionbar.ActionBarTitles
+import actionbar.ActionBarTitles
 import app.articlehtml.FeedUtils
 import app.tracking.RubricPixelEvent
 import app.ui.binding.PurBinding

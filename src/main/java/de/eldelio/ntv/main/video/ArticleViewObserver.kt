@@ -8,7 +8,7 @@ import de.eldelio.ntv.appframe.AppComponents
 import de.eldelio.ntv.data.content.VideoArticle
 import de.eldelio.ntv.tracking.PixelBroker
 import app.articlehtml.toDisplayTitle
-import rb.ActionBarTitles
+import actionbar.ActionBarTitles
 
 /**
  * Tracks a video article view once: the pixel, the Chartbeat view and the action bar title.
