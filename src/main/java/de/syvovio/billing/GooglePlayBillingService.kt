@@ -61,11 +61,11 @@ import kotlin.coroutines.suspendCoroutine
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
-class GooglePlayBillingService(private val ntvApplication: NtvApplication, coroutineContext: CoroutineContext) :
+class GooglePlayBillingService(internal val ntvApplication: NtvApplication, coroutineContext: CoroutineContext) :
     BaseBillingService(coroutineContext) {
 
     private val failBefore = System.currentTimeMillis() + 10000
-    private val billingClientOffersPurchases = MutableStateFlow(false)
+    internal val billingClientOffersPurchases = MutableStateFlow(false)
 
     private val readyBillingClientFlow: Flow<Result<BillingClient>>
 
@@ -91,23 +91,6 @@ class GooglePlayBillingService(private val ntvApplication: NtvApplication, corou
             }
             .build()
 
-        suspend fun connectBillingClient(client: BillingClient): BillingClient = suspendCoroutine { continuation ->
-            addDiagnostic("service not ready, try to connect (again)")
-            client.startConnection(object : BillingClientStateListener {
-                override fun onBillingSetupFinished(billingResult: BillingResult) {
-                    billingClientOffersPurchases.value = isOk(
-                        client.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS),
-                        "subscription support"
-                    )
-                    resumeOrFail(continuation, billingResult, "connect billing client") { client }
-                }
-
-                override fun onBillingServiceDisconnected() {
-                    addDiagnostic("billing service disconnected")
-                }
-            })
-        }
-
         // connects on demand, retries twice and reports a lasting failure as a failed result
         readyBillingClientFlow = flow {
             emit(if (billingClient.isReady) billingClient else connectBillingClient(billingClient))
@@ -118,7 +101,7 @@ class GooglePlayBillingService(private val ntvApplication: NtvApplication, corou
             .shareIn(this, SharingStarted.WhileSubscribed())
     }
 
-    private val TAG = LogUtil.createTag(GooglePlayBillingService::class.java)
+    internal val TAG = LogUtil.createTag(GooglePlayBillingService::class.java)
 
     private val purchaseCache = GooglePlayBillingServicePurchaseCache(ntvApplication)
     private val diagnostics =
@@ -136,6 +119,23 @@ class GooglePlayBillingService(private val ntvApplication: NtvApplication, corou
         }
 
     private val productDetailsMutableStateFlow: MutableStateFlow<List<ProductDetails>?> = MutableStateFlow(null)
+
+    internal suspend fun connectBillingClient(client: BillingClient): BillingClient = suspendCoroutine { continuation ->
+        addDiagnostic("service not ready, try to connect (again)")
+        client.startConnection(object : BillingClientStateListener {
+            override fun onBillingSetupFinished(billingResult: BillingResult) {
+                billingClientOffersPurchases.value = isOk(
+                    client.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS),
+                    "subscription support"
+                )
+                resumeOrFail(continuation, billingResult, "connect billing client") { client }
+            }
+
+            override fun onBillingServiceDisconnected() {
+                addDiagnostic("billing service disconnected")
+            }
+        })
+    }
 
     private suspend fun readyBillingClient(): Result<BillingClient> {
         return readyBillingClientFlow.first()
@@ -396,7 +396,7 @@ class GooglePlayBillingService(private val ntvApplication: NtvApplication, corou
         return productDetailsMutableStateFlow.value?.firstOrNull { it.productId == productId }
     }
 
-    private fun doPurchaseAdsFreeSubscription(
+    internal fun doPurchaseAdsFreeSubscription(
         activity: FragmentActivity,
         type: SubscriptionType,
         details: ProductDetails
@@ -425,7 +425,7 @@ class GooglePlayBillingService(private val ntvApplication: NtvApplication, corou
         }
     }
 
-    private fun addDiagnostic(line: String): Boolean {
+    internal fun addDiagnostic(line: String): Boolean {
         Logger.log(TAG, line)
 
         return diagnostics.tryEmit(line)
@@ -452,6 +452,8 @@ class GooglePlayBillingService(private val ntvApplication: NtvApplication, corou
             }
         }
 
+    fun toSubscriptionInfo(productDetails: ProductDetails): SubscriptionInfo? = productDetails.toSubscriptionInfo()
+
     fun ProductDetails.toSubscriptionInfo(): SubscriptionInfo? =
         SUBSCRIPTION_TYPES_BY_PRODUCT_ID[productId]?.let { subscriptionType -> toSubscriptionInfo(subscriptionType) }
 
@@ -475,7 +477,7 @@ class GooglePlayBillingService(private val ntvApplication: NtvApplication, corou
         }
     }
 
-    private suspend fun acknowledgePurchase(purchase: Purchase): Boolean {
+    internal suspend fun acknowledgePurchase(purchase: Purchase): Boolean {
         val billingClient = readyBillingClient().getOrThrow()
         return suspendCoroutine { action ->
             val acknowledgePurchaseParams =
@@ -490,7 +492,7 @@ class GooglePlayBillingService(private val ntvApplication: NtvApplication, corou
         }
     }
 
-    private fun isOk(billingResult: BillingResult, msg: String): Boolean {
+    internal fun isOk(billingResult: BillingResult, msg: String): Boolean {
         return if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) true else {
             addDiagnostic("$msg yielded $billingResult")
             false
@@ -501,19 +503,19 @@ class GooglePlayBillingService(private val ntvApplication: NtvApplication, corou
         diag.forEach(::log)
     }
 
-    private fun <T> resumeOrFail(action: Continuation<T>, billingResult: BillingResult, msg: String, fn: () -> T) {
-        if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
-            addDiagnostic("$msg succeeded")
-            action.resume(fn())
+    internal fun <T> resumeOrFail(continuation: Continuation<T>, result: BillingResult, funcName: String, details: () -> T) {
+        if (result.responseCode == BillingClient.BillingResponseCode.OK) {
+            addDiagnostic("$funcName succeeded")
+            continuation.resume(details())
         } else {
-            val responseString = billingResult.toString()
+            val responseString = result.toString()
             val e = GooglePlayBillingServiceException(responseString)
-            val errorMsg = "$msg: $responseString"
+            val errorMsg = "$funcName: $responseString"
             addDiagnostic(errorMsg)
             val crashlytics = FirebaseCrashlytics.getInstance()
             crashlytics.log(errorMsg)
             crashlytics.recordException(e)
-            action.resumeWithException(e)
+            continuation.resumeWithException(e)
         }
     }
 

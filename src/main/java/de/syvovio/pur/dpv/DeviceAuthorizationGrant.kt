@@ -2,7 +2,7 @@ package de.syvovio.pur.dpv
 
 import android.net.Uri
 import android.os.AsyncTask
-import connectivity.ConnectionBuilder
+import net.openid.appauth.connectivity.ConnectionBuilder
 import kotlin.Result
 import org.json.JSONObject
 

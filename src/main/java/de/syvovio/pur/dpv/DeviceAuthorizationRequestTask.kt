@@ -9,12 +9,12 @@ import java.io.InputStreamReader
 import java.io.OutputStreamWriter
 import java.io.Reader
 import net.openid.appauth.AuthorizationException
-import network.HttpConnectionBuilder
+import net.openid.appauth.connectivity.ConnectionBuilder
 import org.json.JSONException
 import org.json.JSONObject
 
-private class DeviceAuthorizationRequestTask(
-  private val connectionBuilder: HttpConnectionBuilder,
+internal class DeviceAuthorizationRequestTask(
+  private val connectionBuilder: ConnectionBuilder,
   private val uri: Uri,
   private val request: DeviceAuthorizationRequest,
   private val callback: DeviceAuthorizationResponseCallback,
@@ -100,7 +100,7 @@ private class DeviceAuthorizationRequestTask(
     } else {
       // it failed.
       val errorString = json.getString("error")
-      val exception = AuthorizationException.d_2.a(errorString)
+      val exception = AuthorizationException.TokenRequestErrors.byString(errorString)
       val errorDescription = json.orNull<String>(JSONObject::getString, "error_description")
       val errorUriString = json.orNull<String>(JSONObject::getString, "error_uri")
       // A malformed error_uri is dropped rather than failing the whole error report.

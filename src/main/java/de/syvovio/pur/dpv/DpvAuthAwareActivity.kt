@@ -106,9 +106,9 @@ open class DpvAuthAwareActivity : AppCompatActivity() {
 
     override fun onPostResume() {
         super.onPostResume()
-        if (stateManager.current.l()) {
+        if (stateManager.current.isAuthorized) {
             // Reload the user data when no expiry is known or it lies more than five minutes back
-            val expiry = stateManager.current.g()
+            val expiry = stateManager.current.accessTokenExpirationTime
             if (expiry == null || expiry <= System.currentTimeMillis() - (300 * 1000)) {
                 updateUserData()
             }
@@ -123,7 +123,7 @@ open class DpvAuthAwareActivity : AppCompatActivity() {
     }
 
     fun updateUserData() {
-        if (stateManager.current.l()) {
+        if (stateManager.current.isAuthorized) {
             dpvAuthRepository.updateUserProfile(this, {
                 stateManager.isInLogin = false
                 billingViewModel.refresh()

@@ -18,8 +18,8 @@ import de.eldelio.ntv.appframe.AppFrameAccess
 import de.eldelio.ntv.appframe.NtvApplication
 import de.eldelio.ntv.billing.Billing
 import de.syvovio.util.asString
-import eh.ConnectionBuilder
-import eh.DefaultConnectionBuilder
+import net.openid.appauth.connectivity.ConnectionBuilder
+import net.openid.appauth.connectivity.DefaultConnectionBuilder
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
@@ -598,7 +598,7 @@ class DpvAuthRepository(
                 // and "error_uri" are optional. An unparsable error_uri becomes null.
                 state.postValue(if (!json.has("error")) EndSessionState.Done else EndSessionState.Error({
                     val errorCode: String = json.getString("error")
-                    val error = AuthorizationException.d.a(errorCode)
+                    val error = AuthorizationException.TokenRequestErrors.byString(errorCode)
                     val desc = if (json.has("error_description")) json.getString("error_description") else null
                     val uri = if (json.has("error_uri")) json.getString("error_uri") else null
                     val uriParsed = runCatching { uri?.let(Uri::parse) }.getOrNull()

@@ -1,6 +1,6 @@
 package de.syvovio.pur.dpv
 
-import j9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Ordering looks only at key, so two entries that differ only in dates compare as 0 while equals

@@ -1,6 +1,6 @@
 package de.syvovio.pur.dpv
 
-import j9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every field has a default, so an absent value reads as 0, an empty string, false or an empty

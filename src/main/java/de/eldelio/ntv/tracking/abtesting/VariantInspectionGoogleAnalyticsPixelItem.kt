@@ -17,6 +17,10 @@ class VariantInspectionGoogleAnalyticsPixelItem(
 
     override fun getGoogleAnalyticsUrl(): String? = url ?: wrappedGoogleAnalyticPixelItem?.getGoogleAnalyticsUrl()
 
+    override fun setGoogleAnalyticsUrl(ga: String?) {
+        url = ga
+    }
+
     override fun getCustomDimensions(): List<String>? = wrappedGoogleAnalyticPixelItem?.getCustomDimensions()
 
     override fun applyAdditionalCustomDimensions(dimensions: SparseArray<String>) {

@@ -1,0 +1,16 @@
+package de.syvovio.pur
+
+import android.content.Context
+import android.net.Uri
+import android.os.Bundle
+import de.eldelio.lit.ntv.android.R
+import de.eldelio.ntv.data.config.Rubric
+
+/**
+ * The FAQ page of the subscription, in a Custom Tab.
+ */
+class FaqCommand : PurCommand() {
+    override fun execute(caller: Context, parent: Rubric?, extras: Bundle?) {
+        openPurContentPage(caller, Uri.parse(caller.getString(R.string.pur_faq_url)))
+    }
+}
