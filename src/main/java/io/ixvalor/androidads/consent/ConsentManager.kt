@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 
 import androidx.preference.PreferenceManager
 
-import ih.c_2
+import org.greenrobot.eventbus.EventBus
 
 import io.ixvalor.androidads.adslots.AdSlotManager
 import io.ixvalor.androidads.events.AdServerConsentEvent
@@ -15,7 +15,7 @@ import io.ixvalor.androidads.events.PurposeMapEvent
 import java.util.Collections
 import java.util.EnumMap
 
-import th.a_2
+import timber.log.Timber
 
 /**
  * Class to deal with TCF compliant consent.
@@ -137,7 +137,7 @@ object ConsentManager : PurposeListener, SharedPreferences.OnSharedPreferenceCha
     fun callAdServer(): Boolean {
         val callAdServer =
             !isEnabled || isAllowedVendor(755) && isAllowedPurpose(1)
-        a_2.a.e("allowed to call adserver: %s", callAdServer)
+        Timber.d("allowed to call adserver: %s", callAdServer)
         return callAdServer
     }
 
@@ -178,7 +178,7 @@ object ConsentManager : PurposeListener, SharedPreferences.OnSharedPreferenceCha
                 context.getSharedPreferences("ConsentDefaultValue", Context.MODE_PRIVATE)
                     .getBoolean("status", false)
             } catch (e: Exception) {
-                a_2.a.c(e)
+                Timber.e(e)
                 false
             }
         setPurposeMapDefault(sharedPreferences)
@@ -188,7 +188,7 @@ object ConsentManager : PurposeListener, SharedPreferences.OnSharedPreferenceCha
     }
 
     override fun onConsentStringReceived(consentString: String) {
-        a_2.a.e("consentstring: %s", consentString)
+        Timber.d("consentstring: %s", consentString)
         storedConsentString = consentString
     }
 
@@ -197,7 +197,7 @@ object ConsentManager : PurposeListener, SharedPreferences.OnSharedPreferenceCha
     }
 
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
-        a_2.a.e(key)
+        Timber.d(key)
         // Only a new TC string triggers repopulating; all four keys re-post the ad server
         // decision.
         if (key == "IABTCF_TCString") {
@@ -206,8 +206,8 @@ object ConsentManager : PurposeListener, SharedPreferences.OnSharedPreferenceCha
             onConsentReady()
         }
         when (key) {
-            "IABTCF_TCString", "IABTCF_PurposeConsents", "IABTCF_VendorConsents", "IABTCF_VendorLegitimateInterests" -> c_2.c()
-                .k(AdServerConsentEvent(callAdServer()))
+            "IABTCF_TCString", "IABTCF_PurposeConsents", "IABTCF_VendorConsents", "IABTCF_VendorLegitimateInterests" -> EventBus.getDefault()
+                .post(AdServerConsentEvent(callAdServer()))
         }
     }
 
@@ -216,13 +216,13 @@ object ConsentManager : PurposeListener, SharedPreferences.OnSharedPreferenceCha
         try {
             updatePurposeMap()
             callListeners()
-            c_2.c()
-                .k(
+            EventBus.getDefault()
+                .post(
                     PurposeMapEvent(
                         Collections.unmodifiableMap(purposeMap))
                 )
         } catch (e: Exception) {
-            a_2.a.c(e)
+            Timber.e(e)
         }
     }
 }

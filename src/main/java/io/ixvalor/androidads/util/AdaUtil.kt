@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.view.View
 import android.webkit.WebView
 
-import th.a_2
+import timber.log.Timber
 
 class AdaUtil {
     companion object {
@@ -18,7 +18,7 @@ class AdaUtil {
                 if (isValidAdUnit(value)) {
                     field = value
                 } else {
-                    a_2.a.e("not a valid AdUnit supplied")
+                    Timber.d("not a valid AdUnit supplied")
                 }
             }
         @JvmStatic

@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 
-import ih.c_2
+import org.greenrobot.eventbus.EventBus
 
 import io.ixvalor.androidads.events.AndroidIdEvent
 
@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import th.a_2
+import timber.log.Timber
 
 object AndroidIdRetriever {
 
@@ -50,10 +50,10 @@ object AndroidIdRetriever {
                 androidIdHashed = sb.toString()
                 androidId = idInfo.id!!
 
-                c_2.c().k(AndroidIdEvent(androidId, androidIdHashed))
-                a_2.a.a("androidId hashed: %s", androidIdHashed)
+                EventBus.getDefault().post(AndroidIdEvent(androidId, androidIdHashed))
+                Timber.d("androidId hashed: %s", androidIdHashed)
             } catch (e: Exception) {
-                a_2.a.d(e, "error getting android id")
+                Timber.e(e, "error getting android id")
             }
         }
     }

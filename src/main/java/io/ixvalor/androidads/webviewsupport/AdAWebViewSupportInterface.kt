@@ -5,8 +5,8 @@ import android.os.Looper
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 
-import ih.c_2
-import ih.l_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 import io.ixvalor.androidads.events.AndroidIdEvent
 
@@ -20,13 +20,13 @@ class AdAWebViewSupportInterface(webview: WebView) {
     init {
         // Registration happens in init, so onAndroidIdEvent can receive events from construction
         // on.
-        c_2.c().o(this)
+        EventBus.getDefault().register(this)
     }
 
     /**
      * MAIN delivery keeps the WebView call chain on the UI thread.
      */
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAndroidIdEvent(event: AndroidIdEvent) {
         androidId = event.androidId
         sendIDFA()

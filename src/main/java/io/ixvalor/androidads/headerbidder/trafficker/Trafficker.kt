@@ -2,7 +2,7 @@ package io.ixvalor.androidads.headerbidder.trafficker
 
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.gson.Gson
-import gi.a_2 as logger
+import timber.log.Timber
 import io.ixvalor.androidads.adslots.AdSizeConfig
 import io.ixvalor.androidads.adslots.AdSlotManagerConfig
 import io.ixvalor.androidads.consent.Purpose
@@ -24,9 +24,9 @@ object Trafficker : HeaderBidderWithConsent() {
                 URL("https://lookup.placements.example/${currentAdUnit}/top.json")
             val response = url.readText()
             this.response = Gson().fromJson(response, TraffickerResponse::class.java)
-            logger.d("Trafficker request successful")
+            Timber.d("Trafficker request successful")
         } catch (e: Exception) {
-            logger.e(e)
+            Timber.e(e)
         } finally {
             // Runs even when fetching or parsing throws, so the answer is always marked received.
             setAnswerReceived(true)
