@@ -2,11 +2,11 @@ package de.syvovio.tracking
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
-import inspection.CoronaTeaser
+import de.eldelio.ntv.tracking.abtesting.CoronaTeaserVariantInspection
 
 import logging.Logger
 
-fun FirebaseRemoteConfig.extractCoronaTeaserConfiguration(): CoronaTeaser.Config? {
+fun FirebaseRemoteConfig.extractCoronaTeaserConfiguration(): CoronaTeaserVariantInspection.Configuration? {
     val coronaTeaserVariant = getString("Test_TeaserID21636747_variation")
     val coronaTeaserServerUrl = getString("Test_TeaserID21636747_baseurl")
     val coronaTeaserImageUrl =
@@ -14,7 +14,7 @@ fun FirebaseRemoteConfig.extractCoronaTeaserConfiguration(): CoronaTeaser.Config
     val width = getLong("Test_TeaserID21636747_width")
     val height = getLong("Test_TeaserID21636747_height")
 
-    val configuration = CoronaTeaser.Config(coronaTeaserVariant, coronaTeaserServerUrl, coronaTeaserImageUrl, width, height)
+    val configuration = CoronaTeaserVariantInspection.Configuration(coronaTeaserVariant, coronaTeaserServerUrl, coronaTeaserImageUrl, width, height)
     // Logged before validation, so rejected configurations appear too.
     Logger.debug(FirebaseRemoteConfigVariantInspections.TAG, configuration.toString())
     // Returns null unless all three strings are non-blank and both dimensions are non-zero; one

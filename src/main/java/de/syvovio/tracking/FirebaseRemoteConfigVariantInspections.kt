@@ -3,13 +3,13 @@ package de.syvovio.tracking
 import com.google.firebase.Firebase
 import com.google.firebase.remoteconfig.remoteConfig
 
-import inspection.BaseInspection
 
 import de.eldelio.ntv.appframe.NtvApplication
+import de.eldelio.ntv.tracking.abtesting.VariantInspections
 
 import logging.Logger
 
-class FirebaseRemoteConfigVariantInspections(app: NtvApplication): BaseInspection() {
+class FirebaseRemoteConfigVariantInspections(app: NtvApplication): VariantInspections() {
 
     companion object {
         val TAG = FirebaseRemoteConfigVariantInspections::class.java.simpleName
@@ -20,12 +20,12 @@ class FirebaseRemoteConfigVariantInspections(app: NtvApplication): BaseInspectio
      * then.
      */
     private val remoteConfig = Firebase.remoteConfig.also { remoteConfig ->
-        remoteConfig.g()
+        remoteConfig.fetchAndActivate()
             .addOnFailureListener { exception ->
                 Logger.error(TAG, "fetchAndActivate failure", exception)
             }
             .addOnSuccessListener {
-                Logger.debug(TAG, "fetchAndActivate success: $it\n${remoteConfig.h()}")
+                Logger.debug(TAG, "fetchAndActivate success: $it\n${remoteConfig.all}")
                 // Passes null when the remote values are incomplete.
                 coronaTeaserInspection.applyConfiguration(remoteConfig.extractCoronaTeaserConfiguration())
             }

@@ -11,7 +11,8 @@ import app.util2.CommonUtils
 class TeaserTracking {
     companion object {
         @JvmStatic
-        fun getLabel(item: Teaser, ntvApplication: NtvApplication): String {
+        @JvmOverloads
+        fun getLabel(item: Teaser, ntvApplication: NtvApplication = NtvApplication.getCurrentApplication()): String {
             var label: String? = item.trackingLabel
             if (label.isNullOrBlank()) {
                 val target = ArticleNavigator.resolveTarget(item.target, ntvApplication)

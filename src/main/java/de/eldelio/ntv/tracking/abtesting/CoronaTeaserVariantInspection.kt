@@ -7,6 +7,10 @@ class CoronaTeaserVariantInspection {
 
     var configuration: Configuration? = null
 
+    fun applyConfiguration(configuration: Configuration?) {
+        this.configuration = configuration
+    }
+
     fun manipulate(feed: Feed) {
         // Without a configuration the feed is left untouched.
         val config = configuration ?: return

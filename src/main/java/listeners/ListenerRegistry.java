@@ -1,0 +1,8 @@
+package listeners;
+
+/**
+ * Takes the listeners for analytics events.
+ */
+public interface ListenerRegistry {
+    void register(AnalyticsEventListener listener);
+}
