@@ -1,6 +1,6 @@
 package app.feed;
 
-import app.tracking.PixelMap;
+import ac.PixelMap;
 
 import de.eldelio.ntv.data.Article;
 import de.eldelio.ntv.data.InlineElement;
@@ -33,11 +33,11 @@ import app.content.TextArticleHandler;
 import app.content.VideoArticleParser;
 import app.content2.ContentHandlerEnvironment;
 import app.aspect.NtvNamespaces;
-import app.tracking.agof.AgofReceiver;
-import app.tracking.chartbeat.ChartbeatReceiver;
-import app.tracking.googleanalytics.GA4Receiver;
+import agof.AgofReceiver;
+import chartbeat.ChartbeatReceiver;
+import ga4.GA4Receiver;
 import app.tracking.heartbeat.HeartbeatReceiver;
-import app.tracking.intern.InternPixelReceiver;
+import intern.InternPixelReceiver;
 import app.xml.base.DelegatingHandler;
 
 import logging.Logger;

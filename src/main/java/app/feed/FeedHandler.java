@@ -1,6 +1,6 @@
 package app.feed;
 
-import app.tracking.PixelMap;
+import ac.PixelMap;
 
 import de.eldelio.ntv.data.ads.Advertisement;
 import de.eldelio.ntv.data.ads.LegacyBanner;

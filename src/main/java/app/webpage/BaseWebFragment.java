@@ -35,7 +35,7 @@ import app.articlehtml.FeedUtils;
 
 import kd.ActivityWebChromeClient;
 
-import rb.ActionBarTitles;
+import actionbar.ActionBarTitles;
 
 import app.util2.CommonUtils;
 import app.util2.StringHelper;

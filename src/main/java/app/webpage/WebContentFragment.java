@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
-import ac.RubricPixelEvent;
+import pixel.RubricPixelEvent;
 
 import de.eldelio.ntv.appframe.AppFrameAccess;
 import de.eldelio.ntv.appframe.NtvApplication;
@@ -19,7 +19,7 @@ import de.syvovio.main.externalcontent.WebContentViewModel;
 
 import app.articlehtml.FeedUtils;
 
-import rb.ActionBarTitles;
+import actionbar.ActionBarTitles;
 
 import app.util2.CommonUtils;
 

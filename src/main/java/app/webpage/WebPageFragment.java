@@ -15,7 +15,7 @@ import java.util.Stack;
 import app.ui.binding.FragmentWebPageBinding;
 
 import app.util2.CommonUtils;
-import app.tracking.RubricPixelEvent;
+import pixel.RubricPixelEvent;
 import app.web.WebViewSetup;
 
 public class WebPageFragment extends BaseWebFragment {

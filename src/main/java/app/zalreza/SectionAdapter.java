@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import app.ads.BannerAdItemView;
-import app.ads.NativeAdItemView;
+import ads.BannerAdItemView;
+import ads.NativeAdItemView;
 import app.util2.CommonUtils;
 
 import de.eldelio.lit.ntv.android.R;

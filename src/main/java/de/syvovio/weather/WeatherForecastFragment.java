@@ -1,6 +1,6 @@
 package de.syvovio.weather;
 
-import ac.RubricPixelEvent;
+import pixel.RubricPixelEvent;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -79,8 +79,8 @@ import java.util.TreeMap;
 
 import app.ui.binding.WeatherForecastBinding;
 
-import rb.ActionBarTitles;
-import rb.BannerAdItemView;
+import actionbar.ActionBarTitles;
+import ads.BannerAdItemView;
 
 import app.util2.CommonUtils;
 
@@ -880,7 +880,7 @@ public class WeatherForecastFragment extends WeatherBaseFragment implements Refr
 
             @Override
             public void onBind(Object item) {
-                emsAdItemView.bindView((Advertisement)item, itemView);
+                emsAdItemView.bind((Advertisement)item, itemView);
             }
         }
 

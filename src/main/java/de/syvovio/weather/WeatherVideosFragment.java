@@ -1,6 +1,6 @@
 package de.syvovio.weather;
 
-import tracking.RubricPixelEvent;
+import pixel.RubricPixelEvent;
 
 import android.os.Bundle;
 

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import callbacks.AppAction;
 import callbacks.AppFunction;
-import tracking.ChartbeatInfo;
+import chartbeat.ChartbeatInfo;
 
 /**
  * Abstract fragment that tracks visibility with ChartbeatInfo objects returned by {@link #getChartbeatInfo()}.

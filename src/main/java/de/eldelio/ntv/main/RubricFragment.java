@@ -19,7 +19,7 @@ import de.eldelio.ntv.data.config.Rubric;
 import de.eldelio.ntv.help.mentor.Feature;
 import de.eldelio.ntv.refresh.Refreshable;
 
-import ec.ChartbeatInfo;
+import chartbeat.ChartbeatInfo;
 
 import io.ixvalor.androidads.AdaAds;
 import io.ixvalor.androidads.adslots.interstitial.InterstitialConfig;
@@ -27,9 +27,9 @@ import io.ixvalor.androidads.adslots.interstitial.InterstitialConfig;
 import java.util.Random;
 
 import logging.Logger;
-import rb.ActionBarTitles;
+import io.ixvalor.androidads.adslots.interstitial.InterstitialListener;
 import app.util2.CommonUtils;
-import te.BillingState;
+import state.BillingState;
 
 public abstract class RubricFragment extends ChartbeatTrackingFragment implements Refreshable, BackNavigable
 {
@@ -139,7 +139,7 @@ public abstract class RubricFragment extends ChartbeatTrackingFragment implement
 
             try {
                 // configure the interstitial ad slot
-                InterstitialConfig interstitialAdSlot = new InterstitialConfig(isIndexPage(), false, ActionBarTitles.getInterstitialOption(requireContext()));
+                InterstitialConfig interstitialAdSlot = new InterstitialConfig(isIndexPage(), false, InterstitialConfig.getInterstitialOption(requireContext()));
 
                 interstitialAdSlot.setAdUnit(advertisementSpecification.getUnitCode(getNtvHandsetApplication()));
                 // Keywords are added only when the spec has at least one.
@@ -149,7 +149,7 @@ public abstract class RubricFragment extends ChartbeatTrackingFragment implement
                 }
                 Logger.debug(TAG, "requesting interstitial '" + requestId + "'");
 
-                AdaAds.getAdsInterface().createInterstitialAdSlot(requireContext(), interstitialAdSlot, true).addListener(new ActionBarTitles.InterstitialListener() {
+                AdaAds.getAdsInterface().createInterstitialAdSlot(requireContext(), interstitialAdSlot, true).addListener(new InterstitialListener() {
                     @Override
                     public void onAdLoaded() {
                         Logger.debug(TAG, (RubricFragment.this.rubric != null ? RubricFragment.this.rubric.getName() : "<unknown>") + ": Interstitial loaded");

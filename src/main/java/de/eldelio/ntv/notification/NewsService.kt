@@ -22,7 +22,7 @@ import logging.Logger
 import nd.CollectionUtils
 import org.json.JSONObject
 import sb.StringResources
-import yb.TrackingData
+import ac.ArticleTrackingData as TrackingData
 import java.util.concurrent.TimeUnit
 
 /**

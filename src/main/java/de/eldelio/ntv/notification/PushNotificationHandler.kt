@@ -1,7 +1,7 @@
 package de.eldelio.ntv.notification
 
 import ac.ArticleTrackingData
-import ac.RubricArguments
+import pixel.RubricArguments
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.PendingIntent

@@ -10,7 +10,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.OutOfQuotaPolicy
 import androidx.work.WorkManager
-import tracking.ArticleTracking
+import ac.ArticleTrackingData as ArticleTracking
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import de.eldelio.ntv.appframe.AppLocator
 import de.eldelio.ntv.appframe.NtvApplication

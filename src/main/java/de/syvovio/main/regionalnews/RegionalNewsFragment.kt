@@ -13,7 +13,7 @@ import de.eldelio.ntv.data.config.MenuItemType
 import de.eldelio.ntv.data.content.Feed
 import de.eldelio.ntv.main.FeedFragment2
 import de.eldelio.ntv.tracking.PixelBroker
-import tracking.RubricPixelEvent
+import pixel.RubricPixelEvent
 import java.util.concurrent.Callable
 
 class RegionalNewsFragment : FeedFragment2() {

@@ -23,7 +23,7 @@ import app.ui.binding.SubscriberInfoBinding;
 import app.articlehtml.FeedUtils;
 import functions.RefreshAction;
 import pixel.RubricPixelEvent;
-import purchase.BillingState;
+import state.BillingState;
 import app.util2.CommonUtils;
 import app.util2.ViewUtils;
 

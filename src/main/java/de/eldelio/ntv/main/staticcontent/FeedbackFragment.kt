@@ -22,8 +22,8 @@ import de.eldelio.robotarms.graphics.ImageUtil
 import ic.MailIntentBuilder
 import nb.FeedbackBinding
 import nd.CollectionUtils
-import qb.AnalyticsHelper
-import yb.PurPageViewEvent
+import analytics.AnalyticsHelper
+import pageview.PurPageViewEvent
 
 class FeedbackFragment : ContentFragment() {
     private lateinit var binding: FeedbackBinding

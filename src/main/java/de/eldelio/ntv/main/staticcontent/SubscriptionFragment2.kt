@@ -13,7 +13,7 @@ import android.widget.PopupWindow
 import androidx.appcompat.content.res.AppCompatResources
 import app.actionbar.ActionBarTitles
 import app.articlehtml.FeedUtils
-import app.tracking.RubricPixelEvent
+import pixel.RubricPixelEvent
 import app.ui.binding.PurBinding
 import app.ui.binding.SubscriptionInfoBinding
 import app.ui.popup.PopupInfoBinding

@@ -1,14 +1,14 @@
 package de.eldelio.ntv.main.video
 
-import ac.ArticlePixel
-import ac.RubricArguments
+import pixel.ArticlePixel
+import pixel.RubricArguments
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import de.eldelio.ntv.appframe.AppComponents
 import de.eldelio.ntv.data.content.VideoArticle
 import de.eldelio.ntv.tracking.PixelBroker
 import app.articlehtml.toDisplayTitle
-import rb.ActionBarTitles
+import actionbar.ActionBarTitles
 
 /**
  * Tracks a video article view once: the pixel, the Chartbeat view and the action bar title.
