@@ -49,7 +49,8 @@ import app.aspect.NtvNamespaces;
  * documents under stubs/server/content (or contentserver.content) by path, and computes what a
  * request asks for from them: a search returns the stored articles that match the query, a
  * weather request the stored entry for the location, a stock request the stored instruments
- * asked for. POSTs (push and sports push registration) are accepted and answered "ok".
+ * asked for. POSTs (push and sports push registration) are accepted and answered "ok", and
+ * tracking requests (/track/...) with no content.
  * <p>
  * In the text documents the server fills in the app's namespace URIs for "urn:content:ns:1.N"
  * and dates relative to today for "{{date+N:pattern}}" (a SimpleDateFormat pattern).
@@ -99,6 +100,10 @@ public final class ContentServer {
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             if (!"GET".equals(exchange.getRequestMethod()) && !"HEAD".equals(exchange.getRequestMethod())) {
                 send(exchange, 200, "application/json", "{\"status\":\"ok\"}".getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/track/")) {
+                // tracking pixels and video heartbeats: counted nowhere, answered with no content
+                exchange.sendResponseHeaders(204, -1);
+                exchange.close();
             } else if (path.equals("/search")) {
                 send(exchange, 200, "text/xml; charset=utf-8", search(query.getOrDefault("q", ""), Integer.parseInt(query.getOrDefault("rows", "100"))));
             } else if (path.equals("/weather/forecast")) {
@@ -131,7 +136,8 @@ public final class ContentServer {
         String name = file.getFileName().toString();
         String type = name.endsWith(".xml") ? "text/xml; charset=utf-8" : name.endsWith(".json") ? "application/json"
                 : name.endsWith(".yaml") ? "application/x-yaml" : name.endsWith(".png") ? "image/png"
-                : name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".mp3") ? "audio/mpeg" : "application/octet-stream";
+                : name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".mp3") ? "audio/mpeg" : name.endsWith(".html") ? "text/html; charset=utf-8"
+                : name.endsWith(".js") ? "text/javascript" : "application/octet-stream";
         byte[] bytes = Files.readAllBytes(file);
         send(exchange, 200, type, type.startsWith("text") || type.startsWith("application/") && !type.endsWith("octet-stream")
                 ? fill(new String(bytes, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8) : bytes);

@@ -1,0 +1,1 @@
+/* Article ads: none on this machine. */
