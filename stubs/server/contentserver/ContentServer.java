@@ -22,9 +22,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -49,7 +51,8 @@ import app.aspect.NtvNamespaces;
  * documents under stubs/server/content (or contentserver.content) by path, and computes what a
  * request asks for from them: a search returns the stored articles that match the query, a
  * weather request the stored entry for the location, a stock request the stored instruments
- * asked for. POSTs (push and sports push registration) are accepted and answered "ok", and
+ * asked for, the newsletters this device subscribed to. Other POSTs (push and sports push
+ * registration) are accepted and answered "ok", and
  * tracking requests (/track/...) with no content.
  * <p>
  * In the text documents the server fills in the app's namespace URIs for "urn:content:ns:1.N"
@@ -60,6 +63,7 @@ public final class ContentServer {
     public static final int DEFAULT_PORT = 8765;
     private static final Pattern DATE = Pattern.compile("\\{\\{date([+-]\\d+)?:([^}]+)}}");
     private static final Pattern NAMESPACE = Pattern.compile("urn:content:ns:1\\.([0-4])");
+    private static final Set<String> SUBSCRIBED_NEWSLETTERS = new HashSet<>();
     private static HttpServer server;
     private static Path content;
 
@@ -94,11 +98,13 @@ public final class ContentServer {
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
-        try (InputStream body = exchange.getRequestBody()) {
-            body.readAllBytes();
+        try (InputStream in = exchange.getRequestBody()) {
+            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             String path = exchange.getRequestURI().getPath();
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
-            if (!"GET".equals(exchange.getRequestMethod()) && !"HEAD".equals(exchange.getRequestMethod())) {
+            if (path.equals("/newsletter/subscriptions")) {
+                send(exchange, 200, "application/json", newsletters(exchange.getRequestMethod(), body));
+            } else if (!"GET".equals(exchange.getRequestMethod()) && !"HEAD".equals(exchange.getRequestMethod())) {
                 send(exchange, 200, "application/json", "{\"status\":\"ok\"}".getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/track/")) {
                 // tracking pixels and video heartbeats: counted nowhere, answered with no content
@@ -232,6 +238,28 @@ public final class ContentServer {
             }
         }
         return write(result);
+    }
+
+    /**
+     * The stored newsletters (newsletter/newsletters.json), each marked subscribed or not; a POST
+     * of {"id": ...} subscribes this device to one, a DELETE unsubscribes it.
+     */
+    private static synchronized byte[] newsletters(String method, String body) throws IOException {
+        if ("POST".equals(method) || "DELETE".equals(method)) {
+            String id = JsonParser.parseString(body).getAsJsonObject().get("id").getAsString();
+            if ("POST".equals(method)) {
+                SUBSCRIBED_NEWSLETTERS.add(id);
+            } else {
+                SUBSCRIBED_NEWSLETTERS.remove(id);
+            }
+        }
+        JsonObject stored = JsonParser.parseString(fill(Files.readString(content.resolve("newsletter/newsletters.json")))).getAsJsonObject();
+        for (JsonElement item : stored.getAsJsonObject("areas").getAsJsonArray("main")) {
+            for (JsonElement channel : item.getAsJsonObject().getAsJsonObject("model").getAsJsonArray("channels")) {
+                channel.getAsJsonObject().addProperty("subscribed", SUBSCRIBED_NEWSLETTERS.contains(channel.getAsJsonObject().get("id").getAsString()));
+            }
+        }
+        return stored.toString().getBytes(StandardCharsets.UTF_8);
     }
 
     private static JsonArray storedWeatherLocations() throws IOException {
