@@ -52,8 +52,8 @@ import app.aspect.NtvNamespaces;
  * request asks for from them: a search returns the stored articles that match the query, a
  * weather request the stored entry for the location, a stock request the stored instruments
  * asked for, the newsletters this device subscribed to. Other POSTs (push and sports push
- * registration) are accepted and answered "ok", and
- * tracking requests (/track/...) with no content.
+ * registration) are accepted and answered "ok", and tracking requests (/track/...) with no
+ * content. stubs/server/content/README.md lists what it holds.
  * <p>
  * In the text documents the server fills in the app's namespace URIs for "urn:content:ns:1.N"
  * and dates relative to today for "{{date+N:pattern}}" (a SimpleDateFormat pattern).
