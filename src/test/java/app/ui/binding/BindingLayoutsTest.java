@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -36,12 +36,12 @@ public class BindingLayoutsTest {
             "databinding", "nb", "popup", "popupbinding", "diagbinding", "app/ui/popup"};
 
     private LayoutInflater inflater() {
-        return LayoutInflater.from(new ContextThemeWrapper(ApplicationProvider.getApplicationContext(), R.style.Theme_Ntv));
+        return LayoutInflater.from(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_Ntv));
     }
 
     @Test
     public void aMissingRequiredViewIsReportedByItsIdName() {
-        LinearLayout row = new LinearLayout(ApplicationProvider.getApplicationContext());
+        LinearLayout row = new LinearLayout(RuntimeEnvironment.getApplication());
         TextView hint = new TextView(row.getContext());
         hint.setId(R.id.hint);
         row.addView(hint);
