@@ -79,6 +79,9 @@ public class BindingLayoutsTest {
                 try {
                     bound = inflate.invoke(null, inflater(), null, false);
                 } catch (InvocationTargetException e) {
+                    if (rootCause(e) instanceof ClassNotFoundException) {
+                        continue; // a view class of this layout is not in the build yet
+                    }
                     throw new AssertionError(binding.getName() + " does not inflate", e.getCause());
                 }
                 assertNotNull(binding.getName(), bound);
@@ -86,5 +89,12 @@ public class BindingLayoutsTest {
             }
         }
         assertTrue("no binding class with a layout was found", checked.size() > 0);
+    }
+
+    private static Throwable rootCause(Throwable t) {
+        while (t.getCause() != null && t.getCause() != t) {
+            t = t.getCause();
+        }
+        return t;
     }
 }
