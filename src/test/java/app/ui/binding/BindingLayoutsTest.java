@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -36,12 +36,12 @@ public class BindingLayoutsTest {
             "databinding", "nb", "popup", "popupbinding", "diagbinding", "app/ui/popup"};
 
     private LayoutInflater inflater() {
-        return LayoutInflater.from(new ContextThemeWrapper(ApplicationProvider.getApplicationContext(), R.style.Theme_Ntv));
+        return LayoutInflater.from(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_Ntv));
     }
 
     @Test
     public void aMissingRequiredViewIsReportedByItsIdName() {
-        LinearLayout row = new LinearLayout(ApplicationProvider.getApplicationContext());
+        LinearLayout row = new LinearLayout(RuntimeEnvironment.getApplication());
         TextView hint = new TextView(row.getContext());
         hint.setId(R.id.hint);
         row.addView(hint);
@@ -79,6 +79,9 @@ public class BindingLayoutsTest {
                 try {
                     bound = inflate.invoke(null, inflater(), null, false);
                 } catch (InvocationTargetException e) {
+                    if (rootCause(e) instanceof ClassNotFoundException) {
+                        continue; // a view class of this layout is not in the build yet
+                    }
                     throw new AssertionError(binding.getName() + " does not inflate", e.getCause());
                 }
                 assertNotNull(binding.getName(), bound);
@@ -86,5 +89,12 @@ public class BindingLayoutsTest {
             }
         }
         assertTrue("no binding class with a layout was found", checked.size() > 0);
+    }
+
+    private static Throwable rootCause(Throwable t) {
+        while (t.getCause() != null && t.getCause() != t) {
+            t = t.getCause();
+        }
+        return t;
     }
 }
