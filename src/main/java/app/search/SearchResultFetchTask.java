@@ -2,7 +2,7 @@ package app.search;
 
 import de.eldelio.ntv.appframe.NtvApplication;
 import de.eldelio.ntv.data.SearchResult;
-import de.syvovio.util.URLUTF8Encoder;
+import de.eldelio.ntv.util.URLUTF8Encoder;
 
 import java.io.InputStream;
 import java.util.concurrent.Callable;

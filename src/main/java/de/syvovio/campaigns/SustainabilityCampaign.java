@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import de.eldelio.lit.ntv.android.R;
-import de.syvovio.util.URLUTF8Encoder;
+import de.eldelio.ntv.util.URLUTF8Encoder;
 
 import logging.Logger;
 

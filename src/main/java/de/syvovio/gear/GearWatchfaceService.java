@@ -15,7 +15,7 @@ import com.samsung.android.sdk.accessory.SAAgent;
 import com.samsung.android.sdk.accessory.SAPeerAgent;
 import com.samsung.android.sdk.accessory.SASocket;
 
-import dd.DateFormatter;
+import util.DateFormatter;
 import de.eldelio.ntv.data.Article;
 import de.eldelio.ntv.data.content.Image;
 import de.syvovio.util.AspectRatio;

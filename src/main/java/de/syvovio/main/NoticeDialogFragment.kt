@@ -17,7 +17,7 @@ import de.syvovio.main.viewmodels.NoticeViewModel
 import de.syvovio.model.notice.Action
 import de.syvovio.model.notice.Appearance
 import app.ui.binding.NoticeDialogBinding
-import views.isHidden
+import util.isHidden
 
 class NoticeDialogFragment : DialogFragment() {
 

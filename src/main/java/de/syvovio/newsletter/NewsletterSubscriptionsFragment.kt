@@ -12,7 +12,7 @@ import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.ui.binding.NewsletterSubscriptionsBinding
-import viewext.setVisible
+import util.setVisible
 import de.eldelio.lit.ntv.android.R
 import de.eldelio.ntv.appframe.ArticleNavigator
 import de.eldelio.ntv.appframe.InfoPopup

@@ -61,10 +61,10 @@ class ImageProvider : BaseContentProvider() {
                         // requestedFile so later requests hit the cache; if the rename fails, the
                         // fetched file is served directly.
                         Glide
-                            .t(context)
-                            .d()
-                            .z0(imageURL)
-                            .F0()
+                            .with(context)
+                            .asFile()
+                            .load(imageURL)
+                            .submit()
                             .get(TIMEOUT_IN_SECONDS, TimeUnit.SECONDS)
                             .let { imageFile ->
                                 if (imageFile.renameTo(requestedFile)) requestedFile else imageFile

@@ -40,7 +40,7 @@ import graphics.DrawableUtils;
 import java.util.List;
 
 import logging.Logger;
-import util.StringUtils;
+import de.eldelio.robotarms.util.StringUtils;
 
 import tracking.WeatherTrackingPixel;
 

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import logging.Logger;
-import util.StringUtils;
+import de.eldelio.robotarms.util.StringUtils;
 
 /**
  * Process-wide holder of the user's location list, kept as JSON in default SharedPreferences, plus

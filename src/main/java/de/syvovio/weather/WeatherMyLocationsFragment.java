@@ -45,7 +45,7 @@ import java.util.List;
 
 import de.eldelio.ntv.logging.Log;
 import logging.Logger;
-import util.StringUtils;
+import de.eldelio.robotarms.util.StringUtils;
 
 /**
  * Screen for managing saved weather locations. It offers text and position search, reordering by

@@ -6,7 +6,7 @@ import android.os.Looper
 import android.util.Log
 import android.view.ViewGroup
 import com.iab.omid.library.smartcliptv.adsession.media.PlayerState
-import j9.SerializedName
+import com.google.gson.annotations.SerializedName
 import java.net.URL
 import java.util.concurrent.Executors
 import kotlin.coroutines.resume

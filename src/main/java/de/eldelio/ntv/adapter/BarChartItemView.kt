@@ -16,7 +16,7 @@ import java.util.ArrayList
 
 import nb.ChartItemBinding
 
-import nd.CollectionUtils
+import de.eldelio.robotarms.util.StringUtils as CollectionUtils
 
 class BarChartItemView(
     context: Context,

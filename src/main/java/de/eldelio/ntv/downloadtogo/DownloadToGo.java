@@ -22,7 +22,7 @@ import de.eldelio.ntv.data.content.TextArticle;
 import de.eldelio.ntv.data.content.VideoArticle;
 import de.eldelio.ntv.logging.Log;
 import de.eldelio.ntv.newsreader.lib.R;
-import de.eldelio.ntv.storage.StorageController;
+import de.syvovio.storage.StorageController;
 import de.eldelio.ntv.tasks.AsyncCallableTask;
 import de.eldelio.ntv.tasks.AsyncServiceCall;
 import de.syvovio.util.AspectRatio;

@@ -30,7 +30,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
 import logging.Logger;
-import ke.StringUtils;
+import de.eldelio.robotarms.util.StringUtils;
 
 /**
  * Full-screen lightbox that plays a VideoBanner and closes itself when playback completes.

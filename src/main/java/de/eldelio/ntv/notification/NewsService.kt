@@ -19,7 +19,7 @@ import de.eldelio.ntv.tracking.PixelBroker
 import de.eldelio.ntv.util.JSONUtil
 import compat.SdkVersion as ApiLevel
 import logging.Logger
-import nd.CollectionUtils
+import de.eldelio.robotarms.util.StringUtils as CollectionUtils
 import org.json.JSONObject
 import sb.StringResources
 import yb.TrackingData

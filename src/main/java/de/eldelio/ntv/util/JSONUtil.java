@@ -5,6 +5,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -163,5 +164,13 @@ public class JSONUtil
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * The map as a JSON object with one string member per entry.
+	 */
+	public static JSONObject asJson(Map<String, String> map)
+	{
+		return new JSONObject(map);
 	}
 }

@@ -6,7 +6,7 @@ import de.eldelio.ntv.data.content.Section
 import de.syvovio.appframe.LifeCycleTransactionStorage
 import de.syvovio.repository.LoadingStatus
 import de.syvovio.repository.MutableResource
-import ke.StringUtils
+import de.eldelio.robotarms.util.StringUtils
 import oc.FeedLoader
 import patched.android.os.AsyncTask
 

@@ -14,7 +14,7 @@ import de.syvovio.appframe.LifeCycleTransactionStorage
 import de.syvovio.repository.LoadingStatus
 import de.syvovio.repository.MutableResource
 import de.syvovio.repository.Resource
-import ke.StringUtils
+import de.eldelio.robotarms.util.StringUtils
 
 /**
  * Keeps the current feed and writes a copy to a file; the saved instance state holds only that

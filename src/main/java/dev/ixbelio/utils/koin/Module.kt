@@ -1,6 +1,6 @@
 package dev.ixbelio.utils.koin
 
-import ci.KoinModule
+import org.koin.core.module.Module as KoinModule
 import org.koin.core.KoinApplication
 
 /**

@@ -1,8 +1,8 @@
 package dev.ixbelio.utils.koin
 
-import ci.KoinModule
-import di.ParametersHolder
-import mf.DefinitionLambda
+import org.koin.core.module.Module as KoinModule
+import org.koin.core.parameter.DefinitionParameters as ParametersHolder
+import kotlin.Function2 as DefinitionLambda
 import org.koin.core.definition.BeanDefinition
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope

@@ -11,10 +11,10 @@ import androidx.room.SharedSQLiteStatement;
 import de.eldelio.ntv.data.content.ContentTypeEnum;
 import de.eldelio.ntv.data.content.Image;
 
-import dbutil.BulletSpanFactory;
-import dbutil.CursorColumns;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
 
-import sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.Collections;
 import java.util.List;
@@ -47,7 +47,7 @@ public final class TeaserInfoDao_Impl implements TeaserInfoDao {
 
             // Placeholders 1 to 12 follow the column list of the query. Null references are bound
             // as SQL NULL.
-            public void bind(SqliteStatement stmt, TeaserInfo value) {
+            public void bind(SupportSQLiteStatement stmt, TeaserInfo value) {
                 if (value.getId() == null) {
                     stmt.bindNull(1);
                 } else {
@@ -127,7 +127,7 @@ public final class TeaserInfoDao_Impl implements TeaserInfoDao {
                 return "UPDATE OR ABORT `TeaserInfo` SET `id` = ?,`type` = ?,`channel` = ?,`pubDate` = ?,`pubDateMillis` = ?,`subHeadline` = ?,`headline` = ?,`shortCopy` = ?,`linkUrl` = ?,`image` = ?,`hasAudio` = ?,`updated` = ? WHERE `id` = ?";
             }
 
-            public void bind(SqliteStatement stmt, TeaserInfo value) {
+            public void bind(SupportSQLiteStatement stmt, TeaserInfo value) {
                 if (value.getId() == null) {
                     stmt.bindNull(1);
                 } else {
@@ -217,7 +217,7 @@ public final class TeaserInfoDao_Impl implements TeaserInfoDao {
         __db.assertNotSuspendingTransaction();
         // The shared statement is reused across calls. It must be released in the outer finally,
         // so it is returned even when the transaction throws.
-        final SqliteStatement _stmt = __preparedStmtOfDeleteOrphanedTeasers.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteOrphanedTeasers.acquire();
         try {
             __db.beginTransaction();
             try {
@@ -256,22 +256,22 @@ public final class TeaserInfoDao_Impl implements TeaserInfoDao {
             _statement.bindString(_argIndex, id);
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = BulletSpanFactory.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // Columns are looked up by name, so the column order of `select *` does not matter. A
             // missing column throws instead of reading the wrong data.
-            final int _cursorIndexOfId = CursorColumns.getColumnIndexOrThrow(_cursor, "id");
-            final int _cursorIndexOfType = CursorColumns.getColumnIndexOrThrow(_cursor, "type");
-            final int _cursorIndexOfChannel = CursorColumns.getColumnIndexOrThrow(_cursor, "channel");
-            final int _cursorIndexOfPubDate = CursorColumns.getColumnIndexOrThrow(_cursor, "pubDate");
-            final int _cursorIndexOfPubDateMillis = CursorColumns.getColumnIndexOrThrow(_cursor, "pubDateMillis");
-            final int _cursorIndexOfSubHeadline = CursorColumns.getColumnIndexOrThrow(_cursor, "subHeadline");
-            final int _cursorIndexOfHeadline = CursorColumns.getColumnIndexOrThrow(_cursor, "headline");
-            final int _cursorIndexOfShortCopy = CursorColumns.getColumnIndexOrThrow(_cursor, "shortCopy");
-            final int _cursorIndexOfLinkUrl = CursorColumns.getColumnIndexOrThrow(_cursor, "linkUrl");
-            final int _cursorIndexOfImage = CursorColumns.getColumnIndexOrThrow(_cursor, "image");
-            final int _cursorIndexOfHasAudio = CursorColumns.getColumnIndexOrThrow(_cursor, "hasAudio");
-            final int _cursorIndexOfUpdated = CursorColumns.getColumnIndexOrThrow(_cursor, "updated");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfChannel = CursorUtil.getColumnIndexOrThrow(_cursor, "channel");
+            final int _cursorIndexOfPubDate = CursorUtil.getColumnIndexOrThrow(_cursor, "pubDate");
+            final int _cursorIndexOfPubDateMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "pubDateMillis");
+            final int _cursorIndexOfSubHeadline = CursorUtil.getColumnIndexOrThrow(_cursor, "subHeadline");
+            final int _cursorIndexOfHeadline = CursorUtil.getColumnIndexOrThrow(_cursor, "headline");
+            final int _cursorIndexOfShortCopy = CursorUtil.getColumnIndexOrThrow(_cursor, "shortCopy");
+            final int _cursorIndexOfLinkUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "linkUrl");
+            final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+            final int _cursorIndexOfHasAudio = CursorUtil.getColumnIndexOrThrow(_cursor, "hasAudio");
+            final int _cursorIndexOfUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "updated");
             final TeaserInfo _result;
             // Only the first row is read. With no matching row the method returns null.
             if (_cursor.moveToFirst()) {

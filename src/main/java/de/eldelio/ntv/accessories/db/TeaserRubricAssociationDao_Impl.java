@@ -11,10 +11,10 @@ import androidx.room.SharedSQLiteStatement;
 import de.eldelio.ntv.data.content.ContentTypeEnum;
 import de.eldelio.ntv.data.content.Image;
 
-import roomutil.CursorUtil;
-import roomutil.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import sqlitedb.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -180,7 +180,7 @@ public final class TeaserRubricAssociationDao_Impl implements TeaserRubricAssoci
     try {
       __db.beginTransaction();
       try {
-        _stmt.s();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -197,7 +197,7 @@ public final class TeaserRubricAssociationDao_Impl implements TeaserRubricAssoci
     try {
       __db.beginTransaction();
       try {
-        _stmt.s();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();

@@ -16,7 +16,7 @@ import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.List;
 
-import ke.StringUtils;
+import de.eldelio.robotarms.util.StringUtils;
 
 /**
  * Ad content for a video with low, medium and high resolution URLs, an optional cached URL and

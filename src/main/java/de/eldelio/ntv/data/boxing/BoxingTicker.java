@@ -1,6 +1,6 @@
 package de.eldelio.ntv.data.boxing;
 
-import dd.DateFormatter;
+import util.DateFormatter;
 
 import de.eldelio.ntv.data.content.SportTicker;
 import de.eldelio.ntv.data.sport.Sports;

@@ -1,6 +1,6 @@
 package de.eldelio.ntv.data.content;
 
-import dd.DateFormatter;
+import util.DateFormatter;
 
 import de.eldelio.ntv.data.boxing.BoxingTicker;
 import de.eldelio.ntv.data.sport.Sports;

@@ -20,7 +20,7 @@ import exo.ExoPlayerHolder
 import exo.PlaybackErrors
 import res.R
 import tracking.AndroidAutoTracking
-import util.StringUtil
+import de.eldelio.robotarms.util.StringUtils as StringUtil
 import y3.a_2
 
 class ExoPlayerPlayback(

@@ -3,7 +3,7 @@ package de.eldelio.ntv.main.inbox
 import android.view.View
 import android.view.ViewGroup
 import app.ui.binding.ArticleInfoBinding
-import viewutil.setGone
+import de.syvovio.util.setGone
 import de.eldelio.lit.ntv.android.R
 import de.eldelio.ntv.appframe.AppFrameAccess
 import de.eldelio.ntv.view.recycler.BaseViewHolder

@@ -6,7 +6,7 @@ import de.eldelio.ntv.appframe.NtvHandsetApplication
 import de.eldelio.ntv.newsreader.lib.R
 import de.eldelio.ntv.notification.PushConfiguration
 import de.eldelio.ntv.view.recycler.LayoutViewHolder
-import de.eldelio.robotarms.util.setGone
+import de.syvovio.util.setGone
 import de.syvovio.persistence.push.RecentPushMessage
 
 class RecentPushMessageViewHolder(

@@ -27,7 +27,7 @@ import de.eldelio.ntv.newsreader.lib.R$string;
 import de.eldelio.ntv.notification.NewsPreferences;
 import de.eldelio.ntv.optimization.ReleaseNotes;
 import de.eldelio.ntv.screenadapter.ArticleDisplayHelper;
-import de.eldelio.ntv.storage.StorageController;
+import de.syvovio.storage.StorageController;
 import de.eldelio.ntv.tracking.PixelBroker;
 import de.eldelio.ntv.util.TabletDetector;
 import de.eldelio.robotarms.util.StreamUtil;

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
-import cd.TextUtils
+import util.TextUtils
 import de.eldelio.lit.ntv.android.R
 import de.eldelio.ntv.appframe.CommandDispatcher
 import de.eldelio.ntv.appframe.AppUtils
@@ -21,7 +21,7 @@ import de.syvovio.pur.ContactDpvCommand
 import de.eldelio.robotarms.graphics.ImageUtil
 import ic.MailIntentBuilder
 import nb.FeedbackBinding
-import nd.CollectionUtils
+import de.eldelio.robotarms.util.StringUtils as CollectionUtils
 import qb.AnalyticsHelper
 import yb.PurPageViewEvent
 

@@ -24,7 +24,7 @@ import de.eldelio.ntv.logging.Log;
 import de.eldelio.ntv.main.BaseFragment;
 import de.eldelio.ntv.newsreader.lib.R;
 import de.eldelio.ntv.screenadapter.ArticleDisplayHelper;
-import de.eldelio.ntv.storage.StorageController;
+import de.syvovio.storage.StorageController;
 import de.eldelio.ntv.tracking.PixelBroker;
 import de.eldelio.ntv.util.TabletDetector;
 

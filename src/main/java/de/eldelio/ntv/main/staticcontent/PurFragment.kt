@@ -35,8 +35,8 @@ import drawables.DrawableLoader
 import analytics.AnalyticsHelper
 import popupbinding.DiagnosticsPopupBinding
 import pageview.PurPageViewEvent
-import viewext.hide
-import viewext.setVisible
+import util.hide
+import util.setVisible
 
 class PurFragment : ContentFragment() {
 

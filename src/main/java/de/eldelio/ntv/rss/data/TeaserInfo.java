@@ -3,7 +3,7 @@ package de.eldelio.ntv.rss.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import common.DateFormatter;
+import util.DateFormatter;
 
 import de.eldelio.ntv.util.JsonUtils;
 
