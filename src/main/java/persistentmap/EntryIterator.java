@@ -1,16 +1,21 @@
 package persistentmap;
 
+import kotlinx.collections.immutable.implementations.immutableMap.TrieNodeBaseIterator;
+import kotlinx.collections.immutable.internal.CommonFunctionsKt;
+
 import java.util.Map;
 
-public final class EntryIterator extends kotlinx.collections.immutable.implementations.immutableMap.c_2 {
+import kotlinx.collections.immutable.implementations.immutableMap.MapEntry;
+
+public final class EntryIterator extends TrieNodeBaseIterator {
    @Override
    public Map.Entry next() {
-      // After q(f() + 2), the key is read two slots and the value one slot before f().
-      checks.Assertions.assertTrue(this.h());
-      this.q(this.f() + 2);
-      Object key = this.e()[this.f() - 2];
-      Object[] buffer = this.e();
-      int index = this.f();
+      // After moving the index two slots on, the key is read two slots and the value one slot before it.
+      CommonFunctionsKt.assert(this.hasNextKey());
+      this.setIndex(this.getIndex() + 2);
+      Object key = this.getBuffer()[this.getIndex() - 2];
+      Object[] buffer = this.getBuffer();
+      int index = this.getIndex();
       MapEntry entry = new MapEntry(key, buffer[index - 1]);
       return entry;
    }

@@ -1,11 +1,14 @@
 package persistentmap;
 
-public final class KeyIterator extends kotlinx.collections.immutable.implementations.immutableMap.c_2 {
+import kotlinx.collections.immutable.implementations.immutableMap.TrieNodeBaseIterator;
+import kotlinx.collections.immutable.internal.CommonFunctionsKt;
+
+public final class KeyIterator extends TrieNodeBaseIterator {
    @Override
    public Object next() {
-      // After q(f() + 2), returns the slot two before f().
-      checks.Assertions.assertTrue(this.h());
-      this.q(this.f() + 2);
-      return this.e()[this.f() - 2];
+      // After moving the index two slots on, returns the slot two before it.
+      CommonFunctionsKt.assert(this.hasNextKey());
+      this.setIndex(this.getIndex() + 2);
+      return this.getBuffer()[this.getIndex() - 2];
    }
 }

@@ -1,12 +1,15 @@
 package persistentmap;
 
+import kotlin.collections.ArraysKt;
+import kotlinx.collections.immutable.implementations.immutableMap.TrieNode;
+
 public abstract class NodeArrays {
    public static final Object[] withEntryInserted(Object[] array, int index, Object key, Object value) {
       return insertEntryAt(array, index, key, value);
    }
 
    public static final Object[] withEntryReplacedByNode(Object[] array, int index, int endIndex,
-         kotlinx.collections.immutable.implementations.immutableMap.b_2 node) {
+         TrieNode node) {
       return replaceEntryWithNodeAt(array, index, endIndex, node);
    }
 
@@ -31,8 +34,8 @@ public abstract class NodeArrays {
     */
    private static final Object[] insertEntryAt(Object[] array, int index, Object key, Object value) {
       Object[] result = new Object[array.length + 2];
-      kotlin.collections.j_2.h(array, result, 0, 0, index, 6, null);
-      kotlin.collections.j_2.f(array, result, index + 2, index, array.length);
+      ArraysKt.copyInto(array, result, 0, 0, index);
+      ArraysKt.copyInto(array, result, index + 2, index, array.length);
       result[index] = key;
       result[index + 1] = value;
       return result;
@@ -43,8 +46,8 @@ public abstract class NodeArrays {
     */
    private static final Object[] removeEntryAt(Object[] array, int index) {
       Object[] result = new Object[array.length - 2];
-      kotlin.collections.j_2.h(array, result, 0, 0, index, 6, null);
-      kotlin.collections.j_2.f(array, result, index, index + 2, array.length);
+      ArraysKt.copyInto(array, result, 0, 0, index);
+      ArraysKt.copyInto(array, result, index, index + 2, array.length);
       return result;
    }
 
@@ -53,8 +56,8 @@ public abstract class NodeArrays {
     */
    private static final Object[] removeElementAt(Object[] array, int index) {
       Object[] result = new Object[array.length - 1];
-      kotlin.collections.j_2.h(array, result, 0, 0, index, 6, null);
-      kotlin.collections.j_2.f(array, result, index, index + 1, array.length);
+      ArraysKt.copyInto(array, result, 0, 0, index);
+      ArraysKt.copyInto(array, result, index, index + 1, array.length);
       return result;
    }
 
@@ -63,12 +66,12 @@ public abstract class NodeArrays {
     * gives 5 slots with node at 4.
     */
    private static final Object[] replaceEntryWithNodeAt(Object[] array, int index, int endIndex,
-         kotlinx.collections.immutable.implementations.immutableMap.b_2 node) {
+         TrieNode node) {
       Object[] result = new Object[array.length - 1];
-      kotlin.collections.j_2.h(array, result, 0, 0, index, 6, null);
-      kotlin.collections.j_2.f(array, result, index, index + 2, endIndex);
+      ArraysKt.copyInto(array, result, 0, 0, index);
+      ArraysKt.copyInto(array, result, index, index + 2, endIndex);
       result[endIndex - 2] = node;
-      kotlin.collections.j_2.f(array, result, endIndex - 1, endIndex, array.length);
+      ArraysKt.copyInto(array, result, endIndex - 1, endIndex, array.length);
       return result;
    }
 }

@@ -1,11 +1,14 @@
 package persistentmap;
 
-public final class ValueIterator extends kotlinx.collections.immutable.implementations.immutableMap.c_2 {
+import kotlinx.collections.immutable.implementations.immutableMap.TrieNodeBaseIterator;
+import kotlinx.collections.immutable.internal.CommonFunctionsKt;
+
+public final class ValueIterator extends TrieNodeBaseIterator {
    @Override
    public Object next() {
-      // After q(f() + 2), returns the slot one before f().
-      checks.Assertions.assertTrue(this.h());
-      this.q(this.f() + 2);
-      return this.e()[this.f() - 1];
+      // After moving the index two slots on, returns the slot one before it.
+      CommonFunctionsKt.assert(this.hasNextKey());
+      this.setIndex(this.getIndex() + 2);
+      return this.getBuffer()[this.getIndex() - 1];
    }
 }

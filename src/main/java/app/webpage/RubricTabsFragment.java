@@ -223,7 +223,7 @@ public class RubricTabsFragment extends Fragment implements NavigationProvider, 
         // Swiping is locked only when the property is exactly "false"; a missing property leaves
         // it enabled.
         viewPager.setSwipeLocked(currentRubric != null && "false".equals(currentRubric.getProperty("pageSwipe.enabled")));
-        viewPager.c(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             int selectedPage = 0;
 
             @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.loader.content.AsyncTaskLoader;
 
-import de.syvovio.callables.BenchmarkCallable;
+import de.eldelio.ntv.callables.BenchmarkCallable;
 
 import java.util.concurrent.Callable;
 

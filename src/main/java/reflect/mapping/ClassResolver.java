@@ -4,17 +4,17 @@ import java.util.Collection;
 
 import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor;
 
-import names.ClassId;
-import names.QualifiedName;
-import names.SimpleName;
+import kotlin.reflect.jvm.internal.impl.name.ClassId;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
+import kotlin.reflect.jvm.internal.impl.name.Name;
 
 /**
  * Implementations answer supertype, descriptor and visibility lookups by package and name.
  */
 public interface ClassResolver {
-  Collection getSuperclasses(QualifiedName packageName);
+  Collection getSuperclasses(FqName packageName);
 
   ClassDescriptor getClassDescriptor(ClassId id);
 
-  boolean isVisible(QualifiedName packageName, SimpleName name);
+  boolean isVisible(FqName packageName, Name name);
 }

@@ -1,15 +1,15 @@
 package reflect.mapping;
 
-import names.QualifiedName;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
 
 public abstract class PlatformDependentIds {
-    public static final QualifiedName getPlatformDependentId() {
+    public static final FqName getPlatformDependentId() {
         return platformDependentId;
     }
 
     /**
      * Built once when the class loads, so every getter call returns this same instance.
      */
-    private static final QualifiedName platformDependentId = new QualifiedName("kotlin.internal.PlatformDependent");
+    private static final FqName platformDependentId = new FqName("kotlin.internal.PlatformDependent");
 
 }

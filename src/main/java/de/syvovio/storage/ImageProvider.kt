@@ -47,7 +47,7 @@ class ImageProvider : BaseContentProvider() {
         return context?.let { context ->
             uri.path?.let { path ->
                 val imageURL: Uri = uriMap[uri] ?: throw FileNotFoundException(path)
-                val folder = FileCache.getDirectory(context, "mediaart")
+                val folder = FileCache("mediaart").getCacheDir(context)
                 val requestedFile = File(folder, path)
 
                 // Refuses any resolved file whose absolute path lies outside the cache folder.

@@ -68,7 +68,7 @@ public class MediathekFragment extends FeedFragment implements ArticleStyleResol
     private List<DownloadToGoListener> downloadToGoListeners = new LinkedList<>();
 
     private void selectPage(int index) {
-        pager.M(index, true);
+        pager.setCurrentItem(index, true);
     }
 
     private void showTutorial() {
@@ -142,7 +142,7 @@ public class MediathekFragment extends FeedFragment implements ArticleStyleResol
         pagerAdapter = new SectionPagerAdapter(requireNtvHandsetApplication().getMomoState());
         pager.setAdapter(pagerAdapter);
 
-        pager.c(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

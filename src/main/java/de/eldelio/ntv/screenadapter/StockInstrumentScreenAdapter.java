@@ -32,7 +32,7 @@ import de.eldelio.ntv.tasks.AsyncCallableTask;
 import de.eldelio.ntv.tasks.FetchImageTask;
 import de.eldelio.ntv.tracking.PixelBroker;
 import de.eldelio.ntv.util.adapter.ListDelegateAdapter;
-import de.eldelio.robotarms.ListPopupWindow;
+import androidx.appcompat.widget.ListPopupWindow;
 import de.eldelio.robotarms.util.StandardUtil;
 
 import java.text.SimpleDateFormat;

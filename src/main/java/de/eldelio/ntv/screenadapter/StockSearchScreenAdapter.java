@@ -29,7 +29,7 @@ import de.eldelio.ntv.newsreader.lib.R;
 import de.eldelio.ntv.tasks.AsyncCallableTask;
 import de.eldelio.ntv.tracking.PixelBroker;
 import de.eldelio.ntv.util.adapter.ListDelegateAdapter;
-import de.eldelio.robotarms.ListPopupWindow;
+import androidx.appcompat.widget.ListPopupWindow;
 import de.eldelio.robotarms.util.StandardUtil;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 
 import actionbar.ActionBarTitles;
-import callback.AppAction;
+import callbacks.AppAction;
 import de.eldelio.lit.ntv.android.R;
 import de.eldelio.ntv.appframe.AppComponents;
 import de.eldelio.ntv.appframe.AppFrameAccess;
