@@ -1,10 +1,11 @@
 package callbacks;
 
-import android.app.Application;
+import androidx.core.util.Consumer;
+
+import de.eldelio.ntv.appframe.NtvHandsetApplication;
 
 /**
- * Work to be done with the application object.
+ * Work to run with the app's application object.
  */
-public interface AppAction {
-    void invoke(Application application);
+public interface AppAction extends Consumer<NtvHandsetApplication> {
 }

@@ -1,10 +1,11 @@
 package callbacks;
 
-import android.app.Application;
+import androidx.core.util.Function;
+
+import de.eldelio.ntv.appframe.NtvHandsetApplication;
 
 /**
- * A value computed from the application object.
+ * A value computed from the app's application object.
  */
-public interface AppFunction {
-    Object invoke(Application application);
+public interface AppFunction extends Function<NtvHandsetApplication, Object> {
 }

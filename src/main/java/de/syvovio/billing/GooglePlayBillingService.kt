@@ -61,11 +61,11 @@ import kotlin.coroutines.suspendCoroutine
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
-class GooglePlayBillingService(private val ntvApplication: NtvApplication, coroutineContext: CoroutineContext) :
+class GooglePlayBillingService(internal val ntvApplication: NtvApplication, coroutineContext: CoroutineContext) :
     BaseBillingService(coroutineContext) {
 
     private val failBefore = System.currentTimeMillis() + 10000
-    private val billingClientOffersPurchases = MutableStateFlow(false)
+    internal val billingClientOffersPurchases = MutableStateFlow(false)
 
     private val readyBillingClientFlow: Flow<Result<BillingClient>>
 
@@ -91,23 +91,6 @@ class GooglePlayBillingService(private val ntvApplication: NtvApplication, corou
             }
             .build()
 
-        suspend fun connectBillingClient(client: BillingClient): BillingClient = suspendCoroutine { continuation ->
-            addDiagnostic("service not ready, try to connect (again)")
-            client.startConnection(object : BillingClientStateListener {
-                override fun onBillingSetupFinished(billingResult: BillingResult) {
-                    billingClientOffersPurchases.value = isOk(
-                        client.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS),
-                        "subscription support"
-                    )
-                    resumeOrFail(continuation, billingResult, "connect billing client") { client }
-                }
-
-                override fun onBillingServiceDisconnected() {
-                    addDiagnostic("billing service disconnected")
-                }
-            })
-        }
-
         // connects on demand, retries twice and reports a lasting failure as a failed result
         readyBillingClientFlow = flow {
             emit(if (billingClient.isReady) billingClient else connectBillingClient(billingClient))
@@ -118,7 +101,7 @@ class GooglePlayBillingService(private val ntvApplication: NtvApplication, corou
             .shareIn(this, SharingStarted.WhileSubscribed())
     }
 
-    private val TAG = LogUtil.createTag(GooglePlayBillingService::class.java)
+    internal val TAG = LogUtil.createTag(GooglePlayBillingService::class.java)
 
     private val purchaseCache = GooglePlayBillingServicePurchaseCache(ntvApplication)
     private val diagnostics =
@@ -136,6 +119,23 @@ class GooglePlayBillingService(private val ntvApplication: NtvApplication, corou
         }
 
     private val productDetailsMutableStateFlow: MutableStateFlow<List<ProductDetails>?> = MutableStateFlow(null)
+
+    internal suspend fun connectBillingClient(client: BillingClient): BillingClient = suspendCoroutine { continuation ->
+        addDiagnostic("service not ready, try to connect (again)")
+        client.startConnection(object : BillingClientStateListener {
+            override fun onBillingSetupFinished(billingResult: BillingResult) {
+                billingClientOffersPurchases.value = isOk(
+                    client.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS),
+                    "subscription support"
+                )
+                resumeOrFail(continuation, billingResult, "connect billing client") { client }
+            }
+
+            override fun onBillingServiceDisconnected() {
+                addDiagnostic("billing service disconnected")
+            }
+        })
+    }
 
     private suspend fun readyBillingClient(): Result<BillingClient> {
         return readyBillingClientFlow.first()
@@ -167,7 +167,7 @@ class GooglePlayBillingService(private val ntvApplication: NtvApplication, corou
         return purchases
     }
 
-    private val purchasedSubscriptionInfosStateFlow = combine(
+    override val purchasedSubscriptionInfosStateFlow = combine(
         productDetailsMutableStateFlow,
         purchasesMutableStateFlow
     ) { productDetailsResult, purchases ->
@@ -187,7 +187,7 @@ class GooglePlayBillingService(private val ntvApplication: NtvApplication, corou
                     }
                         .onEach { subscriptionInfo ->
                             subscriptionInfo.lastPaymentDate = getLastPaymentDate(subscriptionInfo, purchase)
-                            subscriptionInfo.purchaseStatus = getPurchaseStatus(purchase)
+                            subscriptionInfo.purchaseState = getPurchaseStatus(purchase)
                         }
                         .let { addAll(it) }
                 }
@@ -256,10 +256,10 @@ class GooglePlayBillingService(private val ntvApplication: NtvApplication, corou
     private fun getPurchaseStatus(purchase: Purchase): PurchaseState? {
         return when (purchase.purchaseState) {
             Purchase.PurchaseState.PURCHASED -> {
-                if (purchase.h()) PurchaseState.PURCHASED else PurchaseState.CANCELED
+                if (purchase.isAutoRenewing) PurchaseState.PURCHASED else PurchaseState.CANCELED
             }
 
-            Purchase.PurchaseState.PENDING -> if (purchase.h()) PurchaseState.IN_GRACE else PurchaseState.PENDING
+            Purchase.PurchaseState.PENDING -> if (purchase.isAutoRenewing) PurchaseState.IN_GRACE else PurchaseState.PENDING
             else -> null
         }
     }
@@ -282,7 +282,7 @@ class GooglePlayBillingService(private val ntvApplication: NtvApplication, corou
             }
                 .onEach { subscriptionInfo ->
                     subscriptionInfo.lastPaymentDate = getLastPaymentDate(subscriptionInfo, purchase)
-                    subscriptionInfo.purchaseStatus = getPurchaseStatus(purchase)
+                    subscriptionInfo.purchaseState = getPurchaseStatus(purchase)
                 }
         }.orEmpty()
 
@@ -296,11 +296,7 @@ class GooglePlayBillingService(private val ntvApplication: NtvApplication, corou
 
     class GooglePlayBillingServiceException(nonNullMessage: String) : Exception(nonNullMessage)
 
-    override fun getPurchasedSubscriptionInfosStateFlow(): StateFlow<SubscriptionInfosState> {
-        return purchasedSubscriptionInfosStateFlow
-    }
-
-    override fun getOfferedSubscriptionInfosStateFlow(): StateFlow<SubscriptionInfosState> {
+    override val offeredSubscriptionInfosStateFlow: StateFlow<SubscriptionInfosState> get() {
         return productDetailsMutableStateFlow.map { productDetailsResult ->
             productDetailsResult?.map { productDetails -> productDetails.toSubscriptionInfo() }?.filterNotNull()
                 ?.sortedWith(SubscriptionInfo.comparator)?.let {
@@ -382,11 +378,11 @@ class GooglePlayBillingService(private val ntvApplication: NtvApplication, corou
         get() = allowsPurchaseFlow.value
 
     @OptIn(ExperimentalCoroutinesApi::class)
-    val allowsPurchaseFlow: StateFlow<Boolean> = getOfferedSubscriptionInfosStateFlow().mapLatest { offeredItems ->
+    val allowsPurchaseFlow: StateFlow<Boolean> = offeredSubscriptionInfosStateFlow.mapLatest { offeredItems ->
         when {
             !isEnabled -> false
-            offeredItems.items.isEmpty() -> false
-            offeredItems.items.all { SubscriptionInfoUtils.isPurchased(it) } -> false
+            offeredItems.subscriptions.isEmpty() -> false
+            offeredItems.subscriptions.all { SubscriptionInfoUtils.isPurchased(it) } -> false
             else -> offersPurchases()
         }
     }.stateIn(this, SharingStarted.WhileSubscribed(), isEnabled)
@@ -400,7 +396,7 @@ class GooglePlayBillingService(private val ntvApplication: NtvApplication, corou
         return productDetailsMutableStateFlow.value?.firstOrNull { it.productId == productId }
     }
 
-    private fun doPurchaseAdsFreeSubscription(
+    internal fun doPurchaseAdsFreeSubscription(
         activity: FragmentActivity,
         type: SubscriptionType,
         details: ProductDetails
@@ -429,7 +425,7 @@ class GooglePlayBillingService(private val ntvApplication: NtvApplication, corou
         }
     }
 
-    private fun addDiagnostic(line: String): Boolean {
+    internal fun addDiagnostic(line: String): Boolean {
         Logger.log(TAG, line)
 
         return diagnostics.tryEmit(line)
@@ -456,6 +452,8 @@ class GooglePlayBillingService(private val ntvApplication: NtvApplication, corou
             }
         }
 
+    fun toSubscriptionInfo(productDetails: ProductDetails): SubscriptionInfo? = productDetails.toSubscriptionInfo()
+
     fun ProductDetails.toSubscriptionInfo(): SubscriptionInfo? =
         SUBSCRIPTION_TYPES_BY_PRODUCT_ID[productId]?.let { subscriptionType -> toSubscriptionInfo(subscriptionType) }
 
@@ -479,7 +477,7 @@ class GooglePlayBillingService(private val ntvApplication: NtvApplication, corou
         }
     }
 
-    private suspend fun acknowledgePurchase(purchase: Purchase): Boolean {
+    internal suspend fun acknowledgePurchase(purchase: Purchase): Boolean {
         val billingClient = readyBillingClient().getOrThrow()
         return suspendCoroutine { action ->
             val acknowledgePurchaseParams =
@@ -494,7 +492,7 @@ class GooglePlayBillingService(private val ntvApplication: NtvApplication, corou
         }
     }
 
-    private fun isOk(billingResult: BillingResult, msg: String): Boolean {
+    internal fun isOk(billingResult: BillingResult, msg: String): Boolean {
         return if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) true else {
             addDiagnostic("$msg yielded $billingResult")
             false
@@ -505,19 +503,19 @@ class GooglePlayBillingService(private val ntvApplication: NtvApplication, corou
         diag.forEach(::log)
     }
 
-    private fun <T> resumeOrFail(action: Continuation<T>, billingResult: BillingResult, msg: String, fn: () -> T) {
-        if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
-            addDiagnostic("$msg succeeded")
-            action.resume(fn())
+    internal fun <T> resumeOrFail(continuation: Continuation<T>, result: BillingResult, funcName: String, details: () -> T) {
+        if (result.responseCode == BillingClient.BillingResponseCode.OK) {
+            addDiagnostic("$funcName succeeded")
+            continuation.resume(details())
         } else {
-            val responseString = billingResult.toString()
+            val responseString = result.toString()
             val e = GooglePlayBillingServiceException(responseString)
-            val errorMsg = "$msg: $responseString"
+            val errorMsg = "$funcName: $responseString"
             addDiagnostic(errorMsg)
             val crashlytics = FirebaseCrashlytics.getInstance()
             crashlytics.log(errorMsg)
             crashlytics.recordException(e)
-            action.resumeWithException(e)
+            continuation.resumeWithException(e)
         }
     }
 

@@ -22,7 +22,7 @@ import logging.Logger
 import de.eldelio.robotarms.util.StringUtils as CollectionUtils
 import org.json.JSONObject
 import sb.StringResources
-import yb.TrackingData
+import ac.ArticleTrackingData as TrackingData
 import java.util.concurrent.TimeUnit
 
 /**
