@@ -47,7 +47,7 @@ class ImageProvider : BaseContentProvider() {
         return context?.let { context ->
             uri.path?.let { path ->
                 val imageURL: Uri = uriMap[uri] ?: throw FileNotFoundException(path)
-                val folder = FileCache.getDirectory(context, "mediaart")
+                val folder = FileCache("mediaart").getCacheDir(context)
                 val requestedFile = File(folder, path)
 
                 // Refuses any resolved file whose absolute path lies outside the cache folder.
@@ -61,10 +61,10 @@ class ImageProvider : BaseContentProvider() {
                         // requestedFile so later requests hit the cache; if the rename fails, the
                         // fetched file is served directly.
                         Glide
-                            .t(context)
-                            .d()
-                            .z0(imageURL)
-                            .F0()
+                            .with(context)
+                            .asFile()
+                            .load(imageURL)
+                            .submit()
                             .get(TIMEOUT_IN_SECONDS, TimeUnit.SECONDS)
                             .let { imageFile ->
                                 if (imageFile.renameTo(requestedFile)) requestedFile else imageFile
