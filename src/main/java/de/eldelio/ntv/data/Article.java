@@ -1,13 +1,32 @@
 package de.eldelio.ntv.data;
 
+import android.util.SparseArray;
+
+import app.tracking.heartbeat.HeartbeatReceiver;
 import app.util2.CommonUtils;
+
+import adex.AdexFactory;
+import agof.AgofReceiver;
+import chartbeat.ChartbeatReceiver;
+import ga4.GA4Receiver;
+import intern.InternPixelReceiver;
+
+import de.eldelio.ntv.appframe.RubricResolver;
 
 import de.eldelio.ntv.data.content.ContentItem;
 import de.eldelio.ntv.data.content.ContentTypeEnum;
 import de.eldelio.ntv.data.content.Image;
 import de.eldelio.ntv.data.content.LayoutTypeEnum;
 import de.eldelio.ntv.data.content.OutbrainType;
+import de.eldelio.ntv.data.content.Section;
 import de.eldelio.ntv.data.content.StockChartInfo;
+import de.eldelio.ntv.data.tracking.adex.AdexItem;
+import de.eldelio.ntv.data.tracking.adex.TechnicalServicePixel;
+import de.eldelio.ntv.data.tracking.agof.AgofPixel;
+import de.eldelio.ntv.data.tracking.chartbeat.ChartbeatPixel;
+import de.eldelio.ntv.data.tracking.googleanalytics.GA4Pixel;
+import de.eldelio.ntv.data.tracking.heartbeat.HeartbeatParams;
+import de.eldelio.ntv.data.tracking.intern.InternPixel;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -15,13 +34,15 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.StringTokenizer;
 
 /**
  * Basisklasse aller Artikel eines Feeds. Die beiden Parser (xmlparser und app.content) setzen
  * dieselben Werte unter verschiedenen Namen (setChannel/setSection, setLongCopy/setBody ...); die
  * Setter beider Namen füllen hier dasselbe Feld.
  */
-public abstract class Article implements ContentItem, StyleableArticle, Serializable {
+public abstract class Article implements ContentItem, StyleableArticle, AgofReceiver, AdexItem, InternPixelReceiver,
+        ChartbeatReceiver, HeartbeatReceiver, GA4Receiver, Serializable {
 
     private static final long serialVersionUID = 3325012947723351106L;
 
@@ -86,6 +107,17 @@ public abstract class Article implements ContentItem, StyleableArticle, Serializ
     private final List<Tag> tags = new ArrayList<Tag>();
     private boolean loaded;
     private boolean complete;
+    private String webUrl;
+    private String affiliate;
+    private boolean privacyPolicyRequired;
+    private String googleAnalyticsUrl;
+    private transient SparseArray<String> additionalCustomDimensions;
+    private AgofPixel agof;
+    private TechnicalServicePixel technicalServicePixel;
+    private InternPixel internPixel;
+    private ChartbeatPixel chartbeatPixel;
+    private HeartbeatParams heartbeatParams;
+    private GA4Pixel ga4Data;
 
     protected Article(final ContentTypeEnum contentType) {
         this.contentType = contentType;
@@ -153,6 +185,28 @@ public abstract class Article implements ContentItem, StyleableArticle, Serializ
         }
         if (tags.isEmpty()) {
             tags.addAll(other.tags);
+        }
+        webUrl = mergeString(webUrl, other.webUrl);
+        affiliate = mergeString(affiliate, other.affiliate);
+        privacyPolicyRequired |= other.privacyPolicyRequired;
+        googleAnalyticsUrl = mergeString(googleAnalyticsUrl, other.googleAnalyticsUrl);
+        if (other.agof != null) {
+            agof = other.agof;
+        }
+        if (other.technicalServicePixel != null) {
+            technicalServicePixel = other.technicalServicePixel;
+        }
+        if (other.internPixel != null) {
+            internPixel = other.internPixel;
+        }
+        if (other.chartbeatPixel != null) {
+            chartbeatPixel = other.chartbeatPixel;
+        }
+        if (other.heartbeatParams != null) {
+            heartbeatParams = other.heartbeatParams;
+        }
+        if (other.ga4Data != null) {
+            ga4Data = other.ga4Data;
         }
         updated = other.updated;
         advertisement = other.advertisement;
@@ -381,6 +435,13 @@ public abstract class Article implements ContentItem, StyleableArticle, Serializ
 
     public void setLastPushedOn(final long lastPushedOn) {
         this.lastPushedOn = lastPushedOn;
+    }
+
+    /**
+     * When the article was last pushed, null if never.
+     */
+    public Long getLastPushedOnMillis() {
+        return lastPushedOn != 0 ? lastPushedOn : null;
     }
 
     public String getLastModifiedDate() {
@@ -636,6 +697,167 @@ public abstract class Article implements ContentItem, StyleableArticle, Serializ
 
     public void setComplete(final boolean complete) {
         this.complete = complete;
+    }
+
+    /**
+     * The shop or partner an article with affiliate links earns for, null for none.
+     */
+    public String getAffiliate() {
+        return affiliate;
+    }
+
+    public void setAffiliate(final String affiliate) {
+        this.affiliate = affiliate;
+    }
+
+    /**
+     * Showing the content needs the reader's consent to the privacy terms of a third party.
+     */
+    public boolean isPrivacyPolicyRequired() {
+        return privacyPolicyRequired;
+    }
+
+    public boolean requiresPrivacyPolicy() {
+        return privacyPolicyRequired;
+    }
+
+    public void setPrivacyPolicyRequired(final boolean privacyPolicyRequired) {
+        this.privacyPolicyRequired = privacyPolicyRequired;
+    }
+
+    public void setPrivacy(final boolean privacyPolicyRequired) {
+        setPrivacyPolicyRequired(privacyPolicyRequired);
+    }
+
+    /**
+     * The address of the article on the web site, for sharing.
+     */
+    public String getWebUrl() {
+        return webUrl;
+    }
+
+    public void setWebUrl(final String webUrl) {
+        this.webUrl = webUrl;
+    }
+
+    public String getGoogleAnalyticsUrl() {
+        return googleAnalyticsUrl;
+    }
+
+    public void setGoogleAnalyticsUrl(final String googleAnalyticsUrl) {
+        this.googleAnalyticsUrl = googleAnalyticsUrl;
+    }
+
+    /**
+     * The parts of the AGOF category path ("/ntv/android/politik" gives [ntv, android, politik]);
+     * null without an AGOF pixel.
+     */
+    public List<String> getCustomDimensions() {
+        if (agof == null) {
+            return null;
+        }
+        final List<String> dimensions = new ArrayList<String>();
+        final StringTokenizer tokenizer = new StringTokenizer(CommonUtils.nullToEmpty(agof.getCategoryPath()), "/");
+        while (tokenizer.hasMoreTokens()) {
+            dimensions.add(tokenizer.nextToken());
+        }
+        return dimensions;
+    }
+
+    /**
+     * The dimensions sent with the article's last page view.
+     */
+    public SparseArray<String> getAdditionalCustomDimensions() {
+        return additionalCustomDimensions;
+    }
+
+    public void setAdditionalCustomDimensions(final SparseArray<String> additionalCustomDimensions) {
+        this.additionalCustomDimensions = additionalCustomDimensions;
+    }
+
+    @Override
+    public AgofPixel getAgof() {
+        return agof;
+    }
+
+    @Override
+    public void setAgof(final AgofPixel agof) {
+        this.agof = agof;
+    }
+
+    /**
+     * The pixel the feed gave, else one built from the AGOF pixel for the article's page.
+     */
+    @Override
+    public TechnicalServicePixel getAdex() {
+        return technicalServicePixel != null ? technicalServicePixel : AdexFactory.create(agof, linkUrl);
+    }
+
+    public void setTechnicalServicePixel(final TechnicalServicePixel technicalServicePixel) {
+        this.technicalServicePixel = technicalServicePixel;
+    }
+
+    public void setAdex(final TechnicalServicePixel technicalServicePixel) {
+        setTechnicalServicePixel(technicalServicePixel);
+    }
+
+    @Override
+    public InternPixel getInternPixel() {
+        return internPixel;
+    }
+
+    @Override
+    public void setInternPixel(final InternPixel internPixel) {
+        this.internPixel = internPixel;
+    }
+
+    public ChartbeatPixel getChartbeatPixel() {
+        return chartbeatPixel;
+    }
+
+    @Override
+    public void setChartbeatPixel(final ChartbeatPixel chartbeatPixel) {
+        this.chartbeatPixel = chartbeatPixel;
+    }
+
+    @Override
+    public HeartbeatParams getHeartbeatParams() {
+        return heartbeatParams;
+    }
+
+    @Override
+    public void setHeartbeatParams(final HeartbeatParams heartbeatParams) {
+        this.heartbeatParams = heartbeatParams;
+    }
+
+    @Override
+    public GA4Pixel getGA4Data() {
+        return ga4Data;
+    }
+
+    /**
+     * An article's GA4 data come complete with the feed; the resolver is not needed.
+     */
+    @Override
+    public void setGA4Data(final GA4Pixel ga4Data, final RubricResolver rubricResolver) {
+        this.ga4Data = ga4Data;
+    }
+
+    private transient Section parentSection;
+
+    @Override
+    public Section getParentSection() {
+        return parentSection;
+    }
+
+    @Override
+    public void setParentSection(final Section parentSection) {
+        this.parentSection = parentSection;
+    }
+
+    @Override
+    public String getSectionItemId() {
+        return id;
     }
 
     @Override

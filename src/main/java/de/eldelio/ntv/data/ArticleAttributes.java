@@ -37,6 +37,29 @@ public class ArticleAttributes implements Serializable{
 		return isTagged() || isSportTag() || isStockDay();
 	}
 	
+	/**
+	 * A summary of the day: one of the three day tags.
+	 */
+	public boolean hasTodayFormat() {
+		return isDayArticle();
+	}
+
+	public boolean isTodayArticle() {
+		return isTagged();
+	}
+
+	public boolean isSportsTodayArticle() {
+		return isSportTag();
+	}
+
+	public boolean isStockTodayArticle() {
+		return isStockDay();
+	}
+
+	public boolean isEmpty() {
+		return attributes.isEmpty();
+	}
+
 	public boolean isLiveTicker() {
 		return attributes.contains("liveticker");
 	}

@@ -49,6 +49,7 @@ public enum MenuItemType {
     CONFIG("config"),
     QOS_MESSAGE("qosmessage"),
     LOADING_HINT("loadinghint"),
+    LOGIN("login"),
     AD("ad");
 
     private final String name;

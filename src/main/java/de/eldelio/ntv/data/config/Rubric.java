@@ -94,6 +94,7 @@ public class Rubric extends MenuItem2 implements GA4Receiver, AgofReceiver, Rubr
 	private String adZone = null;
 	private String ivwTag = null;
 	private String parentId;
+	private transient Rubric parent;
 	private boolean isAd = false;
 	List<Advertisement> banners;
 
@@ -644,6 +645,15 @@ public class Rubric extends MenuItem2 implements GA4Receiver, AgofReceiver, Rubr
 		return CommonUtils.orDefault(pageTitle, getName());
 	}
 
+	/**
+	 * The rubric this one was a sub item of when the configuration was read; null after it was
+	 * restored from JSON (see getParentId).
+	 */
+	public Rubric getParent()
+	{
+		return parent;
+	}
+
 	public String getParentId()
 	{
 		return parentId;
@@ -1016,6 +1026,7 @@ public class Rubric extends MenuItem2 implements GA4Receiver, AgofReceiver, Rubr
 	 */
 	public void setParent(final Rubric parent)
 	{
+		this.parent = parent;
 		this.parentId = parent.getId();
 		this.parentIsStartPage = parent.itemType == MenuItemType.START_PAGE;
 

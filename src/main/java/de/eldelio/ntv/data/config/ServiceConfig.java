@@ -1,4 +1,7 @@
 package de.eldelio.ntv.data.config;
 
-public class ServiceConfig {
+/**
+ * The services block of the configuration, under the name the newer parser uses.
+ */
+public class ServiceConfig extends Services {
 }

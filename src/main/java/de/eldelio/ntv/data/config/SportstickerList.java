@@ -1,4 +1,11 @@
 package de.eldelio.ntv.data.config;
 
-public class SportstickerList {
+/**
+ * The sport tickers of the YAML configuration.
+ */
+public class SportstickerList extends Tickers {
+
+    public void add(final Sportticker sportticker) {
+        addTicker(sportticker);
+    }
 }

@@ -1,4 +1,7 @@
 package de.eldelio.ntv.data.config;
 
-public class TickerConfig {
+/**
+ * The tickers block of the configuration, under the name the newer parser uses.
+ */
+public class TickerConfig extends Tickers {
 }

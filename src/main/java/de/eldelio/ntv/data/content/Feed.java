@@ -1,27 +1,34 @@
 package de.eldelio.ntv.data.content;
 
+import app.util2.CommonUtils;
+
+import chartbeat.ChartbeatInfo;
+
 import de.eldelio.ntv.appframe.RubricResolver;
 import de.eldelio.ntv.data.ads.Advertisement;
 import de.eldelio.ntv.data.config.MenuItemType;
+import de.eldelio.ntv.data.tracking.adex.AdexItem;
 import de.eldelio.ntv.data.tracking.adex.TechnicalServicePixel;
+import de.eldelio.ntv.data.tracking.agof.AgofItem;
 import de.eldelio.ntv.data.tracking.agof.AgofPixel;
-import de.eldelio.ntv.data.tracking.chartbeat.ChartbeatInfo;
 import de.eldelio.ntv.data.tracking.chartbeat.ChartbeatPixel;
 import de.eldelio.ntv.data.tracking.googleanalytics.GA4Pixel;
 import de.eldelio.ntv.data.tracking.intern.InternPixel;
+import de.eldelio.ntv.data.tracking.intern.InternPixelItem;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.StringTokenizer;
 
 /**
  * Ein Feed (Inhalt einer Rubrik): seine Sections, die Werbeplätze und die Tracking-Pixel der
  * Seite. Die beiden Parser setzen dieselben Werte unter verschiedenen Namen (setName/
  * setSectionName, setSubType/setSectionType, setTimeStamp/setTimestamp ...).
  */
-public class Feed implements Serializable {
+public class Feed implements AgofItem, AdexItem, InternPixelItem, Serializable {
 
     private static final long serialVersionUID = -2830745826719130651L;
 
@@ -247,18 +254,38 @@ public class Feed implements Serializable {
         cacheInfo.put(key, value);
     }
 
+    /**
+     * The parts of the AGOF category path ("/ntv/android/politik" gives [ntv, android, politik]);
+     * null without an AGOF pixel.
+     */
+    public List<String> getTrackingPath() {
+        if (agof == null) {
+            return null;
+        }
+        final List<String> path = new ArrayList<String>();
+        final StringTokenizer tokenizer = new StringTokenizer(CommonUtils.nullToEmpty(agof.getCategoryPath()), "/");
+        while (tokenizer.hasMoreTokens()) {
+            path.add(tokenizer.nextToken());
+        }
+        return path;
+    }
+
+    @Override
     public AgofPixel getAgof() {
         return agof;
     }
 
+    @Override
     public void setAgof(final AgofPixel agof) {
         this.agof = agof;
     }
 
+    @Override
     public InternPixel getInternPixel() {
         return internPixel;
     }
 
+    @Override
     public void setInternPixel(final InternPixel internPixel) {
         this.internPixel = internPixel;
     }
@@ -286,17 +313,13 @@ public class Feed implements Serializable {
             }
 
             @Override
-            public List<String> getSections() {
-                final List<String> list = new ArrayList<String>();
-                if (pixel.getSection() != null) {
-                    list.add(pixel.getSection());
-                }
-                return list;
+            public String getUrl() {
+                return linkUrl;
             }
 
             @Override
-            public String getViewId() {
-                return linkUrl + "@" + timestamp;
+            public String getSection() {
+                return pixel.getSection();
             }
         };
     }
@@ -307,6 +330,11 @@ public class Feed implements Serializable {
 
     public void setTechnicalServicePixel(final TechnicalServicePixel technicalServicePixel) {
         this.technicalServicePixel = technicalServicePixel;
+    }
+
+    @Override
+    public TechnicalServicePixel getAdex() {
+        return technicalServicePixel;
     }
 
     public void setAdex(final TechnicalServicePixel technicalServicePixel) {

@@ -117,6 +117,10 @@ public class Image implements Serializable {
         return json;
     }
 
+    public JSONObject toJSON() {
+        return toJsonObject();
+    }
+
     public JSONObject toJson() {
         return toJsonObject();
     }

@@ -87,6 +87,7 @@ public class Section implements SectionItem, ContentItem, Serializable {
     private int pageNumber;
     private int totalPages;
     private final List<SectionItem> items = new ArrayList<SectionItem>();
+    private transient Section parentSection;
 
     public Section() {
         this(Type.DEFAULT);
@@ -274,6 +275,10 @@ public class Section implements SectionItem, ContentItem, Serializable {
         this.stocks = stocks;
     }
 
+    public void setStocks(final StockTicker stocks) {
+        setStockTicker(stocks);
+    }
+
     /**
      * URL of the next page of a paged group, null on the last page.
      */
@@ -327,12 +332,28 @@ public class Section implements SectionItem, ContentItem, Serializable {
         return getItems();
     }
 
+    /**
+     * The item also learns that it belongs to this section.
+     */
     public void addSectionItem(final SectionItem item) {
         items.add(item);
+        if (item != null) {
+            item.setParentSection(this);
+        }
     }
 
     public void addSectionItems(final List<? extends SectionItem> items) {
-        this.items.addAll(items);
+        for (final SectionItem item : items) {
+            addSectionItem(item);
+        }
+    }
+
+    public void addElements(final List<? extends SectionItem> items) {
+        addSectionItems(items);
+    }
+
+    public void addContents(final List<? extends SectionItem> items) {
+        addSectionItems(items);
     }
 
     public void addItem(final SectionItem item) {
@@ -375,7 +396,22 @@ public class Section implements SectionItem, ContentItem, Serializable {
         if (other.nextPage != null) {
             setPaging(other.nextPage, other.pageNumber, other.totalPages);
         }
-        items.addAll(other.items);
+        addSectionItems(other.items);
+    }
+
+    @Override
+    public Section getParentSection() {
+        return parentSection;
+    }
+
+    @Override
+    public void setParentSection(final Section parentSection) {
+        this.parentSection = parentSection;
+    }
+
+    @Override
+    public String getSectionItemId() {
+        return id;
     }
 
     public boolean isEmpty() {

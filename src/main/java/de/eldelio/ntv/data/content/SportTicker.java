@@ -1,4 +1,33 @@
 package de.eldelio.ntv.data.content;
 
-public interface SportTicker {
+import de.eldelio.ntv.data.sport.Sports;
+
+/**
+ * A sport ticker shown in a feed (soccer results, formula 1, boxing, tennis ...).
+ */
+public interface SportTicker extends ExternalItem {
+
+    /**
+     * The sport as the feed names it (also for sports without a constant of their own).
+     */
+    String getSportTypeName();
+
+    Sports getSport();
+
+    /**
+     * The id of the ticker box in the feed.
+     */
+    void setWidgetId(String widgetId);
+
+    default String getTypeName() {
+        return getSportTypeName();
+    }
+
+    default String getRawSportsName() {
+        return getSportTypeName();
+    }
+
+    default Sports getSports() {
+        return getSport();
+    }
 }

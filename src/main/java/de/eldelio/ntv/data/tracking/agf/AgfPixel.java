@@ -15,6 +15,20 @@ public class AgfPixel extends Pixel {
     }
 
     /**
+     * AGF parameter p5: the category code.
+     */
+    public String getP5() {
+        return getValue();
+    }
+
+    /**
+     * AGF parameter p16: the category path.
+     */
+    public String getP16() {
+        return getComment();
+    }
+
+    /**
      * Null for a null AGOF pixel.
      */
     public static AgfPixel fromAgof(final AgofPixel agofPixel) {

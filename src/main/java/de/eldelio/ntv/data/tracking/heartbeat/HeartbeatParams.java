@@ -12,4 +12,15 @@ public class HeartbeatParams extends Pixel {
     public HeartbeatParams(final String name, final String value, final String event, final String comment) {
         super(name, value, event, comment);
     }
+
+    /**
+     * The IVW path the heartbeat is counted under (the pixel's value).
+     */
+    public String getIvwCode() {
+        return getValue();
+    }
+
+    public String ivwPath() {
+        return getIvwCode();
+    }
 }
