@@ -76,7 +76,7 @@ public class FetchStartPageTask implements Callable
 			InputStream is = HttpClient.getInstance().openStream(source.url);
 			if (is != null)
 			{
-				StockIndex parsedIndex = (StockIndex) XmlParser.parse2(is,new StockIndexParser(application));
+				StockIndex parsedIndex = XmlParser.parse2(is,new StockIndexParser(application));
 				StockTicker ticker = new StockTicker(parsedIndex, source.name);
 				stockSection.setStockTicker(ticker);
 			}

@@ -57,7 +57,11 @@ public abstract class XmlParser
         return inputSource;
     }
 
-    public static Object parse2(InputStream is, DelegatingHandler handler) throws IOException,
+    /**
+     * @return the handler's result, as the type the caller expects
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T parse2(InputStream is, DelegatingHandler handler) throws IOException,
                     SAXException
     {
         try
@@ -95,6 +99,6 @@ public abstract class XmlParser
             Logger.error("Parser", "Parser.parseBanner: Exception: " + e.toString());
         }
 
-        return handler.getResult();
+        return (T) handler.getResult();
     }
 }
