@@ -49,7 +49,7 @@ class FetchConfig(private val configUrl: String,
 
     @Throws(IOException::class, SAXException::class)
     private fun parseStream(inputStream: InputStream): Config? {
-        val config = readConfig(inputStream, ntvApplication)
+        val config = inputStream.readConfig(ntvApplication)
         // An empty parse result is returned as null and never reaches the processor.
         return if (config == null) {
             Logger.w(TAG, "FetchConfig.parseStream: nothing was parsed, result is null")
