@@ -1,6 +1,6 @@
 package app.content;
 
-import app.aspect.XmlNamespaces;
+import app.aspect.NtvNamespaces;
 import app.content2.ContentHandlerEnvironment;
 import logging.Logger;
 import app.xml.base.RootHandler;
@@ -42,7 +42,7 @@ public class LegacyBannerHandler extends RootHandler {
 			// matched by local name plus namespace. The banner is always the bottom entry of the
 			// object stack.
 			if ((this.bannerQName != null && this.bannerQName.equals(qName)) || 
-					(this.bannerQName == null && this.getElementName().equals(localName) && XmlNamespaces.namespaceV1_0.equals(uri))) {
+					(this.bannerQName == null && this.getElementName().equals(localName) && NtvNamespaces.namespaceV1_0.equals(uri))) {
 				this.currentBanner = (LegacyBanner) this.objects.firstElement();
 				// The banner is kept when no format is required, when its format equals the
 				// required one, or when its format is "android_intern". Otherwise the result is
@@ -61,7 +61,7 @@ public class LegacyBannerHandler extends RootHandler {
 			Attributes attributes) {
 		// Only the first banner start is taken; later ones are ignored while inBanner is set.
 		// Every start tag is accepted.
-		if (! this.inBanner && this.getElementName().equals(localName) && XmlNamespaces.namespaceV1_0.equals(uri)) {
+		if (! this.inBanner && this.getElementName().equals(localName) && NtvNamespaces.namespaceV1_0.equals(uri)) {
 			LegacyBanner b = parseBanner(attributes);
             // The null check lets an override of parseBanner reject a banner, which leaves the
             // element ignored.
@@ -94,33 +94,33 @@ public class LegacyBannerHandler extends RootHandler {
 		for (int idx = 0; idx < attrs.getLength(); ++idx) {
 			localName = attrs.getLocalName(idx);
 			if ("format".equals(localName)) {
-				if (! XmlNamespaces.namespaceV1_0.equals(attrs.getURI(idx))) {
+				if (! NtvNamespaces.namespaceV1_0.equals(attrs.getURI(idx))) {
 					continue;
 				}
 				result.setFormat(attrs.getValue(idx));
 			} else if ("bannerid".equals(localName)) {
-				if (! XmlNamespaces.namespaceV1_0.equals(attrs.getURI(idx))) {
+				if (! NtvNamespaces.namespaceV1_0.equals(attrs.getURI(idx))) {
 					continue;
 				}
 				result.setBannerId(attrs.getValue(idx));
 			} else if ("zone".equals(localName)) {
-				if (! XmlNamespaces.namespaceV1_0.equals(attrs.getURI(idx))) {
+				if (! NtvNamespaces.namespaceV1_0.equals(attrs.getURI(idx))) {
 					continue;
 				}
 				result.setZone(attrs.getValue(idx));
 			} else if ("geo".equals(localName)) { 
-				if (! XmlNamespaces.namespaceV1_0.equals(attrs.getURI(idx))) {
+				if (! NtvNamespaces.namespaceV1_0.equals(attrs.getURI(idx))) {
 					continue;
 				}
 				// Only the exact, case-sensitive value "true" enables geo.
 				result.setGeoLocate("true".equals(attrs.getValue(idx)));
 			} else if ("google-ad-unit".equals(localName)) {
-				if (! XmlNamespaces.namespaceV1_0.equals(attrs.getURI(idx))) {
+				if (! NtvNamespaces.namespaceV1_0.equals(attrs.getURI(idx))) {
 					continue;
 				}
 				result.setUnitCode(attrs.getValue(idx));
 			} else if ("google-ad-position".equals(localName)) {
-				if (! XmlNamespaces.namespaceV1_0.equals(attrs.getURI(idx))) {
+				if (! NtvNamespaces.namespaceV1_0.equals(attrs.getURI(idx))) {
 					continue;
 				}
 				try {
@@ -132,7 +132,7 @@ public class LegacyBannerHandler extends RootHandler {
 					Logger.d("banner", "invalid ad position value: '"+attrs.getValue(idx)+"'", e);
 				}
 			} else if ("listposition".equals(localName)) {
-				if (! XmlNamespaces.namespaceV1_0.equals(attrs.getURI(idx))) {
+				if (! NtvNamespaces.namespaceV1_0.equals(attrs.getURI(idx))) {
 					continue;
 				}
 				try {

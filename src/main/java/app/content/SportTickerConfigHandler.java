@@ -1,6 +1,6 @@
 package app.content;
 
-import app.aspect.XmlNamespaces;
+import app.aspect.NtvNamespaces;
 import app.content2.ContentHandlerEnvironment;
 import app.xml.base.RootHandler;
 import de.eldelio.ntv.data.config.SportTickerConfig;
@@ -38,7 +38,7 @@ public class SportTickerConfigHandler extends RootHandler {
 	@Override
 	protected boolean handleStart(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
-		if (XmlNamespaces.namespaceV1_0.equals(uri) && "sportticker".equals(localName)) {
+		if (NtvNamespaces.namespaceV1_0.equals(uri) && "sportticker".equals(localName)) {
 			// Each entry gets its own child handler. Other tags are accepted and ignored.
 			setChild(new SportTickerEntryHandler(this.context, uri, localName, qName, attributes));
 		}

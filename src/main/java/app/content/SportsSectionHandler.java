@@ -1,6 +1,6 @@
 package app.content;
 
-import app.aspect.XmlNamespaces;
+import app.aspect.NtvNamespaces;
 import app.content2.ContentHandlerEnvironment;
 import app.xml.base.RootHandler;
 import de.eldelio.ntv.data.content.ContentItem;
@@ -39,7 +39,7 @@ public class SportsSectionHandler extends RootHandler {
 
 	
 	public static boolean isTickerTag(String uri, String localName) {
-		return ("ticker".equals(localName) && XmlNamespaces.namespaceV1_3.equals(uri));
+		return ("ticker".equals(localName) && NtvNamespaces.namespaceV1_3.equals(uri));
 	}
 	
 	@Override
@@ -136,34 +136,34 @@ public class SportsSectionHandler extends RootHandler {
 		for (int idx = 0; (name == null || url == null || type == null)  && idx < attrs.getLength(); ++idx) {
 			localName = attrs.getLocalName(idx);
 			if (name == null && "name".equals(localName)) {
-				if (! XmlNamespaces.namespaceV1_0.equals(attrs.getURI(idx)) &&
-						! XmlNamespaces.namespaceV1_3.equals(attrs.getURI(idx))) {
+				if (! NtvNamespaces.namespaceV1_0.equals(attrs.getURI(idx)) &&
+						! NtvNamespaces.namespaceV1_3.equals(attrs.getURI(idx))) {
 					continue;
 				}
 				name = attrs.getValue(idx);
 			} else if (url == null && "url".equals(localName)) {
-				if (! XmlNamespaces.namespaceV1_0.equals(attrs.getURI(idx)) &&
-						! XmlNamespaces.namespaceV1_3.equals(attrs.getURI(idx))) {
+				if (! NtvNamespaces.namespaceV1_0.equals(attrs.getURI(idx)) &&
+						! NtvNamespaces.namespaceV1_3.equals(attrs.getURI(idx))) {
 					continue;
 				}
 				url = attrs.getValue(idx);
 			}
 			else if (sectionId == null && "id".equals(localName)) {
-				if (! XmlNamespaces.namespaceV1_0.equals(attrs.getURI(idx)) &&
-						! XmlNamespaces.namespaceV1_3.equals(attrs.getURI(idx))) {
+				if (! NtvNamespaces.namespaceV1_0.equals(attrs.getURI(idx)) &&
+						! NtvNamespaces.namespaceV1_3.equals(attrs.getURI(idx))) {
 					continue;
 				}
 				sectionId = attrs.getValue(idx);
 			} else if (type == null && "type".equals(localName)) {
-				if (! XmlNamespaces.namespaceV1_0.equals(attrs.getURI(idx)) &&
-						! XmlNamespaces.namespaceV1_3.equals(attrs.getURI(idx))) {
+				if (! NtvNamespaces.namespaceV1_0.equals(attrs.getURI(idx)) &&
+						! NtvNamespaces.namespaceV1_3.equals(attrs.getURI(idx))) {
 					continue;
 				}
 				type = Type.getByAttribute(attrs.getValue(idx));
 			}
 			else if ("headless".equals(localName)) { 
-				if (! XmlNamespaces.namespaceV1_0.equals(attrs.getURI(idx)) &&
-						! XmlNamespaces.namespaceV1_3.equals(attrs.getURI(idx))) {
+				if (! NtvNamespaces.namespaceV1_0.equals(attrs.getURI(idx)) &&
+						! NtvNamespaces.namespaceV1_3.equals(attrs.getURI(idx))) {
 					continue;
 				}
 				hidden=!Boolean.parseBoolean(attrs.getValue(idx));

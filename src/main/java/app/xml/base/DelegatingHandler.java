@@ -1,6 +1,6 @@
 package app.xml.base;
 
-import constants.NamespaceConstants;
+import app.aspect.NtvNamespaces;
 import app.content2.ContentHandlerEnvironment;
 import de.eldelio.ntv.xmlparser.ElementAccess;
 import de.syvovio.appframe.CurrentVersion;
@@ -65,10 +65,10 @@ public abstract class DelegatingHandler extends DefaultHandler
     {
         String minVersionStr = CommonUtils
                         .orDefault(
-                                        data.getValue(NamespaceConstants.namespaceV1_0,
+                                        data.getValue(NtvNamespaces.namespaceV1_0,
                                                         "minversion"), "0");
         String maxVersionStr = CommonUtils.orDefault(
-                        data.getValue(NamespaceConstants.namespaceV1_0, "maxversion"),
+                        data.getValue(NtvNamespaces.namespaceV1_0, "maxversion"),
                         "999.999.999.999");
 
         Version minVersion = new Version(minVersionStr);
@@ -245,7 +245,7 @@ public abstract class DelegatingHandler extends DefaultHandler
                     // An accessversion element outside the supported range disables its parent
                     // element. The accessversion element itself is then pushed as disabled.
                     if ("accessversion".equals(localName)
-                                    && NamespaceConstants.namespaceV1_0.equals(uri)
+                                    && NtvNamespaces.namespaceV1_0.equals(uri)
                                     && !checkVersion(attributes))
                     {
                         // disables the enclosing element for this app version
