@@ -6,7 +6,7 @@ import de.eldelio.ntv.data.tracking.Pixel;
 
 import app.aspect.NtvNamespaces;
 import app.content2.ContentHandlerEnvironment;
-import app.tracking.PixelMap;
+import ac.PixelMap;
 import app.xml.base.RootHandler;
 
 import java.util.List;

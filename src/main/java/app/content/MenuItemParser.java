@@ -3,7 +3,7 @@ package app.content;
 import app.xml.base.RootHandler;
 import app.content2.ContentHandlerEnvironment;
 import app.util2.CommonUtils;
-import app.tracking.PixelMap;
+import ac.PixelMap;
 import de.eldelio.ntv.config.Properties;
 import de.eldelio.ntv.data.ads.Advertisement;
 import de.eldelio.ntv.data.config.DpaRegioRubric;
@@ -122,7 +122,7 @@ public class MenuItemParser extends RootHandler {
 			if (pixelMap != null) {
 				// Each pixel type is picked by instanceof. A later entry of the same type
 				// overwrites an earlier one.
-				for (Map.Entry entry : (Set<Map.Entry>) pixelMap.entrySet()) {
+				for (Map.Entry entry : pixelMap.entrySet()) {
 					if (entry.getValue() instanceof AgofPixel) {
 						currentRubric.setAgof((AgofPixel) entry.getValue());
 					} else if (entry.getValue() instanceof GA4Pixel) {

@@ -100,7 +100,7 @@ public class ArticleFeedParser extends DelegatingHandler {
             if (pixels != null) {
                 // Each pixel is sorted by its runtime type, not by its map key. If two entries
                 // share a type, the one later in iteration order wins.
-                for (Map.Entry entry : (Set<Map.Entry>) pixels.entrySet()) {
+                for (Map.Entry entry : pixels.entrySet()) {
                     Logger.debug(TAG, entry.toString());
                     if (entry.getValue() instanceof AgofPixel) {
                         this.agofPixel = (AgofPixel) entry.getValue();
@@ -121,7 +121,7 @@ public class ArticleFeedParser extends DelegatingHandler {
             }
 
             // Each ads result replaces the advertisements, even when its list is null.
-            this.advertisements = holder.getAdvertisements();
+            this.advertisements = holder.getAdData();
 
         } else if (object instanceof Section) {
             // Only teaser-list sections are kept, and a later one replaces an earlier one. Other
@@ -137,7 +137,7 @@ public class ArticleFeedParser extends DelegatingHandler {
             this.storyElements = storyline.stories;
             // The first author box seen is kept. The stories are replaced by those of the latest
             // storyline.
-            this.authorBox = CommonUtils.firstNonNull(this.authorBox, storyline.authorBox);
+            this.authorBox = (AuthorBox) CommonUtils.firstNonNull(this.authorBox, storyline.authorBox);
 
         } else if (object instanceof java.util.List) {
             // Lists are told apart only by their first element. An empty list, or one starting

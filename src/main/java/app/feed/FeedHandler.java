@@ -313,7 +313,7 @@ public class FeedHandler extends DelegatingHandler {
             if (map != null) {
                 // Pixels are picked by type; if several share a type the last one iterated wins,
                 // and pixels of other types are ignored.
-                for (final Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
+                for (final Map.Entry entry : map.entrySet()) {
                     if (entry.getValue() instanceof AgofPixel) f.setAgof((AgofPixel) entry.getValue());
                     else if (entry.getValue() instanceof GA4Pixel)
                         f.setGA4Data((GA4Pixel) entry.getValue(), context.getRubricProvider());

@@ -66,7 +66,7 @@ public class FetchTextArticleCallable implements Callable<TextArticle>
 	   			InputStream result1 = WebServiceCaller.getInstance().doGet(articleUrl);
 		    	// Artikel neu laden und parsen
 	   			if( result1 != null ) {
-					result = Parser.parse(result1, new ArticleFeedHandler());
+					result = (TextArticle) Parser.parse(result1, new ArticleFeedHandler());
 	   			}
 	   		}
 

@@ -40,7 +40,7 @@ public class FetchVideoArticle implements Callable<VideoArticle>
             StandardUtil.hasContent(url))
         {
         	InputStream result = WebServiceCaller.getInstance().doGet(url);
-			Article article = Parser.parse(result, new ArticleFeedHandler());
+			Article article = (Article) Parser.parse(result, new ArticleFeedHandler());
 			if( article != null ) {
 				this.videoArticle.updateFrom(article);
 				this.videoArticle.setLoaded(true);

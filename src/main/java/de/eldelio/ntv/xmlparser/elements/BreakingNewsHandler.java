@@ -66,17 +66,17 @@ public class BreakingNewsHandler extends ElementHandler<PushedArticle>{
             final String qualifiedName, final String text) throws SAXException {
         if(started && !objectStack.isEmpty()) {
             if("headline".equals(localName) && Constants.NAMESPACE_NTV_URI.equals(namespace)) {
-                objectStack.firstElement().setHeadline(text);
+                ((PushedArticle) objectStack.firstElement()).setHeadline(text);
             } else if("subheadline".equals(localName) && Constants.NAMESPACE_NTV_URI.equals(namespace)) {
-                objectStack.firstElement().setSubHeadline(text);
+                ((PushedArticle) objectStack.firstElement()).setSubHeadline(text);
             } else if("body".equals(localName) && Constants.NAMESPACE_NTV_URI.equals(namespace)) {
-                objectStack.firstElement().setShortCopy(text);
+                ((PushedArticle) objectStack.firstElement()).setShortCopy(text);
             } else if((qualifiedTag != null && qualifiedTag.equals(qualifiedName)) 
                             ||
                             (qualifiedTag == null && "breakingnews".equals(localName) && Constants.NAMESPACE_NTV_URI.equals(namespace))) {
                 // The article becomes visible only at its own closing tag. Before that, getElement
                 // returns null.
-                element = objectStack.firstElement();
+                element = ((PushedArticle) objectStack.firstElement());
             }
         }
         

@@ -101,10 +101,10 @@ class ChartDataHandler extends ElementHandler<ChartDataHandler.ChartDataWrapper>
     // The "result" and "results" end tags are matched by local name only. Closing a result adds it
     // to the wrapper and clears currentData.
     if (started && "result".equals(localName)) {
-      objectStack.firstElement().data.add(currentData);
+      ((ChartDataWrapper) objectStack.firstElement()).data.add(currentData);
       currentData = null;
     } else if (started && "results".equals(localName)) {
-      result = objectStack.firstElement();
+      result = ((ChartDataWrapper) objectStack.firstElement());
     }
 
     // details of the data elements

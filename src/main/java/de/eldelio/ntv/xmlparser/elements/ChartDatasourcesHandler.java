@@ -95,10 +95,10 @@ class ChartDatasourcesHandler extends ElementHandler<ChartDatasourcesHandler.Dat
       final String text) throws SAXException {
     // collect datasources
     if (started && "datasource".equals(localName)) {
-      objectStack.firstElement().sourceList.add(currentSource);
+      ((Datasources) objectStack.firstElement()).sourceList.add(currentSource);
       currentSource = null;
     } else if (started && "datasources".equals(localName)) {
-      result = objectStack.firstElement();
+      result = ((Datasources) objectStack.firstElement());
     }
     
     // single datasource stuff

@@ -74,13 +74,13 @@ public class ChartHandler extends ElementHandler<ChartData> {
     }
     // The "chart" end tag is matched by local name only. The other fields need the ntv namespace.
     if ("chart".equals(localName)) {
-      result = objectStack.firstElement();
+      result = ((ChartData) objectStack.firstElement());
     } else if ("headline".equals(localName) && Constants.NAMESPACE_NTV_URI.equals(namespace)) {
-      objectStack.firstElement().setHeadline(text);
+      ((ChartData) objectStack.firstElement()).setHeadline(text);
     } else if ("subheadline".equals(localName) && Constants.NAMESPACE_NTV_URI.equals(namespace)) {
-      objectStack.firstElement().setSubheadline(text);
+      ((ChartData) objectStack.firstElement()).setSubheadline(text);
     } else if ("message".equals(localName) && Constants.NAMESPACE_NTV_URI.equals(namespace)) {
-      objectStack.firstElement().setEmptyText(text);
+      ((ChartData) objectStack.firstElement()).setEmptyText(text);
     }
   }
 
@@ -89,7 +89,7 @@ public class ChartHandler extends ElementHandler<ChartData> {
     if (elementHandler instanceof ChartDatasourcesHandler.Datasources) {
       // Each completed datasources block is appended, so several such blocks in one chart
       // accumulate.
-      objectStack.firstElement().addDatasources(((ChartDatasourcesHandler.Datasources)elementHandler).sourceList);
+      ((ChartData) objectStack.firstElement()).addDatasources(((ChartDatasourcesHandler.Datasources)elementHandler).sourceList);
     }
   }
 

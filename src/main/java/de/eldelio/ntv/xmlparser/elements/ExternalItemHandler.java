@@ -83,7 +83,7 @@ class ExternalItemHandler extends ArticleTeaserHandler<ExternalContent> {
         if (elementHandler instanceof ExternalItem) {
             // A completed ExternalItem becomes the content of the article pushed at the teaser
             // start.
-            objectStack.firstElement().setContent((ExternalItem) elementHandler);
+            ((ExternalContent) objectStack.firstElement()).setContent((ExternalItem) elementHandler);
         }
         // The superclass still receives every completed element, including ExternalItems.
         super.elementHandlerCompleted(elementHandler);

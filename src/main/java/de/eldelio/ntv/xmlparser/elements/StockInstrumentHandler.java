@@ -17,7 +17,7 @@ import org.xml.sax.SAXException;
 
 /**
  * Builds one StockInstrument from an "instrument" element. The instrument is the first object
- * pushed on objectStack, and every child element writes into objectStack.firstElement().
+ * pushed on objectStack, and every child element writes into ((StockInstrument) objectStack.firstElement()).
  */
 public class StockInstrumentHandler extends ElementHandler<StockInstrument> {
 	/**
@@ -124,7 +124,7 @@ public class StockInstrumentHandler extends ElementHandler<StockInstrument> {
 					if (ATTRIBUTE_EXCHANGE_NAME.equals(name)) {
 						String value = attributes.getValue(attributes
 								.getQName(attrIndex));
-						objectStack.firstElement().setExchange(value);
+						((StockInstrument) objectStack.firstElement()).setExchange(value);
 					}
 				}
 			} else if (TAG_INSTRUMENTCATEGORY.equals(localName)) {
@@ -136,7 +136,7 @@ public class StockInstrumentHandler extends ElementHandler<StockInstrument> {
 						// valueOf needs the exact, case-sensitive enum constant name. An unknown
 						// code is only logged, the category stays unset and parsing continues.
 						Category category = Category.valueOf(code);
-						objectStack.firstElement().setInstrumentCategory(
+						((StockInstrument) objectStack.firstElement()).setInstrumentCategory(
 								category);
 					} catch (IllegalArgumentException e) {
 						Log.w(TAG, String.format(
@@ -154,13 +154,13 @@ public class StockInstrumentHandler extends ElementHandler<StockInstrument> {
 		// End tags that arrive before an instrument was pushed are ignored.
 		if (!objectStack.isEmpty()) {
 			if (TAG_NAME.equals(localName)) {
-				objectStack.firstElement().setName(elementValue);
+				((StockInstrument) objectStack.firstElement()).setName(elementValue);
 			} else if (TAG_LAST_PRICE.equals(localName)) {
 				// Double.parseDouble expects a dot as decimal separator, so "1.234,5" or empty
 				// text fails. On failure the field keeps its previous value and only a warning is
 				// logged.
 				try {
-					objectStack.firstElement().setActualCourse(
+					((StockInstrument) objectStack.firstElement()).setActualCourse(
 							Double.parseDouble(elementValue));
 				} catch (NumberFormatException nfe) {
 					Log.w(Tag.of(this),
@@ -169,7 +169,7 @@ public class StockInstrumentHandler extends ElementHandler<StockInstrument> {
 				}
 			} else if (TAG_DIFFERENCE_ABSOLUT.equals(localName)) {
 				try {
-					objectStack.firstElement().setDifference(
+					((StockInstrument) objectStack.firstElement()).setDifference(
 							Double.parseDouble(elementValue));
 				} catch (NumberFormatException nfe) {
 					Log.w(Tag.of(this),
@@ -178,7 +178,7 @@ public class StockInstrumentHandler extends ElementHandler<StockInstrument> {
 				}
 			} else if (TAG_DIFFERENCE_PERCENT.equals(localName)) {
 				try {
-					objectStack.firstElement().setDifferencePercent(
+					((StockInstrument) objectStack.firstElement()).setDifferencePercent(
 							Double.parseDouble(elementValue));
 				} catch (NumberFormatException nfe) {
 					Log.w(Tag.of(this),
@@ -187,7 +187,7 @@ public class StockInstrumentHandler extends ElementHandler<StockInstrument> {
 				}
 			} else if (TAG_LOWPRICE52WEEK.equals(localName)) {
 				try {
-					objectStack.firstElement().setLowPrice52Week(
+					((StockInstrument) objectStack.firstElement()).setLowPrice52Week(
 							Double.parseDouble(elementValue));
 				} catch (NumberFormatException nfe) {
 					Log.w(Tag.of(this),
@@ -196,7 +196,7 @@ public class StockInstrumentHandler extends ElementHandler<StockInstrument> {
 				}
 			} else if (TAG_HIGHPRICE52WEEK.equals(localName)) {
 				try {
-					objectStack.firstElement().setHighPrice52Week(
+					((StockInstrument) objectStack.firstElement()).setHighPrice52Week(
 							Double.parseDouble(elementValue));
 				} catch (NumberFormatException nfe) {
 					Log.w(Tag.of(this),
@@ -205,7 +205,7 @@ public class StockInstrumentHandler extends ElementHandler<StockInstrument> {
 				}
 			} else if (TAG_FIRSTPRICE.equals(localName)) {
 				try {
-					objectStack.firstElement().setFirstPrice(
+					((StockInstrument) objectStack.firstElement()).setFirstPrice(
 							Double.parseDouble(elementValue));
 				} catch (NumberFormatException nfe) {
 					Log.w(Tag.of(this),
@@ -214,7 +214,7 @@ public class StockInstrumentHandler extends ElementHandler<StockInstrument> {
 				}
 			} else if (TAG_YESTERDAYPRICE.equals(localName)) {
 				try {
-					objectStack.firstElement().setYesterdayPrice(
+					((StockInstrument) objectStack.firstElement()).setYesterdayPrice(
 							Double.parseDouble(elementValue));
 				} catch (NumberFormatException nfe) {
 					Log.w(Tag.of(this),
@@ -223,7 +223,7 @@ public class StockInstrumentHandler extends ElementHandler<StockInstrument> {
 				}
 			} else if (TAG_LOWPRICE.equals(localName)) {
 				try {
-					objectStack.firstElement().setLowPrice(
+					((StockInstrument) objectStack.firstElement()).setLowPrice(
 							Double.parseDouble(elementValue));
 				} catch (NumberFormatException nfe) {
 					Log.w(Tag.of(this),
@@ -232,7 +232,7 @@ public class StockInstrumentHandler extends ElementHandler<StockInstrument> {
 				}
 			} else if (TAG_HIGHPRICE.equals(localName)) {
 				try {
-					objectStack.firstElement().setHighPrice(
+					((StockInstrument) objectStack.firstElement()).setHighPrice(
 							Double.parseDouble(elementValue));
 				} catch (NumberFormatException nfe) {
 					Log.w(Tag.of(this),
@@ -241,7 +241,7 @@ public class StockInstrumentHandler extends ElementHandler<StockInstrument> {
 				}
 			} else if (TAG_CUMULATIVEVOLUMEUNIT.equals(localName)) {
 				try {
-					objectStack.firstElement().setCumulativeVolumeUnit(
+					((StockInstrument) objectStack.firstElement()).setCumulativeVolumeUnit(
 							Double.parseDouble(elementValue));
 				} catch (NumberFormatException nfe) {
 					Log.w(Tag.of(this),
@@ -250,7 +250,7 @@ public class StockInstrumentHandler extends ElementHandler<StockInstrument> {
 				}
 			} else if (TAG_EARNINGSRATIOPRICE.equals(localName)) {
 				try {
-					objectStack.firstElement().setEarningsRatioPrice(
+					((StockInstrument) objectStack.firstElement()).setEarningsRatioPrice(
 							Double.parseDouble(elementValue));
 				} catch (NumberFormatException nfe) {
 					Log.w(Tag.of(this),
@@ -259,7 +259,7 @@ public class StockInstrumentHandler extends ElementHandler<StockInstrument> {
 				}
 			} else if (TAG_NETTODIVIDENDYIELD.equals(localName)) {
 				try {
-					objectStack.firstElement().setNettoDividendYield(
+					((StockInstrument) objectStack.firstElement()).setNettoDividendYield(
 							Double.parseDouble(elementValue));
 				} catch (NumberFormatException nfe) {
 					Log.w(Tag.of(this),
@@ -268,7 +268,7 @@ public class StockInstrumentHandler extends ElementHandler<StockInstrument> {
 				}
 			} else if (TAG_ISIN.equals(localName)) {
 				try {
-					objectStack.firstElement().setIsin(elementValue);
+					((StockInstrument) objectStack.firstElement()).setIsin(elementValue);
 				} catch (NumberFormatException nfe) {
 					Log.w(Tag.of(this),
 							"handleEndElement: difference (percent) cannot be parsed. Was: "
@@ -276,7 +276,7 @@ public class StockInstrumentHandler extends ElementHandler<StockInstrument> {
 				}
 			} else if (TAG_WPK.equals(localName)) {
 				try {
-					objectStack.firstElement().setWpk(elementValue);
+					((StockInstrument) objectStack.firstElement()).setWpk(elementValue);
 				} catch (NumberFormatException nfe) {
 					Log.w(Tag.of(this),
 							"handleEndElement: difference (percent) cannot be parsed. Was: "
@@ -286,7 +286,7 @@ public class StockInstrumentHandler extends ElementHandler<StockInstrument> {
 				// The "code" attribute already set the category at the start tag. The element text
 				// is stored separately as the category name, so both values are kept.
 				try {
-					objectStack.firstElement().setCategoryName(elementValue);
+					((StockInstrument) objectStack.firstElement()).setCategoryName(elementValue);
 				} catch (NumberFormatException nfe) {
 					Log.w(Tag.of(this),
 							"handleEndElement: difference (percent) cannot be parsed. Was: "
@@ -295,7 +295,7 @@ public class StockInstrumentHandler extends ElementHandler<StockInstrument> {
 			} else if (TAG.equals(localName)) {
 				// Publishing the instrument only here makes getElement() non-null only after the
 				// whole element was read.
-				element = objectStack.firstElement();
+				element = ((StockInstrument) objectStack.firstElement());
 			}
 		}
 	}
@@ -337,7 +337,7 @@ public class StockInstrumentHandler extends ElementHandler<StockInstrument> {
 				// thread-safe. On a parse error the timestamp stays unset and only an error is
 				// logged.
 				try {
-					objectStack.firstElement().setCourseTimestamp(
+					((StockInstrument) objectStack.firstElement()).setCourseTimestamp(
 							new SimpleDateFormat("yyyy-MM-d'T'HH:mm:ssZ")
 									.parse(hmzParseable).getTime());
 				} catch (ParseException e) {

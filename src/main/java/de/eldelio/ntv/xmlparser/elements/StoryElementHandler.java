@@ -87,7 +87,7 @@ public class StoryElementHandler extends ElementHandler<StoryElement> {
 		// getHandledTagName() decide, which subclasses can override.
 		if (started && ((qualifiedTag != null && qualifiedTag.equals(qName)) || 
 				(qualifiedTag == null && Constants.NAMESPACE_NTV_URI.equals(namespaceURI) && getHandledTagName().equals(localName)))) {
-			element = objectStack.firstElement();
+			element = ((StoryElement) objectStack.firstElement());
 			element.setBody(body.toString());
 			body.setLength(0);
 		}

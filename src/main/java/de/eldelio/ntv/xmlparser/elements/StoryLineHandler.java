@@ -107,7 +107,7 @@ public class StoryLineHandler extends ElementHandler<StoryLineHandler.StoryLineC
 			throws SAXException {
 		if (started && !objectStack.isEmpty() && ((qualifiedTag != null && qualifiedTag.equals(qName)) || 
 				(qualifiedTag == null && getHandledTagName().equals(localName) && Constants.NAMESPACE_NTV_URI.equals(namespaceURI)))) {
-			element = objectStack.firstElement();
+			element = ((StoryLineContainer) objectStack.firstElement());
 		}
 	}
 	
@@ -121,9 +121,9 @@ public class StoryLineHandler extends ElementHandler<StoryLineHandler.StoryLineC
 		// Story elements are appended in the order their handlers complete, which is document
 		// order.
 		if (element instanceof StoryElement && ! objectStack.isEmpty()) {
-			objectStack.firstElement().storyLine.add((StoryElement) element);
+			((StoryLineContainer) objectStack.firstElement()).storyLine.add((StoryElement) element);
 		} else if (element instanceof AuthorBox && ! objectStack.isEmpty()) {
-			objectStack.firstElement().author = (AuthorBox) element;
+			((StoryLineContainer) objectStack.firstElement()).author = (AuthorBox) element;
 		}
 	}
 }
