@@ -8,6 +8,7 @@ import com.facebook.network.connectionclass.ConnectionQuality;
 public enum QualityOfService {
 	OFFLINE,
 	SLOW,
+	MODERATE,
 	ONLINE,
 	FAST;
 
@@ -42,6 +43,7 @@ public enum QualityOfService {
 			case POOR:
 				return SLOW;
 			case MODERATE:
+				return MODERATE;
 			case GOOD:
 				return ONLINE;
 			case EXCELLENT:
