@@ -126,7 +126,7 @@ public class MenuItemParser extends RootHandler {
 					if (entry.getValue() instanceof AgofPixel) {
 						currentRubric.setAgof((AgofPixel) entry.getValue());
 					} else if (entry.getValue() instanceof GA4Pixel) {
-						currentRubric.setGA4Data((GA4Pixel) entry.getValue(), context.getGA4Settings());
+						currentRubric.setGA4Data((GA4Pixel) entry.getValue(), context.getRubricProvider());
 					} else if (entry.getValue() instanceof InternPixel) {
 						currentRubric.setInternPixel((InternPixel) entry.getValue());
 					} else if (entry.getValue() instanceof TechnicalServicePixel) {

@@ -209,7 +209,7 @@ public class TeaserHandler extends RootHandler
       if (!Billing.isAvailable())
       {
         // The lookup gets the fully populated teaser, so this must stay after all setters.
-        MenuItem2 menuItem = context.getMenuConfig().findMenuItem(teaser);
+        MenuItem2 menuItem = context.getRubricProvider().rubricForTeaser(teaser);
         
         // The teaser is dropped, so buildResult returns null for it.
         if (menuItem != null && MenuItemType.NOADS.equals(menuItem.getItemType()))
@@ -270,7 +270,7 @@ public class TeaserHandler extends RootHandler
         // found.
         this.currentField = attrs.getValue("name");
       }
-      else if ("pixel".equals(localName) && context.getPixelFilter().accepts(attrs))
+      else if ("pixel".equals(localName) && context.getElementAccess().accepts(attrs))
       {
         parseTrackingPixel(attrs);
       }

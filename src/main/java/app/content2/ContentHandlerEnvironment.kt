@@ -29,7 +29,12 @@ public data class ContentHandlerEnvironment(
     val accessKey: String? = null,
     val contextBilling : AdFreeStatus,
 
-    public val elementAccess: ElementAccess = ElementAccess(ElementAccess.AccessPolicy.RESTRICT, accessKey, contextBilling)
+    public val elementAccess: ElementAccess = ElementAccess(ElementAccess.AccessPolicy.RESTRICT, accessKey, contextBilling),
+
+    /**
+     * The only video URL format that video articles take; null takes every format.
+     */
+    public val videoFormat: String? = null
 ) {
     /**
      * elementAccess is not passed here, so the RESTRICT policy applies. The predicate and resolver
@@ -46,7 +51,7 @@ public data class ContentHandlerEnvironment(
                 articleExternalUrlPattern = applicationConfig.articleExternalUrlPattern,
                 pushChannelResolver = PushedArticle.PushChannel.Resolver { id -> applicationConfig.pushConfig?.getChannel(id) },
                 accessKey = applicationConfig.accessKey,
-                contextBilling = ntvApplication.billing
+                contextBilling = AdFreeStatus { ntvApplication.billing.isAdsFree() }
             )
     /**
      * Uses the application's own configuration.

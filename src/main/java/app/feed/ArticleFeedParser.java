@@ -166,7 +166,7 @@ public class ArticleFeedParser extends DelegatingHandler {
             }
 
             if (article instanceof GA4Receiver) {
-                ((GA4Receiver) this.article).setGA4Data(this.ga4Pixel, this.context.getTrackingContext());
+                ((GA4Receiver) this.article).setGA4Data(this.ga4Pixel, this.context.getRubricProvider());
             }
 
             if (article instanceof AgofReceiver) {
@@ -382,7 +382,7 @@ public class ArticleFeedParser extends DelegatingHandler {
             StatisticsOnlyArticle statisticsOnlyArticle = new StatisticsOnlyArticle();
             statisticsOnlyArticle.setWebUrl(this.webUrl);
             statisticsOnlyArticle.setAgof(this.agofPixel);
-            statisticsOnlyArticle.setGA4Data(this.ga4Pixel, this.context.getTrackingContext());
+            statisticsOnlyArticle.setGA4Data(this.ga4Pixel, this.context.getRubricProvider());
             statisticsOnlyArticle.setTechnicalServicePixel(this.technicalServicePixel);
             statisticsOnlyArticle.setInternPixel(this.internPixel);
             statisticsOnlyArticle.setHeartbeatParams(this.heartbeatParams);
