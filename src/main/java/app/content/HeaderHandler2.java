@@ -38,7 +38,7 @@ public class HeaderHandler2 extends RootHandler {
 		if (inHeader && obj instanceof Image) {
 			Image image = (Image)obj;
 			Header header = (Header)objects.firstElement();
-			header.g(image);
+			header.setImage(image);
 		}
 	}
 
@@ -59,10 +59,10 @@ public class HeaderHandler2 extends RootHandler {
 			} else if (currentFieldName != null && fieldTagName != null && fieldTagName.equals(qName)) {
 				if ("headline".equals(currentFieldName)) {
 					Header header = (Header)objects.firstElement();
-					header.h(chars);	
+					header.setTitle(chars);	
 				} else if ("teaser".equals(currentFieldName)) {
 					Header header = (Header)objects.firstElement();
-					header.f(chars);	
+					header.setDescription(chars);	
 				}
 				currentFieldName = null;  
 			}

@@ -52,7 +52,7 @@ public class ImageHandler extends RootHandler {
 			Object obj = objects.firstElement();
 			if (obj instanceof Image) {
 				Image image = (Image)obj;
-				image.a(aspectRatio, location);
+				image.addCroppedImageUrl(aspectRatio, location);
 			}
 		}
 	}
@@ -110,29 +110,29 @@ public class ImageHandler extends RootHandler {
 			image = new Image();
 			// The image is flagged when its type is "static" (any case), or when baseurl or
 			// filename is missing or empty.
-			image.q(("static".equalsIgnoreCase(typeString) || 
+			image.setStatic(("static".equalsIgnoreCase(typeString) || 
 					 CommonUtils.isEmpty2(baseUrl) || 
 					 CommonUtils.isEmpty2(imageFileName)));
-			image.k(baseUrl);
-			image.p(location);
-			image.n(imageFileName);
+			image.setBaseUrl(baseUrl);
+			image.setImageURL(location);
+			image.setFileName(imageFileName);
 			try 
 			{
 				// nullToEmpty turns a missing width into "", which parseInt rejects. Missing and
 				// non-numeric sizes therefore both become -1.
-				image.r(Integer.parseInt(CommonUtils.nullToEmpty(widthString)));
+				image.setWidth(Integer.parseInt(CommonUtils.nullToEmpty(widthString)));
 			}
 			catch (NumberFormatException e) 
 			{
-				image.r(-1); 
+				image.setWidth(-1); 
 			}
 			try 
 			{
-				image.o(Integer.parseInt(CommonUtils.nullToEmpty(heightString)));
+				image.setHeight(Integer.parseInt(CommonUtils.nullToEmpty(heightString)));
 			}
 			catch (NumberFormatException e) 
 			{
-				image.o(-1);
+				image.setHeight(-1);
 			}
 
 		}
@@ -159,9 +159,9 @@ public class ImageHandler extends RootHandler {
 				// next field's text from going to the wrong property.
 				if ("field".equals(localName)) {
 					if ("caption".equals(fieldName)) {
-						image.l(chars);
+						image.setCaption(chars);
 					} else if ("credits".equals(fieldName)) {
-						image.m(chars);
+						image.setCredits(chars);
 					}
 					fieldName = null;
 				} else if (this.imageTagName.equals(qName)){
