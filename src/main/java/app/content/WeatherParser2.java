@@ -77,7 +77,7 @@ public class WeatherParser2 extends DelegatingHandler{
 	}
 	
 	@Override
-	public WeatherReport getReport(){
+	public WeatherReport getResult(){
 		return report;
 	}
 	
