@@ -10,6 +10,7 @@ import de.eldelio.ntv.data.Tag;
 import de.eldelio.ntv.data.content.AudioArticle;
 import de.eldelio.ntv.data.content.AudioLiveArticle;
 import de.eldelio.ntv.data.content.BinaryContent;
+import de.eldelio.ntv.data.content.ContentItem;
 import de.eldelio.ntv.data.content.ContentTypeEnum;
 import de.eldelio.ntv.data.content.ExternalContent;
 import de.eldelio.ntv.data.content.Image;
@@ -555,7 +556,7 @@ public class ArticleHandler extends RootHandler {
 	}
 	
 	@Override
-	public Article buildResult() {
+	public ContentItem buildResult() {
 		return article;
 	}
 

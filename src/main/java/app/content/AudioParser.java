@@ -1,9 +1,11 @@
 package app.content;
 
 import de.eldelio.ntv.data.content.AudioArticle;
+import de.eldelio.ntv.data.content.ContentItem;
 
 import app.aspect.NtvNamespaces;
 import app.content2.ContentHandlerEnvironment;
+import app.content2.MediaRelationCollector;
 import app.util2.CommonUtils;
 
 import org.xml.sax.Attributes;
@@ -13,10 +15,15 @@ import org.xml.sax.SAXException;
  * Article handler for audio articles. On top of the base handling it reads the media length and
  * size of "videodata" and the stream URLs of "audiourl" elements by format: android-hls (the
  * first one) for adaptive streaming, mp4-audio for high quality and mp3 as fallback. With a forced
- * audio format in the environment, URLs of other formats are skipped.
+ * audio format in the environment, URLs of other formats are skipped. Each "relation" element
+ * becomes a media relation of the article: the chapter marks and articles inside it.
  */
 public class AudioParser extends ArticleHandler
 {
+	// no initializers: the super constructor already hands the opening element to handleStart
+	private MediaRelationCollector relations;
+	private boolean inRelation;
+
 	public AudioParser(ContentHandlerEnvironment context, String uri, String localName, String qName, Attributes attributes) throws SAXException
 	{
 		super(context, uri, localName, qName, attributes);
@@ -25,8 +32,21 @@ public class AudioParser extends ArticleHandler
 	@Override
 	protected boolean handleStart(String uri, String localName, String qName, Attributes attributes) throws SAXException
 	{
+		if (inRelation && isArticleElement(uri, localName))
+		{
+			setChild(ArticleHandler.create(context, uri, localName, qName, attributes));
+			return true;
+		}
 		if (inArticle && !inBody && NtvNamespaces.namespaceV1_0.equals(uri) && objects.firstElement() instanceof AudioArticle)
 		{
+			if ("relation".equals(localName))
+			{
+				if (relations == null)
+					relations = new MediaRelationCollector();
+				relations.startRelation();
+				inRelation = true;
+				return true;
+			}
 			AudioArticle article = (AudioArticle) objects.firstElement();
 			if ("videodata".equals(localName))
 			{
@@ -45,6 +65,37 @@ public class AudioParser extends ArticleHandler
 			}
 		}
 		return super.handleStart(uri, localName, qName, attributes);
+	}
+
+	@Override
+	protected void handleResult(Object child)
+	{
+		if (inRelation && child instanceof ContentItem)
+			relations.addSectionItem((ContentItem) child);
+		else
+			super.handleResult(child);
+	}
+
+	@Override
+	protected void handleText(String uri, String localName, String qName, String text)
+	{
+		if (inRelation && "relation".equals(localName))
+		{
+			relations.flushPendingRelation();
+			inRelation = false;
+			return;
+		}
+		super.handleText(uri, localName, qName, text);
+		if (article instanceof AudioArticle && relations != null)
+			((AudioArticle) article).setMediaRelations(relations.getRelationsView());
+	}
+
+	@Override
+	protected void clearState()
+	{
+		super.clearState();
+		relations = null;
+		inRelation = false;
 	}
 
 	private void setAudioUrl(AudioArticle article, String format, String url)

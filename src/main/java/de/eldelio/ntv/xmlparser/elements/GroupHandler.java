@@ -508,11 +508,6 @@ public class GroupHandler extends ElementHandler<Section>
 		return section;
 	}
 
-	/*
-	 * (non-Javadoc)
-	 * @see de.eldelio.ntv.xmlparser.ElementHandler#getHandledTagName()
-	 */
-	@Override
 	public String getHandledTagName()
 	{
 		return "group";
