@@ -23,6 +23,7 @@ import de.eldelio.ntv.data.config.Rubric;
 import de.eldelio.ntv.data.config.SportMappings;
 import de.eldelio.ntv.data.config.Tickers;
 import de.eldelio.ntv.data.config.VisibilityPolicy;
+import de.eldelio.ntv.data.content.PushedArticle;
 import de.eldelio.ntv.enums.FeedLayout;
 import de.eldelio.ntv.logging.Log;
 import de.eldelio.ntv.notification.PushConfiguration;
@@ -199,6 +200,37 @@ public class ApplicationConfig implements ConfigProvider
     public Config applyConfig(Config newConfig)
     {
         return updateConfig(newConfig);
+    }
+
+    /**
+     * The content with this id, as a header only (id and address): the app learns its kind when it
+     * opens it.
+     */
+    public PushedArticle findById(String id)
+    {
+        PushedArticle article = new PushedArticle();
+        article.setId(id);
+        article.setLinkUrl(composeArticleUrl(id));
+        return article;
+    }
+
+    public boolean isUpdateAvailable()
+    {
+        return isVersionUpdateNotificationPending();
+    }
+
+    /** The update dialog was shown for the configured version, so it is not shown again. */
+    public void onUpdateDialogShown(Context context)
+    {
+        Config config = getConfig();
+        if (config != null) {
+            setLastNotifiedAppVersion(config.getAppVersion());
+        }
+    }
+
+    public String getMarketUrl()
+    {
+        return getMarketLink();
     }
 
     /** The bottom bar's menu: the config's short menu. */

@@ -101,6 +101,9 @@ public class ClickTargets {
 		else if(target instanceof MenuItemType) {
 			invokeRubric(context, getRubric((MenuItemType)target, null), additionalParams);
 		}
+		else if(target instanceof WebLinkTarget) {
+			context.startActivity(WebActivity.createIntent(context, ((WebLinkTarget) target).getUrl()));
+		}
 		// Runs after every dispatch, including nested ones: a URL that resolves to an article
 		// passes through here twice, so consumePI is called once per level. setAdsFreeTrial must
 		// have run first, since the field is dereferenced unconditionally.

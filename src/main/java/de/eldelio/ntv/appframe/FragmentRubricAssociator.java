@@ -1,6 +1,7 @@
 package de.eldelio.ntv.appframe;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -15,7 +16,7 @@ import de.eldelio.ntv.data.config.Rubric;
 import de.eldelio.ntv.data.content.ContentTypeEnum;
 import de.eldelio.ntv.main.AuthorFeedFragment;
 import de.eldelio.ntv.main.BoxingFragment;
-import de.eldelio.ntv.main.FeedFragment;
+import de.eldelio.ntv.main.FeedFragment2;
 import de.eldelio.ntv.main.FeedSelector;
 import de.eldelio.ntv.main.MediathekFragment;
 import de.eldelio.ntv.main.TVScheduleFragment;
@@ -56,6 +57,14 @@ import java.util.Map;
 
 public class FragmentRubricAssociator
 {
+    public FragmentRubricAssociator()
+    {
+    }
+
+    public FragmentRubricAssociator(Context context)
+    {
+    }
+
     /**
      * The rubric is always written into args first, and some branches add more entries. Returns
      * null for unhandled item types, and when a feed-based rubric has no default feed, so callers
@@ -109,7 +118,7 @@ public class FragmentRubricAssociator
                         }
                         return fragmentClass;
                     }
-                    return FeedFragment.class;
+                    return FeedFragment2.class;
                 }
                 return null;
             }

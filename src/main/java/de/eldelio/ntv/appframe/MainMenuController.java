@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Controller that keeps the main navigation menu in sync with the application config.
  */
-public class MainMenuController {
+public class MainMenuController implements RubricNavigation {
     /**
      * Both lists are filled in place by updateMenus, so a list returned by getSecondaryItems or
      * passed to the view changes with every update.

@@ -9,7 +9,7 @@ import de.eldelio.ntv.util.TabletDetector;
  * Process-wide Momo settings. Each value is read lazily from the "momo_state" preferences and then
  * served from memory.
  */
-public class MomoState {
+public class MomoState implements MoMoState, MomoVariant {
 
     private Rubric currentRubric = null;
     private Boolean momoActive = null;
@@ -44,6 +44,21 @@ public class MomoState {
         // Momo is active only on phones, for a rubric that supports it, and when the user has
         // enabled it.
         return this.currentRubric != null && currentRubric.supportsMomo() && !TabletDetector.isTablet() && isMomoEnabled();
+    }
+
+    @Override
+    public boolean isActive() {
+        return isMomoActive();
+    }
+
+    @Override
+    public boolean isAlternative() {
+        return isMomoActive();
+    }
+
+    /** The rubric on screen changed. */
+    public void onRubricChanged(Rubric rubric) {
+        setCurrentRubric(rubric);
     }
 
     public boolean isMomoEnabled() {

@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat
 import callable.loader.ResultCallback2
 import de.eldelio.lit.ntv.android.BuildConfig
 import de.eldelio.ntv.billing.Billing
+import de.eldelio.ntv.billing.BillingProvider
 import de.eldelio.ntv.config.AppSettings
 import de.eldelio.ntv.data.config.Config
 import de.eldelio.ntv.debug.DebugAppConnection
@@ -98,8 +99,9 @@ abstract class NtvApplication : Application() {
     val newsBitesRepository: NewsBitesRepository by lazy { NewsBitesRepository(this) }
     val newsPreferences: NewsPreferences
         get() = NewsPreferences.getInstance()
-    val billing: Billing
-        get() = Billing.getInstance()
+    /** The billing provider in use: whether the reader is ad-free. */
+    val billing: BillingProvider
+        get() = Billing.getProvider()
     val impressumManager: LegalDocumentManager by lazy { LegalDocumentManager(this, "impressum", impressumArticleId) }
     val privacyPolicyManager: LegalDocumentManager by lazy { LegalDocumentManager(this, "privacy", privacyPolicyArticleId) }
     val termsOfUseManager: LegalDocumentManager by lazy { LegalDocumentManager(this, "terms", termsOfUseArticleId) }
@@ -170,6 +172,7 @@ abstract class NtvApplication : Application() {
             try {
                 fetchConfig(ignoreMissingUrl) ?: throw IllegalStateException("no configuration could be loaded")
                 configAvailable.countDown()
+                AppReadyState.setReady()
                 mainHandler.post { callback?.onSuccess(applicationConfig) }
             } catch (e: Exception) {
                 Logger.w(TAG, "loading the configuration failed: $e")

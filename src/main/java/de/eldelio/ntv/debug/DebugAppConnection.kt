@@ -10,13 +10,14 @@ import android.os.Looper
 import android.os.Message
 import android.os.Messenger
 import android.os.RemoteException
+import de.syvovio.debug.DebugSettings
 import debugmessages.DebugMessage
 import logging.Logger
 
 class DebugAppConnection(context: Context) : ServiceConnection {
 
     private val context: Context = context
-    private val messenger: Messenger by lazy { Messenger(IncomingHandler()) }
+    private val messenger: Messenger by lazy { Messenger(IncomingHandler(DebugSettings(context))) }
 
     private var remoteMessenger: Messenger? = null
     private var bound = false
@@ -85,5 +86,14 @@ class DebugAppConnection(context: Context) : ServiceConnection {
         remoteMessenger = null
     }
 
-    class IncomingHandler : Handler(Looper.getMainLooper())
+    /** Takes the settings the debug app sends. */
+    class IncomingHandler(private val settings: DebugSettings) : Handler(Looper.getMainLooper()) {
+        override fun handleMessage(msg: Message) {
+            if (msg.what == DebugMessage.Default.settingsCode()) {
+                settings.apply(msg.data)
+            } else {
+                super.handleMessage(msg)
+            }
+        }
+    }
 }

@@ -7,6 +7,8 @@ import android.os.Bundle;
 import de.eldelio.ntv.logging.Log;
 import de.eldelio.robotarms.util.Tag;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -30,6 +32,14 @@ public class AutoRefresher {
     private ScheduledThreadPoolExecutor scheduledThreadPoolExecutor;
     private Long lastUpdateTime = null;
     private Context context;
+    private final List<AutoRefresher> registered = new ArrayList<>();
+
+    /**
+     * A refresher of nothing that holds the refreshers {@link #register registered} with it, so
+     * one call stops them all.
+     */
+    public AutoRefresher() {
+    }
 
     public AutoRefresher(AutoRefreshable autoRefreshable, ScheduledThreadPoolExecutor scheduledThreadPoolExecutor, Context context) {
         this.autoRefreshable = autoRefreshable;
@@ -38,6 +48,19 @@ public class AutoRefresher {
         setAutoRefreshable(autoRefreshable);
 
         this.scheduledFuture = null;
+    }
+
+    public <T extends AutoRefresher> T register(T autoRefresher) {
+        registered.add(autoRefresher);
+        return autoRefresher;
+    }
+
+    /** Stops this refresher and the ones registered with it. */
+    public void stopAll() {
+        stop();
+        for (AutoRefresher autoRefresher : registered) {
+            autoRefresher.stop();
+        }
     }
 
     public void setAutoRefreshable(AutoRefreshable autoRefreshable) {

@@ -1,0 +1,199 @@
+package de.eldelio.ntv.tablet;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.FlowLiveDataConversions;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.ui.binding.ActivityMainBinding;
+import de.eldelio.lit.ntv.android.R;
+import de.eldelio.ntv.appframe.AppFrameAccess;
+import de.eldelio.ntv.appframe.ApplicationFrameKt;
+import de.eldelio.ntv.appframe.EmptyFragment;
+import de.eldelio.ntv.appframe.MainMenuController;
+import de.eldelio.ntv.appframe.NavigationProvider;
+import de.eldelio.ntv.appframe.NtvActionBarActivity;
+import de.eldelio.ntv.appframe.RubricFragmentResolver;
+import de.eldelio.ntv.config.UpdateDialog;
+import de.eldelio.ntv.data.config.Rubric;
+import de.eldelio.ntv.main.BackNavigable;
+import de.eldelio.ntv.refresh.Refreshable;
+import de.syvovio.appframe.BottomNavigation;
+import de.syvovio.campaigns.SustainabilityCampaign;
+import de.syvovio.main.NoticeDialogFragment;
+import de.syvovio.main.viewmodels.BottomBarActivityViewModel;
+import de.syvovio.main.viewmodels.MainViewModel;
+import de.syvovio.main.viewmodels.NoticeViewModel;
+import kotlin.Unit;
+
+/**
+ * The app's main screen (the launcher): the bottom bar over the rubric on show. Every rubric is
+ * shown here; other screens start it with the rubric in the intent (see ClickTargets).
+ */
+public class MainActivity extends NtvActionBarActivity implements NavigationProvider {
+
+    private static final String EXTRA_HOME = "de.eldelio.ntv.tablet.HOME";
+    private static final String RUBRIC_FRAGMENT_TAG = "rubric";
+
+    private ActivityMainBinding binding;
+    private MainViewModel viewModel;
+    private BottomBarActivityViewModel bottomBarViewModel;
+    private BottomNavigation bottomNavigation;
+    private MainMenuController menuController;
+    private RubricFragmentResolver fragmentResolver;
+
+    /** Shows the start page, closing the screens above the main screen. */
+    public static void openHome(Activity activity) {
+        activity.startActivity(new Intent(activity, MainActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                .putExtra(EXTRA_HOME, true));
+    }
+
+    public static void navigateHome(Activity activity) {
+        openHome(activity);
+    }
+
+    /** Returns to the main screen as it was, closing the screens above it. */
+    public static void closeAll(Activity activity) {
+        activity.startActivity(new Intent(activity, MainActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+        activity.finish();
+    }
+
+    public static void navigateUp(Activity activity) {
+        closeAll(activity);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = ActivityMainBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+
+        ViewModelProvider viewModels = new ViewModelProvider(this);
+        viewModel = viewModels.get(MainViewModel.class);
+        bottomBarViewModel = viewModels.get(BottomBarActivityViewModel.class);
+        fragmentResolver = new RubricFragmentResolver(this);
+
+        bottomNavigation = new BottomNavigation(this, binding.bottomNavigation, this, () -> {
+            BottomNavigation.Companion.refresh(this);
+            return Unit.INSTANCE;
+        });
+        menuController = new MainMenuController(this, bottomNavigation);
+
+        viewModel.getRubricClosureLiveData().observe(this, closure -> show(closure.getRubric(), closure.getArgs()));
+        FlowLiveDataConversions.asLiveData(ApplicationFrameKt.applicationConfigUpdates(AppFrameAccess.from(this).getApplicationConfig()))
+                .observe(this, config -> {
+                    menuController.applyConfig(config);
+                    if (viewModel.getRubricValue() == null) {
+                        exhibit(menuController.getStartRubric(), null);
+                    }
+                    new UpdateDialog().showUpdateIfAvailable(this, config);
+                });
+        new ViewModelProvider(this).get(NoticeViewModel.class).getPendingNoticeLiveData().observe(this, notice -> {
+            if (notice != null) {
+                NoticeDialogFragment.Companion.show(getSupportFragmentManager());
+            }
+        });
+        bottomBarViewModel.getShowMiniPlayerLiveData().observe(this, show ->
+                binding.miniAudioPlayer.getRoot().setVisibility(Boolean.TRUE.equals(show) ? View.VISIBLE : View.GONE));
+
+        binding.sustainabilityBanner.setVisibility(SustainabilityCampaign.isActive(this) ? View.VISIBLE : View.GONE);
+        binding.closeSustainability.setOnClickListener(v -> {
+            SustainabilityCampaign.setComplete(this);
+            binding.sustainabilityBanner.setVisibility(View.GONE);
+        });
+
+        if (savedInstanceState == null) {
+            handleIntent(getIntent());
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleIntent(intent);
+    }
+
+    /** A rubric that another screen asked for, or the start page. */
+    private void handleIntent(Intent intent) {
+        Bundle extras = intent.getExtras();
+        Rubric rubric = extras != null ? Rubric.getFromBundle(extras) : null;
+        if (rubric != null) {
+            exhibit(rubric, extras);
+        } else if (intent.getBooleanExtra(EXTRA_HOME, false)) {
+            exhibit(menuController.getStartRubric(), null);
+        }
+    }
+
+    @Override
+    public boolean exhibit(Rubric rubric, Bundle arguments) {
+        return rubric != null && viewModel.exhibit(rubric, arguments != null ? arguments : new Bundle());
+    }
+
+    private void show(Rubric rubric, Bundle arguments) {
+        if (rubric == null) {
+            return;
+        }
+        Bundle args = arguments != null ? new Bundle(arguments) : new Bundle();
+        Class<? extends Fragment> fragmentClass = fragmentResolver.getFragmentClass(rubric, args, !isMultiPaneMode());
+        Fragment fragment = fragmentClass != null
+                ? getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), fragmentClass.getName())
+                : new EmptyFragment();
+        fragment.setArguments(args);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.leftPane, fragment, RUBRIC_FRAGMENT_TAG)
+                .commitAllowingStateLoss();
+        bottomNavigation.setRubric(rubric);
+        menuController.setRubric(rubric);
+        setTitle(rubric.getName());
+    }
+
+    private Fragment getRubricFragment() {
+        return getSupportFragmentManager().findFragmentByTag(RUBRIC_FRAGMENT_TAG);
+    }
+
+    /** Whether a tablet layout shows a second pane beside the rubric. */
+    public boolean isMultiPaneMode() {
+        return !MainViewModel.isSinglePaneMode(this);
+    }
+
+    /** A player with its own controls is on screen, so the mini player steps back. */
+    public void setHasPriorityPlayerControls(boolean hasPriorityControls) {
+        bottomBarViewModel.getShowingPriorityControlsStateFlow().setValue(hasPriorityControls);
+    }
+
+    @Override
+    public boolean isRefreshable() {
+        Fragment fragment = getRubricFragment();
+        return fragment instanceof Refreshable && ((Refreshable) fragment).isRefreshable();
+    }
+
+    @Override
+    public void refresh(boolean userAction, boolean resetTab) {
+        if (isRefreshable()) {
+            ((Refreshable) getRubricFragment()).onRefresh();
+        }
+        viewModel.notifyRefresh();
+    }
+
+    @Override
+    public void onBackPressed() {
+        Fragment fragment = getRubricFragment();
+        if (fragment instanceof BackNavigable && ((BackNavigable) fragment).onBackPressed()) {
+            return;
+        }
+        Rubric start = menuController.getStartRubric();
+        Rubric current = viewModel.getRubricValue();
+        if (start != null && current != null && !start.equals(current)) {
+            exhibit(start, null);
+        } else {
+            super.onBackPressed();
+        }
+    }
+}
