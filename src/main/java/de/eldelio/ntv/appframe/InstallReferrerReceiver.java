@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import de.eldelio.lit.ntv.android.R;
 import de.eldelio.ntv.tasks.BackgroundTask;
+import de.syvovio.campaigns.SustainabilityCampaign;
 import app.util2.LogUtil;
 import de.eldelio.robotarms.util.NullSafe;
 
@@ -23,17 +25,18 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
         String referrer = intent.getStringExtra("referrer");
         if (NullSafe.isNotEmpty(referrer)) {
             Log.d(TAG, "referrer: " + referrer);
-            trackReferrer(referrer);
+            SustainabilityCampaign.handleReferrer(referrer, context);
+            trackReferrer(context, referrer);
         } else {
             Log.d(TAG, "referrer: is empty");
         }
     }
 
-    private void trackReferrer(String referrer) {
+    private void trackReferrer(Context context, String referrer) {
         String clickId = extractClickId(referrer);
         if (NullSafe.isNotEmpty(clickId)) {
 
-            final String postbackURL = MessageFormat.format("http://track.supersonicads.com/api/v1/processCommissionsCallback.php?advertiserId=YOUR_ADVERTISER_ID&password=YOUR_PASSWORD&dynamicParameter={0}", clickId);
+            final String postbackURL = MessageFormat.format(context.getString(R.string.install_referrer_postback_url), clickId);
             Log.d(TAG, "postback clickId: " + clickId);
 
             new BackgroundTask<>(new Callable<Void>() {

@@ -23,18 +23,17 @@ public final class PrivacyCenter {
         return ConsentManager.getConsentState();
     }
 
-    /** True when the user granted every vendor of the consent answer. */
+    /** True when the user granted every vendor that the consent configuration names. */
     public static boolean isAdTrackingEnabled() {
         SourcePoint.Consent consent = ConsentManager.INSTANCE.getConsent();
-        if (consent == null) {
+        ConsentConfig mappings = ConsentManager.INSTANCE.getConsentMappings();
+        if (consent == null || mappings == null || mappings.getVendors().isEmpty()) {
             return false;
         }
         Map<String, GDPRPurposeGrants> grants = consent.getGdprGrants();
-        if (grants.isEmpty()) {
-            return false;
-        }
-        for (GDPRPurposeGrants grant : grants.values()) {
-            if (!grant.getGranted()) {
+        for (String vendorId : mappings.getVendors().keySet()) {
+            GDPRPurposeGrants grant = grants.get(vendorId);
+            if (grant == null || !grant.getGranted()) {
                 return false;
             }
         }
