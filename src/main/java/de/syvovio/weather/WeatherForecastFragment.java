@@ -1,6 +1,6 @@
 package de.syvovio.weather;
 
-import ac.RubricPixelEvent;
+import pixel.RubricPixelEvent;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -80,7 +80,7 @@ import java.util.TreeMap;
 import app.ui.binding.WeatherForecastBinding;
 
 import actionbar.ActionBarTitles;
-import rb.BannerAdItemView;
+import ads.BannerAdItemView;
 
 import app.util2.CommonUtils;
 
@@ -880,7 +880,7 @@ public class WeatherForecastFragment extends WeatherBaseFragment implements Refr
 
             @Override
             public void onBind(Object item) {
-                emsAdItemView.bindView((Advertisement)item, itemView);
+                emsAdItemView.bind((Advertisement)item, itemView);
             }
         }
 

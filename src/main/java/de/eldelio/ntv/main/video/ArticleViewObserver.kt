@@ -1,7 +1,7 @@
 package de.eldelio.ntv.main.video
 
-import ac.ArticlePixel
-import ac.RubricArguments
+import pixel.ArticlePixel
+import pixel.RubricArguments
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import de.eldelio.ntv.appframe.AppComponents
