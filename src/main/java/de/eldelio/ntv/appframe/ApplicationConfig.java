@@ -9,10 +9,12 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import androidx.lifecycle.LiveData;
 
 import de.eldelio.ntv.base.R;
 import de.eldelio.ntv.billing.Billing;
 import de.eldelio.ntv.config.ConfigListener;
+import de.eldelio.ntv.config.Properties;
 import de.eldelio.ntv.data.ImageLoadingCallback;
 import de.eldelio.ntv.data.config.Config;
 import de.eldelio.ntv.data.config.Menu;
@@ -1752,5 +1754,315 @@ public class ApplicationConfig implements ConfigProvider
         }
 
         return NtvApplication.getAppContext().getString(R.string.url_videos_default);
+    }
+
+    // ------------------------ the names the newer callers use ------------------------
+
+    /** Told with this object after every configuration update. */
+    public interface OnChangeListener
+    {
+        void onChange(ApplicationConfig applicationConfig);
+    }
+
+    public void addOnChangeListener(final OnChangeListener listener)
+    {
+        addConfigListener(config -> listener.onChange(this));
+    }
+
+    public void addChangeListener(final OnChangeListener listener)
+    {
+        addOnChangeListener(listener);
+    }
+
+    /** True once a configuration is loaded. */
+    public LiveData<Boolean> getReadyState()
+    {
+        return AppReadyState.getInstance();
+    }
+
+    public synchronized Properties getProperties()
+    {
+        return config != null ? config.getProperties() : null;
+    }
+
+    private String property(String key, String fallback)
+    {
+        Config config = getConfig();
+        String value = config != null ? config.getProperties().get(key) : null;
+        return StandardUtil.hasContent(value) ? value : fallback;
+    }
+
+    private boolean flag(String key, boolean fallback)
+    {
+        String value = property(key, null);
+        return value != null ? Boolean.parseBoolean(value.trim()) : fallback;
+    }
+
+    /** "stage" or "prod" where the configuration names the system to use; else null. */
+    public String getEnvironment()
+    {
+        return property("environment", null);
+    }
+
+    public boolean isTrackingEnabled()
+    {
+        return flag("tracking.enabled", true);
+    }
+
+    public boolean isCrashlyticsEnabled()
+    {
+        return flag("crashreporting.enabled", true);
+    }
+
+    public boolean isCrashReportingEnabled()
+    {
+        return isCrashlyticsEnabled();
+    }
+
+    public String getPixelKey()
+    {
+        return property("tracking.pixel.key", getAccessKey());
+    }
+
+    public boolean isAppNextEnabled()
+    {
+        return flag("ads.appnext.enabled", false);
+    }
+
+    public boolean isEdiocaEnabled()
+    {
+        return flag("article.edioca.enabled", false);
+    }
+
+    public String getSocialBrandColor(String platformKey)
+    {
+        return property("social.brandcolor." + platformKey, null);
+    }
+
+    public String getServerId()
+    {
+        return property("push.serverid", null);
+    }
+
+    public String getPushConfigId()
+    {
+        return property("push.configid", null);
+    }
+
+    public boolean isPushDiagnosticsEnabled()
+    {
+        return flag("push.diagnostics.enabled", false);
+    }
+
+    public boolean isPurEnabled()
+    {
+        return flag("pur.enabled", false);
+    }
+
+    public boolean isPurDiagnosticsEnabled()
+    {
+        return flag("pur.diagnostics.enabled", false);
+    }
+
+    public String getCancelSubscriptionUrl()
+    {
+        return property("pur.subscription.cancel.url", getString(R.string.iapSubscriptionCancelUrl));
+    }
+
+    public String cancelSubscriptionUrl()
+    {
+        return getCancelSubscriptionUrl();
+    }
+
+    public String getManageSubscriptionUrl()
+    {
+        return property("pur.subscription.management.url", getString(R.string.iapSubscriptionManagementUrl));
+    }
+
+    public String manageSubscriptionUrl()
+    {
+        return getManageSubscriptionUrl();
+    }
+
+    public String manageSubscriptionPaymentUrl()
+    {
+        return property("pur.subscription.payment.url", getString(R.string.iapSubscriptionManagePayInfoUrl));
+    }
+
+    public String updatePaymentInfoUrl()
+    {
+        return manageSubscriptionPaymentUrl();
+    }
+
+    public String registerUrl()
+    {
+        return property("pur.register.url", getString(R.string.dpvRegisterAccountUrl));
+    }
+
+    public String getWebBookStoreUserRegistrationUrl()
+    {
+        return property("pur.shop.firstbuy.url", getString(R.string.dpvShopPur1stBuyUrl));
+    }
+
+    public String getWebBookStoreCompanyEditorUrl()
+    {
+        return property("pur.shop.url", getString(R.string.dpvShopPurUrl));
+    }
+
+    public String getWebBookStoreUserRegistrationComboUrl()
+    {
+        return property("pur.shop.combo.firstbuy.url", getString(R.string.dpvShopPurCombo1stBuyUrl));
+    }
+
+    public String getWebBookStoreCompanyEditorComboUrl()
+    {
+        return property("pur.shop.combo.url", getString(R.string.dpvShopPurComboUrl));
+    }
+
+    public String getForcedAudioMediaFormat()
+    {
+        return property("audio.forced.mediaformat", null);
+    }
+
+    public boolean isVideoTypeSupported(String type)
+    {
+        return isExternalVideoTypeEnabled(type);
+    }
+
+    public String getNewsBitesSurveyUrl()
+    {
+        return property("newsbites.surveyurl", null);
+    }
+
+    /** The feed of pushed articles, "{style}" to fill in. */
+    public String getPushedArticleFeedUrlPattern()
+    {
+        return property("pushed.article.feed.url.pattern", getString(R.string.pushed_article_feed_url_pattern));
+    }
+
+    /** The address of a legal document (imprint, privacy, terms) that the configuration names. */
+    public String getLegalDocumentUrl(String configKey)
+    {
+        return property(configKey, null);
+    }
+
+    public String getShareUrl()
+    {
+        return getPublicMarketLink();
+    }
+
+    public String getArticleUrlTemplate()
+    {
+        return getArticleUrlPattern();
+    }
+
+    public String getArticleLinkTemplate()
+    {
+        return getArticleExternalUrlPattern();
+    }
+
+    public String getArticleUrl(String articleId)
+    {
+        return composeArticleUrl(articleId);
+    }
+
+    public String getExtraScriptUrl()
+    {
+        return getArticleAdScriptUrl();
+    }
+
+    public String getOutbrainInstallationKey()
+    {
+        return getOutbrainParnterKey();
+    }
+
+    public int getFeedbackInterestThreshold()
+    {
+        return getFeedbackPopupPiTheshold();
+    }
+
+    public int getRegionalNewsOptions()
+    {
+        return getRegionalNewsWidgetSize();
+    }
+
+    public double getAutoPlayMinimumVisibility()
+    {
+        return getFlowAdAutoPlayMinVisibility();
+    }
+
+    public long getAutoPlayDelay()
+    {
+        return getFlowAdAutoPlayDelay();
+    }
+
+    public int getLiveTickerScreenCount()
+    {
+        return getLiveTickerPageLimit();
+    }
+
+    public int getDaySummaryScreenCount()
+    {
+        return getDaySummaryPageLimit();
+    }
+
+    public int getDaySummaryStoryCount()
+    {
+        return getDaySummaryStoryLimit();
+    }
+
+    public int getSportSummaryScreenCount()
+    {
+        return getSportSummaryPageLimit();
+    }
+
+    public int getSportSummaryStoryCount()
+    {
+        return getSportSummaryStoryLimit();
+    }
+
+    public int getStockSummaryScreenCount()
+    {
+        return getStockSummaryPageLimit();
+    }
+
+    public int getStockSummaryStoryCount()
+    {
+        return getStockSummaryStoryLimit();
+    }
+
+    public String getTeamLogosUrl()
+    {
+        return getBraviToTeamLogosUrl();
+    }
+
+    public String getTeamLogoUrlTemplate()
+    {
+        return getBraviToTeamLogosTemplateUrl();
+    }
+
+    public String getTeamIdMigrationUrl()
+    {
+        return getBraviToMigrationMapUrl();
+    }
+
+    public List<String> getLeagueIds()
+    {
+        return getBraviToLeagueIds();
+    }
+
+    public long heartbeatIntervalMillis()
+    {
+        return getHeartBeatInterval();
+    }
+
+    public String vodHeartbeatUrl()
+    {
+        return getVideoHeartBeatBaseUrl();
+    }
+
+    public String liveHeartbeatUrl()
+    {
+        return getVideoHeartBeatLiveStreamBaseUrl();
     }
 }

@@ -166,8 +166,9 @@ public class MainMenuController implements RubricNavigation {
         updateMenus(configProvider);
     }
 
-    public List getMoreMenuItems() {
-        return getSecondaryItems();
+    @SuppressWarnings("unchecked")
+    public List<MenuItem2> getMoreMenuItems() {
+        return (List<MenuItem2>) getSecondaryItems();
     }
 
     /**

@@ -45,10 +45,10 @@ open class FeedViewModel(
     val adapterFeedLiveData: MutableLiveData<Feed> = MutableLiveData()
 
     private val applicationConfig: ApplicationConfig
-        get() = AppFrameAccess.from(this).getApplicationConfig()
+        get() = AppFrameAccess.from(this).applicationConfig
 
     val newsPreferences: NewsPreferences
-        get() = AppFrameAccess.from(this).getNewsPreferences()
+        get() = AppFrameAccess.from(this).newsPreferences
 
     /**
      * Returns at once in LOADING. onPostExecute delivers the sections and sets IDLE. Cancellation
