@@ -38,8 +38,8 @@ import java.util.Collections;
 import java.util.List;
 
 import logging.Logger;
-import app.network.QualityOfServiceListener;
-import app.network.QualityOfServiceMonitor;
+import de.eldelio.ntv.integration.QualityOfServiceListener;
+import de.eldelio.ntv.integration.QualityOfServiceMonitor;
 import app.ui.DisplayUtils;
 import app.util2.CommonUtils;
 

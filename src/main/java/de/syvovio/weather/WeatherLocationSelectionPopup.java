@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import de.eldelio.lit.ntv.android.R;
-import de.eldelio.ntv.ad.AdHelper;
+import de.eldelio.ntv.ad.AdImpressionWrapper;
 import de.eldelio.ntv.appframe.NtvApplication;
 import de.eldelio.ntv.appframe.ViewStyler;
 import de.eldelio.ntv.data.config.MenuItemType;
@@ -106,7 +106,7 @@ public class WeatherLocationSelectionPopup extends DialogFragment {
             pixel.setKey(pixelKey);
             PixelBroker.send(pixel);
         }
-        AdHelper.refresh(requireActivity());
+        AdImpressionWrapper.sendRequest(requireActivity());
     }
 
     private void updateList(List<WeatherLocation> weatherLocations) {

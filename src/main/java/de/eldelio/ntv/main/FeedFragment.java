@@ -114,7 +114,7 @@ import logging.Logger;
 
 import actionbar.ActionBarTitles;
 
-import reading.ArticleTracker;
+import de.eldelio.ntv.recommendations.InterestManager;
 
 public abstract class FeedFragment extends RubricFragment implements AutoRefreshListener, DownloadToGoListener, ReadingTimeListener, SlowNetworkMessageBox.Listener, NtvApplication.SlowNetworkModeListener, BulkInfoScreenAdapter.Listener {
     private static final String TAG = "de.eldelio.ntv.main.k";
@@ -749,7 +749,7 @@ public abstract class FeedFragment extends RubricFragment implements AutoRefresh
 
                 ArticleNavigator.open(getActivity(), listItem, rubric, params);
 
-                ArticleTracker.trackRead(article);
+                InterestManager.trackInterest(article);
 
                 if (FeedbackPopup.shouldShow(requireNtvHandsetApplication())) {
                     final SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getNtvHandsetApplication());

@@ -23,7 +23,7 @@ import android.widget.SeekBar;
 import androidx.fragment.app.FragmentActivity;
 
 import de.eldelio.lit.ntv.android.R;
-import de.eldelio.ntv.ad.AdManager;
+import de.eldelio.ntv.ad.VideoFlowAdRepository;
 import de.eldelio.ntv.data.ads.VideoBanner;
 
 import java.util.concurrent.Executors;
@@ -136,7 +136,7 @@ public class VideoBannerActivity extends FragmentActivity {
         // The bundle is null only on first creation, so the open event is reported once and not
         // again after recreation.
         if (savedInstanceState == null) {
-            AdManager.getInstance().onVideoBannerOpened(videoBanner);
+            VideoFlowAdRepository.getInstance().trackFullscreenEvent(videoBanner);
         }
         // No playable URL for the current network, for example on a slow mobile connection, means
         // there is nothing to show.
@@ -144,7 +144,7 @@ public class VideoBannerActivity extends FragmentActivity {
             finish();
             return;
         }
-        mediaPlayer = AdManager.getInstance().getMediaPlayer(videoBanner, null);
+        mediaPlayer = VideoFlowAdRepository.getInstance().getPlayer(videoBanner, null);
         if (mediaPlayer == null) {
             finish();
             return;
@@ -225,7 +225,7 @@ public class VideoBannerActivity extends FragmentActivity {
             public void onClick(View view) {
                 // Opening the target hides the overlays but leaves the video paused.
                 hideOverlays();
-                AdManager.getInstance().openAdTarget(VideoBannerActivity.this, videoBanner);
+                VideoFlowAdRepository.getInstance().openAdTarget(VideoBannerActivity.this, videoBanner);
             }
         });
         volumeBar = (SeekBar) findViewById(R.id.volume_bar);

@@ -37,8 +37,8 @@ import de.syvovio.weather.WeatherMicroFragment;
 
 import java.util.List;
 
-import qos.QualityOfServiceListener;
-import qos.QualityOfServiceMonitor;
+import de.eldelio.ntv.integration.QualityOfServiceListener;
+import de.eldelio.ntv.integration.QualityOfServiceMonitor;
 
 import logging.Logger;
 
@@ -197,7 +197,7 @@ public class MomoFragment extends Fragment implements NavigationProvider, Refres
     @Override
     public void onPause() {
         // The listener is registered only between onResume and onPause.
-        QualityOfServiceMonitor.getInstance().unregister(this);
+        QualityOfServiceMonitor.getInstance().removeListener(this);
         super.onPause();
     }
 
@@ -232,7 +232,7 @@ public class MomoFragment extends Fragment implements NavigationProvider, Refres
     @Override
     public void onRefresh(boolean force) {
         // Paging is re-evaluated from the current quality before content refreshes.
-        onQualityOfServiceHint(QualityOfServiceMonitor.getInstance().current());
+        onQualityOfServiceHint(QualityOfServiceMonitor.getInstance().getQualityOfService());
         if (adapter != null) {
             // A forced refresh jumps back to the first page.
             if (force && pager != null && adapter.getCount() != 0) {
@@ -245,7 +245,7 @@ public class MomoFragment extends Fragment implements NavigationProvider, Refres
     @Override
     public void onResume() {
         super.onResume();
-        QualityOfServiceMonitor.getInstance().register(this);
+        QualityOfServiceMonitor.getInstance().addListener(this);
     }
 
     @Override
