@@ -48,8 +48,11 @@ class AffiliateTracking private constructor() {
             }
         }
 
-        override val eventType = "affiliate_click"
-        override val params = HashMap<String, String>(createParams(url, contextArticle))
+        private val params = HashMap<String, String>(createParams(url, contextArticle))
+
+        override fun getEventType() = "affiliate_click"
+
+        override fun getParams(): Map<String, String> = params
     }
 
     private val knownLinks: MutableSet<String> = HashSet()

@@ -15,12 +15,15 @@ import kotlin.coroutines.CoroutineContext
  * The app's access to subscriptions: the provider set at start decides whether the device can buy
  * them, and the billing services configured by the application sell them.
  */
-object Billing : CoroutineScope {
+object Billing : CoroutineScope, AdFreeStatus {
 
     override val coroutineContext: CoroutineContext = SupervisorJob() + Dispatchers.Default
 
     @Volatile
     private var provider: BillingProvider = BillingProvider()
+
+    @JvmStatic
+    fun getInstance(): Billing = this
 
     @JvmStatic
     fun getProvider(): BillingProvider = provider
@@ -41,6 +44,8 @@ object Billing : CoroutineScope {
 
     @JvmStatic
     fun isAdsFree(): Boolean = provider.isAdFree()
+
+    override fun isAdFree(): Boolean = isAdsFree()
 
     @JvmStatic
     fun isSubscribed(): Boolean = isAdsFree()

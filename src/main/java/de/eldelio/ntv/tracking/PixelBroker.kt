@@ -5,6 +5,8 @@ import android.util.SparseArray
 
 import androidx.preference.PreferenceManager
 
+import analytics.GA4Tracker
+
 import de.eldelio.ntv.appframe.NtvApplication
 import de.eldelio.ntv.base.R
 import de.eldelio.ntv.data.tracking.EnforcedPixel
@@ -154,11 +156,13 @@ object PixelBroker {
     fun trackImplicitView(item: PixelItem?, context: Context?) = doGoogleAnalyticsCall(item)
 
     /**
-     * A GA4 page pixel goes out as an event named by the pixel.
+     * A GA4 pixel goes to Firebase Analytics as the event it names.
      */
     @JvmStatic
     fun sendPixel(pixel: GA4Pixel, context: Context?) {
-        trackEvent("ga4", pixel.event, null, context)
+        val dimensions = dimensionsOf(null)
+        listeners.forEach { it.onEvent("ga4", pixel.eventType, null, dimensions) }
+        GA4Tracker.track(pixel)
     }
 
     @JvmStatic
