@@ -70,8 +70,10 @@ class AuthStateManager private constructor(context: Context) {
       return state
     }
 
-  fun getRawUserInfo(): String? = mPrefs.getString(KEY_USER_INFO, null)
-  fun getUserInfo(): UserInfo? = getRawUserInfo()
+  val rawUserInfo: String?
+    get() = mPrefs.getString(KEY_USER_INFO, null)
+  val userInfo: UserInfo?
+    get() = rawUserInfo
     ?.takeIf { it.isNotBlank() }
     ?.let { raw ->
       try {

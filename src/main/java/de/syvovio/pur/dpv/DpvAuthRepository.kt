@@ -60,7 +60,7 @@ class DpvAuthRepository(
         val stateManager = activity.stateManager
         // Without a stored authorization response nothing happens, and neither callback is
         // invoked.
-        stateManager.getCurrent().lastAuthorizationResponse?.let { authResponse ->
+        stateManager.current.lastAuthorizationResponse?.let { authResponse ->
             val authService = AuthorizationService(activity)
             authService.performTokenRequest(authResponse.createTokenExchangeRequest()) { tokenResponse: TokenResponse?, exception: AuthorizationException? ->
                 stateManager.updateAfterTokenResponse(tokenResponse, exception)
@@ -139,7 +139,7 @@ class DpvAuthRepository(
 
     fun logout(context: Context, onLoggedOut: RefreshAction? = null) {
         val stateManager = AuthStateManager.getInstance(AppFrameAccess.getApplication(context))
-        val endSessionEndpoint = stateManager.getCurrent()
+        val endSessionEndpoint = stateManager.current
             .authorizationServiceConfiguration
             ?.discoveryDoc
             ?.let {
@@ -157,7 +157,7 @@ class DpvAuthRepository(
                         DefaultConnectionBuilder.INSTANCE.openConnection(endSessionEndpoint)
                     val params = mapOf(
                         "_client" to clientId,
-                        "id_token_hint" to stateManager.getCurrent().idToken,
+                        "id_token_hint" to stateManager.current.idToken,
                     )
                     // Builds an application/x-www-form-urlencoded body in the form
                     // "_client=<id>&id_token_hint=<token>". The '&' goes only between pairs, never
@@ -195,7 +195,7 @@ class DpvAuthRepository(
                     // AuthState.
                     stateManager.setUserInfo(null)
                     val c = stateManager
-                        .getCurrent()
+                        .current
                         .authorizationServiceConfiguration
                         ?.let { cfg ->
                             stateManager.replace(
@@ -239,7 +239,7 @@ class DpvAuthRepository(
     ) {
         // performActionWithFreshTokens refreshes the access token first when needed. Saving right
         // away persists any refreshed tokens, even if an error follows.
-        stateManager.getCurrent()
+        stateManager.current
             .performActionWithFreshTokens(
                 authorizationService
             ) { s: String?, idToken: String?, ex: AuthorizationException? ->
@@ -250,7 +250,7 @@ class DpvAuthRepository(
                     return@performActionWithFreshTokens
                 }
                 val discoveryDoc =
-                    stateManager.getCurrent().authorizationServiceConfiguration?.discoveryDoc
+                    stateManager.current.authorizationServiceConfiguration?.discoveryDoc
                 // submit() returns a Future, which is never null, so this branch runs only when
                 // the discovery document or its userinfo endpoint is missing. The request is
                 // submitted only when both are present.
@@ -435,7 +435,7 @@ class DpvAuthRepository(
             val authStateManager = AuthStateManager.getInstance(ntvApplication)
             val authService = AuthorizationService(ntvApplication)
             try {
-                authStateManager.getCurrent().performActionWithFreshTokens(
+                authStateManager.current.performActionWithFreshTokens(
                     authService,
                     AuthState.AuthStateAction { s, idToken, ex ->
                         // call save so the providers tokens are also saved
@@ -508,7 +508,7 @@ class DpvAuthRepository(
         ) { serviceConfig, ex ->
             if (serviceConfig != null) {
                 val uri = serviceConfig.discoveryDoc?.endSessionEndpoint
-                val idToken = AuthStateManager.getInstance(ntvApplication).getCurrent().idToken
+                val idToken = AuthStateManager.getInstance(ntvApplication).current.idToken
                 if (uri != null && idToken != null) {
                     EndSessionTask(ntvApplication, DefaultConnectionBuilder.INSTANCE, uri, idToken, state).execute()
                 } else {

@@ -3,7 +3,7 @@ package de.syvovio.pur.dpv
 /**
  * Pairs the wrapped auth state with the isInLogin flag; neither can change once built.
  */
-internal data class OngoingAuthState(
+data class OngoingAuthState(
     val authStateWrapper: AuthStateWrapper,
     val isInLogin: Boolean
 )

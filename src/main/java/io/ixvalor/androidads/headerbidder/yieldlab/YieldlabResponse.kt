@@ -1,6 +1,6 @@
 package io.ixvalor.androidads.headerbidder.yieldlab
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * ylpb, used and yieldlabPos are filled in after parsing, not by the JSON.
