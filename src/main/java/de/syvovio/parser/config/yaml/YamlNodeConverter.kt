@@ -17,7 +17,7 @@ fun <T> YamlNode.convert(
     onNull: (YamlNull) -> T = default,
     onScalar: (YamlScalar) -> T = default,
     onMap: (YamlMap) -> T = default,
-) = when (this) {
+): T = when (this) {
     is YamlScalar -> onScalar(this)
     is YamlMap -> onMap(this)
     is YamlList -> onList(this)
@@ -63,5 +63,5 @@ fun <T> nullable(): (YamlNode) -> T? = { null }
  * this apart from a block that returned null.
  */
 fun <T> runLoggingOnFailure(tag: String = "runLoggingOnFailure", block: () -> T) : T? {
-    return block.runCatching { invoke() }.onFailure { Logger.e(tag, it) }.getOrNull()
+    return block.runCatching { invoke() }.onFailure { Logger.error(tag, it) }.getOrNull()
 }
