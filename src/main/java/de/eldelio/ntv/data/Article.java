@@ -5,13 +5,10 @@ import android.util.SparseArray;
 import app.tracking.heartbeat.HeartbeatReceiver;
 import app.util2.CommonUtils;
 
-import adex.AdexFactory;
 import agof.AgofReceiver;
 import chartbeat.ChartbeatReceiver;
-import ga4.GA4Receiver;
 import intern.InternPixelReceiver;
 
-import de.eldelio.ntv.appframe.RubricResolver;
 
 import de.eldelio.ntv.data.content.ContentItem;
 import de.eldelio.ntv.data.content.ContentTypeEnum;
@@ -42,7 +39,7 @@ import java.util.StringTokenizer;
  * Setter beider Namen füllen hier dasselbe Feld.
  */
 public abstract class Article implements ContentItem, StyleableArticle, AgofReceiver, AdexItem, InternPixelReceiver,
-        ChartbeatReceiver, HeartbeatReceiver, GA4Receiver, Serializable {
+        ChartbeatReceiver, HeartbeatReceiver, Serializable {
 
     private static final long serialVersionUID = 3325012947723351106L;
 
@@ -785,12 +782,9 @@ public abstract class Article implements ContentItem, StyleableArticle, AgofRece
         this.agof = agof;
     }
 
-    /**
-     * The pixel the feed gave, else one built from the AGOF pixel for the article's page.
-     */
     @Override
     public TechnicalServicePixel getAdex() {
-        return technicalServicePixel != null ? technicalServicePixel : AdexFactory.create(agof, linkUrl);
+        return technicalServicePixel;
     }
 
     public void setTechnicalServicePixel(final TechnicalServicePixel technicalServicePixel) {
@@ -830,16 +824,14 @@ public abstract class Article implements ContentItem, StyleableArticle, AgofRece
         this.heartbeatParams = heartbeatParams;
     }
 
-    @Override
     public GA4Pixel getGA4Data() {
         return ga4Data;
     }
 
     /**
-     * An article's GA4 data come complete with the feed; the resolver is not needed.
+     * An article's GA4 data come complete with the feed.
      */
-    @Override
-    public void setGA4Data(final GA4Pixel ga4Data, final RubricResolver rubricResolver) {
+    public void setGA4Data(final GA4Pixel ga4Data) {
         this.ga4Data = ga4Data;
     }
 

@@ -4,7 +4,6 @@ import app.util2.CommonUtils;
 
 import chartbeat.ChartbeatInfo;
 
-import de.eldelio.ntv.appframe.RubricResolver;
 import de.eldelio.ntv.data.ads.Advertisement;
 import de.eldelio.ntv.data.config.MenuItemType;
 import de.eldelio.ntv.data.tracking.adex.AdexItem;
@@ -346,9 +345,9 @@ public class Feed implements AgofItem, AdexItem, InternPixelItem, Serializable {
     }
 
     /**
-     * The rubric resolver is not needed for a feed: its GA4 data come complete.
+     * A feed's GA4 data come complete with the feed.
      */
-    public void setGA4Data(final GA4Pixel ga4Pixel, final RubricResolver rubricResolver) {
+    public void setGA4Data(final GA4Pixel ga4Pixel) {
         this.ga4Pixel = ga4Pixel;
     }
 
