@@ -1,4 +1,11 @@
 package de.syvovio.model;
 
-public class ArticleDecorator {
+import de.eldelio.ntv.data.StyleableArticle;
+
+/**
+ * A list row that wraps an article; opening the row opens the article.
+ */
+public interface ArticleDecorator {
+
+    StyleableArticle getArticle();
 }

@@ -1,4 +1,7 @@
 package de.syvovio.model.weather;
 
+/**
+ * A weather warning of a forecast.
+ */
 public class WeatherAlertInfo {
 }

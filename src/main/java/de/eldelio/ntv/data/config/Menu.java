@@ -46,6 +46,10 @@ public class Menu extends MenuItem2 {
         this.items = items;
     }
 
+    public boolean hasSubItems() {
+        return !items.isEmpty();
+    }
+
     public void addItem(final MenuItem item) {
         items.add(item);
     }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Basisklasse für Menüeinträge.
  */
-public abstract class MenuItem implements Cloneable
+public abstract class MenuItem implements MenuEntry, Cloneable
 {
     private static final String JSON_NAME = "name";
     private static final String JSON_ITEM_TYPE = "itemType";

@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Tickers
+public class Tickers implements SportMappings
 {
     private ArrayList<Ticker> tickers = new ArrayList<Ticker>();
 
@@ -119,8 +119,26 @@ public class Tickers
         return result;
     }
 
-    public interface Ticker
+    /**
+     * The ticker of the sport; null for a null sport.
+     */
+    @Override
+    public Mapping findMapping(final String sportTypeName)
     {
+        return sportTypeName != null ? getTickerByType(sportTypeName) : null;
+    }
+
+    /**
+     * A ticker names the rubric its sport opens (its navigation id).
+     */
+    public interface Ticker extends Mapping
+    {
+        @Override
+        default String getRubricId()
+        {
+            return getNavigationId();
+        }
+
         String getType();
 
         String getNavigationId();

@@ -1,4 +1,7 @@
 package de.eldelio.ntv.data.content;
 
-public interface AdItem {
+/**
+ * An ad that stands as an item of a section.
+ */
+public interface AdItem extends SectionItem {
 }

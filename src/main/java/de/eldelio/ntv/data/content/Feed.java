@@ -39,6 +39,8 @@ public class Feed implements AgofItem, AdexItem, InternPixelItem, Serializable {
     private String pushServiceId;
     private String googleAnalyticsUrl;
     private long timestamp;
+    private int statusCode;
+    private String statusMessage;
     private List<Section> sections = new ArrayList<Section>();
     private final List<Advertisement> ads = new ArrayList<Advertisement>();
     private List<Advertisement> documentAds = new ArrayList<Advertisement>();
@@ -162,6 +164,23 @@ public class Feed implements AgofItem, AdexItem, InternPixelItem, Serializable {
     }
 
     /**
+     * A note on how the feed was made (e.g. 103 for a feed built from the reader's settings), 0
+     * without one.
+     */
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public String getStatusMessage() {
+        return statusMessage;
+    }
+
+    public void setStatus(final int statusCode, final String statusMessage) {
+        this.statusCode = statusCode;
+        this.statusMessage = statusMessage;
+    }
+
+    /**
      * The list itself, so changes show in the feed.
      */
     public List<Section> getSections() {
@@ -232,6 +251,10 @@ public class Feed implements AgofItem, AdexItem, InternPixelItem, Serializable {
 
     public void setDocumentAds(final List<Advertisement> documentAds) {
         this.documentAds = documentAds;
+    }
+
+    public void setAdData(final List<Advertisement> documentAds) {
+        setDocumentAds(documentAds);
     }
 
     public Map<Integer, String> getCustomDimensions() {

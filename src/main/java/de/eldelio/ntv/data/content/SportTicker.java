@@ -19,6 +19,13 @@ public interface SportTicker extends ExternalItem {
      */
     void setWidgetId(String widgetId);
 
+    /**
+     * The page with the whole ticker (results, standings), null without one.
+     */
+    default String getOverview() {
+        return null;
+    }
+
     default String getTypeName() {
         return getSportTypeName();
     }

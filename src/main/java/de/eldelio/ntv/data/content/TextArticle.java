@@ -31,6 +31,7 @@ public class TextArticle extends Article {
     private Long readingTime;
     private String source;
     private String category;
+    private String newsletter;
     private String pushImageUrl;
     private boolean downloadedCopy;
     private boolean initialized;
@@ -315,6 +316,17 @@ public class TextArticle extends Article {
 
     public void setCategory(final String category) {
         this.category = category;
+    }
+
+    /**
+     * The newsletter the article offers to subscribe to, null for none.
+     */
+    public String getNewsletter() {
+        return newsletter;
+    }
+
+    public void setNewsletter(final String newsletter) {
+        this.newsletter = newsletter;
     }
 
     /**

@@ -124,6 +124,10 @@ public class VideoArticle extends StreamingMediaArticle {
         this.videoAd = videoAd;
     }
 
+    public void setPreRoll(final VideoAd videoAd) {
+        setVideoAd(videoAd);
+    }
+
     /**
      * The IVW code of the video's rubric.
      */

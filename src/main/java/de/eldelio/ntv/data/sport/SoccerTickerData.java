@@ -3,6 +3,8 @@ package de.eldelio.ntv.data.sport;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import de.eldelio.ntv.data.soccer.TickerEventType;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;

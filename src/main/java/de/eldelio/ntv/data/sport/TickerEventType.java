@@ -1,4 +1,0 @@
-package de.eldelio.ntv.data.sport;
-
-public enum TickerEventType {
-}

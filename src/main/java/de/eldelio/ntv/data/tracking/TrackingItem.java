@@ -1,4 +1,0 @@
-package de.eldelio.ntv.data.tracking;
-
-public interface TrackingItem {
-}

@@ -1,4 +1,0 @@
-package de.eldelio.ntv.data.tracking.analytics;
-
-public interface TrackableItem {
-}

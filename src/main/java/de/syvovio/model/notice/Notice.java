@@ -1,4 +1,0 @@
-package de.syvovio.model.notice;
-
-public class Notice {
-}
