@@ -1,7 +1,6 @@
 package persistentmap;
 
 import kotlinx.collections.immutable.implementations.immutableMap.TrieNodeBaseIterator;
-import kotlinx.collections.immutable.internal.CommonFunctionsKt;
 
 import java.util.Map;
 
@@ -11,7 +10,7 @@ public final class EntryIterator extends TrieNodeBaseIterator {
    @Override
    public Map.Entry next() {
       // After moving the index two slots on, the key is read two slots and the value one slot before it.
-      CommonFunctionsKt.assert(this.hasNextKey());
+      assert this.hasNextKey();
       this.setIndex(this.getIndex() + 2);
       Object key = this.getBuffer()[this.getIndex() - 2];
       Object[] buffer = this.getBuffer();

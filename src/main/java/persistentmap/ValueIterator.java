@@ -1,13 +1,12 @@
 package persistentmap;
 
 import kotlinx.collections.immutable.implementations.immutableMap.TrieNodeBaseIterator;
-import kotlinx.collections.immutable.internal.CommonFunctionsKt;
 
 public final class ValueIterator extends TrieNodeBaseIterator {
    @Override
    public Object next() {
       // After moving the index two slots on, returns the slot one before it.
-      CommonFunctionsKt.assert(this.hasNextKey());
+      assert this.hasNextKey();
       this.setIndex(this.getIndex() + 2);
       return this.getBuffer()[this.getIndex() - 1];
    }

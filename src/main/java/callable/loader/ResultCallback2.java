@@ -4,7 +4,7 @@ package callable.loader;
  * For each result passed to CallableLoaderCallbacks.dispatchResult, exactly one of these two
  * methods is called.
  */
-public interface ResultCallback2 {
-    void onSuccess(Object result);
+public interface ResultCallback2<T> {
+    void onSuccess(T result);
     void onError(Exception e);
 }

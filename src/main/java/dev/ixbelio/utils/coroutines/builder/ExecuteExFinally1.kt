@@ -12,3 +12,16 @@ internal suspend inline fun executeExFinally1(
     // Exceptions thrown by onFinally are not caught here; they reach the caller.
     onFinally(scope)
 }
+
+/**
+ * Runs outer's finally handler with the scope captured at construction.
+ */
+private class ExecuteExFinally1(
+    private val scope: CoroutineScope,
+    private val outer: ExecuteExInternalBlock,
+) {
+
+    suspend fun run() {
+        outer.onFinally(scope)
+    }
+}

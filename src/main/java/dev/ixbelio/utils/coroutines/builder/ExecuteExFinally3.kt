@@ -12,3 +12,14 @@ internal suspend inline fun executeExFinally3(
     // Exceptions thrown by onFinally are not caught here; they reach the caller.
     onFinally(scope)
 }
+
+private class ExecuteExFinally3(
+    private val scope: CoroutineScope,
+    private val outer: ExecuteExInternalBlock,
+) {
+
+    suspend fun run() {
+        // Uses the captured scope; run has no receiver scope to pass instead.
+        outer.onFinally(scope)
+    }
+}

@@ -1,6 +1,7 @@
 package dev.ixbelio.utils.coroutines.builder
 
 import dev.ixbelio.utils.coroutines.logToFile
+import dev.ixbelio.utils.coroutines.withTimeout
 import dev.ixbelio.utils.coroutines.scope.DefaultCoroutineScope
 import dev.ixbelio.utils.time.base.minus
 import dev.ixbelio.utils.time.delay
@@ -90,4 +91,33 @@ internal suspend inline fun <T> CoroutineScope.executeExInternalWithTimeout(
             }
         }
     } while (interval != null && coroutineContext.isActive)
+}
+
+/**
+ * Runs [block] as [executeExInternalWithTimeout] does, without repetition, and cancels it when
+ * [timeout] runs out (a null timeout lets it run to the end). Returns the result of the
+ * successful attempt, or null when no attempt succeeded.
+ */
+@Suppress("LongParameterList", "UNCHECKED_CAST")
+internal suspend fun <T> executeExInternal(
+    scope: CoroutineScope,
+    timeout: IDurationEx?,
+    mutex: Mutex?,
+    context: CoroutineContext,
+    maxExecutions: Int,
+    printStackTrace: Boolean,
+    logStackTrace: Boolean,
+    onCatch: suspend CoroutineScope.(Throwable) -> Unit,
+    onFinally: suspend CoroutineScope.() -> Unit,
+    retryDelay: IDurationEx?,
+    block: suspend CoroutineScope.(isRetry: Boolean) -> T
+): T {
+    val result = Ref.ObjectRef<T?>()
+    withTimeout(timeout) {
+        scope.executeExInternalWithTimeout(
+            mutex, context, maxExecutions, printStackTrace, logStackTrace,
+            onCatch, onFinally, retryDelay, result, null, block
+        )
+    }
+    return result.element as T
 }

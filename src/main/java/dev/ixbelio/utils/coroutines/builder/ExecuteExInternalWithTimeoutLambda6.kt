@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "CANNOT_OVERRIDE_INVISIBLE_MEMBER")
+
 package dev.ixbelio.utils.coroutines.builder
 
 import dev.ixbelio.utils.time.duration.IDurationEx

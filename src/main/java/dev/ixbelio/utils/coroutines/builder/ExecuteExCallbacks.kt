@@ -1,0 +1,52 @@
+package dev.ixbelio.utils.coroutines.builder
+
+import kotlinx.coroutines.CoroutineScope
+import mf.p_2
+import mf.q_2
+
+/*
+ * The callbacks that the builder functions (executeExInlined, executeExInternalBlock,
+ * executeExInternal, ...) hand to the blocks they run, as the compiled lambda classes of this
+ * package receive them.
+ */
+
+/** The callbacks of executeExInlined. */
+class ExecuteExInlined(
+    val onCatch: suspend CoroutineScope.(Throwable) -> Unit,
+    val onFinally: suspend CoroutineScope.() -> Unit
+)
+
+/** The callbacks of executeExInternalBlock. */
+class ExecuteExInternalBlock(
+    val onCatch: suspend CoroutineScope.(Throwable) -> Unit,
+    val onFinally: suspend CoroutineScope.() -> Unit
+)
+
+/** The finally callback of executeExInternal with a timeout. */
+class ExecuteExInternalTimeout2(
+    val onFinally: suspend CoroutineScope.() -> Unit
+)
+
+/** The callbacks of executeExInternal with a timeout. */
+class ExecuteExInternalTimeout3(
+    val onCatch: suspend CoroutineScope.(Throwable) -> Unit,
+    val onFinally: suspend CoroutineScope.() -> Unit
+)
+
+/** The callbacks of executeExInternal in compiled form: the last argument is the continuation. */
+class ExecuteExInternalKt1(
+    val onCatch: q_2,
+    val onFinally: p_2
+)
+
+/** The callbacks of executeExInternalLoop in compiled form. */
+class ExecuteExInternalKt11(
+    val onCatch: q_2,
+    val onFinally: p_2
+)
+
+/** The callbacks of the inlined executeExInternal in compiled form. */
+class ExecuteExInternalKt6(
+    val onCatchInlined: q_2,
+    val onFinallyInlined: p_2
+)
