@@ -30,7 +30,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import widgets.BulkInfoScreenAdapter;
 import app.articlehtml.FeedUtils;
-import widgets.SlowNetworkMessageBox;
+import de.eldelio.ntv.screenadapter.SlowNetworkMessageBox;
 
 import app.util2.CommonUtils;
 
@@ -96,15 +96,15 @@ import chartbeat.ChartbeatInfo;
 
 import device.DeviceUtil;
 
-import dialogs.AskDownloadDialog;
-import dialogs.AskPushMessageDialog;
+import de.eldelio.ntv.dialogs.AskDownloadDialog;
+import de.eldelio.ntv.dialogs.AskIssueAsPushMessage;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import downloadmode.DownloadToGoListener;
+import de.eldelio.ntv.downloadtogo.DownloadToGoModeListener;
 import downloadmode.DownloadToGoProvider;
 
 import network.NetworkMonitor;
@@ -116,7 +116,7 @@ import actionbar.ActionBarTitles;
 
 import reading.ArticleTracker;
 
-public abstract class FeedFragment extends RubricFragment implements AutoRefreshListener, DownloadToGoListener, ReadingTimeListener, SlowNetworkMessageBox.Listener, NtvApplication.SlowNetworkModeListener, BulkInfoScreenAdapter.Listener {
+public abstract class FeedFragment extends RubricFragment implements AutoRefreshListener, DownloadToGoModeListener, ReadingTimeListener, SlowNetworkMessageBox.SlowNetworkLimitViewDecisionListener, NtvApplication.SlowNetworkModeListener, BulkInfoScreenAdapter.Listener {
     private static final String TAG = "de.eldelio.ntv.main.k";
     public static final String STATE_BACK_WAS_PRESSED = "backWasPressed";
     public static final String ARG_PREPARED_FEED = "ARG_PREP_FEED";
@@ -980,7 +980,7 @@ public abstract class FeedFragment extends RubricFragment implements AutoRefresh
                 || ContentTypeEnum.STREAM_VIDEO == article.getContentType() || ContentTypeEnum.IMAGE_GALLERY == article.getContentType()) && isNewsServiceAvailable()) {
             // debug only: offer to send the article as a push message
             final Channel channel = getNtvHandsetApplication().getApplicationConfig().getPushConfig().getChannelForSection(article.getHomeSection());
-            new AskPushMessageDialog(channel, selectedChannel -> pushArticle(article, selectedChannel))
+            new AskIssueAsPushMessage(channel, selectedChannel -> pushArticle(article, selectedChannel))
                     .show(requireFragmentManager(), "AskIssueAsPushMessage");
         }
         else if (DownloadToGoManager.isSaveable(article)) {

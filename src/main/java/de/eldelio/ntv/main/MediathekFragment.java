@@ -36,7 +36,7 @@ import de.syvovio.util.ArticleHelper;
 import app.zalreza.ArticleStyleResolver;
 import views.SectionItemsProvider;
 import app.util2.CommonUtils;
-import download.DownloadToGoListener;
+import de.eldelio.ntv.downloadtogo.DownloadToGoManager.DownloadToGoListener;
 import state.BillingState;
 
 import java.util.Objects;

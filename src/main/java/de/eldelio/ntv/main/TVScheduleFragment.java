@@ -1,0 +1,7 @@
+package de.eldelio.ntv.main;
+
+/**
+ * The TV programme rubric (see {@link TvScheduleFragment}).
+ */
+public class TVScheduleFragment extends TvScheduleFragment {
+}
