@@ -20,6 +20,7 @@ import de.eldelio.ntv.appframe.MainMenuController
 import de.eldelio.ntv.appframe.NtvActionBarActivity
 import de.eldelio.ntv.appframe.applicationConfigUpdates
 import de.eldelio.ntv.data.Article
+import de.eldelio.ntv.refresh.Refreshable
 import de.eldelio.ntv.tablet.MainActivity
 import de.eldelio.ntv.tracking.PixelBroker
 import de.syvovio.appframe.BottomNavigation
@@ -162,7 +163,7 @@ class ArticleActivity : NtvActionBarActivity(), ArticleView, Refreshable {
                 .beginTransaction()
                 .replace(
                         R.id.articleframe,
-                        Fragment.instantiate(this, ArticleFragment::class.java.name, getIntent().extras))
+                        Fragment.instantiate(this, ArticleFragment::class.java.name, intent.extras))
                 .addToBackStack(null)
                 .commit()
     }

@@ -30,6 +30,6 @@ return error;
 
     override fun onChanged(playbackArticleId: String?) { updatePlaybackState(playbackArticleId) }
 
-    private fun getArticleId() = textArticle.article?.id
+    private fun getArticleId() = textArticle.voiceArticle?.id
     private fun logVoice(message: String?) { Logger.log(javaClass.simpleName, message) }
 }
