@@ -1332,7 +1332,7 @@ public class ArticleHtmlBuilder {
 
     private void insertInlineElement(StringBuffer sb, InlineElement element, int imageHeight, boolean large) {
         String anchorId = element.getAnchorId();
-        if (CommonUtils.isEmpty(anchorId)) {
+        if (CommonUtils.isEmpty2(anchorId)) {
             return;
         }
         int indexToInsert = sb.indexOf("id=\"" + anchorId + "\"");

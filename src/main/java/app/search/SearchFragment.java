@@ -112,7 +112,7 @@ public class SearchFragment extends FeedFragment2 {
         // Re-runs the search from the current input. Blank or whitespace-only input does nothing.
         // This needs searchInput, which onViewCreated sets.
         final String searchQuery = CommonUtils.nullToEmpty(searchInput.getText()).toString().trim();
-        if (CommonUtils.isNotEmpty(searchQuery)) {
+        if (CommonUtils.hasText(searchQuery)) {
             searchViewModel.search(getRubric(), searchQuery);
         }
     }
@@ -204,7 +204,7 @@ public class SearchFragment extends FeedFragment2 {
         if (action == EditorInfo.IME_ACTION_SEARCH) {
             final String searchQuery = CommonUtils.nullToEmpty(view.getText()).toString().trim();
 
-            if (CommonUtils.isNotEmpty(searchQuery)) {
+            if (CommonUtils.hasText(searchQuery)) {
                 searchViewModel.search(item, searchQuery);
 
                 // close keyboard

@@ -19,6 +19,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentManager;
+import androidx.webkit.WebSettingsCompat;
+import androidx.webkit.WebViewFeature;
 
 import de.eldelio.lit.ntv.android.R;
 import de.eldelio.ntv.appframe.AppReadyState;
@@ -110,8 +112,8 @@ public abstract class BaseWebFragment extends RubricFragment implements Refresha
             } else if (a instanceof AppCompatActivity) {
                 final ActionBar ab = ((AppCompatActivity) a).getSupportActionBar();
                 if (ab != null) {
-                    ab.v(!this.rubric.isAd());
-                    ab.I(this.rubric.getPageTitle());
+                    ab.setDisplayHomeAsUpEnabled(!this.rubric.isAd());
+                    ab.setTitle(this.rubric.getPageTitle());
                 }
             }
         } else {
@@ -120,8 +122,8 @@ public abstract class BaseWebFragment extends RubricFragment implements Refresha
             } else if (a instanceof AppCompatActivity) {
                 final ActionBar ab = ((AppCompatActivity) a).getSupportActionBar();
                 if (ab != null) {
-                    ab.v(false);
-                    ab.I(null);
+                    ab.setDisplayHomeAsUpEnabled(false);
+                    ab.setTitle(null);
                 }
             }
         }
@@ -153,7 +155,7 @@ public abstract class BaseWebFragment extends RubricFragment implements Refresha
         if (oldState != null) {
             wv.restoreState(oldState);
         }
-        ViewCompat.C0(wv, true);
+        ViewCompat.setNestedScrollingEnabled(wv, true);
         wv.setWebChromeClient(createChromeClient());
         wv.setWebViewClient(this.webViewClient);
         // The observer is bound to the view lifecycle, so it stops when the view is destroyed.
@@ -221,7 +223,7 @@ public abstract class BaseWebFragment extends RubricFragment implements Refresha
             // An empty "url" argument falls back to the rubric's default feed URL. Without a
             // rubric it stays empty.
             String url = CommonUtils.nullToEmpty(args != null ? args.getString("url") : null);
-            if (this.rubric != null && CommonUtils.isEmpty(url)) {
+            if (this.rubric != null && CommonUtils.isEmpty2(url)) {
                 if ("fu\u00dfballticker".equals(this.rubric.getId())) {
                     this.getNtvHandsetApplication().getMentor().notifyFeatureUsed(Feature.SOCCER);
                 }
@@ -271,11 +273,11 @@ public abstract class BaseWebFragment extends RubricFragment implements Refresha
             settings.setJavaScriptCanOpenWindowsAutomatically(true);
             settings.setSupportMultipleWindows(true);
 
-            if (p1.h_2.a("FORCE_DARK_STRATEGY")) {
-                p1.e_2.c(settings, 1);
+            if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK_STRATEGY)) {
+                WebSettingsCompat.setForceDarkStrategy(settings, 1);
             }
-            if (p1.h_2.a("FORCE_DARK")) {
-                p1.e_2.b(settings, NightModeManager.UiNightMode.of(view.getContext()) == NightModeManager.UiNightMode.YES ? 2 : 0);
+            if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
+                WebSettingsCompat.setForceDark(settings, NightModeManager.UiNightMode.of(view.getContext()) == NightModeManager.UiNightMode.YES ? 2 : 0);
             }
 
             // Subclasses receive the saved state so they can skip loading when history was
@@ -309,8 +311,8 @@ public abstract class BaseWebFragment extends RubricFragment implements Refresha
                             "    if (a[i].target != \"_blank\")\n" +
                             "        a[i].target = \"\";})()", value -> onScriptResult(value));
 
-            if(getActivity() != null && getActivity() instanceof FragmentManager.l_2){
-                ((FragmentManager.l_2) getActivity()).k();
+            if(getActivity() != null && getActivity() instanceof FragmentManager.OnBackStackChangedListener){
+                ((FragmentManager.OnBackStackChangedListener) getActivity()).onBackStackChanged();
             }
         }
 

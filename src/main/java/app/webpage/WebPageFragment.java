@@ -16,7 +16,7 @@ import app.ui.binding.FragmentWebPageBinding;
 
 import app.util2.CommonUtils;
 import pixel.RubricPixelEvent;
-import app.web.WebViewSetup;
+import rb.WebViewHelper;
 
 public class WebPageFragment extends BaseWebFragment {
     /**
@@ -33,7 +33,7 @@ public class WebPageFragment extends BaseWebFragment {
     }
 
     @Override
-    protected void onHistoryEntryAdded(String url) {
+    protected void onPageLoaded(String url) {
         synchronized (historyDepths) {
             if (!historyDepths.isEmpty()) {
                 int depth = (Integer) historyDepths.pop() + 1;
@@ -59,7 +59,7 @@ public class WebPageFragment extends BaseWebFragment {
 
     @Override
     protected void loadContent(String contentUrl, Bundle savedInstanceState) {
-        WebViewSetup.configure(binding.webView, (String) CommonUtils.firstNonNull(baseUrl, contentUrl));
+        WebViewHelper.prepare(binding.webView, (String) CommonUtils.firstNonNull(baseUrl, contentUrl));
         // The URL is loaded only on first creation, not when saved state exists.
         if (savedInstanceState == null) {
             binding.webView.loadUrl(contentUrl);
