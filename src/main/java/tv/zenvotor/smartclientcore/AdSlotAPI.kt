@@ -1,17 +1,22 @@
 package tv.zenvotor.smartclientcore
 
 import android.annotation.SuppressLint
+import android.graphics.BitmapFactory
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
+import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import com.iab.omid.library.smartcliptv.adsession.VerificationScriptResource
 import com.iab.omid.library.smartcliptv.adsession.media.PlayerState
-import j9.SerializedName
+import com.google.gson.annotations.SerializedName
 import java.net.URL
 import java.util.concurrent.Executors
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -72,7 +77,7 @@ class AdSlotAPI(
     // The JS event name is the serialized name declared on the enum constant
     private fun getAnnotationValue(event: EVENT): String {
         // Every EVENT constant must carry @SerializedName, or the cast fails on a null annotation.
-        return (event.declaringClass
+        return (event.declaringJavaClass
             .getField(event.name)
             .getAnnotation(SerializedName::class.java) as SerializedName)
             .value
@@ -203,7 +208,7 @@ class AdSlotAPI(
         if(::omsdk.isInitialized){
             val friendlyObstructions = facadeBase.getFriendlyObstructions()
 
-            omsdk.adSession.f()
+            omsdk.adSession.removeAllFriendlyObstructions()
             // Friendly obstructions are registered again on every resize from the facade's current
             // list.
             friendlyObstructions.forEach {
@@ -299,5 +304,54 @@ class AdSlotAPI(
 
     override fun verificationNotExecuted(vendor: Any, reason: Any) {
         return apiInterface.verificationNotExecuted(vendor, reason)
+    }
+
+    private suspend fun clickThruURL(): String? = ClickThruUrlAction(this).invoke(adSlotApiScope)
+
+    /**
+     * Shows the non-linear ad's creative in the container (an image, a page or HTML) and takes it
+     * away when the ad finishes. An ad without a creative shows nothing.
+     */
+    private suspend fun onNonlinearDetected(adContainer: ViewGroup) {
+        val resource = ad.await()?.nonLinear?.firstOrNull()?.resource ?: return
+        val adView = Ref.ObjectRef<View>()
+        if (resource.type == NonLinearResourceType.StaticResource) {
+            val bitmap = ResourceStreamAction(resource).invoke(adSlotApiScope).use { BitmapFactory.decodeStream(it) }
+            withContext(Dispatchers.Main) {
+                adView.element = ImageView(adContainer.context).apply { setImageBitmap(bitmap) }
+            }
+        } else {
+            withContext(Dispatchers.Main) { WebViewSetupAction(adView, adContainer, resource).invoke(this) }
+        }
+        withContext(Dispatchers.Main) {
+            AdViewLayoutAction(adView).invoke(this)
+            AdViewAddAction(adView, adContainer).invoke(this)
+        }
+        addSlotEventListener(EVENT.ON_AD_FINISHED, NonLinearFinishedHandler(adSlotApiScope, adView, adContainer))
+    }
+
+    /**
+     * Opens an OM session for the playing ad with its verification scripts; a failure leaves the
+     * ad unmeasured.
+     */
+    private suspend fun onVerificationDetected() {
+        if (!::omsdk.isInitialized) return
+        val currentAd = ad.await() ?: return
+        val resources = currentAd.adVerifications.mapNotNull { verification ->
+            verification.javaScriptResource?.toURL()?.let { url ->
+                VerificationScriptResource.createVerificationScriptResourceWithParameters(
+                    verification.vendor, url, verification.verificationParameters
+                )
+            }
+        }
+        val adBreak = getAdBreak().await()
+        withContext(Dispatchers.Main) {
+            omsdk.setupSession(facadeBase, resources, currentAd)
+                .onSuccess {
+                    omsdk.setupListeners(this@AdSlotAPI, facadeBase, currentAd)
+                    omsdk.startSession(facadeBase, currentAd, adBreak)
+                }
+                .onFailure { log(LOG_LEVEL.LIBRARY) { "OMSDK session failed: ${it.message}" } }
+        }
     }
 }

@@ -15,14 +15,14 @@ import com.iab.omid.library.smartcliptv.adsession.media.MediaEvents
 
 import java.util.ConcurrentModificationException
 
-import adsession.AdEvents
-import adsession.AdSession
-import adsession.AdSessionConfiguration
-import adsession.AdSessionContext
-import adsession.Partner
-import adsession.VerificationScriptResource
+import com.iab.omid.library.smartcliptv.adsession.AdEvents
+import com.iab.omid.library.smartcliptv.adsession.AdSession
+import com.iab.omid.library.smartcliptv.adsession.AdSessionConfiguration
+import com.iab.omid.library.smartcliptv.adsession.AdSessionContext
+import com.iab.omid.library.smartcliptv.adsession.Partner
+import com.iab.omid.library.smartcliptv.adsession.VerificationScriptResource
 
-import omid.Omid
+import com.iab.omid.library.smartcliptv.Omid
 
 import tv.zenvotor.smartclientcore.EVENT.*
 import tv.zenvotor.smartclientcore.bridge.EventListener
@@ -66,7 +66,7 @@ class OMSDK {
 
     init {
         //activate the sdk with the application, if there is one
-        ApplicationProvider.getApplication()?.let{ Omid.activate(it) }
+        ApplicationProvider.application?.let{ Omid.activate(it) }
         if(!Omid.isActive()) {
             throw IllegalStateException("OMSDK failed to activate.")
         }

@@ -99,7 +99,7 @@ class Zenvotor3Wrapper(context: Context, private val playlistManager: PlaylistMa
         // Collects the handler sets for this batch of events and fires them in a fixed order:
         // state, error, play/pause, then volume.
         override fun onEvents(player: Player, events: Player.Events) {
-            arrayOf(
+            listOf(
                 // on playbackState changed
                 if (events.contains(Player.EVENT_PLAYBACK_STATE_CHANGED)) {
                     when (player.playbackState) {
@@ -152,14 +152,14 @@ class Zenvotor3Wrapper(context: Context, private val playlistManager: PlaylistMa
         // Converts milliseconds to seconds, so 2500 ms becomes 2.5.
         override fun getCurrentTime() = player.currentPosition * .001
         override fun getDuration() = player.duration * .001
-        override fun getEnvironmentVars(adBreakType: String) = environmentVars
+        override fun getEnvironmentVars(adBreakType: String): EnvironmentVars = environmentVars
         override fun getError(): MediaError {
             val t = player.playerError
             // With no player error, this reports code 0 and an empty name.
             return MediaError(t?.errorCode ?: 0, t?.errorCodeName.orEmpty())
         }
 
-        override fun getFriendlyObstructions() = friendlyObstructions ?: emptyArray()
+        override fun getFriendlyObstructions() = this@Zenvotor3Wrapper.friendlyObstructions ?: emptyArray()
         // Throws until setPlayerView has supplied a non-null view.
         override fun getPlayerElement() = _playerView ?: throw NoPlayerView
         // `playerElement` calls getPlayerElement(), so this throws too when no view is set.

@@ -236,7 +236,7 @@ class Bridge {
         listener?.runCatching {
             // Only the first matching entry for this event is removed; a null event removes
             // nothing.
-            listenerMap[event]?.remove(listener)
+            listenerMap[event]?.remove(listener as EventListener<Any?>)
         }?.onFailure { _e ->
             val level = LOG_LEVEL.LIBRARY
             val tag = Bridge::class.java.simpleName

@@ -60,7 +60,7 @@ class AdPlaylistAPI(
 
 	// The JS event name is taken from the enum constant's @SerializedName value
 	private fun EVENT.getAnnotationValue(): String =
-		(declaringClass.getField(this.name).getAnnotation(SerializedName::class.java) as SerializedName).value
+		(declaringJavaClass.getField(this.name).getAnnotation(SerializedName::class.java) as SerializedName).value
 
 	override fun addEventListener(
 		event: EVENT,

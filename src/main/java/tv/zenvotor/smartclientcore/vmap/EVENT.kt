@@ -1,6 +1,6 @@
 package tv.zenvotor.smartclientcore.vmap
 
-import j9.c
+import com.google.gson.annotations.SerializedName as c
 import tv.zenvotor.smartclientcore.Generated
 
 @Generated

@@ -1,5 +1,6 @@
 package tv.zenvotor.smartclientcore.vmap
 
+import com.iab.omid.library.smartcliptv.Omid
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -41,7 +42,7 @@ class SmartClientCore internal constructor() {
          */
         internal val core = SmartClientCore()
         val omsdkVersion: String
-            get() = n9.a.b()
+            get() = Omid.getVersion()
         val facadeVersion: String by lazy {
             "3.2"
         }
@@ -56,7 +57,7 @@ class SmartClientCore internal constructor() {
         fun updateLastActivity() {
             // Failures are only logged; callers never see an exception.
             runCatching {
-                n9.a.d()
+                Omid.updateLastActivity()
             }.onFailure {
                 log(LOG_LEVEL.LIBRARY) { "updateLastActivity failed: $it" }
             }

@@ -64,7 +64,7 @@ class VMAPInstance(internal val webView: SCWebView) : VMAPInstanceInterface {
                         this.javaClass.simpleName,
                         "facade exists, adding interface, $tmpFacade"
                     )
-                    webView.facadeProxy.setPublisherFacade(tmpFacade)
+                    webView.facadeProxy.publisherFacade = tmpFacade
                 }
 
                 val apisOrError = coreInstance.setupVMAP(pluginSetup)

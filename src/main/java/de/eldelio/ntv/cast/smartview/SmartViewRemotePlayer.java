@@ -12,7 +12,7 @@ import com.samsung.multiscreen.Result;
 import com.samsung.multiscreen.Service;
 import com.samsung.multiscreen.VideoPlayer;
 
-import dd.DateFormatter;
+import util.DateFormatter;
 import logtag.LogTagHelper;
 
 import de.eldelio.ntv.data.content.VideoArticle;

@@ -20,7 +20,7 @@ import de.eldelio.ntv.mediareporting.PlaybackReporter
 import device.DeviceUtil
 import network.NetworkQualityMonitor
 import reporting.LiveOffsetProvider
-import util.StringUtils
+import de.eldelio.robotarms.util.StringUtils
 import videoplayer.PlaybackErrors
 import videoplayer.VideoPlayerManager
 

@@ -9,9 +9,9 @@ import dev.ixbelio.utils.time.base.TimeUnit
 import dev.ixbelio.utils.time.duration.IDurationEx
 import dev.ixbelio.utils.time.duration.toDuration
 
-import ff.KotlinUnit
+import kotlin.Unit as KotlinUnit
 
-import mf.ModuleBlock
+import kotlin.Function1 as ModuleBlock
 
 import tv.zenvotor.smartclientandroid.lib.R
 import tv.zenvotor.smartclientandroid.lib.utils.Constants

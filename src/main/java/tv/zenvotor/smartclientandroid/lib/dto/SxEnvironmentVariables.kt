@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.ToJson
 import java.util.Locale
-import factory.JsonAdapterFactory
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as JsonAdapterFactory
 import tv.zenvotor.smartclientandroid.lib.utils.IDebugSettings
 import tv.zenvotor.smartclientandroid.lib.utils.isConnectedToWan
 import tv.zenvotor.smartclientandroid.lib.utils.isConnectedToWifi

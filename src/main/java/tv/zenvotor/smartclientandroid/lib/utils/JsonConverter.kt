@@ -1,6 +1,6 @@
 package tv.zenvotor.smartclientandroid.lib.utils
 
-import adapters.AdapterFactory
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as AdapterFactory
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import tv.zenvotor.smartclientandroid.lib.dto.SxVariantAdapter

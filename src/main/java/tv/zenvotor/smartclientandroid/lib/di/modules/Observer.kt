@@ -1,6 +1,6 @@
 package tv.zenvotor.smartclientandroid.lib.di.modules
 
-import ci.a_2
+import org.koin.core.module.Module as a_2
 import dev.ixbelio.utils.observable.IControllable
 import dev.ixbelio.utils.observable.IObservable
 import ei.b_2

@@ -1,0 +1,34 @@
+// Stand-in for the Open Measurement SDK partner build used by the video ad core, which no registry serves:
+// it keeps whether the ad was loaded and seen.
+package com.iab.omid.library.smartcliptv.adsession;
+
+import com.iab.omid.library.smartcliptv.adsession.media.VastProperties;
+
+public final class AdEvents {
+
+    private final AdSession adSession;
+    private boolean loaded;
+    private boolean impression;
+
+    private AdEvents(AdSession adSession) {
+        this.adSession = adSession;
+    }
+
+    public static AdEvents createAdEvents(AdSession adSession) {
+        if (adSession == null) {
+            throw new IllegalArgumentException("AdSession is null");
+        }
+        return new AdEvents(adSession);
+    }
+
+    public void loaded(VastProperties vastProperties) {
+        loaded = true;
+    }
+
+    public void impressionOccurred() {
+        if (!adSession.isStarted()) {
+            throw new IllegalStateException("AdSession is not started");
+        }
+        impression = true;
+    }
+}

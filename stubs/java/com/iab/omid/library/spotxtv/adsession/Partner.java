@@ -1,0 +1,25 @@
+// Stand-in for the Open Measurement SDK partner build used by the video ad SDK, which no registry serves:
+// the integration partner's name and version.
+package com.iab.omid.library.spotxtv.adsession;
+
+public final class Partner {
+
+    private final String name;
+    private final String version;
+
+    private Partner(String name, String version) {
+        this.name = name;
+        this.version = version;
+    }
+
+    public static Partner createPartner(String name, String version) {
+        if (name == null || name.isEmpty() || version == null || version.isEmpty()) {
+            throw new IllegalArgumentException("partner name and version must not be empty");
+        }
+        return new Partner(name, version);
+    }
+
+    public String getName() {
+        return name;
+    }
+}
