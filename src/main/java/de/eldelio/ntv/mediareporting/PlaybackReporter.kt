@@ -9,7 +9,7 @@ import de.eldelio.ntv.data.content.StreamingMediaArticle
 import de.eldelio.ntv.mediareporting.NielsenMediaTracking.Tracker
 import device.DeviceUtil
 import logging.Logger
-import playback.LiveOffsetProvider
+import reporting.LiveOffsetProvider
 import app.resources.StringResourceIds
 import app.util2.CommonUtils
 import java.net.HttpURLConnection

@@ -21,7 +21,7 @@ import device.DeviceUtil
 import network.NetworkQualityMonitor
 import reporting.LiveOffsetProvider
 import de.eldelio.robotarms.util.StringUtils
-import videoplayer.PlaybackErrors
+import de.eldelio.ntv.main.media.PlayerError as PlaybackErrors
 import videoplayer.VideoPlayerManager
 
 /**
@@ -46,10 +46,10 @@ class NtvVideoPlayerManager(private val application: NtvApplication) : VideoPlay
     private var startedAtMillis: Long = System.currentTimeMillis()
 
     val isPlayerPlayable: Boolean
-        get() = player.N()
+        get() = player.playWhenReady
 
     init {
-        player.Z(PlayerListener())
+        player.addListener(PlayerListener())
     }
 
     /**
@@ -160,10 +160,10 @@ class NtvVideoPlayerManager(private val application: NtvApplication) : VideoPlay
             // Any non-zero window or position counts as stored resume data. The branches also
             // differ in the flag passed with the source.
             if (resumeWindowIndex != 0 || resumePositionMs != 0L) {
-                player.L(resumeWindowIndex, resumePositionMs)
-                player.k0(mediaSource, false)
+                player.seekTo(resumeWindowIndex, resumePositionMs)
+                player.setMediaSource(mediaSource, false)
             } else {
-                player.k0(mediaSource, true)
+                player.setMediaSource(mediaSource, true)
             }
             player.prepare()
             return true
@@ -172,7 +172,7 @@ class NtvVideoPlayerManager(private val application: NtvApplication) : VideoPlay
     }
 
     fun setPlayWhenReady(playWhenReady: Boolean) {
-        player.u(playWhenReady)
+        player.playWhenReady = playWhenReady
     }
 
     fun setReportPaused(reportPaused: Boolean) {
@@ -205,13 +205,13 @@ class NtvVideoPlayerManager(private val application: NtvApplication) : VideoPlay
                 mediaSource = MergingMediaSource(mediaSource, subtitleSource)
             }
             if (resumeWindowIndex != 0 || resumePositionMs != 0L) {
-                player.L(resumeWindowIndex, resumePositionMs)
-                player.k0(mediaSource, false)
+                player.seekTo(resumeWindowIndex, resumePositionMs)
+                player.setMediaSource(mediaSource, false)
                 player.prepare()
                 // Resume data is applied once and then cleared.
                 resetResumePosition()
             } else {
-                player.k0(mediaSource, true)
+                player.setMediaSource(mediaSource, true)
                 player.prepare()
             }
         }
@@ -220,11 +220,11 @@ class NtvVideoPlayerManager(private val application: NtvApplication) : VideoPlay
     fun setTextTracksEnabled(enable: Boolean) {
         // Does nothing until track info is available. Renderers without track groups are skipped,
         // and the flag passed is the inverse of enable.
-        val mappedTrackInfo = trackSelector.o() ?: return
-        for (i in 0 until mappedTrackInfo.d()) {
-            val trackGroups = mappedTrackInfo.f(i)
-            if (trackGroups.a != 0 && player.I(i) == C.TRACK_TYPE_TEXT) {
-                trackSelector.h0(trackSelector.G().z0(i, !enable))
+        val mappedTrackInfo = trackSelector.currentMappedTrackInfo ?: return
+        for (i in 0 until mappedTrackInfo.rendererCount) {
+            val trackGroups = mappedTrackInfo.getTrackGroups(i)
+            if (trackGroups.length != 0 && player.getRendererType(i) == C.TRACK_TYPE_TEXT) {
+                trackSelector.setParameters(trackSelector.buildUponParameters().setRendererDisabled(i, !enable))
             }
         }
     }
@@ -235,7 +235,7 @@ class NtvVideoPlayerManager(private val application: NtvApplication) : VideoPlay
     }
 
     fun savePlaybackPosition() {
-        resumeWindowIndex = player.r()
+        resumeWindowIndex = player.currentMediaItemIndex
         resumePositionMs = player.currentPosition
     }
 
@@ -250,7 +250,7 @@ class NtvVideoPlayerManager(private val application: NtvApplication) : VideoPlay
 
     inner class PlayerListener : Player.Listener {
         override fun onTimelineChanged(timeline: Timeline, reason: Int) {
-            contentPositionMs = player.K()
+            contentPositionMs = player.contentPosition
         }
 
         override fun onPositionDiscontinuity(
@@ -261,8 +261,8 @@ class NtvVideoPlayerManager(private val application: NtvApplication) : VideoPlay
             // After a seek or other jump, playback time continues from the new position rather
             // than from the old baseline.
             startedAtMillis = System.currentTimeMillis()
-            playedOffsetMs = newPosition.h
-            reporter?.updatePosition(player.duration, newPosition.h)
+            playedOffsetMs = newPosition.positionMs
+            reporter?.updatePosition(player.duration, newPosition.positionMs)
         }
 
         override fun onPlaybackStateChanged(playbackState: Int) {
@@ -293,7 +293,7 @@ class NtvVideoPlayerManager(private val application: NtvApplication) : VideoPlay
         override fun onIsPlayingChanged(isPlaying: Boolean) {
             if (isPlaying) {
                 startedAtMillis = System.currentTimeMillis()
-                playedOffsetMs = player.Y()
+                playedOffsetMs = player.currentPosition
             }
         }
 
@@ -311,8 +311,8 @@ class NtvVideoPlayerManager(private val application: NtvApplication) : VideoPlay
                     resumePositionMs = C.TIME_UNSET
                 } else {
                     reporter?.pauseReporting()
-                    resumeWindowIndex = player.r()
-                    resumePositionMs = if (player.l()) maxOf(player.currentPosition, 0L) else C.TIME_UNSET
+                    resumeWindowIndex = player.currentMediaItemIndex
+                    resumePositionMs = if (player.isCurrentMediaItemSeekable) maxOf(player.currentPosition, 0L) else C.TIME_UNSET
                 }
             }
         }
@@ -322,15 +322,15 @@ class NtvVideoPlayerManager(private val application: NtvApplication) : VideoPlay
             // Otherwise it pauses and the resume point is recorded.
             if (player.getPlaybackState() == Player.STATE_READY && isPlayerPlayable && !isReportPaused) {
                 startedAtMillis = System.currentTimeMillis()
-                playedOffsetMs = player.Y()
+                playedOffsetMs = player.currentPosition
                 reporter?.startReporting(
                     player.duration,
-                    player.Y()
+                    player.currentPosition
                 )
             } else {
                 reporter?.pauseReporting()
-                resumeWindowIndex = player.c0()
-                resumePositionMs = if (player.b0()) {
+                resumeWindowIndex = player.currentMediaItemIndex
+                resumePositionMs = if (player.isCurrentMediaItemSeekable) {
                     maxOf(player.currentPosition, 0L)
                 } else {
                     C.TIME_UNSET
