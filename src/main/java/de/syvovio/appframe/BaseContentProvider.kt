@@ -6,20 +6,13 @@ import android.database.Cursor
 import android.net.Uri
 
 /**
- * Base of the providers that only hand out files through openFile: they hold no table, so
- * queries find nothing and changes change nothing.
+ * A content provider that serves files only (see openFile in subclasses): it holds no rows, so
+ * row queries find nothing and row changes change nothing.
  */
 abstract class BaseContentProvider : ContentProvider() {
-
     override fun onCreate(): Boolean = true
 
-    override fun query(
-        uri: Uri,
-        projection: Array<out String>?,
-        selection: String?,
-        selectionArgs: Array<out String>?,
-        sortOrder: String?
-    ): Cursor? = null
+    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?): Cursor? = null
 
     override fun getType(uri: Uri): String? = null
 
@@ -27,10 +20,5 @@ abstract class BaseContentProvider : ContentProvider() {
 
     override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?): Int = 0
 
-    override fun update(
-        uri: Uri,
-        values: ContentValues?,
-        selection: String?,
-        selectionArgs: Array<out String>?
-    ): Int = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?): Int = 0
 }
