@@ -201,7 +201,7 @@ class MenuActivity : NtvActionBarActivity() {
         super.onPrepareOptionsMenu(menu)
 
         // Settings is offered only while the top level of the bottom navigation is selected.
-        menu.findItem(R.id.settings)?.isVisible = bottomNavigation.isTopLevelSelected
+        menu.findItem(R.id.settings)?.isVisible = bottomNavigation.isTopLevelSelected()
         return true
     }
 

@@ -5,6 +5,9 @@ import android.content.res.Configuration;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import de.eldelio.ntv.billing.BillingViewModel;
 
 /**
  * Base of the app's activities: applies the user's font size, checks the consent when the screen
@@ -27,6 +30,11 @@ public abstract class NtvBaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         validateConsent();
+    }
+
+    /** The billing state that the screen's parts share. */
+    public BillingViewModel getBillingViewModel() {
+        return new ViewModelProvider(this).get(BillingViewModel.class);
     }
 
     /** Asks for the user's consent if it is due (see {@link ConsentManager}). */
