@@ -49,11 +49,9 @@ class TennisMatchRow(parent: ViewGroup) : BindableViewHolder(
         var isLive = match.isLive()
 
         // only the first valid score met while the match is live is marked as live
-        val periodScores = kotlin.collections.o_2.B0(
-            kotlin.collections.o_2.N(
-                match.getScoresPerPeriod()
-            ).map { raw -> TennisMatchRow.PeriodScore(raw!!, isLive).also { if (it.isLive()) isLive = false } }
-        )
+        val periodScores = match.getScoresPerPeriod().orEmpty()
+            .map { raw -> TennisMatchRow.PeriodScore(raw!!, isLive).also { if (it.isLive()) isLive = false } }
+            .toList()
 
         // The overall score takes its live state from the match directly, so it is live whenever
         // the match is.

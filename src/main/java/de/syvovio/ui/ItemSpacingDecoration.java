@@ -27,7 +27,7 @@ public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.j0(view);
+        int position = parent.getChildAdapterPosition(view);
         // Views without an adapter position, and every view while MoMo is active, get the default
         // zero offsets.
         if (position == RecyclerView.NO_POSITION || momoState.isActive()) {

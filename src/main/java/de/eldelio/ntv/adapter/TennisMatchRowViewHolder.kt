@@ -21,8 +21,6 @@ import de.eldelio.ntv.view.recycler.BaseViewHolder
 
 import java.util.regex.Pattern
 
-import kotlin.collections.n_2
-
 import nb.PlayerRowBinding
 import nb.TennisMatchRowBinding
 
@@ -55,7 +53,7 @@ class TennisMatchRowViewHolder(parent: ViewGroup) : BaseViewHolder(
 
         fun bindTeam(team: Team, winner: Boolean) {
             nameView.text = team.name
-            logo.loadImage(team.getSmallLogoUrl(logo.resources), true)
+            logo.setImageUrl(team.getSmallLogoUrl(logo.resources), true)
             if (winner) nameView.setTypeface(null, Typeface.BOLD)
         }
     }
@@ -70,7 +68,7 @@ class TennisMatchRowViewHolder(parent: ViewGroup) : BaseViewHolder(
 
             val sets = match.scoresPerPeriod.let { scores ->
                 var isLive = isLive
-                (n_2.L(scores) as Iterable<String?>).map {
+                (scores.orEmpty() as Iterable<String?>).map {
                     SetScore(it!!, isLive).also { score ->
                         if (score.isLive) isLive = false
                     }

@@ -13,7 +13,7 @@ import de.eldelio.ntv.data.content.SectionItem;
 import de.eldelio.ntv.newsreader.lib.R;
 import de.eldelio.robotarms.util.Views;
 
-public class AuthorFeedFragment extends FeedFragment {
+public class AuthorFeedFragment extends FeedFragment2 {
 
     private AuthorHeaderItemView authorHead = null;
     private AuthorBox author = null;

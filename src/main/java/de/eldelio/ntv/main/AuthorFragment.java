@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import views.AuthorHeaderPresenter;
+import de.eldelio.ntv.adapter.AuthorHeaderItemView;
 import app.util2.ViewUtils;
 
 import de.eldelio.lit.ntv.android.R;
@@ -19,7 +19,7 @@ import de.eldelio.ntv.data.content.Section;
  */
 public class AuthorFragment extends FeedFragment2 {
 
-    private AuthorHeaderPresenter headerPresenter = null;
+    private AuthorHeaderItemView headerPresenter = null;
     private AuthorBox author = null;
 
     /**
@@ -38,7 +38,7 @@ public class AuthorFragment extends FeedFragment2 {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        headerPresenter = new AuthorHeaderPresenter(requireContext());
+        headerPresenter = new AuthorHeaderItemView(requireContext());
     }
 
     @Override

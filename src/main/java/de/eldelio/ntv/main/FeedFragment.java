@@ -488,7 +488,7 @@ public abstract class FeedFragment extends RubricFragment implements AutoRefresh
                 }
             };
 
-            getLoaderManager().g(FEED_ADDITIONS_LOADER_ID, null, new CallableLoaderCallbacks<Feed>(getActivity(), feedAdditionsLoader, feedAdditionsCallback));
+            getLoaderManager().restartLoader(FEED_ADDITIONS_LOADER_ID, null, new CallableLoaderCallbacks<Feed>(getActivity(), feedAdditionsLoader, feedAdditionsCallback));
         }
         else {
             callback.onSuccess(feed);
@@ -608,7 +608,7 @@ public abstract class FeedFragment extends RubricFragment implements AutoRefresh
                 final ResultCallback2<Feed> handlerCallback = new FeedLoadCallback(this);
                 // The feed loader's result passes through FeedAdditionsCallback and loadFeed, and
                 // then FeedLoadCallback publishes it to the view model.
-                getLoaderManager().g(FEED_LOADER_ID, null, new CallableLoaderCallbacks<Feed>(getActivity(), getFeedLoader(AppFrameAccess.appFrameOf(activity).getApplicationConfig()),
+                getLoaderManager().restartLoader(FEED_LOADER_ID, null, new CallableLoaderCallbacks<Feed>(getActivity(), getFeedLoader(AppFrameAccess.appFrameOf(activity).getApplicationConfig()),
                         new FeedAdditionsCallback(this, handlerCallback)));
                 autoRefresher.updateAutoRefreshTime();
             }

@@ -10,11 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.core.view.d1_2;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.a0_2;
-import androidx.lifecycle.a1_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -140,8 +140,8 @@ public class FeedFragment2 extends FeedFragment {
 
 
         listView = (RecyclerView) view.findViewById(R.id.articleList);
-        listView.j(new ItemSpacingDecoration(app.getMomoState()));
-        d1_2.C0(listView, true);
+        listView.addItemDecoration(new ItemSpacingDecoration(app.getMomoState()));
+        ViewCompat.setNestedScrollingEnabled(listView, true);
 
         updateMicroShortcuts(view);
         ViewHelper.setup(view);
@@ -151,7 +151,7 @@ public class FeedFragment2 extends FeedFragment {
 
         // Every feed later posted to the adapter feed LiveData is handed to this adapter, which
         // starts from the current feed.
-        viewModel.getAdapterFeedLiveData().j(getViewLifecycleOwner(), value -> adapter.setFeed((Feed) value));
+        viewModel.getAdapterFeedLiveData().observe(getViewLifecycleOwner(), value -> adapter.setFeed((Feed) value));
 
         // Scroll to top button
         final ScrollToTopController scrollToTopController = new ScrollToTopController(this);
@@ -167,12 +167,12 @@ public class FeedFragment2 extends FeedFragment {
         FragmentManager fragmentManager = getChildFragmentManager();
         // The child is looked up by R.id.location_monitor first. A new one is added only when that
         // lookup gives null, so an existing instance is reused rather than doubled.
-        locationMonitorFragment = (LocationMonitorFragment) fragmentManager.h0(R.id.location_monitor);
+        locationMonitorFragment = (LocationMonitorFragment) fragmentManager.findFragmentById(R.id.location_monitor);
         if (locationMonitorFragment == null) {
             locationMonitorFragment = new LocationMonitorFragment();
-            fragmentManager.o()
-                    .b(R.id.location_monitor, locationMonitorFragment)
-                    .h();
+            fragmentManager.beginTransaction()
+                    .add(R.id.location_monitor, locationMonitorFragment)
+                    .commit();
         }
     }
 
@@ -180,9 +180,9 @@ public class FeedFragment2 extends FeedFragment {
      * Attaches the controller to the button handed over by bind. The return value only satisfies
      * the callback's type.
      */
-    private static te.s_2 handleScrollToTop(ScrollToTopController scrollToTopController, ScrollToTopButton button) {
+    private static kotlin.Unit handleScrollToTop(ScrollToTopController scrollToTopController, ScrollToTopButton button) {
         scrollToTopController.attach(button);
-        return te.s_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**
@@ -192,7 +192,7 @@ public class FeedFragment2 extends FeedFragment {
         final int first = 0;
         RecyclerView.Adapter<?> adapter = listView.getAdapter();
         if (adapter != null && adapter.getItemCount() > first) {
-            listView.t1(first);
+            listView.scrollToPosition(first);
         }
     }
 
@@ -327,7 +327,7 @@ public class FeedFragment2 extends FeedFragment {
     /**
      * Used by PagedFeedAdapter to request the page that follows sectionName.
      */
-    final a0_2 getNextPageLiveData(final String sectionName) {
+    final LiveData getNextPageLiveData(final String sectionName) {
         return viewModel.loadNextPage(sectionName).getLiveData();
     }
 
@@ -344,17 +344,17 @@ public class FeedFragment2 extends FeedFragment {
             if (rubric.showMicroShortcuts()
                     && microShortcutView.findViewById(R.id.weather_micro_fragment) != null) {
                 final FragmentManager childFragmentManager = getChildFragmentManager();
-                if (childFragmentManager.h0(R.id.weather_micro_fragment) != null) {
+                if (childFragmentManager.findFragmentById(R.id.weather_micro_fragment) != null) {
                     //noinspection ConstantConditions
-                    ((WeatherTickerViewModel) new a1_2(requireActivity())
-                            .a(WeatherTickerViewModel.class))
+                    ((WeatherTickerViewModel) new ViewModelProvider(requireActivity())
+                            .get(WeatherTickerViewModel.class))
                             .reload();
                 } else {
-                    childFragmentManager.o()
-                            .b(R.id.weather_micro_fragment,
+                    childFragmentManager.beginTransaction()
+                            .add(R.id.weather_micro_fragment,
                                     Fragment.instantiate(microShortcutView.getContext(),
                                             WeatherMicroFragment.class.getName()))
-                            .h();
+                            .commit();
                 }
             }
         }
@@ -377,7 +377,7 @@ public class FeedFragment2 extends FeedFragment {
         if (feed != null && CommonUtils.hasText(subName)) {
             for (Section group : feed.getSections()) {
                 if (subName.equalsIgnoreCase(group.getTitle())) {
-                    RecyclerView.o_2 layoutManager = listView.getLayoutManager();
+                    RecyclerView.LayoutManager layoutManager = listView.getLayoutManager();
                     listView.post(new SectionScroller(this, group, layoutManager));
                     break;
                 }
@@ -390,7 +390,7 @@ public class FeedFragment2 extends FeedFragment {
      * 0.
      */
     private void submitFeed(Feed feed) {
-        viewModel.getAdapterFeedLiveData().q(feed);
+        viewModel.getAdapterFeedLiveData().setValue(feed);
         if (listView.getAdapter() instanceof SectionListAdapter) {
             SectionListAdapter adapter = (SectionListAdapter) listView.getAdapter();
             setDownload2GoBulkReadingTimeVisible(adapter.getTotalReadingTime() > 0);
@@ -407,7 +407,7 @@ public class FeedFragment2 extends FeedFragment {
             public void onItemClick(View view) {
                 // The position is resolved at click time. -1 and adapters that are not
                 // FeedAdapters are ignored, and a long click then reports false.
-                final int position = listView.j0(view);
+                final int position = listView.getChildAdapterPosition(view);
                 if (position != -1 && listView.getAdapter() instanceof FeedAdapter) {
                     FeedFragment2.this.onItemClick(
                             ((FeedAdapter) listView.getAdapter()).getItem(position));
@@ -416,7 +416,7 @@ public class FeedFragment2 extends FeedFragment {
 
             @Override
             public boolean onItemLongClick(View view) {
-                final int position = listView.j0(view);
+                final int position = listView.getChildAdapterPosition(view);
                 if (position != -1 && listView.getAdapter() instanceof FeedAdapter) {
                     return FeedFragment2.this.onItemLongClick(
                             ((FeedAdapter) listView.getAdapter()).getItem(position));

@@ -45,7 +45,7 @@ class LoadTask implements Runnable {
         MenuItemFeed rubricFeed = (MenuItemFeed) rubric.getFeeds().get(0);
         fetcher = new StartPageFeedFetcher(rubricFeed, rubric, AppFrameAccess.from(activity).getApplicationConfig(), application);
         callbacks = new CallableLoaderCallbacks(activity, fetcher, new LoadCallback(this, rubric));
-        fragment.getLoaderManager().g(0, null, callbacks);
+        fragment.getLoaderManager().restartLoader(0, null, callbacks);
 
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.core.view.d1_2;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -34,9 +34,8 @@ import de.syvovio.ui.ItemSpacingDecoration;
 import de.syvovio.util.ArticleHelper;
 
 import app.zalreza.ArticleStyleResolver;
-import views.SectionItemsProvider;
 import app.util2.CommonUtils;
-import de.eldelio.ntv.downloadtogo.DownloadToGoManager.DownloadToGoListener;
+import app.downloadtogo.DownloadToGoListener;
 import state.BillingState;
 
 import java.util.Objects;
@@ -72,7 +71,7 @@ public class MediathekFragment extends FeedFragment implements ArticleStyleResol
     }
 
     private void showTutorial() {
-        TutorialOverlayActivity.t0(getActivity());
+        TutorialOverlayActivity.showIfNeeded(getActivity());
     }
 
     /**
@@ -288,10 +287,8 @@ public class MediathekFragment extends FeedFragment implements ArticleStyleResol
             final View view = inflater.inflate(R.layout.media_page, container, false);
             container.addView(view);
             final RecyclerView grid = view.findViewById(R.id.articleGrid);
-            d1_2.C0(grid, true);
+            ViewCompat.setNestedScrollingEnabled(grid, true);
 
-            SectionItemsProvider itemsProvider = section::getItems;
-            new SectionHolder(section);
             final ArticleListAdapter adapter = new ArticleListAdapter(AppComponents.of(MediathekFragment.this),
                     requireActivity(),
                     rubric,
@@ -301,17 +298,17 @@ public class MediathekFragment extends FeedFragment implements ArticleStyleResol
                         // clicks and adapters that are not a SectionListAdapter are ignored.
                         @Override
                         public void onItemClick(View view) {
-                            int position = grid.j0(view);
+                            int position = grid.getChildAdapterPosition(view);
                             if (position != RecyclerView.NO_POSITION && grid.getAdapter() instanceof SectionListAdapter) {
-                                MediathekFragment.this.onItemClick(((SectionListAdapter<?>) grid.getAdapter()).getItem(position));
+                                MediathekFragment.this.onItemClick(((SectionListAdapter) grid.getAdapter()).getItem(position));
                             }
                         }
 
                         @Override
                         public boolean onItemLongClick(View view) {
-                            int position = grid.j0(view);
+                            int position = grid.getChildAdapterPosition(view);
                             if (position != RecyclerView.NO_POSITION && grid.getAdapter() instanceof SectionListAdapter) {
-                                return MediathekFragment.this.onItemLongClick(((SectionListAdapter<?>) grid.getAdapter()).getItem(position));
+                                return MediathekFragment.this.onItemLongClick(((SectionListAdapter) grid.getAdapter()).getItem(position));
                             } else {
                                 return false;
                             }
@@ -335,7 +332,7 @@ public class MediathekFragment extends FeedFragment implements ArticleStyleResol
             });
 
             adapter.setArticleList(section.getItems());
-            grid.j(new ItemSpacingDecoration(appContext));
+            grid.addItemDecoration(new ItemSpacingDecoration(appContext));
             grid.setAdapter(adapter);
 
             // Each page gets its own controller and back-to-top button bound to its own grid.

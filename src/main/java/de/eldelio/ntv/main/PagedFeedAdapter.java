@@ -13,7 +13,7 @@ import de.syvovio.adapter.FeedAdapter;
 import de.syvovio.widget.AbstractAdapterItemView;
 import de.syvovio.widget.MultiTypeRecyclerViewAdapter;
 
-import app.zalreza.d0_2;
+import app.zalreza.ArticleStyleResolver;
 import app.util2.CommonUtils;
 
 import java.util.List;
@@ -36,7 +36,7 @@ class PagedFeedAdapter extends FeedAdapter {
                      AbstractAdapterItemView.OnItemClickListener onItemClickListener,
                      ScreenAdapterCallbacks.ScreenAdapterFactory screenAdapterFactory,
                      AutoRefresher autoRefresher,
-                     d0_2 elementOpener) {
+                     ArticleStyleResolver elementOpener) {
         super(app, context, rubric, feed, downloadToGoMode, onItemClickListener, screenAdapterFactory, autoRefresher, elementOpener);
         this.fragment = fragment;
     }
@@ -79,7 +79,7 @@ class PagedFeedAdapter extends FeedAdapter {
         if (CommonUtils.hasText(pendingSection)
                 && holder.getAdapterPosition() >= getItemCount() - 5) {
             fragment.getNextPageLiveData(pendingSection)
-                    .j(fragment.getViewLifecycleOwner(), sections -> addSections2((List<Section>) sections));
+                    .observe(fragment.getViewLifecycleOwner(), sections -> addSections2((List<Section>) sections));
 
             pendingSection = null;
         }

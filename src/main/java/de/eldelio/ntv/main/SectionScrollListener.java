@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * target while the target is on screen. It scrolls by the gap between their tops. For example, idx
  * 5 and target 7 use child 2; tops 40 and 300 give dy 260.
  */
-class SectionScrollListener extends RecyclerView.s_2 {
+class SectionScrollListener extends RecyclerView.OnScrollListener {
     final SectionScroller scroller;
 
     SectionScrollListener(final SectionScroller scroller) {
@@ -19,17 +19,17 @@ class SectionScrollListener extends RecyclerView.s_2 {
 
     private void scrollIfSettled(int newState) {
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            scroller.fragment.listView.k1(this);
+            scroller.fragment.listView.removeOnScrollListener(this);
 
             // Align the target section with each visible child that lies below the top edge
             for (int i = 0; i < scroller.fragment.listView.getChildCount(); i++) {
                 final View child = scroller.fragment.listView.getChildAt(i);
                 final int childTop = child.getTop();
                 if (childTop > 0) {
-                    final int idx = scroller.fragment.listView.j0(child);
+                    final int idx = scroller.fragment.listView.getChildAdapterPosition(child);
                     if (idx != RecyclerView.NO_POSITION && idx < scroller.sectionPosition && scroller.sectionPosition - idx < scroller.fragment.listView.getChildCount()) {
                         final int dy = scroller.fragment.listView.getChildAt(scroller.sectionPosition - idx).getTop() - childTop;
-                        scroller.fragment.listView.y1(0, dy);
+                        scroller.fragment.listView.smoothScrollBy(0, dy);
                     }
                 }
             }
@@ -37,7 +37,7 @@ class SectionScrollListener extends RecyclerView.s_2 {
     }
 
     @Override
-    public void a(final RecyclerView listView, final int newState) {
+    public void onScrollStateChanged(final RecyclerView listView, final int newState) {
         // Handling is posted with the state captured at call time, so it runs after this callback
         // returns.
         scroller.fragment.listView.post(() -> scrollIfSettled(newState));

@@ -15,11 +15,11 @@ class SectionScroller implements Runnable {
     final FeedFragment2 fragment;
     final Section section;
     final int sectionPosition;
-    final RecyclerView.o_2 layoutManager;
+    final RecyclerView.LayoutManager layoutManager;
     int remainingRetries;
 
     SectionScroller(final FeedFragment2 fragment, final Section section,
-            final RecyclerView.o_2 layoutManager) {
+            final RecyclerView.LayoutManager layoutManager) {
         super();
         this.fragment = fragment;
         this.section = section;
@@ -33,12 +33,12 @@ class SectionScroller implements Runnable {
     public void run() {
         // A fresh listener per run handles the fine alignment after scrolling.
         final SectionScrollListener scrollListener = new SectionScrollListener(this);
-        fragment.listView.n(scrollListener);
-        fragment.listView.C1(sectionPosition);
+        fragment.listView.addOnScrollListener(scrollListener);
+        fragment.listView.smoothScrollToPosition(sectionPosition);
         if (layoutManager instanceof LinearLayoutManager) {
             if (remainingRetries > 0) {
                 final LinearLayoutManager linLayoutManager = (LinearLayoutManager) layoutManager;
-                final int visibleTop = linLayoutManager.Z1();
+                final int visibleTop = linLayoutManager.findFirstVisibleItemPosition();
 
                 if (visibleTop < sectionPosition - 2) {
                     fragment.listView.postDelayed(this, 100L);

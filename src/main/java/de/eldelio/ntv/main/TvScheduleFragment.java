@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.view.d1_2;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -148,7 +148,7 @@ public class TvScheduleFragment extends RubricFragment {
             LayoutInflater inflater = LayoutInflater.from(TvScheduleFragment.this.getActivity());
             View page = inflater.inflate(R.layout.tvschedule_page, null);
             ListView scheduleList = (ListView)page.findViewById(R.id.programList);
-            d1_2.C0(scheduleList, true);
+            ViewCompat.setNestedScrollingEnabled(scheduleList, true);
             container.addView(page);
             ProgramListAdapter adapter = new ProgramListAdapter();
             adapter.setPrograms(schedule.getPrograms());
