@@ -18,6 +18,7 @@ import app.util2.LogUtil;
 import cache.ObjectCache;
 
 import de.eldelio.lit.ntv.android.R;
+import de.eldelio.ntv.appframe.NtvApplication;
 import de.eldelio.ntv.appframe.ViewHelper;
 import de.eldelio.ntv.data.content.ExternalContent;
 import de.eldelio.ntv.data.content.ExternalItem;
@@ -85,7 +86,7 @@ public class SportTickerItemView extends AbstractAdapterItemView implements Auto
         else {
             itemView = (TextView) container.getChildAt(childIndex);
         }
-        itemView.setText(message.b());
+        itemView.setText(message.getText());
         itemView.setVisibility(View.VISIBLE);
         itemView.setOnClickListener((v) -> onMessageClicked(message, v));
     }
@@ -104,10 +105,10 @@ public class SportTickerItemView extends AbstractAdapterItemView implements Auto
         int indexBottom = 0;
 
         for (Message message : (ArrayList<Message>) messages) {
-            if (message.a() == Message.Position.TOP && null != topMessages && CommonUtils.hasText(message.b())) {
+            if (message.getPosition() == Message.Position.TOP && null != topMessages && CommonUtils.hasText(message.getText())) {
                 addMessageView(topMessages, indexTop++, message);
             }
-            else if (message.a() == Message.Position.BOTTOM && null != bottomMessages && CommonUtils.hasText(message.b())) {
+            else if (message.getPosition() == Message.Position.BOTTOM && null != bottomMessages && CommonUtils.hasText(message.getText())) {
                 addMessageView(bottomMessages, indexBottom++, message);
             }
         }
@@ -125,9 +126,9 @@ public class SportTickerItemView extends AbstractAdapterItemView implements Auto
      * Opens the link only when it has text. Uri.parse does not check the link.
      */
     private void onMessageClicked(final Message message, final View view) {
-        if (CommonUtils.hasText(message.c())) {
+        if (CommonUtils.hasText(message.getUrl())) {
             final Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(message.c()));
+            intent.setData(Uri.parse(message.getUrl()));
             this.getContext().startActivity(intent);
         }
     }
@@ -143,7 +144,7 @@ public class SportTickerItemView extends AbstractAdapterItemView implements Auto
      * Both paths pass 600000 (10 * 60000) to the cache lookup.
      */
     private FetchTask createFetchTask(final String url, final ExternalContent content) {
-        final FetchXml<Object> callable = new FetchXml<>(new SportTickerParser(new ContentHandlerEnvironment(ntvApplication)), url);
+        final FetchXml<Object> callable = new FetchXml<>(new SportTickerParser(new ContentHandlerEnvironment(NtvApplication.getCurrentApplication())), url);
         return new FetchTask(callable) {
             public void updateTicker(SportTicker ticker) {
                 // Read before the update, so listeners hear about content becoming empty only if
@@ -151,7 +152,7 @@ public class SportTickerItemView extends AbstractAdapterItemView implements Auto
                 final boolean hadSourceTickerData = !content.isEmpty();
                 // A null or empty ticker leaves the content as it was.
                 if (ticker != null && !ticker.isEmpty()) {
-                    content.z0(ticker);
+                    content.setContent(ticker);
                     notifyListeners(content);
                 }
 
@@ -160,7 +161,7 @@ public class SportTickerItemView extends AbstractAdapterItemView implements Auto
                     final Object cachedObject = ObjectCache.getInstance().get(url, 10 * 60000);
                     if (cachedObject instanceof SportTicker) {
                         Logger.warn(TAG, "could not fetch soccer ticker content, using cached data");
-                        content.z0((SportTicker) cachedObject);
+                        content.setContent((SportTicker) cachedObject);
                         SportTickerItemView.this.notifyListeners(content);
                     }
                     else {
@@ -184,7 +185,7 @@ public class SportTickerItemView extends AbstractAdapterItemView implements Auto
                 final Object cachedObject = ObjectCache.getInstance().get(url, 10 * 60000);
                 if (cachedObject instanceof SportTicker) {
                     Logger.warn(TAG, "could not fetch soccer ticker content, using cached data", e);
-                    content.z0((SportTicker) cachedObject);
+                    content.setContent((SportTicker) cachedObject);
                     SportTickerItemView.this.notifyListeners(content);
                 }
                 else {
@@ -210,7 +211,7 @@ public class SportTickerItemView extends AbstractAdapterItemView implements Auto
     public View createView(final ViewGroup parent) {
         final View view = getLayoutInflater().inflate(R.layout.section_content_sports_ticker, parent, false);
         // The tag carries the screen adapter. verifyView and updateView both depend on it.
-        view.setTag(new SportTickerScreenAdapter(ntvApplication, view, adapterFactory));
+        view.setTag(new SportTickerScreenAdapter(NtvApplication.getCurrentApplication(), view, adapterFactory));
         ViewHelper.initialize(view);
         return view;
     }
@@ -243,15 +244,15 @@ public class SportTickerItemView extends AbstractAdapterItemView implements Auto
      * Only MatchBasedSportsTicker content is bound. Other content just gets a relayout.
      */
     public View updateView(final ExternalContent content, final View view) {
-        if (content.u0() instanceof MatchBasedSportsTicker) {
+        if (content.getContent() instanceof MatchBasedSportsTicker) {
             final SportTickerScreenAdapter sportTickerScreenAdapter = (SportTickerScreenAdapter) view.getTag();
-            final MatchBasedSportsTicker matchSummary = (MatchBasedSportsTicker) content.u0();
+            final MatchBasedSportsTicker matchSummary = (MatchBasedSportsTicker) content.getContent();
 
-            bindMessages(matchSummary.b(), view);
-            sportTickerScreenAdapter.f(matchSummary.e());
+            bindMessages(matchSummary.getMessages(), view);
+            sportTickerScreenAdapter.setData(matchSummary.getFixtures());
 
             // note: matchSummary could be empty!
-            if (!this.tickerContents.contains(content) && CommonUtils.hasText(matchSummary.f())) {
+            if (!this.tickerContents.contains(content) && CommonUtils.hasText(matchSummary.getOriginUrl())) {
                 if (this.refreshTimer != null) {
                     this.refreshTimer.start(60000);
                 }
@@ -271,11 +272,11 @@ public class SportTickerItemView extends AbstractAdapterItemView implements Auto
     @Override
     public void onAutoRefresh() {
         for (ExternalContent content : (List<ExternalContent>) tickerContents) {
-            final ExternalItem external = content.u0();
+            final ExternalItem external = content.getContent();
             if (!external.isEmpty() && external instanceof MatchBasedSportsTicker) {
                 final MatchBasedSportsTicker matchSummary = (MatchBasedSportsTicker) external;
-                if (CommonUtils.hasText(matchSummary.f())) {
-                    createFetchTask(matchSummary.f(), content).execute();
+                if (CommonUtils.hasText(matchSummary.getOriginUrl())) {
+                    createFetchTask(matchSummary.getOriginUrl(), content).execute();
                 }
             }
         }
