@@ -318,7 +318,7 @@ public class VideoBannerItemViewV14
                         viewHolder.mediaPlayer.start();
                     } else {
                         viewHolder.mediaPlayer.pause();
-                        VideoBannerActivity.show(getContext(), viewHolder.item); // fullscreen
+                        VideoBannerActivity.launch(getContext(), viewHolder.item); // fullscreen
                     }
                 }
             });
