@@ -687,7 +687,7 @@ public abstract class AbstractFeedFragment extends BaseFragment implements AutoR
 	 * scheduled executor passed to AutoRefresher.
 	 */
 	@Override
-	protected void onRefresh(final boolean forceReload) {
+	public void onRefresh(final boolean forceReload) {
 		Activity activity = getActivity();
 		if(activity != null) {
 			activity.runOnUiThread(() -> {

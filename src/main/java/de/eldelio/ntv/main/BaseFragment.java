@@ -218,7 +218,7 @@ public abstract class BaseFragment extends NtvBaseFragment implements Interstiti
     /**
      * No-op by default; subclasses override it to reload.
      */
-    protected void onRefresh(final boolean forceReload) {
+    public void onRefresh(final boolean forceReload) {
 
     }
 

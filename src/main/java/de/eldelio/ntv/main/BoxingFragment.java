@@ -223,7 +223,7 @@ public class BoxingFragment extends BaseFragment {
     }
 
     @Override
-    protected void onRefresh(final boolean forceReload) {
+    public void onRefresh(final boolean forceReload) {
         Log.d(TAG, "refresh");
         loadData(forceReload);
     }

@@ -88,6 +88,14 @@ public abstract class RubricFragment extends ChartbeatTrackingFragment implement
         this.skipInterstitial = billingViewModel.isAdFree();
     }
 
+    /**
+     * A refresh the user asked for.
+     */
+    @Override
+    public void onRefresh() {
+        onRefresh(true);
+    }
+
     @Override
     public final void onRefresh(boolean stateChanged) {
         Logger.debug(TAG, (rubric != null ? rubric.getName() : "<unknown>") + " onRefreesh() resetting 'resumed from interstitial'");
