@@ -1,7 +1,7 @@
 package de.eldelio.ntv.mediareporting
 
 import android.text.format.DateFormat
-import com.nielsen.app.sdk.c
+import com.nielsen.app.sdk.AppSdk
 import de.eldelio.ntv.appframe.NtvApplication
 import de.eldelio.ntv.data.content.StreamingMediaArticle
 import de.eldelio.ntv.data.content.VideoArticle
@@ -16,7 +16,7 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 class NielsenMediaTracking(ntvApplication: NtvApplication) {
-    private var nielsenSdk: c? = null
+    private var nielsenSdk: AppSdk? = null
     /**
      * Read from resources once, on first use.
      */
@@ -56,7 +56,7 @@ class NielsenMediaTracking(ntvApplication: NtvApplication) {
                     nielsenOptions.put("nol_devDebug", "DEBUG")
                 }
 
-                nielsenSdk = c(ntvApplication, nielsenOptions, null)
+                nielsenSdk = AppSdk(ntvApplication, nielsenOptions, null)
                 nielsenEnabled = true
             } catch (t: Throwable) {
                 nielsenEnabled = false
@@ -91,7 +91,7 @@ class NielsenMediaTracking(ntvApplication: NtvApplication) {
         }
 
         private fun sendPayload(payload: JSONObject) {
-            nielsenSdk?.d(payload)
+            nielsenSdk?.loadMetadata(payload)
             paused = false
         }
 
@@ -111,7 +111,7 @@ class NielsenMediaTracking(ntvApplication: NtvApplication) {
         }
 
         private fun sendPlayhead(positionInSeconds: Long) {
-            nielsenSdk?.t(positionInSeconds)
+            nielsenSdk?.setPlayheadPosition(positionInSeconds)
         }
 
         fun setStartPosition(positionInMillis: Long) {
@@ -126,7 +126,7 @@ class NielsenMediaTracking(ntvApplication: NtvApplication) {
             // session active. Otherwise every report method does nothing.
             active = prepareVideoTracking()
             if (active) {
-                nielsenSdk?.k(JSONObject().apply {
+                nielsenSdk?.play(JSONObject().apply {
                     put(
                         "channelName",
                         channelName
@@ -147,7 +147,7 @@ class NielsenMediaTracking(ntvApplication: NtvApplication) {
         }
 
         private fun sendPlay() {
-            nielsenSdk?.b()
+            nielsenSdk?.stop()
         }
 
         fun resume() {
@@ -159,7 +159,7 @@ class NielsenMediaTracking(ntvApplication: NtvApplication) {
         }
 
         private fun sendResume() {
-            nielsenSdk?.z()
+            nielsenSdk?.end()
         }
 
         protected fun prepareVideoTracking(): Boolean {

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.os.SystemClock
 import de.eldelio.ntv.appframe.NtvApplication
 import de.eldelio.ntv.data.content.StreamingMediaArticle
-import de.eldelio.ntv.mediareporting.NielsenMediaTracking.Tracker
+import de.eldelio.ntv.mediareporting.NielsenMediaTracking.PlaybackSession
 import device.DeviceUtil
 import logging.Logger
 import reporting.LiveOffsetProvider
@@ -41,7 +41,7 @@ class PlaybackReporter(
     }
 
     private var liveOffsetProvider: LiveOffsetProvider? = null
-    private var nielsenTracker: Tracker? = null
+    private var nielsenTracker: PlaybackSession? = null
     private var beatIntervalMillis = 30000
     private val mediaPingIntervalMillis = 1000
     private val random = Random()
@@ -79,11 +79,11 @@ class PlaybackReporter(
         if (CommonUtils.isEmpty(ivw)) {
             // Tablets get "tab/" appended directly after the prefix, phones just "/".
             ivw = ("/interne_messung/ntv_mobil_android" + (if (DeviceUtil.isTablet(ntvApplication)) "tab/" else "/")
-                    + mediaArticle.ivwSuffix(ntvApplication.getApplicationConfig()))
+                    + mediaArticle.ivwSuffix(ntvApplication.applicationConfig))
         }
 
         val isLive = mediaArticle.isLiveStream()
-        val applicationConfig = ntvApplication.getApplicationConfig()
+        val applicationConfig = ntvApplication.applicationConfig
         this.beatIntervalMillis = applicationConfig.heartbeatIntervalMillis()
         this.baseUri = Uri.parse(
             if (isLive) applicationConfig.liveHeartbeatUrl() else applicationConfig.vodHeartbeatUrl()
@@ -105,9 +105,9 @@ class PlaybackReporter(
             }
         }
 
-        this.nielsenTracker = ntvApplication.getNielsenMediaTracking().createTracker(
+        this.nielsenTracker = ntvApplication.nielsenMediaTracking.createSession(
             mediaArticle
-        ) { this.positionSeconds }.also { it.load() }
+        ) { this.positionSeconds }.also { it.start() }
     }
 
     fun setLiveOffsetProvider(liveOffsetProvider: LiveOffsetProvider?) {
@@ -124,11 +124,11 @@ class PlaybackReporter(
                 startElapsedRealtime = SystemClock.elapsedRealtime()
 
                 if (this.nielsenTracker == null) {
-                    this.nielsenTracker = ntvApplication.getNielsenMediaTracking().createTracker(
+                    this.nielsenTracker = ntvApplication.nielsenMediaTracking.createSession(
                         mediaArticle
                     ) { this.positionSeconds }
                 }
-                nielsenTracker?.play()
+                nielsenTracker?.refreshMetadata()
                 scheduleTimers()
             }
         }
@@ -149,7 +149,7 @@ class PlaybackReporter(
         // The stop event goes out only for a positive position, and on the scheduler so the caller
         // does no network work.
         if (positionMillis > 0) scheduler.execute { this.sendEvent(1, positionMillis) }
-        nielsenTracker?.end()
+        nielsenTracker?.pause()
 
         // Zeroes counters and re-arms the end events, so the next start counts from scratch.
         reset()
@@ -216,7 +216,7 @@ class PlaybackReporter(
     }
 
     fun updatePosition(durationMillis: Long, positionMillis: Long) {
-        nielsenTracker?.updatePosition(positionMillis)
+        nielsenTracker?.setStartPosition(positionMillis)
         scheduleEndTimers(durationMillis, positionMillis)
     }
 
@@ -365,7 +365,7 @@ class PlaybackReporter(
         if (this.nielsenTracker != null) {
             val initialDelayMediaPing = mediaPingIntervalMillis - (accumulatedMillis % mediaPingIntervalMillis)
             val mediaPingFuture = scheduler.scheduleAtFixedRate(
-                Runnable { nielsenTracker?.tick() },
+                Runnable { nielsenTracker?.reportPlayhead() },
                 initialDelayMediaPing,
                 mediaPingIntervalMillis.toLong(),
                 TimeUnit.MILLISECONDS

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
  * Uses the given extras producer when there is one, otherwise the activity's default creation
  * extras.
  */
-private class ActivityCreationExtrasProvider(
+internal class ActivityCreationExtrasProvider(
     private val extrasProducer: (() -> CreationExtras)?,
     private val fragment: Fragment
 ) : () -> CreationExtras {

@@ -6,6 +6,6 @@ import androidx.lifecycle.ViewModelStore
 /**
  * Scopes view models to the activity. requireActivity throws when the fragment is detached.
  */
-private class ActivityViewModelStoreProvider(private val fragment: Fragment) : () -> ViewModelStore {
+internal class ActivityViewModelStoreProvider(private val fragment: Fragment) : () -> ViewModelStore {
     override fun invoke(): ViewModelStore = fragment.requireActivity().viewModelStore
 }

@@ -9,7 +9,7 @@ import tv.zenvotor.smartclientcore.interfaces.AdSlotAPIInterface
  * Animates the ad progress bar and sets the remaining-time label from one ad slot snapshot. It is
  * meant to be called once per update period.
  */
-private class AdSlotProgressUpdater(
+internal class AdSlotProgressUpdater(
     private val ad: AdSlotAPIInterface,
     private val updatePeriodMillis: Long,
     private val fragment: VideoFragment

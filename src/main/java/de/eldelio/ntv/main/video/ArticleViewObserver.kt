@@ -13,7 +13,7 @@ import actionbar.ActionBarTitles
 /**
  * Tracks a video article view once: the pixel, the Chartbeat view and the action bar title.
  */
-private class ArticleViewObserver(
+internal class ArticleViewObserver(
     private val initialArticle: VideoArticle?,
     private val liveData: LiveData<VideoArticle?>,
     private val fragment: VideoFragment

@@ -1,6 +1,6 @@
 package de.eldelio.ntv.main.video
 
-private class CancelLoadHandler(
+internal class CancelLoadHandler(
     private val task: VideoViewModel.LoadTask,
 ) : (Throwable?) -> Unit {
 

@@ -4,7 +4,7 @@ import de.eldelio.ntv.appframe.ArticleNavigator
 import de.eldelio.ntv.appframe.WebLinkTarget
 import tv.zenvotor.smartclientcore.interfaces.AdSlotAPIInterface
 
-private class ClickThroughHandler(
+internal class ClickThroughHandler(
     private val adSlot: AdSlotAPIInterface,
     private val fragment: VideoFragment
 ) {

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionAdapter
  * Equality and hash go by the wrapped lambda. Two wrappers of the same function count as one
  * observer, for example when removing it.
  */
-private class LambdaObserver<T>(private val function: (T) -> Unit) : Observer<T>,
+internal class LambdaObserver<T>(private val function: (T) -> Unit) : Observer<T>,
     FunctionAdapter {
     override fun onChanged(value: T) {
         this.function(value)
@@ -20,5 +20,5 @@ private class LambdaObserver<T>(private val function: (T) -> Unit) : Observer<T>
 
     override fun hashCode(): Int = this.functionDelegate.hashCode()
 
-    override val functionDelegate: Function<*> = function
+    override fun getFunctionDelegate(): Function<*> = function
 }

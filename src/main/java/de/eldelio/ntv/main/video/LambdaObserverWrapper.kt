@@ -23,5 +23,5 @@ private class LambdaObserverWrapper<T>(private val function: (T) -> Unit) : Obse
 
     override fun hashCode() = this.functionDelegate.hashCode()
 
-    override val functionDelegate: Function<*> = function
+    override fun getFunctionDelegate(): Function<*> = function
 }

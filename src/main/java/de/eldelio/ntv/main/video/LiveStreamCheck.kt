@@ -1,6 +1,7 @@
 package de.eldelio.ntv.main.video
 
 import de.eldelio.ntv.data.ArticleTeaser
+import de.eldelio.ntv.data.StyleableArticle
 import de.syvovio.util.ArticleHelper
 
 object LiveStreamCheck {
@@ -9,5 +10,5 @@ object LiveStreamCheck {
      * Silences the warning that inlining this plain call gains nothing measurable.
      */
     @Suppress("NOTHING_TO_INLINE")
-    inline fun checkLiveStream(article: ArticleTeaser): Boolean = ArticleHelper.isLiveStream(article)
+    inline fun checkLiveStream(article: ArticleTeaser): Boolean = article is StyleableArticle && ArticleHelper.isLiveStream(article)
 }

@@ -18,7 +18,7 @@ import de.eldelio.ntv.data.content.VideoLiveArticle
 import de.eldelio.ntv.integration.QualityOfService
 import de.eldelio.ntv.mediareporting.PlaybackReporter
 import device.DeviceUtil
-import network.NetworkQualityMonitor
+import de.eldelio.ntv.integration.QualityOfServiceMonitor as NetworkQualityMonitor
 import reporting.LiveOffsetProvider
 import de.eldelio.robotarms.util.StringUtils
 import de.eldelio.ntv.main.media.PlayerError as PlaybackErrors

@@ -4,7 +4,7 @@ import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import kotlinx.coroutines.delay
 
-private object PopupDelay {
+internal object PopupDelay {
 
     // A change to true is passed on only after five seconds
     suspend operator fun invoke(popupOnNextChange: Boolean): Boolean {

@@ -2,7 +2,7 @@ package de.eldelio.ntv.main.video
 
 import tv.zenvotor.smartclientcore.interfaces.AdSlotAPIInterface
 
-private class PrerollClickThroughCheck(private val adSlot: AdSlotAPIInterface, private val fragment: VideoFragment) {
+internal class PrerollClickThroughCheck(private val adSlot: AdSlotAPIInterface, private val fragment: VideoFragment) {
     /**
      * Only ads with a click-through are paused and get the dialog. A failed lookup does nothing.
      */

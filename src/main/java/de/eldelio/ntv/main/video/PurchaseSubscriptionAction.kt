@@ -3,7 +3,7 @@ package de.eldelio.ntv.main.video
 /**
  * Starts the fragment's subscription purchase whenever it is invoked.
  */
-private class PurchaseSubscriptionAction(private val fragment: VideoFragment) : () -> Unit {
+internal class PurchaseSubscriptionAction(private val fragment: VideoFragment) : () -> Unit {
     override fun invoke() = purchaseSubscription()
 
     private fun purchaseSubscription() = fragment.purchaseSubscription()

@@ -16,3 +16,8 @@ internal fun ApplicationConfig.readSurveyConfig(): SurveyConfig? = getConfigValu
         getConfigValues()["video.survey.closed.penaltySeconds"]?.toLongOrNull()?.let { it * 1000 } ?: 1.toDuration(DurationUnit.DAYS).inWholeMilliseconds
     )
 }
+
+/**
+ * The configuration's plain properties; empty while no configuration is loaded.
+ */
+private fun ApplicationConfig.getConfigValues(): Map<String, String> = config?.properties ?: emptyMap()

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flowOf
 
-private suspend inline fun FlowCollector<Boolean>.emitSurveyPrompt(
+internal suspend inline fun FlowCollector<Boolean>.emitSurveyPrompt(
     receiveNextQuestionThreshold: Boolean,
     model: VideoViewModel,
 ) = emitAll(if (receiveNextQuestionThreshold) surveyPromptSource(model).flow() else flowOf(false))

@@ -3,7 +3,7 @@ package de.eldelio.ntv.main.video
 import android.net.Uri
 import logging.Logger
 
-private fun dispatchSurveyUri(dispatch: (Uri) -> Unit, uri: Uri?) = try {
+internal fun dispatchSurveyUri(dispatch: (Uri) -> Unit, uri: Uri?) = try {
     // A null uri throws here and is logged like any dispatch failure.
     dispatch(uri!!)
 } catch (t: Throwable) {
