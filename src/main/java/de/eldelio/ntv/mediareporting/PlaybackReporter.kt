@@ -84,7 +84,7 @@ class PlaybackReporter(
 
         val isLive = mediaArticle.isLiveStream()
         val applicationConfig = ntvApplication.applicationConfig
-        this.beatIntervalMillis = applicationConfig.heartbeatIntervalMillis()
+        this.beatIntervalMillis = applicationConfig.heartbeatIntervalMillis().toInt()
         this.baseUri = Uri.parse(
             if (isLive) applicationConfig.liveHeartbeatUrl() else applicationConfig.vodHeartbeatUrl()
         ).buildUpon()
@@ -295,7 +295,7 @@ class PlaybackReporter(
             if (mediaArticle.isLiveStream()) {
                 var liveStreamOffsetMillis = 0L
                 try {
-                    val param = if (liveOffsetProvider == null) null else liveOffsetProvider!!.offsetMillis()
+                    val param = if (liveOffsetProvider == null) null else liveOffsetProvider!!.getLiveOffset()
                     // -9223372036854775807 marks an unset offset
                     val value: Long? = if (param == null || param == -9223372036854775807L) null else param
                     if (value != null) {
@@ -329,7 +329,7 @@ class PlaybackReporter(
             urlConnection.setReadTimeout(2000)
             urlConnection.getResponseCode() // Trigger request.
             urlConnection.getInputStream().close()
-            ntvApplication.getTrackingLog().log("Heartbeat", urlString)
+            ntvApplication.trackingLog.log("Heartbeat", urlString)
         } catch (e: Exception) {
             Logger.warn(TAG, urlString, e)
         }

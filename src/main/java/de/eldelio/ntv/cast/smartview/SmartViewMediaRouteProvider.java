@@ -167,13 +167,13 @@ public class SmartViewMediaRouteProvider extends MediaRouteProvider {
      */
     private MediaRouteDescriptor.Builder getMediaRouteDescriptorBuilder(Service device, Bundle component) {
         return new MediaRouteDescriptor.Builder(device.getId(), device.getName())
-                .h(device.getName())
+                .setDescription(device.getName())
                 .addControlFilters(CONTROL_FILTERS_BASIC)
-                .o(3)
-                .p(1)
-                .s(1)
-                .t(VOLUME_MAX)
-                .r(currentVolume)
+                .setPlaybackStream(3)
+                .setPlaybackType(1)
+                .setVolumeHandling(1)
+                .setVolumeMax(VOLUME_MAX)
+                .setVolume(currentVolume)
                 .setExtras(component);
     }
 
@@ -271,7 +271,7 @@ public class SmartViewMediaRouteProvider extends MediaRouteProvider {
             MediaRouteProviderDescriptor.Builder builder = new MediaRouteProviderDescriptor.Builder();
             builder.addRoute(provider.getMediaRouteDescriptorBuilder(
                     device, new Bundle())
-                    .g(2)
+                    .setConnectionState(2)
                     .build());
             provider.setDescriptor(builder.build());
         }
@@ -285,7 +285,7 @@ public class SmartViewMediaRouteProvider extends MediaRouteProvider {
             if (device != null) {
                 builder.addRoute(provider.getMediaRouteDescriptorBuilder(
                         device, new Bundle())
-                        .g(0)
+                        .setConnectionState(0)
                         .build());
             }
             provider.setDescriptor(builder.build());
@@ -361,7 +361,7 @@ public class SmartViewMediaRouteProvider extends MediaRouteProvider {
             Bundle result = new Bundle();
 
             // The item status goes back through the callback under the standard ITEM_STATUS key.
-            result.putBundle("android.media.intent.extra.ITEM_STATUS", remoteApp.getMediaItemStatus().a());
+            result.putBundle("android.media.intent.extra.ITEM_STATUS", remoteApp.getMediaItemStatus().asBundle());
             callback.onResult(result);
             return true;
         }
@@ -387,7 +387,7 @@ public class SmartViewMediaRouteProvider extends MediaRouteProvider {
                 MediaRouteProviderDescriptor.Builder builder = new MediaRouteProviderDescriptor.Builder();
                 builder.addRoute(provider.getMediaRouteDescriptorBuilder(
                         device, new Bundle())
-                        .g(1)
+                        .setConnectionState(1)
                         .build());
                 provider.setDescriptor(builder.build());
 
@@ -405,7 +405,7 @@ public class SmartViewMediaRouteProvider extends MediaRouteProvider {
                         MediaRouteProviderDescriptor.Builder builder = new MediaRouteProviderDescriptor.Builder();
                         builder.addRoute(provider.getMediaRouteDescriptorBuilder(
                                 device, new Bundle())
-                                .g(2)
+                                .setConnectionState(2)
                                 .build());
                         provider.setDescriptor(builder.build());
                     }
@@ -415,7 +415,7 @@ public class SmartViewMediaRouteProvider extends MediaRouteProvider {
                         MediaRouteProviderDescriptor.Builder builder = new MediaRouteProviderDescriptor.Builder();
                         builder.addRoute(provider.getMediaRouteDescriptorBuilder(
                                 device, new Bundle())
-                                .g(0)
+                                .setConnectionState(0)
                                 .build());
                         provider.setDescriptor(builder.build());
 
@@ -458,12 +458,12 @@ public class SmartViewMediaRouteProvider extends MediaRouteProvider {
         }
 
         @Override
-        public void onStateChanged(androidx.mediarouter.media.a_2 state) {
+        public void onStateChanged(androidx.mediarouter.media.MediaItemStatus state) {
             // Status is pushed only to the receiver saved by the last PLAY. A cancelled
             // PendingIntent is printed and otherwise ignored.
             if (statusUpdateIntent != null) {
                 Intent result = new Intent();
-                result.putExtra("android.media.intent.extra.ITEM_STATUS", remoteApp.getMediaItemStatus().a());
+                result.putExtra("android.media.intent.extra.ITEM_STATUS", remoteApp.getMediaItemStatus().asBundle());
                 try {
                     statusUpdateIntent.send(provider.getContext(), 0, result);
                 } catch (PendingIntent.CanceledException e) {

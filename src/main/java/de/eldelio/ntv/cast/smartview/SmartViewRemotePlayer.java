@@ -2,7 +2,7 @@ package de.eldelio.ntv.cast.smartview;
 
 import android.net.Uri;
 
-import androidx.mediarouter.media.a_2;
+import androidx.mediarouter.media.MediaItemStatus;
 
 import com.samsung.multiscreen.Application;
 import com.samsung.multiscreen.Channel;
@@ -224,13 +224,13 @@ public class SmartViewRemotePlayer {
      * Only PLAYING (1) and PAUSED (2) also get passed to b. Every other code, including -1, goes
      * through the constructor alone.
      */
-    public a_2 getMediaItemStatus() {
+    public MediaItemStatus getMediaItemStatus() {
         final int playbackState = getPlaybackState();
-        a_2.a_3 b = new a_2.a_3(playbackState);
+        MediaItemStatus.Builder b = new MediaItemStatus.Builder(playbackState);
         if (playbackState == 1 || playbackState == 2) {
-            b.b(playbackState);
+            b.setPlaybackState(playbackState);
         }
-        return b.a();
+        return b.build();
     }
 
     public void pause() {
@@ -292,7 +292,7 @@ public class SmartViewRemotePlayer {
 
         void onDisconnected();
 
-        void onStateChanged(a_2 state);
+        void onStateChanged(MediaItemStatus state);
 
         void onMediaItemChanged(final int mediaItemIndex, final String id, final String url);
     }

@@ -32,7 +32,7 @@ class VideoPlaybackActivity : NtvActionBarActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = VideoPlaybackBinding.inflate(layoutInflater)
-        setContentView(binding.root)
+        setContentView(binding.rootView)
 
         // On recreation the fragment manager restores the fragment itself.
         if (savedInstanceState == null) {
@@ -85,6 +85,8 @@ class VideoPlaybackActivity : NtvActionBarActivity() {
             viewModel.tracker.trackRestore()
         }
     }
+
+    override fun isRefreshable(): Boolean = false
 
     override fun refresh(userAction: Boolean, resetTab: Boolean) {
         recreate()
