@@ -33,7 +33,7 @@ import databinding.FragmentPurBinding
 import databinding.ItemSubscriptionBinding
 import drawables.DrawableLoader
 import analytics.AnalyticsHelper
-import popupbinding.DiagnosticsPopupBinding
+import diagbinding.DiagnosticsPopupBinding
 import pageview.PurPageViewEvent
 import viewext.hide
 import viewext.setVisible
@@ -260,7 +260,7 @@ class PurFragment : ContentFragment() {
 
     private fun showDiagnosticsPopup() {
         DiagnosticsPopupBinding.inflate(layoutInflater).also {
-            it.message.text = Billing.diagnostics()
+            it.diagnosticsText.text = Billing.diagnostics()
 
             PopupWindow(
                 it.root,
