@@ -38,8 +38,8 @@ import java.util.Collections;
 import java.util.List;
 
 import logging.Logger;
-import app.network.QualityOfServiceListener;
-import app.network.QualityOfServiceMonitor;
+import de.eldelio.ntv.integration.QualityOfServiceListener;
+import de.eldelio.ntv.integration.QualityOfServiceMonitor;
 import app.ui.DisplayUtils;
 import app.util2.CommonUtils;
 
@@ -223,7 +223,7 @@ public class RubricTabsFragment extends Fragment implements NavigationProvider, 
         // Swiping is locked only when the property is exactly "false"; a missing property leaves
         // it enabled.
         viewPager.setSwipeLocked(currentRubric != null && "false".equals(currentRubric.getProperty("pageSwipe.enabled")));
-        viewPager.c(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             int selectedPage = 0;
 
             @Override

@@ -30,7 +30,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import widgets.BulkInfoScreenAdapter;
 import app.articlehtml.FeedUtils;
-import widgets.SlowNetworkMessageBox;
+import de.eldelio.ntv.screenadapter.SlowNetworkMessageBox;
 
 import app.util2.CommonUtils;
 
@@ -96,15 +96,15 @@ import chartbeat.ChartbeatInfo;
 
 import device.DeviceUtil;
 
-import dialogs.AskDownloadDialog;
-import dialogs.AskPushMessageDialog;
+import de.eldelio.ntv.dialogs.AskDownloadDialog;
+import de.eldelio.ntv.dialogs.AskIssueAsPushMessage;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import downloadmode.DownloadToGoListener;
+import de.eldelio.ntv.downloadtogo.DownloadToGoModeListener;
 import downloadmode.DownloadToGoProvider;
 
 import network.NetworkMonitor;
@@ -114,9 +114,9 @@ import logging.Logger;
 
 import actionbar.ActionBarTitles;
 
-import reading.ArticleTracker;
+import de.eldelio.ntv.recommendations.InterestManager;
 
-public abstract class FeedFragment extends RubricFragment implements AutoRefreshListener, DownloadToGoListener, ReadingTimeListener, SlowNetworkMessageBox.Listener, NtvApplication.SlowNetworkModeListener, BulkInfoScreenAdapter.Listener {
+public abstract class FeedFragment extends RubricFragment implements AutoRefreshListener, DownloadToGoModeListener, ReadingTimeListener, SlowNetworkMessageBox.SlowNetworkLimitViewDecisionListener, NtvApplication.SlowNetworkModeListener, BulkInfoScreenAdapter.Listener {
     private static final String TAG = "de.eldelio.ntv.main.k";
     public static final String STATE_BACK_WAS_PRESSED = "backWasPressed";
     public static final String ARG_PREPARED_FEED = "ARG_PREP_FEED";
@@ -488,7 +488,7 @@ public abstract class FeedFragment extends RubricFragment implements AutoRefresh
                 }
             };
 
-            getLoaderManager().g(FEED_ADDITIONS_LOADER_ID, null, new CallableLoaderCallbacks<Feed>(getActivity(), feedAdditionsLoader, feedAdditionsCallback));
+            getLoaderManager().restartLoader(FEED_ADDITIONS_LOADER_ID, null, new CallableLoaderCallbacks<Feed>(getActivity(), feedAdditionsLoader, feedAdditionsCallback));
         }
         else {
             callback.onSuccess(feed);
@@ -608,7 +608,7 @@ public abstract class FeedFragment extends RubricFragment implements AutoRefresh
                 final ResultCallback2<Feed> handlerCallback = new FeedLoadCallback(this);
                 // The feed loader's result passes through FeedAdditionsCallback and loadFeed, and
                 // then FeedLoadCallback publishes it to the view model.
-                getLoaderManager().g(FEED_LOADER_ID, null, new CallableLoaderCallbacks<Feed>(getActivity(), getFeedLoader(AppFrameAccess.appFrameOf(activity).getApplicationConfig()),
+                getLoaderManager().restartLoader(FEED_LOADER_ID, null, new CallableLoaderCallbacks<Feed>(getActivity(), getFeedLoader(AppFrameAccess.appFrameOf(activity).getApplicationConfig()),
                         new FeedAdditionsCallback(this, handlerCallback)));
                 autoRefresher.updateAutoRefreshTime();
             }
@@ -749,7 +749,7 @@ public abstract class FeedFragment extends RubricFragment implements AutoRefresh
 
                 ArticleNavigator.open(getActivity(), listItem, rubric, params);
 
-                ArticleTracker.trackRead(article);
+                InterestManager.trackInterest(article);
 
                 if (FeedbackPopup.shouldShow(requireNtvHandsetApplication())) {
                     final SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getNtvHandsetApplication());
@@ -980,7 +980,7 @@ public abstract class FeedFragment extends RubricFragment implements AutoRefresh
                 || ContentTypeEnum.STREAM_VIDEO == article.getContentType() || ContentTypeEnum.IMAGE_GALLERY == article.getContentType()) && isNewsServiceAvailable()) {
             // debug only: offer to send the article as a push message
             final Channel channel = getNtvHandsetApplication().getApplicationConfig().getPushConfig().getChannelForSection(article.getHomeSection());
-            new AskPushMessageDialog(channel, selectedChannel -> pushArticle(article, selectedChannel))
+            new AskIssueAsPushMessage(channel, selectedChannel -> pushArticle(article, selectedChannel))
                     .show(requireFragmentManager(), "AskIssueAsPushMessage");
         }
         else if (DownloadToGoManager.isSaveable(article)) {

@@ -35,8 +35,8 @@ import drawables.DrawableLoader
 import analytics.AnalyticsHelper
 import diagbinding.DiagnosticsPopupBinding
 import pageview.PurPageViewEvent
-import viewext.hide
-import viewext.setVisible
+import util.hide
+import util.setVisible
 
 class PurFragment : ContentFragment() {
 
