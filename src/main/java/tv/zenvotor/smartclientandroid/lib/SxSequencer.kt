@@ -279,6 +279,6 @@ internal val PlaybackState.sequencerPlaybackState: SxSequencerPlaybackState
         PlaybackState.BUFFERING -> SxSequencerPlaybackState.BUFFERING
         PlaybackState.PLAYING -> SxSequencerPlaybackState.PLAY
         PlaybackState.PAUSED -> SxSequencerPlaybackState.PAUSE
-        PlaybackState.ENDED -> SxSequencerPlaybackState.END
+        PlaybackState.ENDED -> SxSequencerPlaybackState.ENDED
         is PlaybackState.ERROR -> SxSequencerPlaybackState.NONE
     }

@@ -9,7 +9,7 @@ import dev.ixbelio.utils.delegates.IOnChangedScope
 import dev.ixbelio.utils.log.Log
 import dev.ixbelio.utils.observable.IObservable
 
-import ei.d_2
+import org.koin.core.qualifier.TypeQualifier as d_2
 
 import org.koin.core.inject
 

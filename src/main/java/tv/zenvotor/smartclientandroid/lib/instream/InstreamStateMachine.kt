@@ -9,7 +9,7 @@ import dev.ixbelio.utils.delegates.OnChanged
 import dev.ixbelio.utils.log.Log
 import dev.ixbelio.utils.observable.IObservable
 import dev.ixbelio.utils.observable.Observable
-import ei.d_2
+import org.koin.core.qualifier.TypeQualifier as d_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -206,9 +206,9 @@ internal class InstreamStateMachine(di: IKoinDi) : IKoinDi by di,
 
     private fun onEventTypeChanged(type: SxAdInfoEventType) {
         when (type) {
-            SxAdInfoEventType.AD_TAG_PARSED -> this.event = InstreamEvent.AdTagParsed
-            SxAdInfoEventType.AD_FINISHED_PLAYBACK -> this.event = InstreamEvent.AdFinishedPlayback
-            SxAdInfoEventType.ERROR -> this.event = InstreamEvent.ErrorEvent
+            SxAdInfoEventType.ON_AD_TAG_PARSED -> this.event = InstreamEvent.AdTagParsed
+            SxAdInfoEventType.ON_AD_PLAYBACK_FINISHED -> this.event = InstreamEvent.AdFinishedPlayback
+            SxAdInfoEventType.ON_AD_ERROR -> this.event = InstreamEvent.ErrorEvent
             else -> {}
         }
     }

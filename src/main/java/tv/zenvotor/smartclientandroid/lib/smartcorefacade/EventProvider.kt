@@ -2,7 +2,7 @@ package tv.zenvotor.smartclientandroid.lib.smartcorefacade
 
 import dev.ixbelio.utils.delegates.IOnChangedScope
 import dev.ixbelio.utils.observable.IObservable
-import ei.TypeQualifier
+import org.koin.core.qualifier.TypeQualifier
 import org.koin.core.inject
 import tv.zenvotor.smartclientandroid.lib.di.IKoinDi
 import tv.zenvotor.smartclientandroid.lib.dto.core.SxAdInfo

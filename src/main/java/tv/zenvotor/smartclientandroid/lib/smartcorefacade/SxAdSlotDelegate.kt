@@ -8,7 +8,7 @@ import dev.ixbelio.utils.coroutines.scope.MainCoroutineScope
 import dev.ixbelio.utils.log.Log
 import dev.ixbelio.utils.misc.asUnit
 import dev.ixbelio.utils.observable.IObservable
-import ei.d_2
+import org.koin.core.qualifier.TypeQualifier as d_2
 import org.koin.core.inject
 import tv.zenvotor.smartclientandroid.lib.SxAdSlotController
 import tv.zenvotor.smartclientandroid.lib.di.IKoinDi

@@ -63,10 +63,10 @@ abstract class AbsVideoPlayerWrapper : SxVideoPlayerWrapper {
      */
     open fun update() {
         event = SxVideoPlayerEvent(
-            state = playbackState,
+            playbackState = playbackState,
             position = position,
             duration = duration,
-            mediaUri = mediaUrl
+            mediaUrl = mediaUrl
         )
     }
 

@@ -1,11 +1,11 @@
 package tv.zenvotor.smartclientandroid.lib.video_player
 
-import com.google.android.exoplayer2.r
+import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
 
 data class ExoHolder(
     override val playerView: PlayerView,
-    override val player: r
+    override val player: ExoPlayer
 ) : IExoHolder {
 
     init {

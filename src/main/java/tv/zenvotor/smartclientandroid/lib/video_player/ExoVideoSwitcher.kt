@@ -25,7 +25,7 @@ open class ExoVideoSwitcher(
         // Only leaving content saves its position, so ad-to-ad switches keep the saved content
         // position intact.
         if (isShowingContent) {
-            lastContentVideoWindowIndex = player.p()
+            lastContentVideoWindowIndex = player.currentMediaItemIndex
             lastContentVideoPosition = player.currentPosition
         }
         isShowingContent = false

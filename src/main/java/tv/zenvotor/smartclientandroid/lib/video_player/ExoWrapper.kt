@@ -4,14 +4,12 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 
-import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Timeline
-import com.google.android.exoplayer2.r
-import com.google.android.exoplayer2.source.TrackGroupArray
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
 
 import dev.ixbelio.utils.coroutines.builder.launchEx
@@ -50,7 +48,7 @@ open class ExoWrapper(
          * @param context android context that is necessary to create the exo player instance.
          * @return default Exo player instance
          */
-        fun createDefaultPlayer(context: Context): r {
+        fun createDefaultPlayer(context: Context): ExoPlayer {
             val player = SimpleExoPlayer.Builder(context).build()
             return player
         }
@@ -71,7 +69,7 @@ open class ExoWrapper(
             mainScope.launchEx(
                 onError = {
                     Log.e("$it")
-                    setEvent(
+                    event = (
                         SxVideoPlayerEvent(
                             playbackState = ERROR(it),
                             position = player.currentPosition,
@@ -90,12 +88,12 @@ open class ExoWrapper(
     /**
      * Only errors and player state changes are acted on. Every other callback does nothing.
      */
-    private val exoListener = object : Player.EventListener {
-        override fun onPlayerError(error: ExoPlaybackException) {
+    private val exoListener = object : Player.Listener {
+        override fun onPlayerError(error: PlaybackException) {
             mainScope.launchEx(
                 onError = {
                     Log.e("$it")
-                    setEvent(
+                    event = (
                         SxVideoPlayerEvent(
                             playbackState = ERROR(it),
                             position = player.currentPosition,
@@ -106,7 +104,7 @@ open class ExoWrapper(
                 }
             ) {
                 Log.e("$error")
-                setEvent(
+                event = (
                     SxVideoPlayerEvent(
                         playbackState = ERROR(error),
                         position = player.currentPosition,
@@ -119,11 +117,6 @@ open class ExoWrapper(
 
         // not used
         override fun onTimelineChanged(timeline: Timeline, reason: Int) {}
-        override fun onTracksChanged(
-            trackGroups: TrackGroupArray,
-            trackSelections: TrackSelectionArray
-        ) {
-        }
 
         override fun onLoadingChanged(isLoading: Boolean) {}
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
@@ -137,9 +130,7 @@ open class ExoWrapper(
         override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {}
         override fun onPositionDiscontinuity(reason: Int) = Unit
         override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {}
-        override fun onSeekProcessed() {}
         override fun onIsPlayingChanged(isPlaying: Boolean) {}
-        override fun onTimelineChanged(timeline: Timeline, manifest: Any?, reason: Int) {}
         override fun onPlaybackSuppressionReasonChanged(playbackSuppressionReason: Int) = Unit
     }
 
@@ -207,7 +198,7 @@ open class ExoWrapper(
     override fun seek(offset: Long) {
         mainScope.launchEx(onError = {
             Log.e("$it")
-            setEvent(
+            event = (
                 SxVideoPlayerEvent(
                     playbackState = ERROR(it),
                     position = player.currentPosition,
@@ -227,7 +218,7 @@ open class ExoWrapper(
         // values.
         mainScope.launchEx(onError = {
             Log.e("$it")
-            setEvent(
+            event = (
                 SxVideoPlayerEvent(
                     playbackState = ERROR(it),
                     position = position,

@@ -1,6 +1,6 @@
 package tv.zenvotor.smartclientandroid.lib.video_player
 
-import com.google.android.exoplayer2.r
+import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
 
 /**
@@ -10,5 +10,5 @@ interface IExoHolder {
 
     val playerView: PlayerView
 
-    val player: r
+    val player: ExoPlayer
 }

@@ -3,15 +3,16 @@ package tv.zenvotor.smartclientandroid.lib.video_player
 import android.content.Context
 import android.net.Uri
 
-import com.google.android.exoplayer2.source.w_2
-import com.google.android.exoplayer2.upstream.a_2
-import com.google.android.exoplayer2.upstream.d_2
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 
 import dev.ixbelio.utils.log.Log
 
 import tv.zenvotor.smartclientandroid.lib.utils.Constants
 
-import u6.n_2
 
 interface IExoVideoLoader : IExoHolder {
 
@@ -31,7 +32,7 @@ interface IExoVideoLoader : IExoHolder {
         playerHolder: IExoHolder
     ) : IExoVideoLoader, IExoHolder by playerHolder {
 
-        private val dataSourceFactory: a_2.a_3
+        private val dataSourceFactory: DataSource.Factory
 
         init {
             val context = playerHolder.playerView.context
@@ -61,16 +62,17 @@ interface IExoVideoLoader : IExoHolder {
                         "userAgent=${playerView.videoSurfaceView?.userAgent}; " +
                         "player#=${player.hashCode()}"
             )
-            val mediaSource = w_2.b_2(
+            val mediaSource = ProgressiveMediaSource.Factory(
                 dataSourceFactory
-            ).createMediaSource(Uri.parse(mediaUrl))
+            ).createMediaSource(MediaItem.fromUri(Uri.parse(mediaUrl)))
             // The second flag is true only when no start position is given for the seek below.
-            player.F(mediaSource, initPosition == null, true)
+            player.setMediaSource(mediaSource, initPosition == null)
+            player.prepare()
             if (initPosition != null) {
                 val window = initPosition
                 val index = initWindowIndex
                 if (index != null) {
-                    player.G(index, window)
+                    player.seekTo(index, window)
                 } else {
                     // Without a window index the seek stays in the current window.
                     player.seekTo(window)
@@ -84,8 +86,8 @@ interface IExoVideoLoader : IExoHolder {
         companion object {
 
             private fun createDataSourceFactory(context: Context, userAgent: String) =
-                d_2(
-                    context, userAgent, n_2.b_2(context).a()
+                DefaultDataSourceFactory(
+                    context, userAgent, DefaultBandwidthMeter.Builder(context).build()
                 )
         }
     }

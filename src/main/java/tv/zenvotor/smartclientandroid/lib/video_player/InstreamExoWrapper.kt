@@ -1,6 +1,6 @@
 package tv.zenvotor.smartclientandroid.lib.video_player
 
-import com.google.android.exoplayer2.r
+import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
 
 import tv.zenvotor.smartclientandroid.lib.utils.asUnit
@@ -24,7 +24,7 @@ open class InstreamExoWrapper private constructor(
     constructor(
         playerView: PlayerView,
         contentUrl: String,
-        player: r = createDefaultPlayer(playerView.context),
+        player: ExoPlayer = createDefaultPlayer(playerView.context),
         playerHolder: IExoHolder = ExoHolder(playerView, player),
         videoLoader: IExoVideoLoader = IExoVideoLoader.ExoVideoLoader(playerHolder),
         videoSwitcher: IExoVideoSwitcher = ExoVideoSwitcher(playerHolder)

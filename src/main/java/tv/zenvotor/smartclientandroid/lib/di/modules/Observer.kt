@@ -1,10 +1,11 @@
 package tv.zenvotor.smartclientandroid.lib.di.modules
 
 import org.koin.core.module.Module as a_2
+import org.koin.dsl.module
 import dev.ixbelio.utils.observable.IControllable
 import dev.ixbelio.utils.observable.IObservable
-import ei.b_2
-import ei.d_2
+import org.koin.core.qualifier.named
+import org.koin.core.qualifier.TypeQualifier as d_2
 import tv.zenvotor.smartclientandroid.lib.SxSequencer
 import tv.zenvotor.smartclientandroid.lib.dto.SxAdUseCase
 import tv.zenvotor.smartclientandroid.lib.dto.SxEventType
@@ -28,10 +29,10 @@ import tv.zenvotor.smartclientandroid.lib.smartcorefacade.WebViewController
 import tv.zenvotor.smartclientandroid.lib.video_player.SxVideoPlayerEvent
 import tv.zenvotor.smartclientandroid.lib.video_player.SxVideoPlayerWrapper
 
-fun observerInstreamModule(): a_2 = hi.b_2.b(false, false, fun a_2.() {
+fun observerInstreamModule(): a_2 = module(false, false) {
     // Type arguments are erased at runtime, so same-shaped observables such as the three Int
     // counters are told apart only by their qualifiers; a duplicate name would clash.
-    single(b_2.b("CheckJobCounter")) {
+    single(named("CheckJobCounter")) {
         // The cast checks only the raw type; a wrong element type surfaces as a ClassCastException
         // when a value is read.
         get<SxSequencer>().checkJobCounterObservable as IObservable<Int>
@@ -45,59 +46,59 @@ fun observerInstreamModule(): a_2 = hi.b_2.b(false, false, fun a_2.() {
     single(d_2(InstreamEvent::class)) {
         get<InstreamStateMachine>().eventObservable as IObservable<InstreamEvent?>
     }
-}, 3, null)
+}
 
-fun observerModule(): a_2 = hi.b_2.b(false, false, fun a_2.() {
+fun observerModule(): a_2 = module(false, false) {
 
     single(d_2(SxVideoPlayerEvent::class)) {
         get<SxVideoPlayerWrapper>().eventsObservable as IObservable<SxVideoPlayerEvent>
     }
 
-    single(b_2.b("position")) {
+    single(named("position")) {
         get<SxVideoPlayerWrapper>().positionObservable as IObservable<Long>
     }
 
-    single(b_2.b("duration")) {
+    single(named("duration")) {
         get<SxVideoPlayerWrapper>().durationObservable as IObservable<Long>
     }
 
-    single(b_2.b("volume")) {
+    single(named("volume")) {
         get<IVolumeState>().volumeObservable as IObservable<Float>
     }
 
-    single(b_2.b("mute")) {
+    single(named("mute")) {
         get<IVolumeState>().muteObservable as IObservable<Boolean>
     }
 
     // Unlike the other entries, this one is exposed as IControllable rather than only as
     // IObservable.
-    single(b_2.b("play")) {
+    single(named("play")) {
         get<SxVideoPlayerWrapper>().playWhenReadyControllable as IControllable<Boolean>
     }
 
     // The "ToCore" values are Float while the "FromCore" values are Double, so a consumer must use
     // the matching qualifier and element type.
-    single(b_2.b("positionToCore")) {
+    single(named("positionToCore")) {
         get<SmartCoreFacadeImpl>().mediaPositionObservable as IObservable<Float>
     }
 
-    single(b_2.b("durationToCore")) {
+    single(named("durationToCore")) {
         get<SmartCoreFacadeImpl>().mediaDurationObservable as IObservable<Float>
     }
 
-    single(b_2.b("positionFromCore")) {
+    single(named("positionFromCore")) {
         get<SmartCoreFacadeImpl>().positionCoreObserver as IObservable<Double>
     }
 
-    single(b_2.b("durationFromCore")) {
+    single(named("durationFromCore")) {
         get<SmartCoreFacadeImpl>().durationCoreObserver as IObservable<Double>
     }
 
-    single(b_2.b("volumeToCore")) {
+    single(named("volumeToCore")) {
         get<SmartCoreFacadeImpl>().volumeToCoreObservable as IObservable<Float>
     }
 
-    single(b_2.b("muteToCore")) {
+    single(named("muteToCore")) {
         get<SmartCoreFacadeImpl>().muteToCoreObservable as IObservable<Boolean>
     }
 
@@ -107,7 +108,7 @@ fun observerModule(): a_2 = hi.b_2.b(false, false, fun a_2.() {
         get<VisibilityObserver>()?.visibilityStateObs as IObservable<VisibilityObserverState>
     }
 
-    single(b_2.b("TimeUpdateCounter")) {
+    single(named("TimeUpdateCounter")) {
         get<TimeUpdateDispatcher>().executeCounterObservable as IObservable<Int>
     }
 
@@ -140,7 +141,7 @@ fun observerModule(): a_2 = hi.b_2.b(false, false, fun a_2.() {
         get<SmartCoreFacadeImpl>().publicAdSlotObserver as IObservable<SxPublicAdSlot>
     }
 
-    single(b_2.b("EventRequesterCounter")) {
+    single(named("EventRequesterCounter")) {
         get<EventRequester>().executeCounterObservable as IObservable<Int>
     }
 
@@ -148,4 +149,4 @@ fun observerModule(): a_2 = hi.b_2.b(false, false, fun a_2.() {
     single<SxEventProvider> {
         EventProvider(get<IKoinDi>())
     }
-}, 3, null)
+}
