@@ -18,6 +18,7 @@ import callable.loader.ResultCallback2
 import de.eldelio.lit.ntv.android.BuildConfig
 import de.eldelio.ntv.billing.Billing
 import de.eldelio.ntv.billing.BillingProvider
+import de.eldelio.ntv.billing.Trial
 import de.eldelio.ntv.config.AppSettings
 import de.eldelio.ntv.data.config.Config
 import de.eldelio.ntv.debug.DebugAppConnection
@@ -140,6 +141,8 @@ abstract class NtvApplication : Application() {
         current = this
         super.onCreate()
         nightModeManager.updateManagedActivities()
+        // Taps count page impressions against the ad-free trial; the default trial has expired.
+        ClickTargets.setAdsFreeTrial(Trial())
         applyAppChanges(globalPreferences.lastAppVersion)
         if (isDebugBuild || debugSettings.isDebugMode) {
             debugAppConnection = DebugAppConnection(this).also { it.bind() }

@@ -1,0 +1,43 @@
+package de.eldelio.ntv;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import de.eldelio.ntv.data.config.Rubric;
+import de.eldelio.ntv.logging.logtool.LogToolActivity;
+import de.eldelio.ntv.main.article.ArticleActivity;
+import de.eldelio.ntv.tablet.MainActivity;
+
+/**
+ * Job 8: links from outside open the screen they point at.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkTest {
+
+    @BeforeClass
+    public static void startContentServer() {
+        AppRun.startContentServer();
+    }
+
+    @Test
+    public void linksOpenArticlesRubricsAndTheLogTool() {
+        MainActivity main = AppRun.startMain();
+
+        Intent article = AppRun.open(main, "ntv://article?id=1001");
+        assertEquals(ArticleActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("http://localhost:8765/articles/1001.xml", article.getDataString());
+
+        Intent rubric = AppRun.open(main, "http://localhost:8765/feeds/politik.xml");
+        assertEquals(MainActivity.class.getName(), rubric.getComponent().getClassName());
+        assertEquals("Politik", Rubric.getFromBundle(rubric.getExtras()).getName());
+
+        Intent logTool = AppRun.open(main, "ntv://logtool");
+        assertEquals(LogToolActivity.class.getName(), logTool.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,74 @@
+package de.syvovio.consent;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import de.eldelio.ntv.AppRun;
+import de.eldelio.ntv.appframe.ConsentManager;
+import de.eldelio.ntv.appframe.NtvApplication;
+import de.eldelio.ntv.appframe.PrivacyCenter;
+import de.eldelio.ntv.tablet.MainActivity;
+
+/**
+ * Job 68: the consent message on the first start, and a change of mind in the privacy manager;
+ * the answer decides what the app may track and which vendors' content it shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConsentTest {
+
+    @BeforeClass
+    public static void startContentServer() {
+        AppRun.startContentServer();
+    }
+
+    @Test
+    public void theFirstStartAsksAndThePrivacyManagerChangesTheAnswer() {
+        MainActivity main = AppRun.startMain();
+        AppRun.waitFor(() -> ConsentManager.INSTANCE.getConsentMappings() != null);
+        ViewGroup content = main.findViewById(android.R.id.content);
+        Button accept = button(content, "Zustimmen");
+        assertNotNull("the consent message shows", accept);
+        assertFalse(NtvApplication.getCurrentApplication().isConsentInitialized());
+
+        accept.performClick();
+        AppRun.idle();
+        assertTrue(NtvApplication.getCurrentApplication().isConsentInitialized());
+        assertTrue(PrivacyCenter.isAdTrackingEnabled());
+        assertTrue(PrivacyCenter.isVendorEnabled(firstVendorName()));
+        assertNull("the message is gone", button(content, "Zustimmen"));
+
+        SourcePoint.getInstance().showPrivacyManager(main, new SourcePoint.DefaultUICallbacks(content), null);
+        button(content, "Ablehnen").performClick();
+        AppRun.idle();
+        assertFalse(PrivacyCenter.isAdTrackingEnabled());
+        assertFalse(PrivacyCenter.isVendorEnabled(firstVendorName()));
+    }
+
+    private static String firstVendorName() {
+        return ConsentManager.INSTANCE.getConsentMappings().getVendors().values().iterator().next();
+    }
+
+    private static Button button(View root, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : views) {
+            if (view instanceof Button) {
+                return (Button) view;
+            }
+        }
+        return null;
+    }
+}
