@@ -13,8 +13,7 @@ internal class PlayFeedbackFlow(private val ntvApplication: NtvApplication) : Fe
      * A missing preference reads as 0, so the flow is pending until a block time is stored; it
      * stays blocked until that time has strictly passed.
      */
-    override val isPending: Boolean
-        get() {
+    override fun isPending(): Boolean {
             val blockedUntil = PreferenceManager.getDefaultSharedPreferences(ntvApplication)
                     .getLong(ntvApplication.getString(R.string.preferenceKeyFeedbackBlockedUntil), 0)
             return System.currentTimeMillis() > blockedUntil

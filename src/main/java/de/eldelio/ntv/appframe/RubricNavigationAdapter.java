@@ -132,6 +132,15 @@ public class RubricNavigationAdapter implements ExpandableListAdapter {
         return items;
     }
 
+    @SuppressWarnings("unchecked")
+    public List<MenuItem2> getMenuItems() {
+        return (List<MenuItem2>) items;
+    }
+
+    public void setMenuItems(final List<? extends MenuItem2> menuItems) {
+        setItems(menuItems);
+    }
+
     public boolean isGroupExpanded(int groupIndex) {
         return expandState.isExpanded(groupIndex);
     }
