@@ -36,7 +36,7 @@ import de.eldelio.robotarms.graphics.ImageUtil
  * a header, its match rows and an optional block of links.
  */
 class SportsTickerItemView(context: Context, listener: AbstractAdapterItemView.OnItemClickListener) :
-    AbstractAdapterItemView(context) {
+    AbstractAdapterItemView<Any>(context) {
     /**
      * The "liga view" event is tracked only during this instance's first bind. Later rebinds do
      * not track it again.
@@ -62,7 +62,7 @@ class SportsTickerItemView(context: Context, listener: AbstractAdapterItemView.O
     public override fun createViewHolder(
         adapter: RecyclerView.Adapter<*>?,
         viewType: ViewGroup?
-    ): AdapterItemViewHolder {
+    ): AdapterItemViewHolder<Any> {
         return super.createViewHolder(adapter, viewType)
     }
 

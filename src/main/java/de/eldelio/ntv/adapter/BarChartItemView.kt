@@ -21,7 +21,7 @@ import de.eldelio.robotarms.util.StringUtils as CollectionUtils
 class BarChartItemView(
     context: Context,
     itemClickListener: AbstractAdapterItemView.OnItemClickListener
-) : AbstractAdapterItemView(context) {
+) : AbstractAdapterItemView<Any>(context) {
 
     init {
         setOnItemClickListener(itemClickListener)

@@ -74,6 +74,7 @@ public class DownloadToGo {
 	private final AbstractList<String> failedArticles = new ArrayList<String>();
 	private final Set<ChangeListener> mListeners = new HashSet<DownloadToGo.ChangeListener>();
 	private SharedPreferences prefs;
+	private final StorageController storage = new StorageController(NtvApplication.getAppContext());
 	
 	public boolean hasItem(final String itemUrl) {
 		return hasItem(itemUrl, false, false);
@@ -492,8 +493,8 @@ public class DownloadToGo {
 	}
 
 	public void deleteMediaArticle(StreamingMediaArticle mediaArticle) {
-		StorageController.deleteFile(imageUrlToFilename(mediaArticle.getImageUrl()));
-		StorageController.deleteFile(mediaUrlToFilename(mediaArticle.getDtgUrl()));
+		storage.deleteFile(imageUrlToFilename(mediaArticle.getImageUrl()));
+		storage.deleteFile(mediaUrlToFilename(mediaArticle.getDtgUrl()));
 
 		deleteGeneralInfo(mediaArticle);
 		if (items.remove(urlToItemKey(mediaArticle.getLinkUrl())) != null) {
@@ -584,7 +585,7 @@ public class DownloadToGo {
 			if (Article.getImage() != null) {
 				offlineArticle.setImage(new Image(Article.getImage()));
 			}
-			offlineArticle.setTeaserLayout(Article.TeaserLayout.TEASER_SMALL);
+			offlineArticle.setTeaserLayout(de.eldelio.ntv.data.Article.TeaserLayout.TEASER_SMALL);
 			offlineArticle.setStyles("artikelKlein");
 			DisplayMetrics display = getDisplayMetrics();
 			float dpi = display.density;
@@ -638,8 +639,8 @@ public class DownloadToGo {
 	private void writeGeneralInfo(final Article generalInfo)
 			throws IOException {
 		Log.d(Tag.of(this), "writeGeneralInfo()");
-		File article = StorageController.openFile(getRelativeLocalPathOf(generalInfo));
-		StorageController.createFile(article);
+		File article = storage.openFile(getRelativeLocalPathOf(generalInfo));
+		storage.createFile(article);
 
 		ObjectOutputStream objOut = null;
 		FileOutputStream fileOut = null;
@@ -659,7 +660,7 @@ public class DownloadToGo {
 			} catch (IOException io) {
 				// ignore this exception in favour of main one
 			}
-			StorageController.delete(article);
+			storage.delete(article);
 			throw e;
 		}
 		objOut.close();
@@ -713,7 +714,7 @@ public class DownloadToGo {
 		// name is returned, so the caller stores that instead of a path.
 		if (imageName != null && imageName.length() > 0) {
 			// write the related raw file
-			File imageFile = StorageController.createFile(imageName);
+			File imageFile = storage.createFile(imageName);
 			try {
 				inputStreamFeeder.feed(new FileOutputStream(imageFile));
 				imageName = imageFile.getAbsolutePath();
@@ -737,7 +738,7 @@ public class DownloadToGo {
 		String videoFilename = mediaUrlToFilename(cachedBitmapKey);
 		if (videoFilename != null && videoFilename.length() > 0) {
 			// write the related raw file
-			File imageFile = StorageController.createFile(videoFilename);
+			File imageFile = storage.createFile(videoFilename);
 			try {
 				inputStreamFeeder.feed(new FileOutputStream(imageFile));
 				videoFilename = imageFile.getAbsolutePath();
@@ -798,7 +799,7 @@ public class DownloadToGo {
 	}
 
 	private boolean ensureFolderExists(String folderName) {
-		final File folder = StorageController.openFile(folderName);
+		final File folder = storage.openFile(folderName);
 		if (!folder.exists()) {
 			Log.d(Tag.of(this), "creating folder: " + folder.getAbsolutePath());
 			// mkdir creates one level only and returns false on failure, which callers turn into
@@ -862,12 +863,12 @@ public class DownloadToGo {
 				e.printStackTrace();
 			}
 		} else {
-			new AsyncCallableTask<Void>(loadRunnable).execute();
+			new AsyncCallableTask<Void, Void, Void>(loadRunnable).execute();
 		}
 	}
 
 	private void loadObjectsOfType(final ContentTypeEnum contentType) {
-		File ttgrootDir = StorageController.openFile(contentType.getName());
+		File ttgrootDir = storage.openFile(contentType.getName());
 		if (ttgrootDir.isDirectory()) {
 			final File[] listFiles = ttgrootDir.listFiles();
 			// listFiles returns null when the folder cannot be read. Nothing is loaded then, and
@@ -950,7 +951,7 @@ public class DownloadToGo {
 		// that writeImage produced.
 		String fileName = imageUrlToFilename(url);
 		if (fileName != null && fileName.length() > 0) {
-			File imageFile = StorageController.openFile(fileName);
+			File imageFile = storage.openFile(fileName);
 			try {
 				FileInputStream inStream = new FileInputStream(imageFile);
 				result = BitmapFactory.decodeStream(inStream);
@@ -962,7 +963,7 @@ public class DownloadToGo {
 	}
 
 	public void deleteArticle(final TextArticle mArticle) {
-		StorageController.deleteFile(imageUrlToFilename(mArticle.getImageUrl()));
+		storage.deleteFile(imageUrlToFilename(mArticle.getImageUrl()));
 		deleteGeneralInfo(mArticle);
 		if (items.remove(urlToItemKey(mArticle.getLinkUrl())) != null) {
 			notifyChangeListeners();
@@ -973,7 +974,7 @@ public class DownloadToGo {
 		try {
 			String genFileName = getRelativeLocalPathOf(generalInfo);
 			Log.v(Tag.of(this), "deleting: " + genFileName);
-			StorageController.deleteFile(genFileName);
+			storage.deleteFile(genFileName);
 			Set<String> backupArticles = prefs.getStringSet(PREFS_OFFLINE_ARTICLES, null);
 			if(backupArticles != null){
 				// Copied for the same reason: the stored set must not be modified in place.
@@ -987,10 +988,10 @@ public class DownloadToGo {
 	}
 
 	public void deleteGallery(ImageGalleryArticle imageGalleryArticle) {
-		StorageController.deleteFile(imageGalleryArticle.getImageUrl());
+		storage.deleteFile(imageGalleryArticle.getImageUrl());
 		List<Image> imageNames = imageGalleryArticle.getImages();
 		for (int i = 0; i < imageNames.size(); i++) {
-			StorageController.deleteFile(imageUrlToFilename(imageNames.get(i).getImageURL()));
+			storage.deleteFile(imageUrlToFilename(imageNames.get(i).getImageURL()));
 		}
 		deleteGeneralInfo(imageGalleryArticle);
 		if (items.remove(urlToItemKey(imageGalleryArticle.getLinkUrl())) != null) {
@@ -1004,12 +1005,12 @@ public class DownloadToGo {
 	 */
 	protected synchronized boolean deleteAll() {
 		boolean success = true;
-		File root = StorageController.openFile("");
+		File root = storage.openFile("");
 		File[] listFiles = root.listFiles();
 		
 		if(listFiles != null){
 			for (File file : listFiles) {
-				if (!StorageController.delete(file)) {
+				if (!storage.delete(file)) {
 					Log.w(Tag.of(this), "could not delete file: " + file.getAbsolutePath());
 					success = false;
 				}

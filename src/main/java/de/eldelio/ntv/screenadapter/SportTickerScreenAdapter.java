@@ -49,7 +49,7 @@ public class SportTickerScreenAdapter extends AbstractScreenAdapter<SportsFixtur
   }
 
   public SportTickerScreenAdapter(final Context context, final View contentView, final ScreenAdapterCallbacks.ScreenAdapterFactory factory) {
-    this(context, contentView, factory != null ? factory::onAction : null);
+    this(context, contentView, factory != null ? (AbstractTableScreenAdapter.TableRowSelectionListener<SportsDataWrapper>) factory::onAction : null);
   }
 
   private ViewGroup getTable() {

@@ -98,7 +98,7 @@ public class SystemUiInsetFrameLayout extends FrameLayout {
         originalPadding.left = getPaddingLeft();
         originalPadding.right = getPaddingRight();
 
-        ViewCompat.setOnApplyWindowInsetsListener(this, new OnApplyWindowInsetsListener() {
+        ViewCompat.setOnApplyWindowInsetsListener(this, new androidx.core.view.OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(final View view, final WindowInsetsCompat windowInsets) {
                 // Raw insets. updatePadding then zeroes the non-anchored sides in place, so draw

@@ -2,5 +2,5 @@
 package de.guj.ems.mobile.sdk.controllers;
 
 public interface IOnAdResizeListener {
-    void onAdResize(double width, double height);
+    void onResize(double width, double height);
 }
