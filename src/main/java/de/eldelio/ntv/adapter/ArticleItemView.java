@@ -72,7 +72,7 @@ public class ArticleItemView<T extends ArticleTeaser> extends BasicArticleItemVi
     {
         super.bind(item,view);
         ViewHolder holder = (ViewHolder) view.getTag();
-        Style style = StyleSet.getInstance().getStyle(item.getStyles());
+        Style style = StyleSet.getInstance(view.getResources()).getStyle(item.getStyles());
 
         if(holder.thumbnail != null)
             loadImage(item, isWide(), holder.thumbnail);
@@ -178,7 +178,7 @@ public class ArticleItemView<T extends ArticleTeaser> extends BasicArticleItemVi
         else // wide teaser
         {
             // The ARTICLE_MOMO layout uses 4:3 and allows up to 1080 px instead of 640.
-            if(StyleSet.getInstance().getStyle(listItem.getStyles()).getTeaserLayout() == TeaserLayoutType.ARTICLE_MOMO) {
+            if(StyleSet.getInstance(getContext().getResources()).getStyle(listItem.getStyles()).getTeaserLayout() == TeaserLayoutType.ARTICLE_MOMO) {
                 ratio = AspectRatio.AR_4BY3;
                 width = Math.min(1080,metrics.widthPixels); // Displaygröße begrenzen
             }

@@ -395,7 +395,7 @@ public class ArticleListAdapter extends BaseAdapter {
             // Default styles are filled in only after the section and MoMo merges. In practice
             // they apply only when neither the section nor the article supplied a style.
             validateArticleStyle(article);
-            final Style layoutStyle = StyleSet.getInstance().getStyle(article.getStyles());
+            final Style layoutStyle = StyleSet.getInstance(NtvApplication.getCurrentApplication().getResources()).getStyle(article.getStyles());
 
             // Top voted comes before slow network mode, so ranked articles keep their layout even
             // on a slow network.

@@ -60,7 +60,7 @@ public class BasicArticleItemView<T extends ArticleTeaser> extends AbstractAdapt
         // The tag is the ViewHolder set in createView. Callers must pass only views that
         // verifyView accepted, or this cast fails.
         final ViewHolder viewHolder = (ViewHolder) convertView.getTag();
-        final Style style = StyleSet.getInstance().getStyle(article.getStyles());
+        final Style style = StyleSet.getInstance(convertView.getResources()).getStyle(article.getStyles());
 
         // Colors are set on every bind because a recycled view still carries the colors of the
         // article it showed before.

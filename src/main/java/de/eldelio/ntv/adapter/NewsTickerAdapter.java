@@ -132,7 +132,7 @@ public class NewsTickerAdapter extends BaseAdapter {
       // Read after validateStyle, so any change that call makes to the article's styles is picked
       // up here.
       final String stylenames = ressort.getStyles();
-      final Style s = StyleSet.getInstance().getStyle(stylenames);
+      final Style s = StyleSet.getInstance(context.getResources()).getStyle(stylenames);
 
       final TextView rubric = binding.date;
       // Each view is null-checked, so a row layout without that view just skips the field.

@@ -57,7 +57,7 @@ public class SectionTitleItemView extends AbstractAdapterItemView<Section> {
 		final ViewHolder holder = (ViewHolder)view.getTag();
 		
 		if(holder != null) {
-            Style style = StyleSet.getInstance().getStyle(section.getEffectiveStyle());
+            Style style = StyleSet.getInstance(view.getResources()).getStyle(section.getEffectiveStyle());
 			// A null title shows as an empty string. The text is always uppercased.
 			holder.textView.setText(StandardUtil.noNull(section.getTitle()).toUpperCase());
 

@@ -63,7 +63,7 @@ public class VideoTickerItemView extends AbstractAdapterItemView<Section> {
         sectionItemProvider.setSection(data);
 
         holder.gallery.setBackgroundColor(
-                StyleSet.getInstance().getStyle("videoStandard").getBackgroundColor(reusableView.getContext())
+                StyleSet.getInstance(reusableView.getResources()).getStyle("videoStandard").getBackgroundColor(reusableView.getContext())
         );
         PointSlider pointSlider = new PointSlider(holder.pointSlider, de.eldelio.ntv.newsreader.lib.R.id.gallery, de.eldelio.ntv.newsreader.lib.R.id.wrapper);
         final ArticleListAdapter articleListAdapter = new ArticleListAdapter(context, null, sectionItemProvider, null, sectionProvider, null, null, itemClickHandler);

@@ -634,11 +634,11 @@ public class ArticleDisplayHelper {
         Context context = this.context.get();
         final NightModeManager.UiNightMode nightMode = NightModeManager.UiNightMode.of(context);
         final boolean isNightMode = nightMode == NightModeManager.UiNightMode.YES;
-        StyleSet.getInstance().getStyle(article.getStyles());
+        StyleSet.getInstance(context.getResources()).getStyle(article.getStyles());
     	String fontStyle = "font-family: 'ntvCustom' !important;font-size: " + baseFontSize + "px; ";
         final int marginLRTextSize = (int) getResources().getDimension(R.dimen.marginLRTextArticle);
         final int indent = calculateIndent();
-        int accentColor = StyleSet.getInstance().getStyle(article.getStyles()).getAccentColor(context);
+        int accentColor = StyleSet.getInstance(context.getResources()).getStyle(article.getStyles()).getAccentColor(context);
         content.append(
         		"<style type=\"text/css\">"
         );
@@ -763,7 +763,7 @@ public class ArticleDisplayHelper {
                 "    --color-green: ").append(Utils.toHtmlColor(getColor(context, R.color.ntvGreen))).append(";\n\n" +
 
                 "    --color-blue: ").append(Utils.toHtmlColor(getColor(context, R.color.ntvBlue))).append(";\n" +
-                "    --color-accent: ").append(Utils.toHtmlColor(article != null ? StyleSet.getInstance().getStyle(article.getStyles()).getAccentColor(context) : getColor(context, R.color.intention_ntvRedText))).append(";" +
+                "    --color-accent: ").append(Utils.toHtmlColor(article != null ? StyleSet.getInstance(context.getResources()).getStyle(article.getStyles()).getAccentColor(context) : getColor(context, R.color.intention_ntvRedText))).append(";" +
                 "     --color-on-accent: white; \n\n" +
 
                 "    --color-read-more-fading-start: ").append(Utils.toCssRGBAColorFunction(getColor(context, R.color.ntvPureWhite2), 0 /* alpha */)).append("; \n" +

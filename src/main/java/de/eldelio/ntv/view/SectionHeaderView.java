@@ -80,7 +80,7 @@ public class SectionHeaderView extends FrameLayout
   {
     if( color == null )
     {
-      int defaultColor = StyleSet.getInstance().getStyle( "headerStandard" ).getHeaderBackgroundColor( getContext() );
+      int defaultColor = StyleSet.getInstance( getResources() ).getStyle( "headerStandard" ).getHeaderBackgroundColor( getContext() );
       color = ColorStateList.valueOf( defaultColor );
     }
     if( SdkVersion.isAtLeast( 21 ) )
@@ -97,7 +97,7 @@ public class SectionHeaderView extends FrameLayout
   {
     if( color == null )
     {
-      int defaultColor = StyleSet.getInstance().getStyle( "headerStandard" ).getHeaderForegroundColor( getContext() );
+      int defaultColor = StyleSet.getInstance( getResources() ).getStyle( "headerStandard" ).getHeaderForegroundColor( getContext() );
       color = ColorStateList.valueOf( defaultColor );
     }
 

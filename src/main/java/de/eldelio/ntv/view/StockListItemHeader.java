@@ -36,7 +36,7 @@ public class StockListItemHeader implements StockListItem
 
         // Colors and title are set on every call, because a recycled header may have shown another
         // section.
-        Style style = StyleSet.getInstance().getStyle(section.getSection().getEffectiveStyle());
+        Style style = StyleSet.getInstance(convertView.getResources()).getStyle(section.getSection().getEffectiveStyle());
         convertView.setBackgroundColor(style.getHeaderBackgroundColor(convertView.getContext()));
         viewHolder.headerText.setTextColor(style.getHeaderForegroundColor(convertView.getContext()));
         // The title must not be null. It is upper-cased with the default locale.
