@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.g0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import de.eldelio.lit.ntv.android.R;
@@ -130,9 +130,9 @@ public class RubricTabsFragment extends Fragment implements NavigationProvider, 
             boolean shortcutsShown = currentRubric != null && currentRubric.showMicroShortcuts();
             microShortcuts.setVisibility(shortcutsShown ? View.VISIBLE : View.GONE);
             if (shortcutsShown && microShortcuts.findViewById(R.id.weather_micro_fragment) != null) {
-                getChildFragmentManager().o()
-                        .b(R.id.weather_micro_fragment, Fragment.instantiate(microShortcuts.getContext(), WeatherMicroFragment.class.getName()))
-                        .h();
+                getChildFragmentManager().beginTransaction()
+                        .add(R.id.weather_micro_fragment, Fragment.instantiate(microShortcuts.getContext(), WeatherMicroFragment.class.getName()))
+                        .commit();
             }
         }
     }
@@ -320,6 +320,14 @@ public class RubricTabsFragment extends Fragment implements NavigationProvider, 
         }
     }
 
+    /**
+     * A refresh the user asked for.
+     */
+    @Override
+    public void onRefresh() {
+        onRefresh(true);
+    }
+
     @Override
     public void onRefresh(boolean resetPosition) {
         // Tab mode is re-evaluated on every refresh, not only on monitor callbacks.
@@ -354,7 +362,7 @@ public class RubricTabsFragment extends Fragment implements NavigationProvider, 
         }
     }
 
-    private class RubricPagerAdapter extends g0_2 implements Refreshable {
+    private class RubricPagerAdapter extends FragmentStatePagerAdapter implements Refreshable {
 
         private final List rubrics;
         private final RubricFragmentResolver pageResolver;
@@ -413,6 +421,14 @@ public class RubricTabsFragment extends Fragment implements NavigationProvider, 
 
         public boolean onBackPressed() {
             return currentBackNavigable != null && currentBackNavigable.onBackPressed();
+        }
+
+        /**
+         * A refresh the user asked for.
+         */
+        @Override
+        public void onRefresh() {
+            onRefresh(true);
         }
 
         @Override

@@ -65,7 +65,7 @@ import java.util.Set;
  */
 public class AdvertisableWebFragment extends BaseFragment {
 
-	private static final Tag LOG = Tag.of(AdvertisableWebFragment.class);
+	private static final String LOG = Tag.of(AdvertisableWebFragment.class);
 	private boolean hasContent = false;
 	/**
 	 * Set when the last link went to another activity instead of this WebView. onResume combines

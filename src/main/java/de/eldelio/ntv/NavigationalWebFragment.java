@@ -63,7 +63,7 @@ import java.util.Set;
 
 public class NavigationalWebFragment extends BaseFragment {
     @SuppressWarnings("unused")
-    private static final Tag TAG = Tag.of(NavigationalWebFragment.class);
+    private static final String TAG = Tag.of(NavigationalWebFragment.class);
 
     FragmentWebContentBinding binding;
     private boolean hasContent = false;

@@ -22,17 +22,17 @@ fun Collection<Result<Pair<String, Feed?>>>.mergeArticlesChronologically(): List
                         // The last push time wins over the publication time for ordering and the
                         // shown date.
                         val date = item.lastPushedOnMillis ?: item.pubDateMillis
-                        val dateText = item.lastPushedOn ?: item.pubDate ?: ""
+                        val dateText = item.lastPushedOnString ?: item.pubDate ?: ""
 
                         BreakingListItem(
-                            uuid = item.id,
+                            id = item.id,
                             timestamp = date,
-                            dateText = dateText,
+                            pushDate = dateText,
                             pubDate = item.pubDate,
-                            bigHeadline = headline,
+                            messageChannel = headline,
                             headline = item.headline,
-                            subheading = item.subHeadline,
-                            articleElement = item
+                            subHeadline = item.subHeadline,
+                            article = item
                         )
                     } else {
                         null

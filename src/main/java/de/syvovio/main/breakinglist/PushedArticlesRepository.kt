@@ -146,14 +146,14 @@ class PushedArticlesRepository @JvmOverloads constructor(
         loadedPushedArticles: List<BreakingListItem>
     ) : List<BreakingListItem> {
         // recent pushes by article id; matching loaded articles are combined with them
-        val mapOfPushedArticles: MutableMap<String, BreakingListItem> =
-            recentPushMessages.associateBy { it.articleId }.toMutableMap()
+        val mapOfPushedArticles: MutableMap<String?, BreakingListItem> =
+            recentPushMessages.associateBy { it.id }.toMutableMap()
         return mutableListOf<BreakingListItem>()
             .let { finalList ->
                 loadedPushedArticles
                     .map { loadedItem ->
                         // a matching recent push contributes its article and possibly a newer timestamp
-                        mapOfPushedArticles.remove(loadedItem.articleId)?.let { correspondingRecentPush ->
+                        mapOfPushedArticles.remove(loadedItem.id)?.let { correspondingRecentPush ->
                             val maxTimestamp = max(loadedItem.timestamp, correspondingRecentPush.timestamp)
                             correspondingRecentPush.article.copyFrom(correspondingRecentPush.article)
                             loadedItem.copy(timestamp = maxTimestamp, article = correspondingRecentPush.article)

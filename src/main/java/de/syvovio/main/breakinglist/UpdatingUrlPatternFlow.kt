@@ -14,7 +14,7 @@ class UpdatingUrlPatternFlow(
     coroutineScope: CoroutineScope = CoroutineScope(Dispatchers.Default),
     applicationConfig: ApplicationConfig
 ) {
-    private val updatingApplicationConfigFlow = applicationConfigUpdateFlow(applicationConfig)
+    private val updatingApplicationConfigFlow = applicationConfig.applicationConfigUpdateFlow()
 
     /**
      * the pushed article feed url pattern with the style placeholder filled in

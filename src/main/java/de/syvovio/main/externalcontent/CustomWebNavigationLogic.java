@@ -175,8 +175,8 @@ public class CustomWebNavigationLogic implements WebNavigationLogic {
     protected boolean add(Uri darkPage, Uri originalUrl) {
         synchronized (syncObject) {
             // each of the two falls back to the other one if missing
-            Uri resolvedPage = CommonUtils.coalesce(darkPage, originalUrl);
-            Uri resolvedOriginal = CommonUtils.coalesce(originalUrl, resolvedPage);
+            Uri resolvedPage = (Uri) CommonUtils.coalesce(darkPage, originalUrl);
+            Uri resolvedOriginal = (Uri) CommonUtils.coalesce(originalUrl, resolvedPage);
 
             if (resolvedOriginal != null) {
                 if (originalUriStack.isEmpty()) {

@@ -229,6 +229,14 @@ public class MomoFragment extends Fragment implements NavigationProvider, Refres
         }
     }
 
+    /**
+     * A refresh the user asked for.
+     */
+    @Override
+    public void onRefresh() {
+        onRefresh(true);
+    }
+
     @Override
     public void onRefresh(boolean force) {
         // Paging is re-evaluated from the current quality before content refreshes.
@@ -356,7 +364,7 @@ public class MomoFragment extends Fragment implements NavigationProvider, Refres
                     || parent != bundeInitialRubric && rubric.equals(bundeInitialRubric))) {
                 RubricFragment.addSkipInterstitialArgument(arguments);
             }
-            final Class<?> clz = fragmentRubricAssociator.associate(rubric, arguments, true);
+            final Class<?> clz = fragmentRubricAssociator.fragmentClassFor(rubric, arguments, true);
             // A rubric with no associated fragment class is shown as an AdBannerBinding.
             if (clz == null) {
                 return new AdBannerBinding();
@@ -384,6 +392,14 @@ public class MomoFragment extends Fragment implements NavigationProvider, Refres
 
         public boolean onBackPressed() {
             return (handlesBackPressed != null) && handlesBackPressed.onBackPressed();
+        }
+
+        /**
+         * A refresh the user asked for.
+         */
+        @Override
+        public void onRefresh() {
+            onRefresh(true);
         }
 
         @Override

@@ -146,7 +146,7 @@ public class AboutFragment extends BaseFragment {
 			
 			// The file base URL makes relative references in the page resolve against the app
 			// root.
-			view.loadDataWithBaseURL("file://" + StorageController.getAppRoot(), html, "text/html", "utf-8", null);
+			view.loadDataWithBaseURL("file://" + new StorageController(requireContext()).getAppRoot(), html, "text/html", "utf-8", null);
 		} catch (Exception ex) {
 			Log.e("AboutFragment", "Error reading changelog", ex);
 		}

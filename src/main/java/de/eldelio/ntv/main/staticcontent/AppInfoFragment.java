@@ -375,7 +375,7 @@ public class AppInfoFragment extends RubricFragment
 
                 // Abos laden, ausgeben...
 
-                billingViewModel.getSubscriptions().j(getViewLifecycleOwner(),
+                billingViewModel.getSubscriptions().observe(getViewLifecycleOwner(),
                         o -> bindNewsletters(binding, (List) o));
 
 			}
@@ -640,7 +640,7 @@ public class AppInfoFragment extends RubricFragment
 		}
 
 		ListView listView = (ListView)view.findViewById(R.id.infoList);
-		ViewCompat.C0(listView, true);
+		ViewCompat.setNestedScrollingEnabled(listView, true);
 		// The adapter must exist before the observers below, because their callbacks call
 		// adapter.update.
 		adapter = new AppInfoAdapter(app, listItems, buildAuthState());
@@ -649,10 +649,10 @@ public class AppInfoFragment extends RubricFragment
 
         // Both observers are tied to the view lifecycle. Each change rebuilds the AuthState and
         // refilters the list.
-        billingViewModel.getBillingState().j(getViewLifecycleOwner(),
+        billingViewModel.getBillingState().observe(getViewLifecycleOwner(),
                 o -> onPurchaseChanged((BillingState) o));
 
-        viewModel.getLoggedIn().j(getViewLifecycleOwner(),
+        viewModel.getLoggedIn().observe(getViewLifecycleOwner(),
                 loggedIn -> onLoggedInChanged((Boolean) loggedIn));
 
 		return view;
@@ -663,7 +663,7 @@ public class AppInfoFragment extends RubricFragment
     }
 
     private void showLibraries() {
-        new LibsBuilder().Q(requireActivity());
+        new LibsBuilder().start(requireActivity());
     }
 
     /**

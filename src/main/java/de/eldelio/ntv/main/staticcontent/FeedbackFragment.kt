@@ -67,7 +67,7 @@ class FeedbackFragment : ContentFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.editorialTopicSelector.setSelection(0)
+        binding.editorialTopicSelector.selection = 0
         binding.editorialFeedbackButton.setOnClickListener {
             // With no editorial topic selected, a click sends nothing.
             binding.editorialTopicSelector.selection?.also { selection ->
@@ -82,9 +82,9 @@ class FeedbackFragment : ContentFragment() {
             }
         }
 
-        binding.subscriptionTypeSelector.setSelection(0)
+        binding.subscriptionTypeSelector.selection = 0
         // Preselect the support option matching the user's current subscription
-        billingViewModel.getSubscriptions().observe(viewLifecycleOwner, Observer { subscriptionList ->
+        billingViewModel.subscriptions.observe(viewLifecycleOwner, Observer { subscriptionList ->
             val subscription =
                 if (CollectionUtils.isNotEmpty(subscriptionList)) subscriptionList.iterator().next() else null
             // Only the first subscription is used. A null or empty list leaves the default
@@ -93,13 +93,13 @@ class FeedbackFragment : ContentFragment() {
                 when (it.getType()) {
                     SubscriptionType.IAP_MONTHLY,
                     SubscriptionType.IAP_YEARLY -> {
-                        binding.subscriptionTypeSelector.setSelection(0)
+                        binding.subscriptionTypeSelector.selection = 0
                     }
                     SubscriptionType.DPV_MONTHLY -> {
-                        binding.subscriptionTypeSelector.setSelection(1)
+                        binding.subscriptionTypeSelector.selection = 1
                     }
                     SubscriptionType.DPV_MONTHLY_COMBO -> {
-                        binding.subscriptionTypeSelector.setSelection(2)
+                        binding.subscriptionTypeSelector.selection = 2
                     }
                     else -> {
 
@@ -110,7 +110,7 @@ class FeedbackFragment : ContentFragment() {
         // Selector positions are matched by index in three places: this observer, the support
         // button click and updateLabel. Position 0 means support mail, 1 and 2 mean the contact
         // command, so reordering the selector entries means changing all three.
-        binding.subscriptionTypeSelector.setOnSelectListener { updateLabel() }
+        binding.subscriptionTypeSelector.onSelectListener = { updateLabel() }
         binding.subscriptionSupportButton.setOnClickListener {
             val selection = binding.subscriptionTypeSelector.selection
             // Any position other than 0, 1 or 2 makes the button do nothing.

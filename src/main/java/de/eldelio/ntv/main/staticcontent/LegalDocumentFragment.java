@@ -137,7 +137,7 @@ public abstract class LegalDocumentFragment extends BaseFragment
             });
             // The base URL is the app root with a file scheme, so relative references in the HTML,
             // such as the font paths above, resolve under it.
-            contentView.loadDataWithBaseURL("file://" + StorageController.getAppRoot(), contentText, "text/html", "utf-8", null);
+            contentView.loadDataWithBaseURL("file://" + new StorageController(requireContext()).getAppRoot(), contentText, "text/html", "utf-8", null);
         }
     }
 

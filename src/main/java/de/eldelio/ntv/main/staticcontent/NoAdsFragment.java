@@ -17,8 +17,8 @@ import android.widget.TextView;
 import de.eldelio.ntv.ad.AdImpressionWrapper;
 import de.eldelio.ntv.appframe.NtvApplication;
 import de.eldelio.ntv.billing.Billing;
-import de.eldelio.ntv.billing.Billing.PurchaseState;
-import de.eldelio.ntv.billing.Billing.SubscriptionType;
+import de.eldelio.ntv.billing.PurchaseState;
+import de.eldelio.ntv.billing.SubscriptionType;
 import de.eldelio.ntv.billing.SubscriptionInfo;
 import de.eldelio.ntv.data.config.MenuItem;
 import de.eldelio.ntv.data.config.MenuItemType;
@@ -36,7 +36,7 @@ import de.eldelio.robotarms.util.Tag;
  */
 public class NoAdsFragment extends BaseFragment
 {
-    private static final Tag LOG = Tag.of(NoAdsFragment.class);
+    private static final String LOG = Tag.of(NoAdsFragment.class);
 
     public NoAdsFragment()
     {
@@ -85,15 +85,15 @@ public class NoAdsFragment extends BaseFragment
             }
         }
 
-        rootView.findViewById(R.id.noads_monthly).setOnClickListener(v -> Billing.purchaseAdsFreeSubscription(requireActivity(), SubscriptionType.MONTHLY));
-        rootView.findViewById(R.id.noads_yearly).setOnClickListener(v -> Billing.purchaseAdsFreeSubscription(requireActivity(), SubscriptionType.YEARLY));
+        rootView.findViewById(R.id.noads_monthly).setOnClickListener(v -> Billing.purchaseAdsFreeSubscription(requireActivity(), SubscriptionType.IAP_MONTHLY));
+        rootView.findViewById(R.id.noads_yearly).setOnClickListener(v -> Billing.purchaseAdsFreeSubscription(requireActivity(), SubscriptionType.IAP_YEARLY));
 
         // A price line keeps its layout text when no info or no price is available for that type.
-        SubscriptionInfo subMonthsInfo = Billing.getSubscriptionInfo(SubscriptionType.MONTHLY);
+        SubscriptionInfo subMonthsInfo = Billing.getSubscriptionInfo(SubscriptionType.IAP_MONTHLY);
         if(subMonthsInfo != null && hasContent(subMonthsInfo.getPrice())) {
             ((TextView) rootView.findViewById(R.id.noads_monthly_text)).setText(String.format(getString(R.string.noads_format_subsription_info_monthly), subMonthsInfo.getPrice()));
         }
-        SubscriptionInfo subYearlyInfo = Billing.getSubscriptionInfo(SubscriptionType.YEARLY);
+        SubscriptionInfo subYearlyInfo = Billing.getSubscriptionInfo(SubscriptionType.IAP_YEARLY);
         if(subYearlyInfo != null && hasContent(subYearlyInfo.getPrice())) {
             ((TextView) rootView.findViewById(R.id.noads_yearly_text)).setText(String.format(getString(R.string.noads_format_subsription_info_yearly), subYearlyInfo.getPrice()));
         }
@@ -131,9 +131,9 @@ public class NoAdsFragment extends BaseFragment
             // and a type other than monthly or yearly uses the generic format.
             String priceText = subInfo.getPrice();
             if(hasContent(priceText)) {
-                if(subInfo.getType() == SubscriptionType.MONTHLY) {
+                if(subInfo.getType() == SubscriptionType.IAP_MONTHLY) {
                     subscriptionText = String.format(getString(R.string.noads_format_subscription_monthly), priceText);
-                } else if(subInfo.getType() == SubscriptionType.YEARLY) {
+                } else if(subInfo.getType() == SubscriptionType.IAP_YEARLY) {
                     subscriptionText = String.format(getString(R.string.noads_format_subscription_yearly), priceText);
                 } else {
                     subscriptionText = String.format(getString(R.string.noads_format_subscription_unknown), priceText);
@@ -143,9 +143,9 @@ public class NoAdsFragment extends BaseFragment
                 String subscriptionTitle = subInfo.getTitle();
 
                 if(hasContent(subscriptionTitle)) {
-                    if(subInfo.getType() == SubscriptionType.MONTHLY) {
+                    if(subInfo.getType() == SubscriptionType.IAP_MONTHLY) {
                         subscriptionText = String.format(getString(R.string.noads_format_subscription_monthly), subscriptionTitle);
-                    } else if(subInfo.getType() == SubscriptionType.YEARLY) {
+                    } else if(subInfo.getType() == SubscriptionType.IAP_YEARLY) {
                         subscriptionText = String.format(getString(R.string.noads_format_subscription_yearly), subscriptionTitle);
                     } else {
                         subscriptionText = String.format(getString(R.string.noads_format_subscription_unknown), subscriptionTitle);
