@@ -103,7 +103,8 @@ public class ArticleHtmlBuilder {
             boolean hasHeader = relatedArticlesContainer || (CommonUtils.hasText(data.getTitle()));
             boolean full = !large || orientation == InlineElement.Orientation.FULL;
             boolean hasPrivacyNotice = data.isPrivacyPolicyRequired();
-            for (Article element : data.getElements()) {
+            for (Object item : data.getElements()) {
+                Article element = (Article) item;
                 hasPrivacyNotice = hasPrivacyNotice
                         || element instanceof ExternalContent && ((ExternalContent) element).requiresPrivacyPolicy();
                 switch (element.getContentType()) {
@@ -903,7 +904,7 @@ public class ArticleHtmlBuilder {
         if (CommonUtils.hasItems(article.getTags()) || CommonUtils.hasItems(refAd.getKeywords())) {
             boolean isFirst = true;
             sb.append("GujAd.getClient().setKeywords([");
-            for (String keyword : CommonUtils.nullToEmptyList(refAd.getKeywords())) {
+            for (String keyword : (List<String>) CommonUtils.nullToEmptyList(refAd.getKeywords())) {
                 if (!isFirst) sb.append(',');
                 else isFirst = false;
                 sb.append('\'');

@@ -111,7 +111,7 @@ public class SearchFragment extends FeedFragment2 {
     protected void onMaybeForceRefresh(final boolean directFromPush, boolean forceUpdate) {
         // Re-runs the search from the current input. Blank or whitespace-only input does nothing.
         // This needs searchInput, which onViewCreated sets.
-        final String searchQuery = CommonUtils.nullToEmpty(searchInput.getText()).toString().trim();
+        final String searchQuery = CommonUtils.nullToEmptyChars(searchInput.getText()).toString().trim();
         if (CommonUtils.hasText(searchQuery)) {
             searchViewModel.search(getRubric(), searchQuery);
         }
@@ -175,7 +175,7 @@ public class SearchFragment extends FeedFragment2 {
         super.onViewCreated(view, savedInstanceState);
 
         // Setting the text fires afterTextChanged, which also updates the clear button.
-        searchViewModel.getSearchQuery().observe(getViewLifecycleOwner(), this::setSearchText);
+        searchViewModel.getSearchQuery().observe(getViewLifecycleOwner(), query -> setSearchText((String) query));
         // The view lifecycle owner drops these observers when the view is destroyed, while the
         // retained fragment instance lives on.
         searchViewModel.getSearchResource().getLiveData().observe(getViewLifecycleOwner(), searchResult -> updateSearchFeed(item, searchResult));
@@ -202,7 +202,7 @@ public class SearchFragment extends FeedFragment2 {
         // Returns false for other actions and for blank input, so the editor keeps its default
         // handling.
         if (action == EditorInfo.IME_ACTION_SEARCH) {
-            final String searchQuery = CommonUtils.nullToEmpty(view.getText()).toString().trim();
+            final String searchQuery = CommonUtils.nullToEmptyChars(view.getText()).toString().trim();
 
             if (CommonUtils.hasText(searchQuery)) {
                 searchViewModel.search(item, searchQuery);
@@ -258,7 +258,8 @@ public class SearchFragment extends FeedFragment2 {
             final boolean shouldShowRightPane = shouldShowRightPane(item);
             // With a right pane, videos go to their own section. Otherwise every hit, videos
             // included, stays in the article list.
-            for (Article searchResultItem : searchResult.getArticles()) {
+            for (Object item : searchResult.getSearchResultItems()) {
+                final Article searchResultItem = (Article) item;
                 if (shouldShowRightPane && searchResultItem.getContentType() == ContentTypeEnum.VIDEO) {
                     videoSection.addItem(searchResultItem);
                 } else {

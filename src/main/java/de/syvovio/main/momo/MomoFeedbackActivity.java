@@ -29,7 +29,7 @@ public class MomoFeedbackActivity extends AppCompatActivity
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            final AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+            final AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
             builder
                     .setTitle(de.syvovio.R.string.thank_you_for_rating_title)
                     .setMessage(de.syvovio.R.string.thank_you_for_rating_text)
@@ -51,7 +51,7 @@ public class MomoFeedbackActivity extends AppCompatActivity
             if (fromUser)
             {
                 RatingPreferences.getInstance().setRating((int) rating);
-                new ThankYouForRatingDialog().show(getSupportFragmentManager().n(), Integer.toString(de.syvovio.R.string.thank_you_for_rating_dialog_tag));
+                new ThankYouForRatingDialog().show(getSupportFragmentManager(), Integer.toString(de.syvovio.R.string.thank_you_for_rating_dialog_tag));
                 PixelBroker.trackEvent("2 Startseite", "Bewertung", Integer.toString((int) rating));
             }
         });

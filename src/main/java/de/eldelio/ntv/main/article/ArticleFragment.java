@@ -270,8 +270,11 @@ public class ArticleFragment extends RubricFragment {
 
     /** The inline element (related article, image ...) with the given link URL or id. */
     private Article findInlineArticle(final String key, final boolean byLink) {
-        for (final Object inline : CommonUtils.nullToEmptyList(article.getInlineElements())) {
-            for (final Object element : CommonUtils.nullToEmptyList(((InlineElement) inline).getElements())) {
+        if (article.getInlineElements() == null) {
+            return null;
+        }
+        for (final InlineElement inline : article.getInlineElements().values()) {
+            for (final Object element : CommonUtils.nullToEmptyList(inline.getElements())) {
                 final Article candidate = (Article) element;
                 if (key.equals(byLink ? candidate.getLinkUrl() : candidate.getId())) {
                     return candidate;

@@ -24,7 +24,7 @@ import de.eldelio.ntv.data.content.EmptyItem;
 import de.eldelio.ntv.data.content.Feed;
 import de.eldelio.ntv.data.content.Section;
 import de.eldelio.ntv.data.tracking.RubricPixelItem;
-import de.eldelio.ntv.main.FeedFragment;
+import de.eldelio.ntv.main.FeedFragment2;
 import de.eldelio.ntv.newsreader.lib.R;
 import de.eldelio.ntv.tracking.PixelBroker;
 import de.eldelio.ntv.util.TabletDetector;
@@ -38,7 +38,7 @@ import java.util.concurrent.Callable;
  * Search screen that nests the feed list of FeedFragment inside its own layout. Results from
  * SearchViewModel are turned into a Feed before being shown.
  */
-public class SearchFragment extends FeedFragment {
+public class SearchFragment extends FeedFragment2 {
     
     private SearchViewModel searchViewModel;
     private MainViewModel mainViewModel;
@@ -76,7 +76,8 @@ public class SearchFragment extends FeedFragment {
         }
     }
 
-    private Rubric getRubric() {
+    @Override
+    public Rubric getRubric() {
         return NtvApplication.getCurrentApplication().getRubricProvider().getRubric(MenuItemType.SEARCH, null);
     }
 
@@ -174,7 +175,8 @@ public class SearchFragment extends FeedFragment {
                 // Otherwise every article goes into the default section.
                 boolean rightPane = hasRightPane(rubric);
 
-                for (Article article : searchResult.getSearchResultItems()) {
+                for (Object item : searchResult.getSearchResultItems()) {
+                    Article article = (Article) item;
                     if (rightPane && article.getContentType() == ContentTypeEnum.VIDEO) {
                         rightPaneSection.addSectionItem(article);
                     }
@@ -216,7 +218,7 @@ public class SearchFragment extends FeedFragment {
     }
 
     @Override
-    protected void onRefresh(final boolean keepPosition) {
+    protected void onMaybeForceRefresh(final boolean keepPosition, final boolean configHasChanged) {
         // A refresh reruns the search with the text currently in the field, and does nothing when
         // the field is empty.
         search();
