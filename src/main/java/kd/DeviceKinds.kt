@@ -3,16 +3,13 @@ package kd
 import android.app.UiModeManager
 import android.content.Context
 import android.content.res.Configuration
-import de.eldelio.ntv.util.TabletDetector
 
-/**
- * True on devices whose resources are the tablet ones.
- */
+import device.DeviceUtil
+
+/** Whether the device is a tablet (see [DeviceUtil.isTablet]). */
 val Context.isTablet: Boolean
-    get() = TabletDetector.isTablet(this)
+    get() = DeviceUtil.isTablet(this)
 
-/**
- * True while the device runs in television mode.
- */
+/** Whether the device runs in television mode. */
 val Context.isTv: Boolean
     get() = (getSystemService(Context.UI_MODE_SERVICE) as? UiModeManager)?.currentModeType == Configuration.UI_MODE_TYPE_TELEVISION
