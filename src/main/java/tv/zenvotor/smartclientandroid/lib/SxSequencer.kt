@@ -25,7 +25,7 @@ import tv.zenvotor.smartclientandroid.lib.instream.InstreamStateMachine
 import tv.zenvotor.smartclientandroid.lib.instream.SxInstreamPlayerDelegate
 import tv.zenvotor.smartclientandroid.lib.smartcorefacade.SxEventProvider
 import tv.zenvotor.smartclientandroid.lib.utils.Constants
-import tv.zenvotor.smartclientandroid.lib.utils.asUnit
+import dev.ixbelio.utils.misc.asUnit
 import tv.zenvotor.smartclientandroid.lib.video_player.PlaybackState
 import tv.zenvotor.smartclientandroid.lib.video_player.SxInstreamVideoPlayerWrapper
 

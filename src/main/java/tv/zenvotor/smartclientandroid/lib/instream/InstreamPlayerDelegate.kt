@@ -20,7 +20,7 @@ import tv.zenvotor.smartclientandroid.lib.dto.core.SxAdInfo
 import tv.zenvotor.smartclientandroid.lib.dto.core.SxAdInfoEventType
 import tv.zenvotor.smartclientandroid.lib.dto.sequencer.InstreamEvent
 import tv.zenvotor.smartclientandroid.lib.smartcorefacade.SxAdSlotDelegate
-import tv.zenvotor.smartclientandroid.lib.utils.asUnit
+import dev.ixbelio.utils.misc.asUnit
 import tv.zenvotor.smartclientandroid.lib.video_player.SxInstreamVideoPlayerWrapper
 
 class InstreamPlayerDelegate(

@@ -31,7 +31,7 @@ import tv.zenvotor.smartclientandroid.lib.dto.core.SxAdInfoEventType
 import tv.zenvotor.smartclientandroid.lib.dto.sequencer.InstreamEvent
 import tv.zenvotor.smartclientandroid.lib.instream.InstreamStateMachine
 import tv.zenvotor.smartclientandroid.lib.outstream.VisibilityObserver
-import tv.zenvotor.smartclientandroid.lib.utils.asUnit
+import dev.ixbelio.utils.misc.asUnit
 import tv.zenvotor.smartclientandroid.lib.utils.ifN
 import tv.zenvotor.smartclientandroid.lib.utils.BrowserHelper
 import tv.zenvotor.smartclientandroid.lib.video_player.AbsVideoPlayerWrapper

@@ -21,7 +21,7 @@ import tv.zenvotor.smartclientandroid.lib.dto.core.SxAdInfo
 import tv.zenvotor.smartclientandroid.lib.dto.core.SxAdInfoEventType
 import tv.zenvotor.smartclientandroid.lib.dto.core.SxPublicAdSlot
 import tv.zenvotor.smartclientandroid.lib.utils.IDebugSettings
-import tv.zenvotor.smartclientandroid.lib.utils.asUnit
+import dev.ixbelio.utils.misc.asUnit
 import tv.zenvotor.smartclientandroid.lib.utils.isVisible
 import tv.zenvotor.smartclientandroid.lib.utils.setVisible
 

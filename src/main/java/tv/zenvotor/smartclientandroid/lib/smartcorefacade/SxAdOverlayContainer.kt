@@ -27,7 +27,7 @@ import tv.zenvotor.smartclientandroid.lib.dto.SxConfiguration
 import tv.zenvotor.smartclientandroid.lib.dto.SxOnEndBehaviour
 import tv.zenvotor.smartclientandroid.lib.dto.isInstream
 import tv.zenvotor.smartclientandroid.lib.outstream.statemachine.OutstreamStateMachine
-import tv.zenvotor.smartclientandroid.lib.utils.asUnit
+import dev.ixbelio.utils.misc.asUnit
 import tv.zenvotor.smartclientandroid.lib.utils.dpToPx
 import tv.zenvotor.smartclientandroid.lib.utils.ifN
 import tv.zenvotor.smartclientandroid.lib.utils.isVisible

@@ -33,7 +33,7 @@ import tv.zenvotor.smartclientandroid.lib.dto.core.SxPublicAdSlot
 import tv.zenvotor.smartclientandroid.lib.dto.sequencer.SxSequencerAdSlot
 import tv.zenvotor.smartclientandroid.lib.utils.IDebugSettings
 import tv.zenvotor.smartclientandroid.lib.utils.JsonConverter
-import tv.zenvotor.smartclientandroid.lib.utils.asUnit
+import dev.ixbelio.utils.misc.asUnit
 import tv.zenvotor.smartclientandroid.lib.utils.nullIfBlank
 
 internal class WebViewController(di: IKoinDi) : JavaScriptProxy,

@@ -22,7 +22,7 @@ import kotlinx.coroutines.cancel
 import kotlin.math.max
 
 import tv.zenvotor.smartclientandroid.lib.utils.IntervalExecutor
-import tv.zenvotor.smartclientandroid.lib.utils.asUnit
+import dev.ixbelio.utils.misc.asUnit
 import tv.zenvotor.smartclientandroid.lib.video_player.PlaybackState.BUFFERING
 import tv.zenvotor.smartclientandroid.lib.video_player.PlaybackState.ENDED
 import tv.zenvotor.smartclientandroid.lib.video_player.PlaybackState.ERROR
