@@ -67,10 +67,10 @@ public class SystemUiInsetFrameLayout extends FrameLayout {
         padding.right = getPaddingRight();
 
         ViewCompat.setOnApplyWindowInsetsListener(this, (v, t) -> {
-            insets.set(t.k(), t.m(), t.l(), t.j());
+            insets.set(t.getSystemWindowInsetLeft(), t.getSystemWindowInsetTop(), t.getSystemWindowInsetRight(), t.getSystemWindowInsetBottom());
             setWillNotDraw(!hasInsets() || insetDrawable==null);
             applyInsets();
-            ViewCompat.k0(this);
+            ViewCompat.postInvalidateOnAnimation(this);
             // The insets are returned unchanged, so they are not consumed here.
             return t;
         });

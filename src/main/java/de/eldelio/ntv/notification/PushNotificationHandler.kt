@@ -36,7 +36,7 @@ import de.eldelio.ntv.notification.push2016.SportsPushManager
 import de.eldelio.ntv.tracking.PixelBroker
 import de.syvovio.persistence.push.RecentPushMessageRepository
 import de.syvovio.persistence.push.toRecentPushMessage
-import de.syvovio.preferences.TimeRangePreference
+import de.eldelio.robotarms.preference.TimeRangePreference
 import de.eldelio.ntv.util.AndroidUtil
 import de.eldelio.robotarms.graphics.ImageUtil
 import de.eldelio.ntv.util.Utils

@@ -1,6 +1,7 @@
 package de.eldelio.ntv.util;
 
 import de.eldelio.ntv.logging.Log;
+import de.syvovio.util.AspectRatio;
 
 import java.util.ArrayList;
 import java.util.Arrays;

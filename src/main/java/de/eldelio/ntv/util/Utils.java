@@ -13,6 +13,7 @@ import de.eldelio.ntv.data.content.Image;
 import de.eldelio.ntv.integration.QualityOfServiceMonitor;
 import de.eldelio.robotarms.storage.FileCacheHandler;
 import de.eldelio.robotarms.util.StandardUtil;
+import de.syvovio.util.AspectRatio;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -30,7 +30,7 @@ import zc.StyleRes;
  */
 public class TimeRangePreference extends Preference implements View.OnClickListener {
     private static final String TAG = TimeRangePreference.class.getSimpleName();
-    private final TimeWindow window = new TimeWindow(0, 0);
+    private final TimeRange window = new TimeRange(0, 0);
     private CharSequence startLabel;
     private CharSequence endLabel;
 
@@ -80,14 +80,14 @@ public class TimeRangePreference extends Preference implements View.OnClickListe
         this.window.endMinutes = value;
         this.updateTimeViews();
         this.persistWindow();
-        this.O();
+        this.notifyChanged();
     }
 
     public void setStartMinutes(int value) {
         this.window.startMinutes = value;
         this.updateTimeViews();
         this.persistWindow();
-        this.O();
+        this.notifyChanged();
     }
 
     @Override
@@ -108,7 +108,7 @@ public class TimeRangePreference extends Preference implements View.OnClickListe
     @Override
     protected Parcelable onSaveInstanceState() {
         Parcelable superState = super.onSaveInstanceState();
-        if (this.L()) {
+        if (this.isPersistent()) {
             return superState;
         } else {
             TimeRangePreference.SavedState myState = new TimeRangePreference.SavedState(superState);
@@ -194,12 +194,12 @@ public class TimeRangePreference extends Preference implements View.OnClickListe
     private TextView endTimeView;
 
     private void initAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        this.w0(false);
+        this.setSelectable(false);
         TypedArray arr = context.obtainStyledAttributes(attrs, PreferenceStyleable.TIME_RANGE_PREFERENCE, defStyleAttr, defStyleRes);
         this.startLabel = arr.getText(PreferenceStyleable.START_TEXT);
         this.endLabel = arr.getText(PreferenceStyleable.END_TEXT);
         arr.recycle();
-        this.z0(PreferenceLayouts.LAYOUT);
+        this.setLayoutResource(PreferenceLayouts.LAYOUT);
     }
 
     private void persistWindow() {
@@ -243,7 +243,7 @@ public class TimeRangePreference extends Preference implements View.OnClickListe
                     TimeRangePreference.this.setEndMinutes(min);
                 }
 
-                TimeRangePreference.this.b(this);
+                TimeRangePreference.this.callChangeListener(TimeRangePreference.this.window.toValueString());
             }
         }, startHour, startMinute, DateFormat.is24HourFormat(context));
         timePicker.show();
@@ -297,16 +297,16 @@ public class TimeRangePreference extends Preference implements View.OnClickListe
         }
     }
 
-    public static class TimeWindow {
+    public static class TimeRange {
         private int startMinutes = 0;
         private int endMinutes = 0;
 
-        public TimeWindow(int start, int end) {
+        public TimeRange(int start, int end) {
             this.startMinutes = start;
             this.endMinutes = end;
         }
 
-        public TimeWindow(String anyValue) {
+        public TimeRange(String anyValue) {
             this.parseValue(anyValue);
         }
 
@@ -345,7 +345,7 @@ public class TimeRangePreference extends Preference implements View.OnClickListe
             }
         }
 
-        public Date getStartTimeFor(Date date) {
+        public Date getLastStart(Date date) {
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);
             int currTime = cal.get(11) * 60 + cal.get(12);
@@ -360,7 +360,7 @@ public class TimeRangePreference extends Preference implements View.OnClickListe
             return cal.getTime();
         }
 
-        public Date getEndTimeFor(Date date) {
+        public Date getNextEnd(Date date) {
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);
             int currTime = cal.get(11) * 60 + cal.get(12);
@@ -376,13 +376,13 @@ public class TimeRangePreference extends Preference implements View.OnClickListe
         }
 
         /**
-         * Equal start and end count as unset. In that case contains() is always false.
+         * Equal start and end count as not valid. In that case contains() is always false.
          */
-        public boolean isSet() {
+        public boolean isValid() {
             return this.startMinutes != this.endMinutes;
         }
 
-        public String format2(Context context) {
+        public String toDisplayString(Context context) {
             return formatMinutes(context, this.startMinutes) + " - " + formatMinutes(context, this.endMinutes);
         }
 

@@ -33,7 +33,7 @@ import de.eldelio.ntv.notification.Channel.PushCategory;
 import de.eldelio.ntv.notification.PushConfig;
 import de.eldelio.ntv.notification.push2016.BraviToManager;
 import de.eldelio.ntv.notification.push2016.SubscriptionKey;
-import de.syvovio.preferences.TimeRangePreference;
+import de.eldelio.robotarms.preference.TimeRangePreference;
 import de.syvovio.push.NotificationManagerXKt;
 import app.util2.CommonUtils;
 

@@ -98,7 +98,7 @@ internal suspend inline fun <T> CoroutineScope.executeExInternalWithTimeout(
  * [timeout] runs out (a null timeout lets it run to the end). Returns the result of the
  * successful attempt, or null when no attempt succeeded.
  */
-@Suppress("LongParameterList", "UNCHECKED_CAST")
+@Suppress("LongParameterList")
 internal suspend fun <T> executeExInternal(
     scope: CoroutineScope,
     timeout: IDurationEx?,
@@ -111,7 +111,7 @@ internal suspend fun <T> executeExInternal(
     onFinally: suspend CoroutineScope.() -> Unit,
     retryDelay: IDurationEx?,
     block: suspend CoroutineScope.(isRetry: Boolean) -> T
-): T {
+): T? {
     val result = Ref.ObjectRef<T?>()
     withTimeout(timeout) {
         scope.executeExInternalWithTimeout(
@@ -119,5 +119,5 @@ internal suspend fun <T> executeExInternal(
             onCatch, onFinally, retryDelay, result, null, block
         )
     }
-    return result.element as T
+    return result.element
 }

@@ -52,7 +52,7 @@ suspend fun <T> withContextEx(
 			onFinally = onFinally,
 			retryDelay = retryDelay,
 			block = block
-		)
+		) ?: resultOnCatch
 	}?.let {
 		// Reached only when the timed run completed before the timeout.
 		return@withContext result
