@@ -86,7 +86,7 @@ public class AppSettings {
 			String savedWeatherLocationString = PreferenceManager.getDefaultSharedPreferences(c).getString("preferredLocation", null);
 			if (savedWeatherLocationString != null) {
 				WeatherLocation weatherLocation = WeatherParser.parse(savedWeatherLocationString, WeatherLocation.class);
-				this.weatherLocationLiveData.n(weatherLocation);
+				this.weatherLocationLiveData.postValue(weatherLocation);
 			} else if (hasPreferredCity(c)) {
 				City preferredCity = getPreferredCity(c);
 				WeatherLocation weatherLocation = new WeatherLocation();
@@ -219,7 +219,7 @@ public class AppSettings {
      */
     public LiveData<WeatherLocation> getWeatherLocation(Context ctx) {
         if (!hasPreferredLocation(ctx) && (weatherLocationLiveData.getValue() == null)) {
-            weatherLocationLiveData.n(DefaultLocations.getDefaultWeatherLocation());
+            weatherLocationLiveData.postValue(DefaultLocations.getDefaultWeatherLocation());
         }
         return this.weatherLocationLiveData;
     }
@@ -291,7 +291,7 @@ public class AppSettings {
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         ed.putString("preferredLocation", gson.toJson(pLocation));
         ed.apply();
-        this.weatherLocationLiveData.n(pLocation);
+        this.weatherLocationLiveData.postValue(pLocation);
         // pLocation must be non-null here, after it has already been saved.
         Logger.info(logTag, "Weather location updated to " + pLocation.getName());
 	}
