@@ -1,0 +1,79 @@
+package de.eldelio.ntv.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import contentserver.ContentServer;
+import de.eldelio.ntv.TabbedRubricsFragment;
+import de.eldelio.ntv.tablet.MainActivity;
+
+/**
+ * The feed screens from the app's start, on the content server's data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedJobsTest {
+
+    @BeforeClass
+    public static void startContentServer() throws Exception {
+        ContentServer.start();
+    }
+
+    /** Job 5: a rubric's feed shows its teasers. */
+    @Test
+    public void rubricFeedShowsItsTeasers() {
+        MainActivity main = Screens.start();
+        Fragment shown = Screens.show(main, "sport");
+        List<String> texts = Screens.waitForTexts(main, t -> t.contains("Spitzenspiel endet unentschieden"));
+        assertTrue(shown instanceof FeedFragment2);
+        assertTrue(texts.toString(), texts.contains("Spitzenspiel endet unentschieden"));
+    }
+
+    /** Job 6: a rubric with sub-rubrics shows them as tabs, the first one's feed opened. */
+    @Test
+    public void subRubricsAreTabs() {
+        MainActivity main = Screens.start();
+        Fragment shown = Screens.show(main, "nachrichten");
+        List<String> texts = Screens.waitForTexts(main, t -> t.contains("Bundestag beschließt den Haushalt"));
+        assertTrue(shown instanceof TabbedRubricsFragment);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Politik", "Wirtschaft", "Panorama")));
+        assertTrue(texts.toString(), texts.contains("Bundestag beschließt den Haushalt"));
+    }
+
+    /** Job 21: the video library shows one page per section of the media feed. */
+    @Test
+    public void videoLibraryShowsTheVideos() {
+        MainActivity main = Screens.start();
+        Fragment shown = Screens.show(main, "videos");
+        List<String> texts = Screens.waitForTexts(main, t -> t.contains("Börse am Abend"));
+        assertTrue(shown instanceof MediathekFragment);
+        assertTrue(texts.toString(), texts.contains("Börse am Abend"));
+    }
+
+    /** Job 38: the football ticker in the sport feed shows its matches. */
+    @Test
+    public void sportTickerShowsItsMatches() {
+        MainActivity main = Screens.start();
+        Screens.show(main, "sport");
+        List<String> texts = Screens.waitForTexts(main, t -> t.contains("1:0"));
+        assertTrue(texts.toString(), texts.contains("1:0"));
+    }
+
+    /** Job 41: the TV programme shows the day's programme. */
+    @Test
+    public void tvScheduleShowsTheProgramme() {
+        MainActivity main = Screens.start();
+        Fragment shown = Screens.show(main, "tv");
+        List<String> texts = Screens.waitForTexts(main, t -> t.contains("Mittagsmagazin"));
+        assertEquals(TVScheduleFragment.class, shown.getClass());
+        assertTrue(texts.toString(), texts.contains("Mittagsmagazin"));
+    }
+}

@@ -1,0 +1,89 @@
+package de.eldelio.ntv.main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import de.eldelio.ntv.appframe.AppFrameAccess;
+import de.eldelio.ntv.data.config.Rubric;
+import de.eldelio.ntv.tablet.MainActivity;
+
+/**
+ * Drives the app's screens in the tests: starts the main screen, shows rubrics on it and reads
+ * what they show.
+ */
+final class Screens {
+
+    private Screens() {
+    }
+
+    static MainActivity start() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitForTexts(main, texts -> texts.size() > 8);
+        return main;
+    }
+
+    /** Shows the configured rubric on the main screen, as the menu does. */
+    static Fragment show(MainActivity main, String rubricId) {
+        Rubric rubric = AppFrameAccess.from(main).getRubricProvider().getRubricById(rubricId);
+        main.exhibit(rubric, null);
+        idle(200);
+        return main.getSupportFragmentManager().findFragmentByTag("rubric");
+    }
+
+    /** Runs the main looper while background loading goes on, until the screen shows enough. */
+    static List<String> waitForTexts(Activity activity, Predicate<List<String>> enough) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 150 && !enough.test(texts); i++) {
+            idle(100);
+            texts = textsOf(activity.getWindow().getDecorView());
+        }
+        return texts;
+    }
+
+    static void idle(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts a view shows, in layout order. */
+    static List<String> textsOf(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
