@@ -258,8 +258,8 @@ public class SearchFragment extends FeedFragment2 {
             final boolean shouldShowRightPane = shouldShowRightPane(item);
             // With a right pane, videos go to their own section. Otherwise every hit, videos
             // included, stays in the article list.
-            for (Object item : searchResult.getSearchResultItems()) {
-                final Article searchResultItem = (Article) item;
+            for (Object resultItem : searchResult.getSearchResultItems()) {
+                final Article searchResultItem = (Article) resultItem;
                 if (shouldShowRightPane && searchResultItem.getContentType() == ContentTypeEnum.VIDEO) {
                     videoSection.addItem(searchResultItem);
                 } else {

@@ -43,6 +43,7 @@ import app.util2.CommonUtils;
 import app.util2.StringHelper;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -234,7 +235,7 @@ public abstract class BaseWebFragment extends RubricFragment implements Refresha
                 baseUrl = this.rubric.getBaseUrl();
                 String urlParameter = this.rubric.getProperty("urlParams");
                 if (CommonUtils.hasText(urlParameter)) {
-                    for (final String urlParam : StringHelper.splitAndTrim(urlParameter, '&')) {
+                    for (final String urlParam : (List<String>) StringHelper.splitAndTrim(urlParameter, '&')) {
                         final int i = urlParam.indexOf('=');
                         // Pairs without '=' or with an empty name are skipped, and a later
                         // duplicate name overwrites an earlier one. For example, "a=1&b&=2&c="

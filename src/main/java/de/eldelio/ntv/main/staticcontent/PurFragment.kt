@@ -152,7 +152,7 @@ class PurFragment : ContentFragment() {
                 item.icon.setImageDrawable(it)
             } ?: item.icon.hide()
             item.title.text = getSubscriptionTitle(subscriptionInfo.type)
-            item.benefits.setList(getBenefitLines(subscriptionInfo.type, isFirstTimePurchase))
+            item.benefits.list = getBenefitLines(subscriptionInfo.type, isFirstTimePurchase)
             item.price.text = getString(
                 when (subscriptionInfo.type) {
                     // Only the yearly type uses the yearly price format; every other type,
