@@ -25,7 +25,7 @@ import tv.zenvotor.smartclientandroid.lib.instream.InstreamStateMachine
 import tv.zenvotor.smartclientandroid.lib.instream.SxInstreamPlayerDelegate
 import tv.zenvotor.smartclientandroid.lib.smartcorefacade.SxEventProvider
 import tv.zenvotor.smartclientandroid.lib.utils.Constants
-import tv.zenvotor.smartclientandroid.lib.utils.asUnit
+import dev.ixbelio.utils.misc.asUnit
 import tv.zenvotor.smartclientandroid.lib.video_player.PlaybackState
 import tv.zenvotor.smartclientandroid.lib.video_player.SxInstreamVideoPlayerWrapper
 
@@ -279,6 +279,6 @@ internal val PlaybackState.sequencerPlaybackState: SxSequencerPlaybackState
         PlaybackState.BUFFERING -> SxSequencerPlaybackState.BUFFERING
         PlaybackState.PLAYING -> SxSequencerPlaybackState.PLAY
         PlaybackState.PAUSED -> SxSequencerPlaybackState.PAUSE
-        PlaybackState.ENDED -> SxSequencerPlaybackState.END
+        PlaybackState.ENDED -> SxSequencerPlaybackState.ENDED
         is PlaybackState.ERROR -> SxSequencerPlaybackState.NONE
     }

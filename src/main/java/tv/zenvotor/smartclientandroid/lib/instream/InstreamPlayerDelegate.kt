@@ -9,7 +9,7 @@ import dev.ixbelio.utils.delegates.IOnChangedScope
 import dev.ixbelio.utils.log.Log
 import dev.ixbelio.utils.observable.IObservable
 
-import ei.d_2
+import org.koin.core.qualifier.TypeQualifier as d_2
 
 import org.koin.core.inject
 
@@ -20,7 +20,7 @@ import tv.zenvotor.smartclientandroid.lib.dto.core.SxAdInfo
 import tv.zenvotor.smartclientandroid.lib.dto.core.SxAdInfoEventType
 import tv.zenvotor.smartclientandroid.lib.dto.sequencer.InstreamEvent
 import tv.zenvotor.smartclientandroid.lib.smartcorefacade.SxAdSlotDelegate
-import tv.zenvotor.smartclientandroid.lib.utils.asUnit
+import dev.ixbelio.utils.misc.asUnit
 import tv.zenvotor.smartclientandroid.lib.video_player.SxInstreamVideoPlayerWrapper
 
 class InstreamPlayerDelegate(
