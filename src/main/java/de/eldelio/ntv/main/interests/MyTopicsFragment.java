@@ -51,7 +51,7 @@ public class MyTopicsFragment extends AbstractFeedFragment {
                              final ViewGroup container,
                              final Bundle savedInstanceState) {
 
-        return inflater.inflate(R.layout.fragment_interests, container, false);
+        return inflater.inflate(R.layout.fragment_mytopics, container, false);
     }
 
     @Override
