@@ -1332,7 +1332,7 @@ public class ArticleHtmlBuilder {
     }
 
     private void insertInlineElement(StringBuffer sb, InlineElement element, int imageHeight, boolean large) {
-        String anchorId = element.getAnchorId();
+        String anchorId = element.getId();
         if (CommonUtils.isEmpty2(anchorId)) {
             return;
         }
@@ -1553,17 +1553,17 @@ public class ArticleHtmlBuilder {
         if (stockChart != null) {
             int chartWidth = imageHeight * 2;
             int chartHeight = imageHeight * 18 / 16;
-            final String contentLink = CommonUtils.hasText(element.getLinkUrl()) ? element.getLinkUrl() : NtvUri.buildStockTickerUri(stockChart.getSymbol(), stockChart.getName(), stockChart.getMarket());
+            final String contentLink = CommonUtils.hasText(element.getLinkUrl()) ? element.getLinkUrl() : NtvUri.buildStockTickerUri(stockChart.getInstrumentId(), stockChart.getIsin(), stockChart.getArbitrageId());
             sb.append("<div onclick=\"document.location.href='");
             sb.append(contentLink);
             sb.append("';return false;\"><a href=\"");
             sb.append(contentLink);
             sb.append("\"><img src=\"");
-            sb.append(stockChart.getChartUrlTemplate().replace("@width@", String.valueOf(chartWidth)).replace("@height@", String.valueOf(chartHeight)));
+            sb.append(stockChart.getChartUrl().replace("@width@", String.valueOf(chartWidth)).replace("@height@", String.valueOf(chartHeight)));
             sb.append("\" alt=\"\" class=\"valign_base bgImg\" width=\"100%\"/>");
             sb.append("</a>");
             sb.append(wrapIfNotEmpty(element.getHeadline(), "<span width=\"100%\" class=\"chart_title\">", "</span><br/>"));
-            sb.append(wrapIfNotEmpty(stockChart.getValue(), "<span width=\"100%\" class=\"chart_value\">", "&nbsp;&nbsp;</span>"));
+            sb.append(wrapIfNotEmpty(stockChart.getCurrentValue(), "<span width=\"100%\" class=\"chart_value\">", "&nbsp;&nbsp;</span>"));
             if (CommonUtils.hasText(stockChart.getChange())) {
                 String changeClass = stockChart.getChange().startsWith("-") ? "chart_value_red" : "chart_value_green";
                 sb.append("<span width=\"100%\" class=\"");
