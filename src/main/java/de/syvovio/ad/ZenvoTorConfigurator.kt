@@ -60,16 +60,16 @@ class ZenvoTorConfigurator(private val context: Context) {
         configuration.layoutConfiguration = layoutConfiguration
         configuration.title = R.string.ad_hint_prerolls
         configuration.titleStyle = R.style.ZenvoTor_Title
-        configuration.setInitialMuted(false)
-        configuration.setShowMuteToggleButton(true)
-        configuration.setShowPlaybackProgress(true)
-        configuration.setProgressBarStyle(R.style.ZenvoTor_ProgressBar)
+        configuration.initialMuted = false
+        configuration.showMuteToggleButton = true
+        configuration.showPlaybackProgress = true
+        configuration.progressBarStyle = R.style.ZenvoTor_ProgressBar
         // Tablets request 1000, other devices 750.
         val desiredBitrate: Int = (if (DeviceUtils.isTablet()) 1000 else 750)
-        configuration.setDesiredBitrate (desiredBitrate)
+        configuration.desiredBitrate = desiredBitrate
         // The listener returns true at once; the user's answer reaches the callback later, from
         // the dialog shown on the main thread.
-        configuration.setClickThroughListener { callback ->
+        configuration.clickThroughListener = { callback ->
             mainScope.launch { showAlertDialog (callback) }
             true
         }

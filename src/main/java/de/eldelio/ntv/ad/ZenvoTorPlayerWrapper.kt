@@ -13,13 +13,10 @@ import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.Timeline
-import com.google.android.exoplayer2.TracksInfo
 import com.google.android.exoplayer2.audio.AudioAttributes
 import com.google.android.exoplayer2.metadata.Metadata
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
-import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.text.Cue
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.trackselection.TrackSelectionParameters
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DataSource
@@ -68,7 +65,7 @@ class ZenvoTorPlayerWrapper(private val playerView: PlayerView, private val call
 
     private val logTag = Logger.tagOf(ZenvoTorPlayerWrapper::class.java)
 
-    private var playWhenReady = false
+    private var contentPlayWhenReady = false
     private var playbackStateCode = Player.STATE_IDLE
 
     override val overlayContainer: ViewGroup = playerView.adViewGroup
@@ -79,22 +76,11 @@ class ZenvoTorPlayerWrapper(private val playerView: PlayerView, private val call
     override val surfaceView: View = playerView.videoSurfaceView ?: throw IllegalArgumentException("VideoSurfaceView can not be null")
 
     private val exoListener = object : Player.Listener {
-        @Deprecated("Deprecated in Java")
-        override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
-
-        }
-
         override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
 
         }
 
         override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
-        }
-
-        override fun onSeekProcessed() {
-        }
-
-        override fun onTracksInfoChanged(tracksInfo: TracksInfo) {
         }
 
         override fun onMediaMetadataChanged(mediaMetadata: MediaMetadata) {
@@ -110,11 +96,11 @@ class ZenvoTorPlayerWrapper(private val playerView: PlayerView, private val call
             scope.launch {
                 try {
                     LogWriter.error(logTag, "Video player encountered: $error", error)
-                    setEvent(SxVideoPlayerEvent(PlaybackState.ERROR(error), player.currentPosition, player.duration, mediaUrl))
+                    event = (SxVideoPlayerEvent(PlaybackState.ERROR(error), player.currentPosition, player.duration, mediaUrl))
                 } catch (ex: Throwable) {
                     // Reading the player can itself throw. In that case the last known position
                     // and duration are reported.
-                    setEvent(SxVideoPlayerEvent(PlaybackState.ERROR(ex), position, duration, mediaUrl))
+                    event = (SxVideoPlayerEvent(PlaybackState.ERROR(ex), position, duration, mediaUrl))
                 }
             }.asUnit()
         }
@@ -221,7 +207,7 @@ class ZenvoTorPlayerWrapper(private val playerView: PlayerView, private val call
                         delay(20)
                     }
                 } catch (ex: Throwable) {
-                    setEvent(SxVideoPlayerEvent(PlaybackState.ERROR(ex), position, duration, mediaUrl))
+                    event = (SxVideoPlayerEvent(PlaybackState.ERROR(ex), position, duration, mediaUrl))
                 }
             }
         }
@@ -249,7 +235,7 @@ class ZenvoTorPlayerWrapper(private val playerView: PlayerView, private val call
                     }
                     updateJobActive = newValue
                 } catch (ex: Throwable) {
-                    setEvent(SxVideoPlayerEvent(PlaybackState.ERROR(ex), position, duration, mediaUrl))
+                    event = (SxVideoPlayerEvent(PlaybackState.ERROR(ex), position, duration, mediaUrl))
                 }
             }
         }
@@ -327,7 +313,7 @@ class ZenvoTorPlayerWrapper(private val playerView: PlayerView, private val call
      */
     fun reset() {
         contentShowing = false
-        playWhenReady = false
+        contentPlayWhenReady = false
         playbackStateCode = Player.STATE_IDLE
         updateJobActive = false
     }
@@ -336,7 +322,7 @@ class ZenvoTorPlayerWrapper(private val playerView: PlayerView, private val call
      * These values are used only while content shows.
      */
     fun setPlaybackState2(playWhenReady: Boolean, playbackStateCode: Int) {
-        this.playWhenReady = playWhenReady
+        this.contentPlayWhenReady = playWhenReady
         this.playbackStateCode = playbackStateCode
         update()
     }
@@ -379,7 +365,7 @@ class ZenvoTorPlayerWrapper(private val playerView: PlayerView, private val call
         scope.launch {
             try {
                 if (contentShowing) {
-                    playbackState = buildPlaybackState(playWhenReady, playbackStateCode)
+                    playbackState = buildPlaybackState(contentPlayWhenReady, playbackStateCode)
                     // Any negative duration, such as an unknown one, is clamped to -1. That keeps
                     // it from being reported as a large negative number.
                     duration = callback.getContentDuration().coerceAtLeast(-1)
@@ -394,7 +380,7 @@ class ZenvoTorPlayerWrapper(private val playerView: PlayerView, private val call
                 }
                 super.update()
             } catch (ex: Throwable) {
-                setEvent(SxVideoPlayerEvent(PlaybackState.ERROR(ex), position, duration, mediaUrl))
+                event = (SxVideoPlayerEvent(PlaybackState.ERROR(ex), position, duration, mediaUrl))
             }
         }.asUnit()
     }

@@ -13,7 +13,7 @@ import tv.zenvotor.smartclientandroid.lib.di.modules.InstreamParams
 import tv.zenvotor.smartclientandroid.lib.di.modules.OutstreamParams
 import tv.zenvotor.smartclientandroid.lib.dto.SxAdSlot
 import tv.zenvotor.smartclientandroid.lib.smartcorefacade.SxAdSlotDelegate
-import dev.ixbelio.utils.misc.asUnit
+import tv.zenvotor.smartclientandroid.lib.utils.asUnit
 
 class SxAdSlotController(di: KoinDi) : IKoinDi by di {
 

@@ -25,7 +25,7 @@ import tv.zenvotor.smartclientandroid.lib.instream.InstreamStateMachine
 import tv.zenvotor.smartclientandroid.lib.instream.SxInstreamPlayerDelegate
 import tv.zenvotor.smartclientandroid.lib.smartcorefacade.SxEventProvider
 import tv.zenvotor.smartclientandroid.lib.utils.Constants
-import dev.ixbelio.utils.misc.asUnit
+import tv.zenvotor.smartclientandroid.lib.utils.asUnit
 import tv.zenvotor.smartclientandroid.lib.video_player.PlaybackState
 import tv.zenvotor.smartclientandroid.lib.video_player.SxInstreamVideoPlayerWrapper
 
@@ -35,7 +35,7 @@ import tv.zenvotor.smartclientandroid.lib.video_player.SxInstreamVideoPlayerWrap
 @Suppress("UndocumentedPublicClass", "LargeClass")
 class SxSequencer(di: IKoinDi) :
     IKoinDi by di,
-    SxEventProvider by di.koin.get() {
+    SxEventProvider by di.getKoin().get() {
 
     internal val playbackStateObservable = Observable<PlaybackState>(PlaybackState.IDLE)
 
@@ -80,7 +80,7 @@ class SxSequencer(di: IKoinDi) :
             // The field is assigned before the event is sent, and playbackState is updated after
             // it.
             field = value
-            stateMachine.setEvent(InstreamEvent.PlaybackStateChanged(value))
+            stateMachine.event = InstreamEvent.PlaybackStateChanged(value)
             playbackState = value.playbackState
         }
 
@@ -89,7 +89,7 @@ class SxSequencer(di: IKoinDi) :
     var playWhenReady: Boolean = false
         set(value) {
             field = value
-            stateMachine.setEvent(InstreamEvent.PlayWhenReadyChanged(value))
+            stateMachine.event = InstreamEvent.PlayWhenReadyChanged(value)
         }
 
     init {
@@ -109,7 +109,7 @@ class SxSequencer(di: IKoinDi) :
             adSlot.position.match(position, duration)
         }?.let { adSlot ->
             adSlots.remove(adSlot)
-            stateMachine.setEvent(InstreamEvent.RequestAdLoading(adSlot))
+            stateMachine.event = InstreamEvent.RequestAdLoading(adSlot)
             true
         } ?: false
     }
@@ -132,7 +132,7 @@ class SxSequencer(di: IKoinDi) :
             stateMachine.state == InstreamState.Initializing &&
             duration == -1L
         ) {
-            stateMachine.setEvent(InstreamEvent.RequestContentLoading)
+            stateMachine.event = InstreamEvent.RequestContentLoading
         }
     }
 

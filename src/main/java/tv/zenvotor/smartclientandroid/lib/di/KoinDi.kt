@@ -13,7 +13,7 @@ import org.koin.dsl.koinApplication
 import org.koin.dsl.module
 import tv.zenvotor.smartclientandroid.lib.dto.SxAdUseCase
 import tv.zenvotor.smartclientandroid.lib.dto.SxConfiguration
-import tv.zenvotor.smartclientandroid.lib.video_player.setUserAgent
+import tv.zenvotor.smartclientandroid.lib.video_player.userAgent
 
 class KoinDi(
     initCallback: (KoinApplication) -> SxAdUseCase
@@ -44,9 +44,7 @@ class KoinDi(
 
         // initCallback must have loaded modules that provide View and SxConfiguration, or these
         // lookups fail.
-        koin.get<View>().setUserAgent(
-            koin.get<SxConfiguration>().userAgent
-        )
+        koin.get<View>().userAgent = koin.get<SxConfiguration>().userAgent
 
         KoinDiCounter.increment(useCase)
     }

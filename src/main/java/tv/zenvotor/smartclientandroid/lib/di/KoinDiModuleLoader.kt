@@ -18,10 +18,10 @@ interface KoinDiModuleLoader {
         modules(coroutineScopeModule())
 
     fun KoinApplication.instream(params: InstreamParams): KoinApplication =
-        modules(instreamModule(this, params))
+        modules(instreamModule(params))
 
     fun KoinApplication.outstream(params: OutstreamParams): KoinApplication =
-        modules(outstreamModule(this, params))
+        modules(outstreamModule(params))
 
     /**
      * Only params.playerView is read; the other outstream params are not used here.

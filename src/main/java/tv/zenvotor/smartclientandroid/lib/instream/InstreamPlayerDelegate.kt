@@ -20,7 +20,7 @@ import tv.zenvotor.smartclientandroid.lib.dto.core.SxAdInfo
 import tv.zenvotor.smartclientandroid.lib.dto.core.SxAdInfoEventType
 import tv.zenvotor.smartclientandroid.lib.dto.sequencer.InstreamEvent
 import tv.zenvotor.smartclientandroid.lib.smartcorefacade.SxAdSlotDelegate
-import dev.ixbelio.utils.misc.asUnit
+import tv.zenvotor.smartclientandroid.lib.utils.asUnit
 import tv.zenvotor.smartclientandroid.lib.video_player.SxInstreamVideoPlayerWrapper
 
 class InstreamPlayerDelegate(
@@ -37,7 +37,7 @@ class InstreamPlayerDelegate(
     private fun onNewEvent(event: IOnChangedScope<SxAdInfo>, adInfo: SxAdInfo) {
         Log.i("adInfo=${adInfo}")
         // Re-evaluated on every event, so the progress display follows the current variant.
-        adOverlayContainer.setProgressVisible(
+        adOverlayContainer.progressVisible = (
             config.variantsWithProgress.contains(adInfo.variant)
         )
 
@@ -78,11 +78,11 @@ class InstreamPlayerDelegate(
             }
 
             SxAdInfoEventType.ON_AD_SKIPPABLE_STATE_CHANGE -> {
-                adOverlayContainer.setSkipVisible(true)
+                adOverlayContainer.skipVisible = true
             }
 
             SxAdInfoEventType.ON_AD_SKIPPED -> {
-                adOverlayContainer.setSkipVisible(false)
+                adOverlayContainer.skipVisible = false
                 wasSkipped = true
 
                 // The skip may come after a slot-complete that was held back; in that case this
@@ -96,7 +96,7 @@ class InstreamPlayerDelegate(
             }
 
             SxAdInfoEventType.ON_AD_PLAYBACK_FINISHED -> {
-                adOverlayContainer.setSkipVisible(false)
+                adOverlayContainer.skipVisible = false
             }
 
             else -> {
@@ -114,7 +114,7 @@ class InstreamPlayerDelegate(
         autoPlay: Boolean,
         disableSeeking: Boolean,
     ) {
-        sequencer.stateMachine.setEvent(
+        sequencer.stateMachine.event = (
             InstreamEvent.AdClipRequested(url, autoPlay, disableSeeking)
         )
         super.load(url, autoPlay, disableSeeking)
@@ -142,7 +142,7 @@ class InstreamPlayerDelegate(
     internal fun onContentRequested() {
         adInfoUnObserve()
         adOverlayContainer.setVisible(false)
-        mediaVolumeController.setMute(false)
+        mediaVolumeController.mute = false
     }
 
     override fun release() {

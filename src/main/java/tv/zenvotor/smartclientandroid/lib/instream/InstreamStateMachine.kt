@@ -63,7 +63,7 @@ internal class InstreamStateMachine(di: IKoinDi) : IKoinDi by di,
             InstreamState.Inactive,
             storeRecentValues = true,
             onChanged = { newState ->
-                recentStates = previousValues.toList()
+                recentStates = previousValues.filterNotNull()
                 onStateChanged(newState, previousValue)
             }
         )
@@ -153,15 +153,15 @@ internal class InstreamStateMachine(di: IKoinDi) : IKoinDi by di,
         if (!positive) {
             // If we are leaving the dialog with a negative response we release all states we have.
             recentStates = emptyList()
-            eventRequester.setActive(true)
-            timeUpdateDispatcher.setActive(true)
+            eventRequester.active = true
+            timeUpdateDispatcher.active = true
         }
     }
 
     private fun onClickThroughDialogOpened(scope: IOnChangedScope<InstreamEvent?>) {
         // The player is paused before the current state is wrapped, so the dialog keeps the state
         // to return to.
-        playerDelegate.setPlayWhenReady(false)
+        playerDelegate.playWhenReady = false
         state = InstreamState.ClickThroughDialogIsActive(state)
     }
 
@@ -225,14 +225,14 @@ internal class InstreamStateMachine(di: IKoinDi) : IKoinDi by di,
             Log.e("onPlaybackStateChanged() event: $changed; playWhenReady: $playWhenReady")
             // Ignore state change
             mainScope.launchEx {
-                playerDelegate.setPlayWhenReady(false)
+                playerDelegate.playWhenReady = false
             }
             return
         }
         // Recorded before the state switch because onError and onAdFinishedPlayback read the last
         // playback state later.
         playbackState = changed.type
-        instreamPlayerDelegate.setBuffering(changed.type == SxSequencerPlaybackState.BUFFERING)
+        instreamPlayerDelegate.isBuffering = changed.type == SxSequencerPlaybackState.BUFFERING
         when (state) {
             InstreamState.ProcessAdTag -> {
                 when (changed.type) {
@@ -256,7 +256,7 @@ internal class InstreamStateMachine(di: IKoinDi) : IKoinDi by di,
                         state = InstreamState.ShowingContentPaused
                         // Paused while content is still loading, so playback is started again
                         // right away.
-                        playerDelegate.setPlayWhenReady(true)
+                        playerDelegate.playWhenReady = true
                     }
 
                     SxSequencerPlaybackState.BUFFERING -> {
@@ -295,7 +295,7 @@ internal class InstreamStateMachine(di: IKoinDi) : IKoinDi by di,
                 when (changed.type) {
                     SxSequencerPlaybackState.BUFFERING, SxSequencerPlaybackState.NONE -> {
                         // Buffering or no state while paused re-arms playWhenReady.
-                        playerDelegate.setPlayWhenReady(true)
+                        playerDelegate.playWhenReady = true
                     }
 
                     SxSequencerPlaybackState.PLAY -> {
@@ -378,7 +378,7 @@ internal class InstreamStateMachine(di: IKoinDi) : IKoinDi by di,
                 // While the dialog is open, only a pause is forwarded to the facade. State changes
                 // wait until the dialog closes.
                 if (changed.type.playbackState == PlaybackState.PAUSED) {
-                    facadeImpl.setEventType(SxEventType.PLAYER_PAUSE)
+                    facadeImpl.eventType = SxEventType.PLAYER_PAUSE
                     Log.i("Only sending PAUSE event because ClickThroughDialog is active")
                 } else {
                     Log.i("Ignoring event because ClickThroughDialog is active")
@@ -397,17 +397,17 @@ internal class InstreamStateMachine(di: IKoinDi) : IKoinDi by di,
         // ShowingAd from the click-through dialog leaves them off until onClickThroughDialogClosed
         // or onPlayWhenReadyChanged turns them back on.
         val active = newState == InstreamState.ShowingAd && oldState !is InstreamState.ClickThroughDialogIsActive
-        timeUpdateDispatcher.setActive(active)
-        eventRequester.setActive(active)
+        timeUpdateDispatcher.active = active
+        eventRequester.active = active
         // Recomputed on every state change, so a value set in a handler only holds until the next
         // state change.
         checkJobActive = newState == InstreamState.Initializing || newState == InstreamState.ShowingContent
         // PLAY is reported when an ad starts showing, but not when it resumes after the dialog.
         // PAUSE is reported when the dialog opens over a paused ad.
         if (isPlaying() && oldState !is InstreamState.ClickThroughDialogIsActive) {
-            facadeImpl.setEventType(SxEventType.PLAYER_PLAY)
+            facadeImpl.eventType = SxEventType.PLAYER_PLAY
         } else if (isPaused()) {
-            facadeImpl.setEventType(SxEventType.PLAYER_PAUSE)
+            facadeImpl.eventType = SxEventType.PLAYER_PAUSE
         }
     }
 
@@ -427,7 +427,7 @@ internal class InstreamStateMachine(di: IKoinDi) : IKoinDi by di,
                 mainScope.launchEx {
                     Log.i("sequence finished")
                     playerDelegate.sequenceFinished()
-                    instreamPlayerDelegate.setKeepScreenOn(false)
+                    instreamPlayerDelegate.keepScreenOn = false
                 }.join()
             }
 
@@ -456,7 +456,7 @@ internal class InstreamStateMachine(di: IKoinDi) : IKoinDi by di,
                 // Playback may be stopped while the dialog is open, but a request to play is
                 // ignored.
                 if (!event.play) {
-                    playerDelegate.setPlayWhenReady(false)
+                    playerDelegate.playWhenReady = false
                     Log.i("Only setting playback to false because ClickThroughDialog is active")
                 } else {
                     Log.i("Ignoring event because ClickThroughDialog is active")
@@ -469,15 +469,15 @@ internal class InstreamStateMachine(di: IKoinDi) : IKoinDi by di,
                 if (recentStates.lastOrNull() is InstreamState.ClickThroughDialogIsActive) {
                     if (event.play) {
                         recentStates = emptyList()
-                        eventRequester.setActive(true)
-                        timeUpdateDispatcher.setActive(true)
+                        eventRequester.active = true
+                        timeUpdateDispatcher.active = true
                     }
                     withContextEx(Unit, Dispatchers.Main) {
-                        playerDelegate.setPlayWhenReady(event.play)
+                        playerDelegate.playWhenReady = event.play
                     }
                 } else {
                     withContextEx(Unit, Dispatchers.Main) {
-                        playerDelegate.setPlayWhenReady(event.play)
+                        playerDelegate.playWhenReady = event.play
                     }
                 }
             }
@@ -520,7 +520,7 @@ internal class InstreamStateMachine(di: IKoinDi) : IKoinDi by di,
                 // LoadingContent happen only after those calls complete.
                 mainScope.launchEx {
                     playerDelegate.loadContent()
-                    playerDelegate.setPlayWhenReady(true)
+                    playerDelegate.playWhenReady = true
                     instreamPlayerDelegate.onContentRequested()
                 }.join()
                 state = InstreamState.LoadingContent
@@ -573,7 +573,7 @@ internal class InstreamStateMachine(di: IKoinDi) : IKoinDi by di,
             }
 
             is InstreamEvent.ClickThroughDialogClosed -> {
-                onClickThroughDialogClosed(event.isPositive())
+                onClickThroughDialogClosed(event.isPositive)
             }
 
             is InstreamEvent.ErrorEvent -> onError(scope, event)

@@ -10,7 +10,7 @@ import tv.zenvotor.smartclientandroid.lib.SxSequencer
 import tv.zenvotor.smartclientandroid.lib.di.IKoinDi
 import tv.zenvotor.smartclientandroid.lib.dto.sequencer.SxSequencerAdSlot
 import tv.zenvotor.smartclientandroid.lib.utils.Constants
-import dev.ixbelio.utils.misc.asUnit
+import tv.zenvotor.smartclientandroid.lib.utils.asUnit
 import tv.zenvotor.smartclientandroid.lib.utils.oneOf
 import tv.zenvotor.smartclientandroid.lib.video_player.AbsVideoPlayerWrapper
 import tv.zenvotor.smartclientandroid.lib.video_player.PlaybackState

@@ -19,7 +19,7 @@ import tv.zenvotor.smartclientandroid.lib.di.modules.OutstreamParams
 import tv.zenvotor.smartclientandroid.lib.dto.SxAdSlot
 import tv.zenvotor.smartclientandroid.lib.dto.SxConfiguration
 import tv.zenvotor.smartclientandroid.lib.smartcorefacade.SxEventProvider
-import dev.ixbelio.utils.misc.asUnit
+import tv.zenvotor.smartclientandroid.lib.utils.asUnit
 
 /**
  * Events are delegated to the SxEventProvider resolved from the injected Koin container, which

@@ -7,7 +7,7 @@ import dev.ixbelio.utils.observable.IObservable
  */
 interface IVisibilityObserver {
 	val visibilityStateObs: IObservable<VisibilityObserverState>
-	fun isVisible(): Boolean
+	val isVisible: Boolean
 
 	var parentResumed: Boolean
 	var observingRequested: Boolean

@@ -27,21 +27,20 @@ internal class VisibilityObserver(
 ) : IVisibilityObserver, IKoinDi by koinDi, Releasable {
 
     //region private vars
-    private val scope by lazy(LazyThreadSafetyMode.NONE) { koin.get<MainCoroutineScope>() }
+    private val scope by lazy(LazyThreadSafetyMode.NONE) { getKoin().get<MainCoroutineScope>() }
     /**
      * Starts active, but the first tick's checkObserving stops it while observingRequested is
      * still false.
      */
     private val executor = IntervalExecutor(
         interval = Constants.VISIBILITY_OBSERVER_CHECK_INTERVAL,
-        scope = scope,
-        initActive = true
+        scope = scope
     ) {
         checkObserving()
         checkVisibility()
-    }
+    }.apply { active = true }
 
-    private val viewToObserve by lazy(LazyThreadSafetyMode.NONE) { koin.get<View>() }
+    private val viewToObserve by lazy(LazyThreadSafetyMode.NONE) { getKoin().get<View>() }
 
     //endregion
 

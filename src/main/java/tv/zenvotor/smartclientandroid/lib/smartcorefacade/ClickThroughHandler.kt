@@ -31,7 +31,7 @@ import tv.zenvotor.smartclientandroid.lib.dto.core.SxAdInfoEventType
 import tv.zenvotor.smartclientandroid.lib.dto.sequencer.InstreamEvent
 import tv.zenvotor.smartclientandroid.lib.instream.InstreamStateMachine
 import tv.zenvotor.smartclientandroid.lib.outstream.VisibilityObserver
-import dev.ixbelio.utils.misc.asUnit
+import tv.zenvotor.smartclientandroid.lib.utils.asUnit
 import tv.zenvotor.smartclientandroid.lib.utils.ifN
 import tv.zenvotor.smartclientandroid.lib.utils.BrowserHelper
 import tv.zenvotor.smartclientandroid.lib.video_player.AbsVideoPlayerWrapper
@@ -91,36 +91,36 @@ internal class ClickThroughHandler internal constructor(private val koinDi: Koin
                 // comes back, nothing more happens here.
                 val url = facade.clickThrough() ?: return@launchEx
                 browserHelper.openUrl(url)
-                (videoPlayer as? AbsVideoPlayerWrapper)?.setPlayWhenReadyVeto(false)
+                (videoPlayer as? AbsVideoPlayerWrapper)?.playWhenReadyVeto = false
             }
         } else {
             // On decline, the trackers stopped in onDialogOpened are restarted. The veto is lifted
             // before play is requested again.
-            timeUpdateDispatcher.setActive(true)
-            eventRequester.setActive(true)
-            visibilityObserver.setObservingRequested(true)
+            timeUpdateDispatcher.active = true
+            eventRequester.active = true
+            visibilityObserver.observingRequested = true
             videoPlayer.also {
-                (it as? AbsVideoPlayerWrapper)?.setPlayWhenReadyVeto(false)
-                it.setPlayWhenReady(true)
+                (it as? AbsVideoPlayerWrapper)?.playWhenReadyVeto = false
+                it.playWhenReady = true
             }
         }
         // The instream state machine is told only after the local resume or open has run.
         if(type == SxAdUseCase.INSTREAM){
-            instreamStateMachine.setEvent(InstreamEvent.ClickThroughDialogClosed(accepted))
+            instreamStateMachine.event = InstreamEvent.ClickThroughDialogClosed(accepted)
         }
     }
 
     private fun onDialogOpened(){
-        timeUpdateDispatcher.setActive(false)
-        eventRequester.setActive(false)
-        visibilityObserver.setObservingRequested(false)
+        timeUpdateDispatcher.active = false
+        eventRequester.active = false
+        visibilityObserver.observingRequested = false
 
         // Playback is paused first, then vetoed, so the player stays paused while the dialog is
         // open.
-        videoPlayer.setPlayWhenReady(false)
-        (videoPlayer as? AbsVideoPlayerWrapper)?.setPlayWhenReadyVeto(true)
+        videoPlayer.playWhenReady = false
+        (videoPlayer as? AbsVideoPlayerWrapper)?.playWhenReadyVeto = true
         if(type == SxAdUseCase.INSTREAM){
-            instreamStateMachine.setEvent(InstreamEvent.ClickThroughDialogOpened)
+            instreamStateMachine.event = InstreamEvent.ClickThroughDialogOpened
         }
 
     }

@@ -25,19 +25,19 @@ internal class EventProvider(
      * Read on every access, so it gives the observable's current value rather than a snapshot;
      * null means no value is held.
      */
-    override val adInfo: SxAdInfo? get() = adInfoObserver.value
+    override val adInfo: SxAdInfo get() = adInfoObserver.value
 
 
     private val publicAdObserver by inject<IObservable<SxPublicAd>>(TypeQualifier(SxPublicAd::class))
     override fun addPublicAdListener(listener: IOnChangedScope<SxPublicAd>.(SxPublicAd) -> Unit) =
         publicAdObserver.observe { listener(it) }
-    override val publicAd: SxPublicAd? get() = publicAdObserver.value
+    override val publicAd: SxPublicAd get() = publicAdObserver.value
 
     private val publicAdSlotObserver by inject<IObservable<SxPublicAdSlot>>(TypeQualifier(SxPublicAdSlot::class))
     override fun addPublicAdSlotListener(listener: IOnChangedScope<SxPublicAdSlot>.(SxPublicAdSlot) -> Unit) =
         publicAdSlotObserver.observe { listener(it) }
 
-    override val publicAdSlot: SxPublicAdSlot? get() = publicAdSlotObserver.value
+    override val publicAdSlot: SxPublicAdSlot get() = publicAdSlotObserver.value
 
 
 

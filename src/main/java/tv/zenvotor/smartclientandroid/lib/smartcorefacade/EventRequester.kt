@@ -16,7 +16,7 @@ internal class EventRequester(
 ) : AbsIntervalExecutor(
     interval = Constants.EVENT_REQUESTER_INTERVAL,
     scope = koinDi.getKoin().get<DefaultCoroutineScope>(),
-    autoStart = false
+    executeAtLeastOneTimeAfterStop = false
 ), IKoinDi by koinDi {
 
     val facade by inject<SmartCoreFacadeImpl>()

@@ -19,6 +19,11 @@ internal class MediaVolumeController private constructor(
 ) : ContentObserver(Handler()), IVolumeState by volumeState, IMuteToggle, IKoinDi by koinDi {
 
     companion object {
+        /**
+         * One volume state for every ad player of the app, so they share volume and mute.
+         */
+        private var globalVolumeStateHolder: IVolumeState? = null
+
 
         /**
          * Every controller shares one volume state. Only the first call seeds it from the music
@@ -27,7 +32,7 @@ internal class MediaVolumeController private constructor(
         fun create(koinDi: IKoinDi): MediaVolumeController {
             var volumeState = globalVolumeStateHolder
             if (volumeState == null) {
-                val manager: AudioManager = koinDi.koin.get()
+                val manager: AudioManager = koinDi.getKoin().get()
 
                 val volume =
                     manager.getStreamVolume(AudioManager.STREAM_MUSIC).toFloat() / manager.getStreamMaxVolume(
@@ -64,7 +69,7 @@ internal class MediaVolumeController private constructor(
                 // Converts the fraction back to steps and truncates, e.g. 0.5 with 15 steps sets
                 // 7.
                 rawVolume = (newValue * maxVolume).toInt()
-                facade.setEventTypeUnfiltered(SxEventType.VOLUME_CHANGED)
+                facade.eventTypeUnfiltered = SxEventType.VOLUME_CHANGED
             }
         }
 

@@ -22,7 +22,7 @@ import kotlinx.coroutines.sync.withLock
 import tv.zenvotor.smartclientandroid.lib.dto.SxConfiguration
 import tv.zenvotor.smartclientandroid.lib.dto.core.SxAdInfoEventType
 import tv.zenvotor.smartclientandroid.lib.dto.core.SxAdInfoEventType.*
-import dev.ixbelio.utils.misc.asUnit
+import tv.zenvotor.smartclientandroid.lib.utils.asUnit
 import tv.zenvotor.smartclientandroid.lib.utils.nullIfBlank
 import tv.zenvotor.smartclientandroid.lib.utils.readAsset
 import java.net.URL

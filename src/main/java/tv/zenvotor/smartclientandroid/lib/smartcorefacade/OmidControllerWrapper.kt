@@ -20,7 +20,7 @@ interface OmidControllerWrapper {
     )
 
     fun omidPlayerCollapsed()
-    fun omidNewEvent(sxAdInfoEventType: SxAdInfoEventType)
+    fun omidNewEvent(sxAdInfoEventType: SxAdInfoEventType?)
     fun omidVolumeChanged(volume: Float)
     fun omidBufferingStateChanged(isBuffering: Boolean)
     fun omidStop()

@@ -21,7 +21,7 @@ import tv.zenvotor.smartclientandroid.lib.dto.core.SxAdInfo
 import tv.zenvotor.smartclientandroid.lib.dto.core.SxAdInfoEventType
 import tv.zenvotor.smartclientandroid.lib.dto.core.SxPublicAdSlot
 import tv.zenvotor.smartclientandroid.lib.utils.IDebugSettings
-import dev.ixbelio.utils.misc.asUnit
+import tv.zenvotor.smartclientandroid.lib.utils.asUnit
 import tv.zenvotor.smartclientandroid.lib.utils.isVisible
 import tv.zenvotor.smartclientandroid.lib.utils.setVisible
 
@@ -126,7 +126,7 @@ class ProgressBarController(
             setProgress(positionFromCore / durationFromCore)
         } else {
             publicAdSlot.currentCommercial?.let { currentCommercial ->
-                if (adInfo.variant.isCommercial) {
+                if (adInfo.variant.isCommercial()) {
                     // Core position going back, a lower commercial id or a completed slot means a
                     // new pass, so the stored durations and the forward-only guard are cleared.
                     if (positionFromCore < previousPositionFromCore || currentCommercial < currentCommercialId ||

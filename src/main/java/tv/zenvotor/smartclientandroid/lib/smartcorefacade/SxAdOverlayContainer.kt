@@ -27,7 +27,7 @@ import tv.zenvotor.smartclientandroid.lib.dto.SxConfiguration
 import tv.zenvotor.smartclientandroid.lib.dto.SxOnEndBehaviour
 import tv.zenvotor.smartclientandroid.lib.dto.isInstream
 import tv.zenvotor.smartclientandroid.lib.outstream.statemachine.OutstreamStateMachine
-import dev.ixbelio.utils.misc.asUnit
+import tv.zenvotor.smartclientandroid.lib.utils.asUnit
 import tv.zenvotor.smartclientandroid.lib.utils.dpToPx
 import tv.zenvotor.smartclientandroid.lib.utils.ifN
 import tv.zenvotor.smartclientandroid.lib.utils.isVisible
@@ -91,7 +91,7 @@ class SxAdOverlayContainer(
     val root: ConstraintLayout = create(context, config)
 
     var repeatButtonVisible: Boolean
-        get() = repeatButton.isVisible
+        get() = repeatButton.isVisible()
         set(value) = mainScope.launchEx {
             repeatButton.setVisible(value)
             // The repeat button and the mute buttons are never shown together. Hiding the repeat
@@ -115,7 +115,7 @@ class SxAdOverlayContainer(
         }
 
     var skipVisible: Boolean
-        get() = skipButton.isVisible
+        get() = skipButton.isVisible()
         set(value) = mainScope.launchEx {
             // The button is disabled as well as hidden, so a stray click cannot skip while it is
             // not offered.
@@ -133,14 +133,14 @@ class SxAdOverlayContainer(
     }.asUnit()
 
     private var muteButtonVisible: Boolean
-        get() = muteButton.isVisible
+        get() = muteButton.isVisible()
         set(value) = mainScope.launchEx {
             muteButton.setVisible(value)
             muteButton?.isEnabled = value
         }.asUnit()
 
     private var unMuteButtonVisible: Boolean
-        get() = unMuteButton.isVisible
+        get() = unMuteButton.isVisible()
         set(value) = mainScope.launchEx {
             unMuteButton.setVisible(value)
             unMuteButton?.isEnabled = value
@@ -153,7 +153,7 @@ class SxAdOverlayContainer(
         }
 
     val isVisible: Boolean
-        get() = root.isVisible
+        get() = root.isVisible()
 
     /**
      * Exactly one of the two mute buttons is shown, and it is the one whose tap flips the current

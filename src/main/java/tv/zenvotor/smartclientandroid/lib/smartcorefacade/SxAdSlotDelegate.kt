@@ -141,7 +141,7 @@ abstract class SxAdSlotDelegate(
         // This returns at once, and the cleanup runs later on the main scope.
         launchEx(mainScope) {
             Log.d("onAdSlotComplete()")
-            adOverlayContainer.setSkipVisible(false)
+            adOverlayContainer.skipVisible = false
 
             wasSkipped = false
 
@@ -167,7 +167,7 @@ abstract class SxAdSlotDelegate(
             lastNonTimeUpdateEventType = eventType
         }
 
-        facade.setEventType(eventType)
+        facade.eventType = eventType
 
         // onAdSlotComplete runs only when the current ad info header is ON_AD_SLOT_COMPLETE and
         // the event is ENDED. The facade has already received the event by then.
@@ -182,7 +182,7 @@ abstract class SxAdSlotDelegate(
         }
     }
 
-    internal open fun getEventType(): SxEventType {
+    internal open fun getEventType(): SxEventType? {
         return facade.eventType
     }
 

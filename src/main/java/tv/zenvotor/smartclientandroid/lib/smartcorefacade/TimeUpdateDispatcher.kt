@@ -36,7 +36,7 @@ internal class TimeUpdateDispatcher(koinDi: KoinDi) : AbsIntervalExecutor(
             super.callback().also {
                 // Because the constructor passes true, one more TIME_UPDATE can be dispatched
                 // after the executor stops.
-                dispatcher.setEventType(SxEventType.TIME_UPDATE)
+                dispatcher.eventType = SxEventType.TIME_UPDATE
             }
         }
     }

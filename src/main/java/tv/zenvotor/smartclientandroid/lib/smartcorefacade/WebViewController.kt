@@ -33,7 +33,7 @@ import tv.zenvotor.smartclientandroid.lib.dto.core.SxPublicAdSlot
 import tv.zenvotor.smartclientandroid.lib.dto.sequencer.SxSequencerAdSlot
 import tv.zenvotor.smartclientandroid.lib.utils.IDebugSettings
 import tv.zenvotor.smartclientandroid.lib.utils.JsonConverter
-import dev.ixbelio.utils.misc.asUnit
+import tv.zenvotor.smartclientandroid.lib.utils.asUnit
 import tv.zenvotor.smartclientandroid.lib.utils.nullIfBlank
 
 internal class WebViewController(di: IKoinDi) : JavaScriptProxy,
@@ -115,9 +115,7 @@ internal class WebViewController(di: IKoinDi) : JavaScriptProxy,
      */
     override suspend fun clickThrough(): String? =
         evaluateJavaScript("clickThrough();")?.let {
-            WebViewHolder.parseJsString(
-                it
-            )
+            with(WebViewHolder) { it.parseJsString() }
         }.nullIfBlank()
 
     override suspend fun getAdInfo(): SxAdInfo? {
@@ -184,7 +182,7 @@ internal class WebViewController(di: IKoinDi) : JavaScriptProxy,
      * A null result counts as false.
      */
     override suspend fun hasClickThrough(): Boolean =
-        evaluateJavaScript("hasClickThrough();")?.let { WebViewHolder.parseJsBoolean(it) } == true
+        evaluateJavaScript("hasClickThrough();")?.let { with(WebViewHolder) { it.parseJsBoolean() } } == true
 
     override fun onAdTagLoaded(autoPlay: Boolean) {
         Log.i("autoPlay=$autoPlay")

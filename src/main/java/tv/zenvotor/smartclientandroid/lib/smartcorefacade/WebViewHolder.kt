@@ -44,8 +44,8 @@ internal class WebViewHolder(koinDi: IKoinDi) : IWebViewHolder, IKoinDi by koinD
     override fun initialize() {
         // evaluateJavaScript takes the same mutex, so an evaluation queued after initialize runs
         // only once webView is assigned.
-        scope.launchEx(lock = mutex) {
-            val tmpWebView = WebView(getFixContextForLollipopWebViewBug(context))
+        scope.launchEx(mutex = mutex) {
+            val tmpWebView = WebView(context.getFixContextForLollipopWebViewBug())
             webView = initializeWebView(tmpWebView)
         }.asUnit()
     }
@@ -79,14 +79,14 @@ internal class WebViewHolder(koinDi: IKoinDi) : IWebViewHolder, IKoinDi by koinD
             }
         }
         val context = webview.context
-        val jsMain    = readAsset(context, JS_MAIN_FILE)
-        val jsCore    = readAsset(context, JS_SMARTCLIENTCORE_FILE)
-        val jsEvDisp  = readAsset(context, JS_EVENT_DISPATCHER_FILE)
-        val jsUrlHndl = readAsset(context, JS_URL_HANDLER)
-        val jsFcdBase = readAsset(context, JS_FACADE_FILE)
-        val omSdkJs   = readAsset(context, OMID_SDK_FILE)
-        val startAdTag= readAsset(context, JS_START_AD_TAG_FILE)
-        val html = readAsset(context, JS_INDEX_HTML)
+        val jsMain    = context.readAsset(JS_MAIN_FILE)
+        val jsCore    = context.readAsset(JS_SMARTCLIENTCORE_FILE)
+        val jsEvDisp  = context.readAsset(JS_EVENT_DISPATCHER_FILE)
+        val jsUrlHndl = context.readAsset(JS_URL_HANDLER)
+        val jsFcdBase = context.readAsset(JS_FACADE_FILE)
+        val omSdkJs   = context.readAsset(OMID_SDK_FILE)
+        val startAdTag= context.readAsset(JS_START_AD_TAG_FILE)
+        val html = context.readAsset(JS_INDEX_HTML)
         // The scripts run in this joined order. index.html must hold a single %s for
         // String.format, and any literal percent sign in it must be written as %%.
         val injectScripts =

@@ -18,4 +18,4 @@ fun Context.getFixContextForLollipopWebViewBug(): Context {
 /**
  * True on the same API levels, so callers can skip applying an override configuration there.
  */
-fun getBlockApplyOverrideConfiguration() = 22 >= Build.VERSION.SDK_INT
+val blockApplyOverrideConfiguration get() = 22 >= Build.VERSION.SDK_INT

@@ -26,7 +26,7 @@ object Constants {
      * The core-as-source case uses 20 in the default unit; otherwise it is 100 ms.
      */
     val TIME_UPDATE_INTERVAL : IDurationEx
-        get() = if(IDebugSettings.getDebugSettings()?.useCoreAsProgressSource == true) {
+        get() = if(IDebugSettings.debugSettings?.useCoreAsProgressSource == true) {
             20L.toDuration()
         } else {
             100L.toDuration(TimeUnit.MILLI)
@@ -36,7 +36,7 @@ object Constants {
      * Same rule as above, with 250 ms when the core is not the progress source.
      */
     val EVENT_REQUESTER_INTERVAL : IDurationEx
-        get() = if(IDebugSettings.getDebugSettings()?.useCoreAsProgressSource == true) {
+        get() = if(IDebugSettings.debugSettings?.useCoreAsProgressSource == true) {
             20L.toDuration()
         } else {
             250L.toDuration(TimeUnit.MILLI)

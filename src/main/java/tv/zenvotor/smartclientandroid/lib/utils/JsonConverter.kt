@@ -22,7 +22,7 @@ object JsonConverter {
 
     //Converts a JSON string to an object of type T.
     inline fun <reified T : Any> fromJson(rawData: String) =
-        nullIfBlank(rawData.replace("\\\"", "\"").removeSurrounding("\""))?.let {
+        rawData.replace("\\\"", "\"").removeSurrounding("\"").nullIfBlank()?.let {
             // The input may be an escaped, quoted JSON string. Unescaping \" and dropping the
             // surrounding quotes turns "{\"a\":1}" into {"a":1} before parsing.
             moshi.adapter(T::class.java).fromJson(
@@ -32,7 +32,7 @@ object JsonConverter {
 
     //Converts a JSON string to a list of objects of type T.
     inline fun <reified T : Any> fromJsonList(rawData: String) =
-        nullIfBlank(rawData)?.let {
+        rawData.nullIfBlank()?.let {
             // Unlike fromJson, no unescaping or quote stripping is done, so the text must already
             // be a plain JSON array. The parameterized type carries the element type, which
             // List<T> alone loses to erasure.

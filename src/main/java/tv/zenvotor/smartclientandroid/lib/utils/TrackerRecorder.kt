@@ -7,8 +7,7 @@ import tv.zenvotor.smartclientandroid.lib.smartcorefacade.ZenvotorTrackerEvent
 internal class TrackerRecorder {
     val tagObservable =
         Observable<ZenvotorTrackerEvent>(
-            ZenvotorTrackerEvent.UNKNOWN,
-            lazy = true
+            ZenvotorTrackerEvent.UNKNOWN
         )
 
     /**

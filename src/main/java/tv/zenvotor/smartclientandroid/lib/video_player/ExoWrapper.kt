@@ -22,7 +22,7 @@ import kotlinx.coroutines.cancel
 import kotlin.math.max
 
 import tv.zenvotor.smartclientandroid.lib.utils.IntervalExecutor
-import dev.ixbelio.utils.misc.asUnit
+import tv.zenvotor.smartclientandroid.lib.utils.asUnit
 import tv.zenvotor.smartclientandroid.lib.video_player.PlaybackState.BUFFERING
 import tv.zenvotor.smartclientandroid.lib.video_player.PlaybackState.ENDED
 import tv.zenvotor.smartclientandroid.lib.video_player.PlaybackState.ERROR
@@ -67,7 +67,7 @@ open class ExoWrapper(
         // on or off with it.
         playWhenReadyControllable.control { newValue ->
             mainScope.launchEx(
-                onError = {
+                onCatch = {
                     Log.e("$it")
                     event = (
                         SxVideoPlayerEvent(
@@ -80,7 +80,7 @@ open class ExoWrapper(
                 }
             ) {
                 player.playWhenReady = newValue
-                updateJob.setActive(newValue)
+                updateJob.active = newValue
             }
         }
     }
@@ -91,7 +91,7 @@ open class ExoWrapper(
     private val exoListener = object : Player.Listener {
         override fun onPlayerError(error: PlaybackException) {
             mainScope.launchEx(
-                onError = {
+                onCatch = {
                     Log.e("$it")
                     event = (
                         SxVideoPlayerEvent(
@@ -122,7 +122,7 @@ open class ExoWrapper(
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             // Polling follows playWhenReady. The direct update call emits the new state at once
             // instead of waiting for the next tick.
-            updateJob.setActive(playWhenReady)
+            updateJob.active = playWhenReady
             update()
         }
 
@@ -182,7 +182,7 @@ open class ExoWrapper(
         super.loadAd(url)
         // Polling starts before the media loads. The ad then plays automatically with seeking
         // disabled.
-        updateJob.setActive(true)
+        updateJob.active = true
         loadMedia(url, autoPlay = true, disableSeeking = true)
     }
 
@@ -190,13 +190,13 @@ open class ExoWrapper(
         // The scope is cancelled first so coroutines launched on it stop. Polling then halts and
         // the listener is detached before the player itself is released.
         mainScope.cancel()
-        updateJob.setActive(false)
+        updateJob.active = false
         player.removeListener(exoListener)
         player.release()
     }
 
     override fun seek(offset: Long) {
-        mainScope.launchEx(onError = {
+        mainScope.launchEx(onCatch = {
             Log.e("$it")
             event = (
                 SxVideoPlayerEvent(
@@ -216,7 +216,7 @@ open class ExoWrapper(
     override fun update() {
         // A failure here is reported with the last stored position and duration, not fresh player
         // values.
-        mainScope.launchEx(onError = {
+        mainScope.launchEx(onCatch = {
             Log.e("$it")
             event = (
                 SxVideoPlayerEvent(

@@ -33,7 +33,7 @@ fun KoinApplication.instreamModule(params: InstreamParams) = module {
     single<SxInstreamVideoPlayerWrapper> {
         // A wrapper passed in params wins over the delegate; the delegate is only wrapped when no
         // wrapper is given, and the earlier check keeps the `!!` from failing.
-        params.playerWrapper ?: SequencerVideoPlayerWrapper(params.playerDelegate!!, iKoinDi = get())
+        params.playerWrapper ?: SequencerVideoPlayerWrapper(params.playerDelegate!!, di = get())
     }
     // Both types resolve to the one instream wrapper instance.
     single<SxVideoPlayerWrapper> { get<SxInstreamVideoPlayerWrapper>() }
@@ -47,7 +47,7 @@ fun KoinApplication.instreamModule(params: InstreamParams) = module {
         v
     }
     single<ViewGroup> { get<ConstraintLayout>() }
-    single { SxSequencer(iKoinDi = get()) }
+    single { SxSequencer(di = get()) }
     single { InstreamPlayerDelegate(get()) }
     single<SxAdSlotDelegate> {
         get<InstreamPlayerDelegate>()
@@ -59,5 +59,5 @@ fun KoinApplication.instreamModule(params: InstreamParams) = module {
     // This loads further modules into the application as a side effect of building this one.
     this@instreamModule.modules(coreModule(), observerModule(), observerInstreamModule())
 
-    single { InstreamStateMachine(iKoinDi = get()) }
+    single { InstreamStateMachine(di = get()) }
 }

@@ -26,7 +26,7 @@ import tv.zenvotor.smartclientandroid.lib.smartcorefacade.Releasable
 import tv.zenvotor.smartclientandroid.lib.smartcorefacade.SxAdSlotDelegate
 import tv.zenvotor.smartclientandroid.lib.smartcorefacade.TimeUpdateDispatcher
 import tv.zenvotor.smartclientandroid.lib.utils.BrowserHelper
-import dev.ixbelio.utils.misc.asUnit
+import tv.zenvotor.smartclientandroid.lib.utils.asUnit
 import tv.zenvotor.smartclientandroid.lib.utils.toGone
 import tv.zenvotor.smartclientandroid.lib.video_player.SxVideoPlayerWrapper
 
