@@ -211,7 +211,7 @@ class SxAdOverlayContainer(
                 if (adTitle != null) {
                     text = adTitle
                 }
-                ifN(adTitle) {
+                adTitle.ifN {
                     if (config.title != 0) {
                         setText(config.title)
                     }
@@ -329,12 +329,12 @@ class SxAdOverlayContainer(
             set.setMargin(
                 it.id,
                 ConstraintSet.END,
-                dpToPx(context, 25F).toInt()
+                context.dpToPx(25F).toInt()
             )
             set.setMargin(
                 it.id,
                 ConstraintSet.BOTTOM,
-                dpToPx(context, 10F).toInt()
+                context.dpToPx(10F).toInt()
             )
             // When a mute button exists, the skip button sits above it, and the 10 dp bottom
             // margin applies to that link.

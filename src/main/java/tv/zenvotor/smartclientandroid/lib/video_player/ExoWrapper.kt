@@ -141,7 +141,7 @@ open class ExoWrapper(
         interval = 10.milliseconds,
         mainScope,
         true,
-        job = {
+        callback = {
             update()
         }
     )

@@ -1,0 +1,113 @@
+package tv.zenvotor.smartclientcore
+
+import java.lang.reflect.Proxy
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import tv.zenvotor.smartclientcore.bridge.Bridge
+import tv.zenvotor.smartclientcore.interfaces.AdBreak
+import tv.zenvotor.smartclientcore.interfaces.AdEvent
+import tv.zenvotor.smartclientcore.interfaces.ElementSize
+import tv.zenvotor.smartclientcore.interfaces.EnvironmentVars
+import tv.zenvotor.smartclientcore.interfaces.FacadeBase
+import tv.zenvotor.smartclientcore.interfaces.internal.InternalAdSlotAPIInterface
+
+/**
+ * The rules the pre-roll flow rests on between the app and the ad core's page: calls and their
+ * answers, events, and how the answer to an ad slot's setup is read.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PrerollCoreTest {
+
+    @Test
+    fun callsReachThePageAndEachAnswerReachesItsCallerOnce() {
+        val bridge = Bridge()
+        val sent = mutableListOf<String>()
+        bridge.jsEvaluator = { sent += it }
+        val answers = mutableListOf<String?>()
+
+        bridge.call<String>("getAdSlot", 7) { answers += it }
+        bridge.call<String>("getAd") { answers += "second:$it" }
+
+        assertEquals(2, sent.size)
+        val first = JSONObject(sent[0].removePrefix("window.dispatchNativeCall(").removeSuffix(")"))
+        assertEquals("getAdSlot", first.getString("methodName"))
+        assertEquals("[7]", first.getString("args"))
+        assertEquals(0L, first.getLong("callId"))
+
+        bridge.javascriptInterface.makeCallback("""{"callId":1,"ret":"ad"}""")
+        bridge.javascriptInterface.makeCallback("""{"callId":0,"ret":"slot"}""")
+        bridge.javascriptInterface.makeCallback("""{"callId":0,"ret":"again"}""")
+        bridge.javascriptInterface.makeCallback("""{"ret":"no id"}""")
+
+        assertEquals(listOf<String?>("second:ad", "slot"), answers)
+    }
+
+    @Test
+    fun eventsReachEveryListenerOfTheirName() {
+        val bridge = Bridge()
+        val received = mutableListOf<String>()
+        bridge.addEventListener<AdEvent>("AdSlotComplete") { throw IllegalStateException("first listener fails") }
+        bridge.addEventListener<AdEvent>("AdSlotComplete") { received += "complete:${it.type}" }
+        bridge.addEventListener<AdEvent>("AdSlotStart") { received += "start" }
+
+        bridge.javascriptInterface.sendEvent("""{"event":"AdSlotComplete","arg":"{\"type\":\"linear\"}"}""")
+        assertEquals(listOf("complete:linear"), received)
+
+        bridge.removeEventListeners<AdEvent>(null, null)
+        bridge.javascriptInterface.sendEvent("""{"event":"AdSlotStart","arg":"{}"}""")
+        assertEquals(listOf("complete:linear"), received)
+    }
+
+    @Test
+    fun anAdSlotSetsUpOnOkAndFailsWithTheCoresErrorOtherwise() {
+        val core = FakeSlotPage()
+        val facade = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(FacadeBase::class.java)) { _, _, _ -> null } as FacadeBase
+        val slot = AdSlotAPI(SCWebView(), facade, GlobalConfig(), core)
+        val adBreak = AdBreak(AdLinearityType.LINEAR, "http://localhost:8765/ads/preroll.xml")
+
+        core.answer = "OK"
+        runBlocking { slot.initAdSlot(adBreak, EnvironmentVars()) }
+        assertEquals(adBreak, core.adBreaks.single())
+
+        core.answer = """{"code":303,"message":"no ad"}"""
+        try {
+            runBlocking { slot.initAdSlot(adBreak, EnvironmentVars()) }
+            fail("an answer other than OK must fail the setup")
+        } catch (e: InitException) {
+            assertEquals(303, e.error?.code)
+            assertEquals("no ad", e.error?.message)
+        }
+        assertTrue(core.adBreaks.size == 2)
+    }
+
+    /** The ad core's page as far as the slot's setup goes: it answers with what the test sets. */
+    private class FakeSlotPage : InternalAdSlotAPIInterface {
+        var answer: String = "OK"
+        val adBreaks = mutableListOf<Any>()
+
+        override suspend fun internal_initAdSlot(ab: Any, environmentVars: Any): Any? {
+            adBreaks += ab
+            return answer
+        }
+
+        override suspend fun internal_clickThrough(playerHandles: Boolean): String? = null
+        override suspend fun internal_companionClickThrough(companionId: String, playerHandles: Boolean): String? = null
+        override suspend fun internal_iconClickThrough(iconProgram: String, playerHandles: Boolean): String? = null
+        override fun companionView(companionId: String) = Unit
+        override fun iconView(iconProgram: String) = Unit
+        override fun startAdSlot() = Unit
+        override fun stopAdSlot() = Unit
+        override fun pauseAd() = Unit
+        override fun resumeAd() = Unit
+        override fun skipAd() = Unit
+        override fun resize(size: ElementSize) = Unit
+        override fun dispose() = Unit
+        override fun verificationNotExecuted(vendor: Any, reason: Any) = Unit
+    }
+}
