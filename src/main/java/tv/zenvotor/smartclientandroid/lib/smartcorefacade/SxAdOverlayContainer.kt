@@ -27,7 +27,7 @@ import tv.zenvotor.smartclientandroid.lib.dto.SxConfiguration
 import tv.zenvotor.smartclientandroid.lib.dto.SxOnEndBehaviour
 import tv.zenvotor.smartclientandroid.lib.dto.isInstream
 import tv.zenvotor.smartclientandroid.lib.outstream.statemachine.OutstreamStateMachine
-import dev.ixbelio.utils.misc.asUnit
+import tv.zenvotor.smartclientandroid.lib.utils.asUnit
 import tv.zenvotor.smartclientandroid.lib.utils.dpToPx
 import tv.zenvotor.smartclientandroid.lib.utils.ifN
 import tv.zenvotor.smartclientandroid.lib.utils.isVisible
@@ -91,7 +91,7 @@ class SxAdOverlayContainer(
     val root: ConstraintLayout = create(context, config)
 
     var repeatButtonVisible: Boolean
-        get() = repeatButton.isVisible
+        get() = repeatButton.isVisible()
         set(value) = mainScope.launchEx {
             repeatButton.setVisible(value)
             // The repeat button and the mute buttons are never shown together. Hiding the repeat
@@ -115,7 +115,7 @@ class SxAdOverlayContainer(
         }
 
     var skipVisible: Boolean
-        get() = skipButton.isVisible
+        get() = skipButton.isVisible()
         set(value) = mainScope.launchEx {
             // The button is disabled as well as hidden, so a stray click cannot skip while it is
             // not offered.
@@ -133,14 +133,14 @@ class SxAdOverlayContainer(
     }.asUnit()
 
     private var muteButtonVisible: Boolean
-        get() = muteButton.isVisible
+        get() = muteButton.isVisible()
         set(value) = mainScope.launchEx {
             muteButton.setVisible(value)
             muteButton?.isEnabled = value
         }.asUnit()
 
     private var unMuteButtonVisible: Boolean
-        get() = unMuteButton.isVisible
+        get() = unMuteButton.isVisible()
         set(value) = mainScope.launchEx {
             unMuteButton.setVisible(value)
             unMuteButton?.isEnabled = value
@@ -153,7 +153,7 @@ class SxAdOverlayContainer(
         }
 
     val isVisible: Boolean
-        get() = root.isVisible
+        get() = root.isVisible()
 
     /**
      * Exactly one of the two mute buttons is shown, and it is the one whose tap flips the current
@@ -211,7 +211,7 @@ class SxAdOverlayContainer(
                 if (adTitle != null) {
                     text = adTitle
                 }
-                ifN(adTitle) {
+                adTitle.ifN {
                     if (config.title != 0) {
                         setText(config.title)
                     }
@@ -329,12 +329,12 @@ class SxAdOverlayContainer(
             set.setMargin(
                 it.id,
                 ConstraintSet.END,
-                dpToPx(context, 25F).toInt()
+                context.dpToPx(25F).toInt()
             )
             set.setMargin(
                 it.id,
                 ConstraintSet.BOTTOM,
-                dpToPx(context, 10F).toInt()
+                context.dpToPx(10F).toInt()
             )
             // When a mute button exists, the skip button sits above it, and the 10 dp bottom
             // margin applies to that link.
