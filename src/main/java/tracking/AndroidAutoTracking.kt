@@ -4,6 +4,7 @@ import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.util.SparseArray
 
+import de.eldelio.ntv.appframe.NtvApplication
 import de.eldelio.ntv.appframe.NtvHandsetApplication
 import de.eldelio.ntv.data.Article
 
@@ -13,7 +14,7 @@ import de.eldelio.ntv.data.Article
  */
 class AndroidAutoTracking(private val mediaSession: MediaSessionCompat) {
 
-    private val analytics = NtvHandsetApplication.getCurrentApplication().carAnalytics
+    private val analytics = (NtvApplication.getCurrentApplication() as NtvHandsetApplication).carAnalytics
 
     /**
      * Every view carries the source as custom dimension 9.

@@ -58,7 +58,7 @@ public class AnalyticsBridge {
    * Subscribes {@link #onConnectorAvailable} to run once the analytics connector is available.
    */
   private void subscribeToConnector() {
-    connector.subscribe(
+    connector.addListener(
         provider -> {
           onConnectorAvailable(provider);
         });

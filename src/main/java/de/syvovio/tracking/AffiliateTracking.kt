@@ -36,7 +36,7 @@ class AffiliateTracking private constructor() {
              * destination_url=url}; without ga4Data only destination_url remains.
              */
             fun createParams(url: String, contextArticle: Article): Map<String, String> {
-                return (contextArticle.ga4Data?.params?.let {
+                return (contextArticle.getGA4Data()?.params?.let {
                     LinkedHashMap<String, String>().apply {
                         it.forEach { (key, value) ->
                             if (copyParams.contains(key)) {

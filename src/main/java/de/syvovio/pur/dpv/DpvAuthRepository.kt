@@ -269,7 +269,7 @@ class DpvAuthRepository(
                                 onFailed(IOException("password changed"))
                                 return@submit
                             }
-                            val txt = asString(authConn.inputStream)
+                            val txt = authConn.inputStream.asString()
                             // The raw text is stored before the parse check. The parse only checks
                             // that the text is valid UserInfo JSON, and its result is discarded.
                             stateManager.setUserInfo(txt)
@@ -417,7 +417,7 @@ class DpvAuthRepository(
                 // an unauthorized response is reported as a changed password
                 throw IOException("password changed")
             }
-            val txt: String = asString(conn.inputStream)
+            val txt: String = conn.inputStream.asString()
             try {
                 GsonBuilder().create().fromJson(txt, UserInfo::class.java)
             } catch (e: Exception) {

@@ -130,7 +130,7 @@ class DpvBillingService(coroutineContext: CoroutineContext, private val ntvAppli
 												title = subscriptionInfo.title
 												description = it.description
 												price = subscriptionInfo.price
-												lastPaymentDate = getLastPaymentDate(CommonUtils.parseIsoDate(it.createdAt))
+												lastPaymentDate = getLastPaymentDate(CommonUtils.parseIsoDate2(it.createdAt))
 												endTime = getEndTime(it)
 												purchaseState = procesorWithConsistentClock.getPurchaseState(endTime)
 											}
@@ -308,10 +308,10 @@ class DpvBillingService(coroutineContext: CoroutineContext, private val ntvAppli
 		internal fun getEndTime(subscription: DpvSubscriptionInfo) =
 			when {
 				subscription.endingTime?.isNotBlank() == true -> {
-					CommonUtils.parseIsoDate(subscription.endingTime)
+					CommonUtils.parseIsoDate2(subscription.endingTime)
 				}
 				subscription.validTo?.isNotBlank() == true -> {
-					CommonUtils.parseIsoDate(subscription.validTo)
+					CommonUtils.parseIsoDate2(subscription.validTo)
 				}
 				else -> {
 					null

@@ -152,10 +152,10 @@ object Yieldlab : HeaderBidderWithConsent() {
         val ids = if (idList != null) idList!!.values.joinToString(",") else null
 
         var url = "https://ad.yieldlab.net/yp/" +
-                ids + "?ts=" + AdaUtil.getCorrelator() +
+                ids + "?ts=" + AdaUtil.correlator +
                 "&json=true" +
                 "&pvid=true" +
-                "&yl_rtb_ifa=" + AndroidIdRetriever.getAndroidId() +
+                "&yl_rtb_ifa=" + AndroidIdRetriever.androidId +
                 "&yl_rtb_devicetype=" + deviceType +
                 "&ylid=6" +
                 "&yl_rtb_connectiontype=2"
