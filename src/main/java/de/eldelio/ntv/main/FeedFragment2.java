@@ -180,9 +180,9 @@ public class FeedFragment2 extends FeedFragment {
      * Attaches the controller to the button handed over by bind. The return value only satisfies
      * the callback's type.
      */
-    private static te.s_2 handleScrollToTop(ScrollToTopController scrollToTopController, ScrollToTopButton button) {
+    private static kotlin.Unit handleScrollToTop(ScrollToTopController scrollToTopController, ScrollToTopButton button) {
         scrollToTopController.attach(button);
-        return te.s_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**

@@ -37,7 +37,6 @@ import app.zalreza.ArticleStyleResolver;
 import views.SectionItemsProvider;
 import app.util2.CommonUtils;
 import de.eldelio.ntv.downloadtogo.DownloadToGoManager.DownloadToGoListener;
-import state.BillingState;
 
 import java.util.Objects;
 
@@ -344,7 +343,7 @@ public class MediathekFragment extends FeedFragment implements ArticleStyleResol
                     ScrollControllers.forRecyclerView(grid),
                     button -> {
                         buttonStateController.bindButton((ScrollToTopButton) button);
-                        return BillingState.OK;
+                        return kotlin.Unit.INSTANCE;
                     });
 
             return view;
