@@ -243,12 +243,9 @@ object PixelBroker {
     fun track(category: String?, action: String?, label: String?, article: GoogleAnalyticPixelItem?, context: Context?) =
         trackArticleEvent(category, action, label, article, context)
 
-    /**
-     * A click in the story flash carries the dimensions of the page it happened on.
-     */
     @JvmStatic
-    fun trackClickStoryflash(category: String?, action: String?, label: String?, page: GoogleAnalyticPixelItem?) =
-        sendGoogleAnalyticsEvent(category, action, label, page)
+    fun trackClickStoryflash(category: String?, action: String?, label: String?, context: Context?) =
+        trackEvent(category, action, label, context)
 
     private fun sendEvent(
         category: String?, action: String?, label: String?, value: Long?,
