@@ -39,6 +39,8 @@ open class BillingProvider : AdFreeStatus {
      */
     protected fun collect(scope: CoroutineScope) {
         if (services.isEmpty()) return
+        purchasedMutableStateFlow.value = SubscriptionInfosState()
+        offeredMutableStateFlow.value = SubscriptionInfosState()
         scope.launch {
             combine(services.map { it.purchasedSubscriptionInfosStateFlow }) { states -> states.merge() }
                 .collect { purchasedMutableStateFlow.value = it }

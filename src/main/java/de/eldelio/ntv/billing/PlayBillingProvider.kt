@@ -1,13 +1,13 @@
 package de.eldelio.ntv.billing
 
-import de.eldelio.ntv.appframe.NtvApplication
+import android.content.Context
 
 import kotlinx.coroutines.CoroutineScope
 
 /**
  * Billing for devices with the Play store: takes the billing services the application configures.
  */
-class PlayBillingProvider(private val application: NtvApplication) : BillingProvider() {
+class PlayBillingProvider(private val context: Context) : BillingProvider() {
 
     override fun configure(scope: CoroutineScope, billingServices: List<BaseBillingService>) {
         services.clear()
@@ -16,7 +16,7 @@ class PlayBillingProvider(private val application: NtvApplication) : BillingProv
     }
 
     override fun generateDiagnosticData(data: StringBuilder) {
-        data.append("App: ").append(application.packageName).append('\n')
+        data.append("App: ").append(context.packageName).append('\n')
         super.generateDiagnosticData(data)
     }
 }
