@@ -36,7 +36,6 @@ import de.syvovio.util.ArticleHelper;
 import app.zalreza.ArticleStyleResolver;
 import app.util2.CommonUtils;
 import app.downloadtogo.DownloadToGoListener;
-import state.BillingState;
 
 import java.util.Objects;
 
@@ -341,7 +340,7 @@ public class MediathekFragment extends FeedFragment implements ArticleStyleResol
                     ScrollControllers.forRecyclerView(grid),
                     button -> {
                         buttonStateController.bindButton((ScrollToTopButton) button);
-                        return BillingState.OK;
+                        return kotlin.Unit.INSTANCE;
                     });
 
             return view;
