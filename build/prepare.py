@@ -12,7 +12,8 @@ and copies the sources that take part in the build (src/main/java less build/exc
    packages in build/r-packages.txt, and each AAR package whose classes use an R) and
    target/resources.ap_, the resource apk that Robolectric reads.
 3. src/main/java is copied to target/src-built, less the files that build/excluded-sources.txt lists,
-   with the stand-ins for libraries that no registry serves (stubs/java).
+   with the stand-ins for libraries that no registry serves (stubs/java); src/test/java likewise to
+   target/test-built, with the content server (stubs/server).
 """
 import os
 import re
@@ -222,18 +223,18 @@ def link_resources(aars):
     patch_r(r_dir)
 
 
-def copy_sources():
+def copy_sources(kind, built, stubs):
     excluded = set()
     for line in read(os.path.join(BASE, "build/excluded-sources.txt")).splitlines():
         line = line.strip()
         if line and not line.startswith("#"):
             excluded.add(line.split()[0])
-    out = os.path.join(TARGET, "src-built")
+    out = os.path.join(TARGET, built)
     shutil.rmtree(out, ignore_errors=True)
-    stubs = os.path.join(BASE, "stubs/java")
+    stubs = os.path.join(BASE, stubs)
     if os.path.isdir(stubs):
         shutil.copytree(stubs, out)
-    src = os.path.join(BASE, "src/main/java")
+    src = os.path.join(BASE, "src", kind, "java")
     for root, _, files in os.walk(src):
         for f in files:
             path = os.path.join(root, f)
@@ -251,7 +252,8 @@ def main():
     aars = unpack_aars("main", os.path.join(TARGET, "classes"))
     unpack_aars("test", os.path.join(TARGET, "test-classes"))
     link_resources(aars)
-    copy_sources()
+    copy_sources("main", "src-built", "stubs/java")
+    copy_sources("test", "test-built", "stubs/server")
 
 
 if __name__ == "__main__":
