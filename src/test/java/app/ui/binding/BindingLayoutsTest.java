@@ -8,9 +8,13 @@ import static org.junit.Assert.fail;
 import android.app.Application;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -89,6 +93,37 @@ public class BindingLayoutsTest {
             }
         }
         assertTrue("no binding class with a layout was found", checked.size() > 0);
+    }
+
+    /** Each layout that code inflates and then binds with a binding class of another name holds the views of that binding. */
+    @Test
+    public void eachLayoutBindsWithTheBindingItsCodeUses() throws Exception {
+        Object[][] pairs = {
+                {R.layout.fragment_newsbites_banner, ExpandablePlayerBinding.class},
+                {R.layout.fragment_newsbites_detailed_playback, BannerListBinding.class},
+                {R.layout.fragment_newsbites_main_indicator, IndicatorViewBinding.class},
+                {R.layout.fragment_newsbites_topics, TopicsRecyclerBinding.class},
+                {R.layout.fragment_newsbites_topics_and_preferences, PagerScreenBinding.class},
+                {R.layout.item_newsbites_feed, TitleBinding.class},
+                {R.layout.item_newsbites_topic, CardItemBinding.class},
+                {R.layout.item_newsbites_transcript, TextBinding.class},
+                {R.layout.item_selectable_region, HintToggleBinding.class},
+                {R.layout.page_weather_details, WeatherBinding.class},
+        };
+        for (Object[] pair : pairs) {
+            View view = inflater().inflate((Integer) pair[0], new FrameLayout(RuntimeEnvironment.getApplication()), false);
+            Class<?> binding = (Class<?>) pair[1];
+            try {
+                assertNotNull(binding.getMethod("bind", View.class).invoke(null, view));
+            } catch (InvocationTargetException e) {
+                throw new AssertionError(view.getResources().getResourceEntryName((Integer) pair[0])
+                        + " does not bind with " + binding.getSimpleName(), e.getCause());
+            }
+        }
+        // The drop-down list merges its layout into itself and binds itself.
+        ConstraintLayout dropDownList = new ConstraintLayout(RuntimeEnvironment.getApplication());
+        inflater().inflate(R.layout.drop_down_list, dropDownList, true);
+        assertNotNull(DropDownItemBinding.bind(dropDownList));
     }
 
     private static Throwable rootCause(Throwable t) {
