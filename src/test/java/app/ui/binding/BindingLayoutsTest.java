@@ -126,6 +126,27 @@ public class BindingLayoutsTest {
         assertNotNull(DropDownItemBinding.bind(dropDownList));
     }
 
+    /** Every layout of the app inflates with the app's theme, once the classes of its views are built. */
+    @Test
+    public void eachLayoutOfTheAppInflatesWithTheAppTheme() {
+        Application app = RuntimeEnvironment.getApplication();
+        File[] files = new File("src/main/res/layout").listFiles();
+        assertNotNull(files);
+        List<String> failed = new ArrayList<>();
+        for (File file : files) {
+            String name = file.getName().replace(".xml", "");
+            try {
+                inflater().inflate(app.getResources().getIdentifier(name, "layout", app.getPackageName()),
+                        new FrameLayout(app), true);
+            } catch (RuntimeException e) {
+                if (!(rootCause(e) instanceof ClassNotFoundException)) {
+                    failed.add(name + ": " + rootCause(e));
+                }
+            }
+        }
+        assertTrue(String.join("\n", failed), failed.isEmpty());
+    }
+
     private static Throwable rootCause(Throwable t) {
         while (t.getCause() != null && t.getCause() != t) {
             t = t.getCause();
