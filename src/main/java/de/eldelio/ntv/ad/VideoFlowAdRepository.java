@@ -96,7 +96,7 @@ public class VideoFlowAdRepository {
 
             // Null video gives false. Otherwise the result depends only on the video URL having
             // content.
-            result = StandardUtil.hasContent(video.getVideoUrl());
+            result = StandardUtil.hasContent(video.getPlaybackUrl());
         }
         return result;
     }
@@ -119,7 +119,7 @@ public class VideoFlowAdRepository {
                 holder.mediaplayer.setOnPreparedListener(onPreparedListener);
                 try {
                     holder.mediaplayer.setDataSource(NtvApplication.getCurrentApplication(),
-                                                        Uri.parse(flowAd.getVideoUrl()));
+                                                        Uri.parse(flowAd.getPlaybackUrl()));
                     holder.mediaplayer.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
