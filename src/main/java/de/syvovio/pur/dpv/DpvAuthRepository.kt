@@ -17,6 +17,7 @@ import com.google.gson.GsonBuilder
 import de.eldelio.ntv.appframe.AppFrameAccess
 import de.eldelio.ntv.appframe.NtvApplication
 import de.eldelio.ntv.billing.Billing
+import de.eldelio.lit.ntv.android.R
 import de.syvovio.util.asString
 import net.openid.appauth.connectivity.ConnectionBuilder
 import net.openid.appauth.connectivity.DefaultConnectionBuilder
@@ -43,7 +44,7 @@ import org.json.JSONObject
 import app.resources.ColorResources
 
 class DpvAuthRepository(
-    private val baseUri: Uri = Uri.parse("https://sso.example/oidc/v1/app"),
+    private val baseUri: Uri = Uri.parse(NtvApplication.getCurrentApplication().getString(R.string.pur_sso_url)),
     private val clientId: String = "YOUR_CLIENT_ID",
 ) {
     /**
