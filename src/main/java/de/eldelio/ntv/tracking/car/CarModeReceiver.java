@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import androidx.core.content.ContextCompat;
+
 /**
  * Tells its listener when the device enters or leaves car mode (the system's car mode
  * broadcasts). Between register and unregister only.
@@ -29,7 +31,7 @@ public class CarModeReceiver extends BroadcastReceiver
         IntentFilter filter = new IntentFilter();
         filter.addAction(UiModeManager.ACTION_ENTER_CAR_MODE);
         filter.addAction(UiModeManager.ACTION_EXIT_CAR_MODE);
-        context.registerReceiver(this, filter);
+        ContextCompat.registerReceiver(context, this, filter, ContextCompat.RECEIVER_EXPORTED);
     }
 
     public void unregister(Context context)
