@@ -86,7 +86,7 @@ public class GamesBlockHandler extends RootHandler
 			}
 			else if(DESCRIPTION.equals(name))
 			{
-				games.m(attrs.getValue(i));
+				games.setDescription(attrs.getValue(i));
 			}
 			else if(GAME_URL.equals(name))
 			{
@@ -101,8 +101,8 @@ public class GamesBlockHandler extends RootHandler
 				if(CommonUtils.hasText(str))
 				{
 					Link link = new Link("Spieltag");
-					link.c(str);
-					games.b(link);
+					link.setUrl(str);
+					games.addLink(link);
 				}
 			}
 			else if(TABLE_URL.equals(name) || STANDING_URL.equals(name))
@@ -111,8 +111,8 @@ public class GamesBlockHandler extends RootHandler
 				if(CommonUtils.hasText(str))
 				{
 					Link link = new Link("Tabelle");
-					link.c(str);
-					games.b(link);
+					link.setUrl(str);
+					games.addLink(link);
 				}
 			}
 
@@ -126,10 +126,10 @@ public class GamesBlockHandler extends RootHandler
 		
 		
 		// A missing date_time is stored as an empty string, never as null.
-		games.o(CommonUtils.nullToEmpty(dateTime));
-		games.n(clickUrl);
-		games.l(conferenceUrl);
-		games.k(is_live_block);
+		games.setTitle(CommonUtils.nullToEmpty(dateTime));
+		games.setGroupUrl(clickUrl);
+		games.setConferenceUrl(conferenceUrl);
+		games.setConferenceLive(is_live_block);
 		
 		
 		return games;
@@ -169,7 +169,7 @@ public class GamesBlockHandler extends RootHandler
 				}
 			}
 			
-			((GroupOfGames)objects.firstElement()).a(match);
+			((GroupOfGames)objects.firstElement()).addGame(match);
 		}
 	}
 	
@@ -191,8 +191,8 @@ public class GamesBlockHandler extends RootHandler
 					Link link = (Link)objects.pop();
 					String url = Utils.validateUrl(chars, baseUri);
 					if (CommonUtils.hasText(url)) {
-						link.c(url);
-						((GroupOfGames)obj).b(link);
+						link.setUrl(url);
+						((GroupOfGames)obj).addLink(link);
 					}
 				}
 			}

@@ -32,7 +32,7 @@ public class ImageGalleryHandler extends ArticleHandler {
 			if (obj instanceof Image) {
 				Image image = (Image)obj;
 				ImageGalleryArticle imageGallery =  (ImageGalleryArticle) objects.firstElement();
-				imageGallery.t0(image);
+				imageGallery.addImage(image);
 			} 
 		} else {
 			super.handleResult(obj);

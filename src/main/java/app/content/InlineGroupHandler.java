@@ -193,14 +193,14 @@ public class InlineGroupHandler extends RootHandler
 
     ret = new InlineElement();
     ret.setId(id);
-    ret.setName(name);
+    ret.setTitle(name);
     ret.setGroupType(grouptype);
-    ret.setOrientation(orientation);
+    ret.setOrientationByName(orientation);
 
     ret.setVendor(vendor);
 
-    ret.setPrivacy(privacy != null && privacy.booleanValue());
-    ret.setAd(ads != null && ads.booleanValue());
+    ret.setPrivacyPolicyRequired(privacy != null && privacy.booleanValue());
+    ret.setAdvertisement(ads != null && ads.booleanValue());
 
     return ret;
   }
@@ -295,7 +295,7 @@ public class InlineGroupHandler extends RootHandler
     {
       // Nothing was pushed when parseExternalArticle returned null. The top is then not an
       // Article, and nothing is popped.
-      addChild(objects.pop());
+      handleResult(objects.pop());
     }
   }
 

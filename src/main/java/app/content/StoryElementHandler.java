@@ -53,7 +53,7 @@ public class StoryElementHandler extends RootHandler {
 		{
 			storyElement = new StoryElement();
 		}
-		storyElement.d(storyId);
+		storyElement.setId(storyId);
 		return storyElement;
 	}
 
@@ -79,7 +79,7 @@ public class StoryElementHandler extends RootHandler {
 					(captureTagName == null && NtvNamespaces.namespaceV1_0.equals(nsURI) && getTagName().equals(localName))) 
 			{ 
 				storyElement = (StoryElement)objects.firstElement();
-				storyElement.c(textBuffer.toString());
+				storyElement.setBody(textBuffer.toString());
 				textBuffer.setLength(0);
 			}
 		}

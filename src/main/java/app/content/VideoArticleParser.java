@@ -104,7 +104,7 @@ public class VideoArticleParser extends ArticleHandler {
 	protected boolean handleStart(final String rawNamespaceUri, final String elementName, final String qName, final Attributes attributes) throws SAXException {
 		boolean expected = false;
 
-		if(accepting){
+		if(inArticle){
 			// Inside the teaser, every start element is claimed and copied as "<name>", with its
 			// attributes and namespace dropped.
 			if(openTeaser) {
@@ -118,7 +118,7 @@ public class VideoArticleParser extends ArticleHandler {
 				expected = false;
 			}
 			else if("field".equals(elementName)){
-				fieldName = readFieldName(attributes); //field name setzen
+				fieldName = findNameAttr(attributes); //field name setzen
 				if(!fieldName.equals("teaser")){
 					expected = false;
 				} else{

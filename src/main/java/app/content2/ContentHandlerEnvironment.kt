@@ -4,7 +4,6 @@ import de.eldelio.ntv.appframe.ApplicationConfig
 import de.eldelio.ntv.appframe.NtvApplication
 import de.eldelio.ntv.appframe.RubricResolver
 import de.eldelio.ntv.billing.AdFreeStatus
-import de.eldelio.ntv.data.content.PushedArticle
 import de.eldelio.ntv.xmlparser.ElementAccess
 
 /**
@@ -24,7 +23,6 @@ public data class ContentHandlerEnvironment(
     public val videoTypeSupportChecker : StringPredicate,
 
     public val articleExternalUrlPattern: String,
-    public val pushChannelResolver: PushedArticle.PushChannel.Resolver,
 
     val accessKey: String? = null,
     val contextBilling : AdFreeStatus,
@@ -37,8 +35,8 @@ public data class ContentHandlerEnvironment(
     public val videoFormat: String? = null
 ) {
     /**
-     * elementAccess is not passed here, so the RESTRICT policy applies. The predicate and resolver
-     * lambdas consult applicationConfig on every call rather than capturing values now.
+     * elementAccess is not passed here, so the RESTRICT policy applies. The predicate lambda
+     * consults applicationConfig on every call rather than capturing values now.
      */
     public constructor(ntvApplication: NtvApplication, applicationConfig: ApplicationConfig):
             this(
@@ -49,9 +47,8 @@ public data class ContentHandlerEnvironment(
                 rubricProvider = ntvApplication.rubricProvider,
                 videoTypeSupportChecker = StringPredicate { applicationConfig.isVideoTypeSupported(it) },
                 articleExternalUrlPattern = applicationConfig.articleExternalUrlPattern,
-                pushChannelResolver = PushedArticle.PushChannel.Resolver { id -> applicationConfig.pushConfig?.getChannel(id) },
                 accessKey = applicationConfig.accessKey,
-                contextBilling = AdFreeStatus { ntvApplication.billing.isAdsFree() }
+                contextBilling = ntvApplication.billing
             )
     /**
      * Uses the application's own configuration.

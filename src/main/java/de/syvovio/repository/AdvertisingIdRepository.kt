@@ -40,11 +40,11 @@ object AdvertisingIdRepository {
      * in its own field, never in advertisingId.
      */
     private fun getPseudoAdvertisingId(context: Context): String {
-        if (CommonUtils.isEmpty(pseudoAdvertisingId)) {
+        if (CommonUtils.isEmpty2(pseudoAdvertisingId)) {
             val preferences = PreferenceManager.getDefaultSharedPreferences(context)
             pseudoAdvertisingId = preferences.getString(PSEUDO_ADVERTISING_ID, "")!!
 
-            if (CommonUtils.isEmpty(pseudoAdvertisingId)) {
+            if (CommonUtils.isEmpty2(pseudoAdvertisingId)) {
                 pseudoAdvertisingId = PseudoIdGenerator.generate(context)
                 preferences.edit().putString(PSEUDO_ADVERTISING_ID, pseudoAdvertisingId).apply()
             }
@@ -62,7 +62,7 @@ object AdvertisingIdRepository {
             if (advertisingId.isBlank()) {
                 val value = PreferenceManager.getDefaultSharedPreferences(context).getString(ADVERTISING_ID, "").orEmpty()
                 advertisingId = value
-                if (CommonUtils.isEmpty(advertisingId)) {
+                if (CommonUtils.isEmpty2(advertisingId)) {
                    getPseudoAdvertisingId(context)
                 } else {
                     advertisingId

@@ -57,7 +57,7 @@ class NewsletterParser(val yamlNode: YamlNode) {
                 ?.let { imageUrl ->
                     Image().apply {
                         setUrl(imageUrl)
-                        setRemote(true)
+                        setStatic(true)
                     }
                 },
             yamlMap.string("id"),

@@ -180,7 +180,7 @@ public class InlineElementsHandler extends ElementHandler<List<InlineElement>>
             result.setId(id) ;
             result.setTitle(caption) ;
             result.setGroupType(groupType) ;
-            result.setOrientation(orientation) ;
+            result.setOrientationByName(orientation) ;
             result.setVendor(vendor) ;
             // A missing attribute leaves the Boolean null, which maps to false.
             result.setPrivacyPolicyRequired(privacyPolicyRequired != null && privacyPolicyRequired) ;
