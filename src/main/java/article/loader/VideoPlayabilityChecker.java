@@ -10,13 +10,13 @@ import android.media.MediaMetadataRetriever;
 import de.eldelio.ntv.data.content.VideoArticle;
 import de.eldelio.ntv.data.content.VideoLiveArticle;
 import de.eldelio.ntv.integration.QualityOfService;
+import de.eldelio.ntv.integration.QualityOfServiceMonitor;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import app.util2.LogUtil;
 import device.DeviceUtil;
-import net.NetworkMonitor;
 import logging.Logger;
 
 /**
@@ -42,7 +42,7 @@ public class VideoPlayabilityChecker implements Callable
         // ONLINE or SLOW at 0, and other states keep it.
         int fallbackIndex = isLowRamDevice ? 3 : 2;
 
-        final QualityOfService qualityOfService = NetworkMonitor.getInstance().getQualityOfService();
+        final QualityOfService qualityOfService = QualityOfServiceMonitor.getInstance().getQualityOfService();
         switch (qualityOfService)
         {
             case MODERATE:

@@ -130,7 +130,7 @@ public class FetchPushTagsConfiguration implements Callable<PushConfiguration> {
 
 					for (int j=0; j<tagBranch.length(); j++) {
 						JSONObject tagObject = tagBranch.getJSONObject(j);
-						final Channel channel = new Channel();
+						final Channel channel = new Channel(Channel.PushCategory.NEWS);
 
 						// The tag's own sourceId is used both as source id and as topic id.
 						sourceId = tagObject.optString("sourceId");
@@ -138,7 +138,7 @@ public class FetchPushTagsConfiguration implements Callable<PushConfiguration> {
 						channel.setLabel(tagObject.optString("name"));
 						channel.setSourceId(sourceId);
 						channel.setTopicId(sourceId);
-						channel.setAutoSubscribe(tagObject.optBoolean("autosubscribe", false));
+						channel.setAutosubscribe(tagObject.optBoolean("autosubscribe", false));
 
 						JSONObject optionalParameter = tagObject.optJSONObject("tagOptionalParameters");
 						// A top-level "autosubscribe" wins. Otherwise the string in
@@ -146,7 +146,7 @@ public class FetchPushTagsConfiguration implements Callable<PushConfiguration> {
 						// true.
 						if (!tagObject.has("autosubscribe") && optionalParameter != null) {
 							if (optionalParameter.has("autosubscribe")) {
-								channel.setAutoSubscribe(Boolean.parseBoolean(optionalParameter.getString("autosubscribe")));
+								channel.setAutosubscribe(Boolean.parseBoolean(optionalParameter.getString("autosubscribe")));
 							}
 						}
 
@@ -165,7 +165,7 @@ public class FetchPushTagsConfiguration implements Callable<PushConfiguration> {
 						// configured, "6" counts as the default.
 						if (StandardUtil.hasContent(channel.getId())) {
 							// Bestimme den default-Channel
-							channel.setDefault(channel.getId().equals(
+							channel.setDefaultChannel(channel.getId().equals(
 									StandardUtil.noEmpty(pushConfiguration.getDefaultChannelId(), "6")));
 
 							channels.add(channel);

@@ -38,12 +38,12 @@ public class LoadVideoBannerToCacheCallable implements Callable<Boolean> {
 		// video in Cache Directory suchen
 		File cachedFile = fileCacheHandler.getCachedFile(context, Utils.urlToFileName(video.getHighResVideoUrl()));
 		if (cachedFile == null || !cachedFile.exists()) {
-			cachedFile = fileCacheHandler.getCachedFile(context, Utils.urlToFileName(video.getVideoUrl()));
+			cachedFile = fileCacheHandler.getCachedFile(context, Utils.urlToFileName(video.getPlaybackUrl()));
 		}
 
 		// wenn nicht im Cache vorhanden, dann download
 		if (cachedFile == null || !cachedFile.exists()) {
-			cachedFile = Utils.cacheFileFromUrl(context, video.getVideoUrl(), fileCacheHandler);
+			cachedFile = Utils.cacheFileFromUrl(context, video.getPlaybackUrl(), fileCacheHandler);
 		}
 
 		// wenn im Cache, dann die Cache-URL am Video setzen
