@@ -19,6 +19,8 @@ public class Parser
       try
       {
          SAXParserFactory spf = SAXParserFactory.newInstance();
+         // the handlers match local names and the app's namespace URI
+         spf.setNamespaceAware( true );
          // do not resolve external entities
          spf.setFeature( "http://xml.org/sax/features/external-general-entities", false );
          spf.setFeature( "http://xml.org/sax/features/external-parameter-entities", false );

@@ -28,6 +28,8 @@ public class Parser {
 
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            // the handlers match local names and the app's namespace URI
+            factory.setNamespaceAware(true);
             // Must happen before newSAXParser. Features set later do not affect an already created
             // parser.
             disableExternalEntities(factory);
