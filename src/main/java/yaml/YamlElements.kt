@@ -1,9 +1,13 @@
 package yaml
 
+import com.charleskorn.kaml.Yaml
 import com.charleskorn.kaml.YamlList
 import com.charleskorn.kaml.YamlMap
 import com.charleskorn.kaml.yamlList
 import com.charleskorn.kaml.yamlMap
+import com.charleskorn.kaml.parseToYamlNode as parseTree
+
+import java.io.InputStream
 
 /**
  * A node of a parsed YAML document.
@@ -18,6 +22,11 @@ typealias YamlMapping = YamlMap
  * Throws an IncorrectTypeException when the node is no mapping.
  */
 fun YamlNode.asMap(): YamlMap = yamlMap
+
+/**
+ * Reads the whole stream into a tree; throws a YamlException for a malformed document.
+ */
+fun Yaml.parseToYamlNode(source: InputStream): YamlNode = parseTree(source)
 
 object YamlElements {
     /**
