@@ -61,7 +61,7 @@ public class StartPageFeedFetcher extends FetchFeed
     private void insertAppNextSection(Feed feed)
     {
         // Only when AppNext is enabled and the user has no subscription.
-        if (ntvApplication.getApplicationConfig().isAppNextEnabled() && !ntvApplication.getBilling().isSubscribed())
+        if (ntvApplication.getApplicationConfig().isAppNextEnabled() && !ntvApplication.getBilling().isAdFree())
         {
             int position = -1;
             for (int i = 0; i < feed.getSections().size(); i++)

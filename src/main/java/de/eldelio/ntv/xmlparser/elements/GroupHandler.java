@@ -471,7 +471,7 @@ public class GroupHandler extends ElementHandler<Section>
         if (sectionTitle != null && sectionTitle.equals(" Formel-1-Ticker"))
         {
             String rubricName = null;
-            MenuItem item = NtvApplication.getCurrentApplication().getRubricProvider().getRubric(MenuItemType.FORMULA1_TICKER, null);
+            MenuItem item = NtvApplication.getCurrentApplication().getRubricProvider().findRubric(MenuItemType.FORMULA1_TICKER, null);
             if (item != null)
             {
                 rubricName = item.getName();

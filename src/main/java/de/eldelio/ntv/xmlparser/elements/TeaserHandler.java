@@ -280,7 +280,7 @@ public class TeaserHandler extends ElementHandler<Teaser> {
             // Without billing support, a teaser whose rubric is NOADS is discarded. getResult then
             // returns null, and parents that test with instanceof add nothing.
             if (!Billing.isBillingSupported()) {
-                MenuItem menuItem = NtvApplication.getCurrentApplication().getRubricProvider().getRubric(teaser);
+                MenuItem menuItem = NtvApplication.getCurrentApplication().getRubricProvider().rubricForTeaser(teaser);
                 if (menuItem != null && MenuItemType.NOADS.equals(menuItem.getItemType())) {
                     teaser = null;
                 }
