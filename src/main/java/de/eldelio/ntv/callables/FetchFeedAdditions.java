@@ -133,13 +133,15 @@ public class FetchFeedAdditions implements Callable<Feed> {
 				String url = section.getUrl();
 				if (StandardUtil.isEmpty(url)) {
 					// try to get default url from rubric data
-					Rubric rubric = NtvApplication.getCurrentApplication().getRubricProvider().getRubric(MenuItemType.REGIONAL_NEWS, null);
+					Rubric rubric = NtvApplication.getCurrentApplication().getRubricProvider().findRubric(MenuItemType.REGIONAL_NEWS, null);
 					if (rubric != null) {
 						url = rubric.getDefaultFeedUrl();
 					}
 				}
 				if (StandardUtil.hasContent(url)) {
 					FetchRegionalNewsCallable callable = new FetchRegionalNewsCallable(
+							NtvApplication.getCurrentApplication(),
+							NtvApplication.getCurrentApplication().getApplicationConfig(),
 							url,
 							null,
 							NtvApplication.getCurrentApplication().getApplicationConfig().getRegionalNewsWidgetSize()
