@@ -258,7 +258,7 @@ public class TeaserRepository {
                 database.setTransactionSuccessful();
                 // This read runs inside the still-open transaction, so it already sees the delete.
                 // The sync service stops once no subscribed rubric is left.
-                if (CommonUtils.isEmpty(getSubscribedRubrics())) {
+                if (CommonUtils.isEmptyCollection(getSubscribedRubrics())) {
                     TeaserSyncService.stop(application);
                 }
             } finally {

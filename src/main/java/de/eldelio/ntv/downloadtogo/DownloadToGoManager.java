@@ -969,7 +969,7 @@ public class DownloadToGoManager
 	
 	public boolean isCacheEmpty()
 	{
-		return CommonUtils.isEmpty(articlesByUrl);
+		return CommonUtils.isEmptyMap(articlesByUrl);
 	}
 	
 	/**
