@@ -28,7 +28,7 @@ public class AudioArticle extends StreamingMediaArticle {
         super(ContentTypeEnum.AUDIO);
     }
 
-    protected AudioArticle(final ContentTypeEnum contentType) {
+    public AudioArticle(final ContentTypeEnum contentType) {
         super(contentType);
     }
 

@@ -23,6 +23,13 @@ public class ExternalContent extends Article {
     }
 
     /**
+     * The address of the external content: its link.
+     */
+    public String getExternalUrl() {
+        return getLinkUrl();
+    }
+
+    /**
      * The embedded item (a sport ticker), null for other external content.
      */
     public ExternalItem getContent() {

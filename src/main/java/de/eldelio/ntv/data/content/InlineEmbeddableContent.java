@@ -17,6 +17,10 @@ public class InlineEmbeddableContent extends ExternalContent {
         super(ContentTypeEnum.EMBEDDABLE);
     }
 
+    public InlineEmbeddableContent(final ContentTypeEnum contentType) {
+        super(contentType);
+    }
+
     public String getEmbedCode() {
         return embedCode;
     }

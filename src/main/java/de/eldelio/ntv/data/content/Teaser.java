@@ -5,12 +5,14 @@ import app.util2.CommonUtils;
 import java.io.Serializable;
 import java.util.Locale;
 
+import de.eldelio.ntv.tracking.abtesting.VariantInspectionTarget;
+
 /**
  * Ein Teaser (ntv:teaser), der auf ein Ziel zeigt: einen Artikel, eine Rubrik, einen Ticker oder
  * eine Webseite. Die beiden Parser setzen dieselben Werte unter verschiedenen Namen (setTargetUrl/
  * setUrl, setTargetTitle/setName, setLayout/setLayoutName, setTargetType/setTeaserType ...).
  */
-public class Teaser implements SectionItem, ContentItem, Serializable {
+public class Teaser implements SectionItem, ContentItem, Serializable, VariantInspectionTarget {
 
     private static final long serialVersionUID = 7342196054780631185L;
 
@@ -68,6 +70,7 @@ public class Teaser implements SectionItem, ContentItem, Serializable {
 
     private String id;
     private String targetUrl;
+    private String variationInspectionTag;
     private String targetTitle;
     private TargetType targetType;
     private TeaserLayout layout = TeaserLayout.IMAGE;
@@ -298,6 +301,15 @@ public class Teaser implements SectionItem, ContentItem, Serializable {
     }
 
     private transient Section parentSection;
+
+    @Override
+    public String getVariationInspectionTag() {
+        return variationInspectionTag;
+    }
+
+    public void setVariationInspectionTag(final String variationInspectionTag) {
+        this.variationInspectionTag = variationInspectionTag;
+    }
 
     @Override
     public Section getParentSection() {

@@ -8,13 +8,13 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import de.eldelio.ntv.data.tracking.BasePixel;
+import de.eldelio.ntv.data.tracking.Pixel;
 
 /**
  * GA4-Daten einer Seite: das Ereignis (z.B. "screen_view") und seine Parameter, die der Feed als
  * JSON-Objekt im Wert des Pixels liefert.
  */
-public class GA4Pixel extends BasePixel implements GA4Event {
+public class GA4Pixel extends Pixel implements GA4Event {
 
     private static final long serialVersionUID = -2246800406136016457L;
 
