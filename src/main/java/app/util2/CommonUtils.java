@@ -47,8 +47,8 @@ public abstract class CommonUtils {
 		}
 	}
 
-	public static Object coalesce(Object replaceIfNull, Object defaultValue) {
-		return firstNonNull(replaceIfNull, defaultValue);
+	public static <T> T coalesce(T replaceIfNull, T defaultValue) {
+		return (T) firstNonNull(replaceIfNull, defaultValue);
 	}
 
 	public static String nullToEmpty(String in) {
@@ -316,6 +316,18 @@ public abstract class CommonUtils {
   public static boolean hasElements(int[] arr) {
     return !isEmptyArray(arr);
   }
+
+	public static boolean isEmpty(CharSequence cs) {
+		return isEmpty2(cs);
+	}
+
+	public static boolean isEmpty(Collection collection) {
+		return isEmptyCollection(collection);
+	}
+
+	public static boolean isEmpty(Map m) {
+		return isEmptyMap(m);
+	}
 
 	public static boolean isEmptyUri(Uri uri) {
 		return uri == null || uri.toString().isEmpty();

@@ -9,7 +9,7 @@ public class CityListManager
     /**
      * Log tag keyed to this class.
      */
-    private static final Tag LOG = Tag.of(CityListManager.class);
+    private static final String LOG = Tag.of(CityListManager.class);
 
     public CityListManager(Context context)
     {

@@ -8,7 +8,7 @@ public enum MenuItemType {
     MENU("menu"),
     SECTION("section"),
     START_PAGE("startpage"),
-    ARTICLE_CONTAINER("articlecontainer"),
+    ARTICLE_CONTAINER("article"),
     EXTERNAL("external"),
     EXTERNAL_SPORT("externalsport"),
     AUTHOR("author"),

@@ -32,7 +32,8 @@ public class ConfigModelTest {
         assertSame(MenuItemType.PUSH_INBOX, MenuItemType.getByName("pushinbox"));
         assertSame(MenuItemType.PRIVACY_POLICY, MenuItemType.getByName("PrivacyPolicy"));
         assertSame(MenuItemType.STOCK_TICKER, MenuItemType.getByName(MenuItemType.STOCK_TICKER.getName()));
-        assertNull(MenuItemType.getByName("article"));
+        assertSame(MenuItemType.ARTICLE_CONTAINER, MenuItemType.getByName("article"));
+        assertNull(MenuItemType.getByName("articles"));
         assertNull(MenuItemType.getByName(null));
 
         assertSame(VisibilityPolicy.STICKY_TOP, VisibilityPolicy.getByName("sticky_top"));
