@@ -317,18 +317,6 @@ public abstract class CommonUtils {
     return !isEmptyArray(arr);
   }
 
-	public static boolean isEmpty(CharSequence cs) {
-		return isEmpty2(cs);
-	}
-
-	public static boolean isEmpty(Collection collection) {
-		return isEmptyCollection(collection);
-	}
-
-	public static boolean isEmpty(Map m) {
-		return isEmptyMap(m);
-	}
-
 	public static boolean isEmptyUri(Uri uri) {
 		return uri == null || uri.toString().isEmpty();
 	}
