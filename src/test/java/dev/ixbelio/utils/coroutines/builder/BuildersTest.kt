@@ -5,10 +5,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.util.Collections
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * The catch, finally, retry and timeout rules of the coroutine builders.
@@ -17,40 +19,48 @@ class BuildersTest {
 
     private val scope = CoroutineScope(Dispatchers.Default)
 
+    /** onCatch and onFinally run in coroutines of their own that join does not wait for. */
+    private suspend fun awaitCount(count: () -> Int, expected: Int) =
+        withTimeout(5_000) { while (count() < expected) delay(5) }
+
     @Test
     fun launchExRetriesUntilSuccessAndRunsFinallyOnce() = runBlocking {
         val retries = Collections.synchronizedList(ArrayList<Boolean>())
         val caught = Collections.synchronizedList(ArrayList<String>())
-        var finallies = 0
+        val finallies = AtomicInteger()
         scope.launchEx(
             maxExecutions = 3,
             printStackTrace = false,
             logStackTrace = false,
             onCatch = { caught.add(it.message!!) },
-            onFinally = { finallies++ }
+            onFinally = { finallies.incrementAndGet() }
         ) { retry ->
             retries.add(retry)
             if (retries.size < 3) throw IllegalStateException("attempt ${retries.size}")
         }.join()
+        awaitCount({ caught.size }, 2)
+        awaitCount({ finallies.get() }, 1)
 
         assertEquals(listOf(false, true, true), retries)
         assertEquals(listOf("attempt 1", "attempt 2"), caught.sorted())
-        assertEquals(1, finallies)
+        assertEquals(1, finallies.get())
     }
 
     @Test
     fun launchExRunsFinallyAfterTheLastFailedAttemptAndReportsNoCancellation() = runBlocking {
         val caught = Collections.synchronizedList(ArrayList<Throwable>())
-        var finallies = 0
+        val finallies = AtomicInteger()
         scope.launchEx(
             maxExecutions = 2,
             printStackTrace = false,
             logStackTrace = false,
             onCatch = { caught.add(it) },
-            onFinally = { finallies++ }
+            onFinally = { finallies.incrementAndGet() }
         ) { throw IllegalArgumentException("always") }.join()
+        awaitCount({ caught.size }, 2)
+        awaitCount({ finallies.get() }, 1)
         assertEquals(2, caught.size)
-        assertEquals(1, finallies)
+        assertEquals(1, finallies.get())
 
         var finished = false
         val job = scope.launchEx(
