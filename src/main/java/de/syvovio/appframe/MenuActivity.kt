@@ -48,7 +48,7 @@ class MenuActivity : NtvActionBarActivity() {
             // True when the field holds text, despite the name. The clear button is shown only
             // then and is gone for an empty field.
             val emptyText = binding.searchInputContainer.searchInput.text.isNotEmpty()
-            binding.searchInputContainer.clearButton.visibility = if (!emptyText) View.GONE else View.VISIBLE
+            binding.searchInputContainer.searchInputClear.visibility = if (!emptyText) View.GONE else View.VISIBLE
         }
 
         override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -159,7 +159,7 @@ class MenuActivity : NtvActionBarActivity() {
             binding.searchInputContainer.root.elevation = if (hasFocus) elevationFocused else elevationDefault
         }
         binding.searchInputContainer.searchInput.addTextChangedListener(searchInputTextChangeListener)
-        binding.searchInputContainer.clearButton.setOnClickListener {
+        binding.searchInputContainer.searchInputClear.setOnClickListener {
             binding.searchInputContainer.searchInput.text?.clear()
         }
         binding.searchInputContainer.searchInput.setOnEditorActionListener(searchInputOnEditorActionListener)

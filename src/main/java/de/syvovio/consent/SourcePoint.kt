@@ -133,9 +133,9 @@ class SourcePoint private constructor() {
         // added to the Long time.
         val canonicalExpiresDate = HttpUtil.formatDate(System.currentTimeMillis() + 1000 * 60 * 60 * 24 * 7)
 
-        val primaryCookieString = "authId=" + ntvApplication.globalPreferences.authId + "; Domain=.portal.example; Expires=" +
+        val primaryCookieString = "authId=" + ntvApplication.globalPreferences.installationId + "; Domain=.portal.example; Expires=" +
                 canonicalExpiresDate
-        val secondaryCookieString = "authId=" + ntvApplication.globalPreferences.authId + "; Domain=.media-portal.example; Expires=" +
+        val secondaryCookieString = "authId=" + ntvApplication.globalPreferences.installationId + "; Domain=.media-portal.example; Expires=" +
                 canonicalExpiresDate
 
         // The same authId cookie is set for each domain under http, https, bare and wildcard URL
@@ -261,7 +261,7 @@ class SourcePoint private constructor() {
                 buildConsentLib(
                     activity, uiCallbacks, reconsent = reconsent, show2ndPurLayer = show2ndPurLayer
                 )
-                    .loadMessage(activity.ntvApplication.globalPreferences.authId)
+                    .loadMessage(activity.ntvApplication.globalPreferences.installationId)
             }
         }
         // else keep old Consent

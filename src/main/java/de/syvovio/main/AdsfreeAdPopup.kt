@@ -66,8 +66,8 @@ class AdsfreeAdPopup(
     fun show() {
         val b = AdsFreeAdPopupBinding.inflate(LayoutInflater.from(context))
         container.addView(b.root)
-        b.closeButton.setOnClickListener(closeListener)
-        b.primaryButton.setOnClickListener(confirmListener)
+        b.buttonClose.setOnClickListener(closeListener)
+        b.buttonPrimary.setOnClickListener(confirmListener)
         b.secondary.setOnClickListener(killForeverListener)
         this.binding = b
         trackPurTrialCampaign("notification_appeared")

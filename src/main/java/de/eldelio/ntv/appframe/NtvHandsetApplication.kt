@@ -24,9 +24,9 @@ import de.eldelio.ntv.billing.Billing
 import de.eldelio.ntv.billing.BillingProvider
 import de.eldelio.ntv.billing.PlayBillingProvider
 import de.eldelio.ntv.config.ConfigUrlListener
-import de.eldelio.ntv.notification.GroupHeaderBinding
 import de.eldelio.ntv.notification.NotificationBridge
 import de.eldelio.ntv.notification.NotificationChannelManager
+import de.eldelio.ntv.notification.NotificationIdGenerator
 import de.eldelio.ntv.notification.PushNotificationHandler
 import de.eldelio.ntv.notification.PushSubscriptionManager
 import de.eldelio.ntv.notification.push2016.BraviToManager
@@ -49,7 +49,7 @@ import device.DeviceUtil
 import logging.Logger
 import app.logging.LogManager
 import app.mytopics.MyTopicsPreferences
-import playback.RemotePlaybackManager
+import de.eldelio.ntv.cast.RemotePlaybackManager
 import startup.StartupManager
 import app.teasers.TeaserRepository
 import actionbar.ActionBarTitles
@@ -212,7 +212,7 @@ abstract class NtvHandsetApplication: NtvApplication() {
         val spInstance = SourcePoint.getInstance()
         spInstance.addOnConsentMappingsUpdatedListener(ConsentManager.getConsentMappingsListener(this))
         PixelBroker.addListener(AdLogPixelListener(adLogRepository))
-        NotificationBridge.setListener(PushNotificationHandler(this, recentPushMessageRepository, GroupHeaderBinding(this)))
+        NotificationBridge.setListener(PushNotificationHandler(this, recentPushMessageRepository, NotificationIdGenerator(this)))
         // Channel creation runs on the background executor and does not hold up onCreate.
         scheduledThreadPoolExecutor.submit { setupNotificationChannels(this) }
         ActionBarTitles.init(this)
@@ -399,7 +399,7 @@ abstract class NtvHandsetApplication: NtvApplication() {
         }
 
         private fun createRemotePlaybackManager(context: NtvHandsetApplication): RemotePlaybackManager {
-            return RemotePlaybackManager(context)
+            return RemotePlaybackManager.getInstance()
         }
 
         private fun createTeaserRepository(context: NtvHandsetApplication): TeaserRepository {

@@ -8,7 +8,7 @@ import de.syvovio.repository.LoadingStatus
 import de.syvovio.repository.MutableResource
 import de.eldelio.robotarms.util.StringUtils
 import oc.FeedLoader
-import patched.android.os.AsyncTask
+import android.os.AsyncTask
 
 /**
  * Loads the next page, appends its sections to the feed already held, and then saves that feed

@@ -68,7 +68,7 @@ open class FeedViewModel(
                 val startPageFeedFetcher: StartPageFeedFetcher = StartPageFeedFetcher(feedPagingUrl, null, applicationConfig, AppFrameAccess.from(this@FeedViewModel))
                 try {
                     val nextPageFeed: Feed? = startPageFeedFetcher.call()
-                    val sections: ArrayList<Section>? = nextPageFeed?.getSections()
+                    val sections: List<Section>? = nextPageFeed?.getSections()
 
                     if (CommonUtils.hasItems(sections)) {
                         //Delete old serialized Feed object as we have to merge the new stuff and save it again
