@@ -346,10 +346,10 @@ public class ApplicationConfig implements ConfigProvider
         sectionIvwCodes.putAll( config.getProperties("ivwcodes") );
         Menu fullMenu = config.getFullMenu();
         if ( fullMenu!=null ) {
-            for ( MenuItem mi : fullMenu.getItems() ) {
+            for ( Object mi : fullMenu.getItems() ) {
                 if ( mi instanceof Rubric ) {
                     Rubric rubric = (Rubric) mi;
-                    sectionIvwCodes.put(mi.getName(), rubric.getIvwTag());
+                    sectionIvwCodes.put(rubric.getName(), rubric.getIvwTag());
                 }
             }
         }

@@ -40,7 +40,7 @@ public class RubricResolver extends RubricProvider {
 		this.app = app;
 		this.configProvider = configProvider;
 	}
-	private void collectRubrics(List<MenuItem2> items, List<Rubric> result) {
+	private void collectRubrics(List<? extends MenuItem2> items, List<Rubric> result) {
 		for (MenuItem2 item : items) {
 			if (item instanceof Rubric) {
 				result.add((Rubric)item);
@@ -67,7 +67,7 @@ public class RubricResolver extends RubricProvider {
 		key = key.replaceAll("[-\\s]", "");
 		return key;
 	}
-	private Rubric findRubricByKey(List<MenuItem2> items, String tag) {
+	private Rubric findRubricByKey(List<? extends MenuItem2> items, String tag) {
 		// Rubriken ohne Id werden über ihren Key gesucht ("channel" = name; "weather" = itemType; usw.)
 		// und erhalten diesen Key als Id.
 		if (CommonUtils.hasText(tag)) {
@@ -130,7 +130,7 @@ public class RubricResolver extends RubricProvider {
 	 * returned, except for SECTION, which then never matches. A rubric is checked before its
 	 * subitems.
 	 */
-	private Rubric findRubricByName(List<MenuItem2> items, MenuItemType itemType, String name) {
+	private Rubric findRubricByName(List<? extends MenuItem2> items, MenuItemType itemType, String name) {
 		for (MenuItem2 item : items) {
 			if (item instanceof Rubric) {
 				if (itemType==null || itemType.equals(item.getItemType())) {
@@ -153,7 +153,7 @@ public class RubricResolver extends RubricProvider {
 		}
 		return null;
 	}
-	private Rubric findRubricById(List<MenuItem2> items, String id) {
+	private Rubric findRubricById(List<? extends MenuItem2> items, String id) {
 		if (CommonUtils.hasText(id)) {
 			for (MenuItem2 item : items) {
 				if (item instanceof Rubric) {
@@ -175,7 +175,7 @@ public class RubricResolver extends RubricProvider {
 	/**
 	 * Absent tags are compared as empty strings, so a null tag never matches.
 	 */
-	private Rubric findRubricByIvwTag(List<MenuItem2> items, MenuItemType itemType, String tag) {
+	private Rubric findRubricByIvwTag(List<? extends MenuItem2> items, MenuItemType itemType, String tag) {
 		for (MenuItem2 item : items) {
 			if (item instanceof Rubric) {
 				if (itemType==null || itemType.equals(item.getItemType())) {
@@ -200,7 +200,7 @@ public class RubricResolver extends RubricProvider {
 	 * Each rubric is tried twice: first an exact default-feed URL match, then, after its subitems,
 	 * a prefix match on its "baseUrl" property.
 	 */
-	private Rubric findRubricByFeedUrl(List<MenuItem2> items, MenuItemType itemType, String url) {
+	private Rubric findRubricByFeedUrl(List<? extends MenuItem2> items, MenuItemType itemType, String url) {
 		if (CommonUtils.hasText(url)) {
 			for (MenuItem2 item : items) {
 				if (item instanceof Rubric) {

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class UserAgentBuilder {
 
-	private final static Tag logger = Tag.of(UserAgentBuilder.class);
+	private final static String logger = Tag.of(UserAgentBuilder.class);
 
 	public interface UserAgentDecorator {
 		public String decorate(String current);

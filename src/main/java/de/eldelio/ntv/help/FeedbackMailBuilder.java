@@ -10,6 +10,7 @@ import android.os.Build;
 import de.eldelio.ntv.appframe.NtvApplication;
 import de.eldelio.ntv.billing.Billing;
 import de.eldelio.ntv.billing.SubscriptionInfo;
+import de.eldelio.ntv.billing.PurchaseState;
 import de.eldelio.ntv.integration.WebServiceCaller;
 import de.eldelio.ntv.newsreader.lib.R;
 import de.eldelio.ntv.util.TabletDetector;
@@ -104,10 +105,10 @@ public class FeedbackMailBuilder
 	private String getBillingStatus()
 	{
 	    SubscriptionInfo subscriptionInfo = Billing.getSubscriptionInfo();
-	    if ( subscriptionInfo == null || subscriptionInfo.getStatus() != Billing.PurchaseState.PURCHASED) {
+	    if ( subscriptionInfo == null || subscriptionInfo.getStatus() != PurchaseState.PURCHASED) {
 	        return "nein";
 	    } else {
-	        return String.format("%s (gekauft: %s)", subscriptionInfo.getTitle(), subscriptionInfo.getPurchaseTime());
+	        return String.format("%s (gekauft: %s)", subscriptionInfo.getTitle(), subscriptionInfo.getLastPaymentDate());
 	    }
 	    
 	}
