@@ -4,8 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import de.eldelio.ntv.data.tracking.chartbeat.ChartbeatInfo;
-import de.syvovio.tracking.Chartbeat;
+import chartbeat.ChartbeatInfo;
 
 /**
  * Fires onResumedAndVisible and onResumedAndVisibleEnded exactly once per transition. A fragment
@@ -66,7 +65,7 @@ public abstract class NtvBaseFragment extends Fragment {
         /* Chartbeat */
         final ChartbeatInfo cbInfo = getChartbeatInfo();
         if (cbInfo != null) {
-            Chartbeat.userLeftView(cbInfo);
+            AppFrameAccess.from(this).getChartbeat().userLeftView(cbInfo, requireContext());
         }
     }
 
@@ -90,7 +89,7 @@ public abstract class NtvBaseFragment extends Fragment {
         if (cbInfo != null) {
             // This runs only while resumed, so the fragment is attached and requireContext() does
             // not throw.
-            Chartbeat.trackView(requireContext(), cbInfo);
+            AppFrameAccess.from(this).getChartbeat().trackView(requireContext(), cbInfo);
         }
     }
 

@@ -90,7 +90,7 @@ abstract class NtvHandsetApplication: NtvApplication() {
     val pushPromoterRepository: de.syvovio.promoter.rubricpush.PushPromoterRepository by lazy { createPushPromoterRepository(this) }
     val chartbeat: Chartbeat by lazy { createChartbeat(this) }
     val newsletterRepository: NewsletterRepository by lazy { createNewsletterRepository(this) }
-    val noticeRepository: NoticeRepository by lazy { createNoticeRepository(this) }
+    internal val noticeRepository: NoticeRepository by lazy { createNoticeRepository(this) }
     val recentPushMessageRepository: RecentPushMessageRepository by lazy { createRecentPushMessageRepository(this) }
 
     val name: CharSequence
@@ -148,7 +148,7 @@ abstract class NtvHandsetApplication: NtvApplication() {
                     getString(R.string.configUrlSmartphone)
                 }
             }
-            return url
+            return url!!
         }
 
     override fun createSportsPushManager(): BraviToManager {
@@ -209,7 +209,7 @@ abstract class NtvHandsetApplication: NtvApplication() {
         UserAgentProvider.addModifier { userAgent: String, context: Context? -> appendAdFreeMarker(this, userAgent, context) }
         UserAgentProvider.addModifier { userAgent: String, context: Context? -> appendNightModeMarker(this, userAgent, context) }
         super.onCreate()
-        val spInstance = SourcePoint.getInstance()
+        val spInstance = SourcePoint.instance
         spInstance.addOnConsentMappingsUpdatedListener(ConsentManager.getConsentMappingsListener(this))
         PixelBroker.addListener(AdLogPixelListener(adLogRepository))
         NotificationBridge.setListener(PushNotificationHandler(this, recentPushMessageRepository, NotificationIdGenerator(this)))
