@@ -1071,8 +1071,8 @@ public class ApplicationConfig implements ConfigProvider
             if ( fullMenu == null ) {
                 return null;
             }
-            for ( MenuItem item : fullMenu.getItems() ) {
-                if (item instanceof Rubric && item.getName() != null && item.getName().toUpperCase().contains("VIDEO") ) {
+            for ( Object item : fullMenu.getItems() ) {
+                if (item instanceof Rubric && ((Rubric) item).getName() != null && ((Rubric) item).getName().toUpperCase().contains("VIDEO") ) {
                     videoRubric = (Rubric) item;
                     break;
                 }

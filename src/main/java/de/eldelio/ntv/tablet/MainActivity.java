@@ -100,7 +100,7 @@ public class MainActivity extends NtvActionBarActivity implements NavigationProv
             }
         });
         bottomBarViewModel.getShowMiniPlayerLiveData().observe(this, show ->
-                binding.miniAudioPlayer.getRoot().setVisibility(Boolean.TRUE.equals(show) ? View.VISIBLE : View.GONE));
+                binding.miniAudioPlayer.fragmentContainer.setVisibility(Boolean.TRUE.equals(show) ? View.VISIBLE : View.GONE));
 
         binding.sustainabilityBanner.setVisibility(SustainabilityCampaign.isActive(this) ? View.VISIBLE : View.GONE);
         binding.closeSustainability.setOnClickListener(v -> {
