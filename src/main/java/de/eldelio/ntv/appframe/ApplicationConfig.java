@@ -346,10 +346,10 @@ public class ApplicationConfig implements ConfigProvider
         sectionIvwCodes.putAll( config.getProperties("ivwcodes") );
         Menu fullMenu = config.getFullMenu();
         if ( fullMenu!=null ) {
-            for ( MenuItem mi : fullMenu.getItems() ) {
+            for ( Object mi : fullMenu.getItems() ) {
                 if ( mi instanceof Rubric ) {
                     Rubric rubric = (Rubric) mi;
-                    sectionIvwCodes.put(mi.getName(), rubric.getIvwTag());
+                    sectionIvwCodes.put(rubric.getName(), rubric.getIvwTag());
                 }
             }
         }
@@ -1071,8 +1071,8 @@ public class ApplicationConfig implements ConfigProvider
             if ( fullMenu == null ) {
                 return null;
             }
-            for ( MenuItem item : fullMenu.getItems() ) {
-                if (item instanceof Rubric && item.getName() != null && item.getName().toUpperCase().contains("VIDEO") ) {
+            for ( Object item : fullMenu.getItems() ) {
+                if (item instanceof Rubric && ((Rubric) item).getName() != null && ((Rubric) item).getName().toUpperCase().contains("VIDEO") ) {
                     videoRubric = (Rubric) item;
                     break;
                 }
