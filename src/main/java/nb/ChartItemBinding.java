@@ -28,6 +28,9 @@ public final class ChartItemBinding {
   public final BarChartView barChart;
 
   @NonNull
+  public final TextView chartInfo;
+
+  @NonNull
   public final TextView chartMessage;
 
   @NonNull
@@ -43,17 +46,30 @@ public final class ChartItemBinding {
   public final DropDownList datasources;
 
   @NonNull
+  public final View footerDivider;
+
+  @NonNull
+  public final TextView footerLeft;
+
+  @NonNull
+  public final TextView footerRight;
+
+  @NonNull
   public final TextView singleDatasource;
 
-  private ChartItemBinding(@NonNull ConstraintLayout rootView, @NonNull Group allChartDataRelatedFields, @NonNull BarChartView barChart, @NonNull TextView chartMessage, @NonNull ImageView chartPlaceholder, @NonNull TextView chartTitle, @NonNull TextView chartTitleDescription, @NonNull DropDownList datasources, @NonNull TextView singleDatasource) {
+  private ChartItemBinding(@NonNull ConstraintLayout rootView, @NonNull Group allChartDataRelatedFields, @NonNull BarChartView barChart, @NonNull TextView chartInfo, @NonNull TextView chartMessage, @NonNull ImageView chartPlaceholder, @NonNull TextView chartTitle, @NonNull TextView chartTitleDescription, @NonNull DropDownList datasources, @NonNull View footerDivider, @NonNull TextView footerLeft, @NonNull TextView footerRight, @NonNull TextView singleDatasource) {
     this.rootView = rootView;
     this.allChartDataRelatedFields = allChartDataRelatedFields;
     this.barChart = barChart;
+    this.chartInfo = chartInfo;
     this.chartMessage = chartMessage;
     this.chartPlaceholder = chartPlaceholder;
     this.chartTitle = chartTitle;
     this.chartTitleDescription = chartTitleDescription;
     this.datasources = datasources;
+    this.footerDivider = footerDivider;
+    this.footerLeft = footerLeft;
+    this.footerRight = footerRight;
     this.singleDatasource = singleDatasource;
   }
 
@@ -98,6 +114,12 @@ public final class ChartItemBinding {
         break missingId;
       }
 
+      id = R.id.chart_info;
+      TextView chartInfo = ViewBindings.findChildViewById(rootView, id);
+      if (chartInfo == null) {
+        break missingId;
+      }
+
       id = R.id.chart_message;
       TextView chartMessage = ViewBindings.findChildViewById(rootView, id);
       if (chartMessage == null) {
@@ -128,13 +150,31 @@ public final class ChartItemBinding {
         break missingId;
       }
 
+      id = R.id.footer_divider;
+      View footerDivider = ViewBindings.findChildViewById(rootView, id);
+      if (footerDivider == null) {
+        break missingId;
+      }
+
+      id = R.id.footer_left;
+      TextView footerLeft = ViewBindings.findChildViewById(rootView, id);
+      if (footerLeft == null) {
+        break missingId;
+      }
+
+      id = R.id.footer_right;
+      TextView footerRight = ViewBindings.findChildViewById(rootView, id);
+      if (footerRight == null) {
+        break missingId;
+      }
+
       id = R.id.single_datasource;
       TextView singleDatasource = ViewBindings.findChildViewById(rootView, id);
       if (singleDatasource == null) {
         break missingId;
       }
 
-      return new ChartItemBinding((ConstraintLayout) rootView, allChartDataRelatedFields, barChart, chartMessage, chartPlaceholder, chartTitle, chartTitleDescription, datasources, singleDatasource);
+      return new ChartItemBinding((ConstraintLayout) rootView, allChartDataRelatedFields, barChart, chartInfo, chartMessage, chartPlaceholder, chartTitle, chartTitleDescription, datasources, footerDivider, footerLeft, footerRight, singleDatasource);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

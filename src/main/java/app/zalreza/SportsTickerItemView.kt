@@ -101,7 +101,7 @@ class SportsTickerItemView(context: Context, listener: AbstractAdapterItemView.O
 
             groupRef.text = group.getName()
             // The header label is hidden when the group has no name.
-            ViewUtils.setGone(groupRef, CommonUtils.isEmpty(group.getName()))
+            ViewUtils.setGone(groupRef, CommonUtils.isEmpty2(group.getName()))
 
             ViewUtils.setTextSafe(groupRef, group.getName())
 
@@ -182,7 +182,7 @@ class SportsTickerItemView(context: Context, listener: AbstractAdapterItemView.O
      * child views are reused by position, and surplus children are hidden rather than removed. For
      * example, 3 top children and 1 top message leave children 1 and 2 GONE.
      */
-    private fun bindMessages(messages: ArrayList<Message>, vh: MessagesHolder) {
+    private fun bindMessages(messages: List<Message>, vh: MessagesHolder) {
         var messageViewTopIndex = 0
         var messageViewBottomIndex = 0
 
@@ -287,7 +287,7 @@ class SportsTickerItemView(context: Context, listener: AbstractAdapterItemView.O
         val rubric: Rubric = provider.getSportRubric(Sports.TENNIS.typeName)
         ArticleNavigator.openRubric(
             groupTitleView.getContext(),
-            provider.cloneWithFeed(group.getUrl(), rubric),
+            provider.buildRubricForUrl(group.getUrl(), rubric),
             null,
             null
         )

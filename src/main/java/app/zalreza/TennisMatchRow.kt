@@ -152,7 +152,7 @@ class TennisMatchRow(parent: ViewGroup) : BindableViewHolder(
         val provider: RubricProvider = row.application.rubricProvider
         val rubric: Rubric = provider.getSportRubric(Sports.TENNIS.typeName)
         val tickerUrl = match.getTickerUrl()
-        val target = if (!tickerUrl.isNullOrBlank()) provider.cloneWithFeed(match.getTickerUrl(), rubric) else rubric
+        val target = if (!tickerUrl.isNullOrBlank()) provider.buildRubricForUrl(match.getTickerUrl(), rubric) else rubric
         ArticleNavigator.openRubric(row.context, target, null, null)
     }
 

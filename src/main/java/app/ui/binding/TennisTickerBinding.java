@@ -25,15 +25,20 @@ public final class TennisTickerBinding {
     public final LinearLayout container;
 
     @NonNull
+    public final LinearLayout list;
+
+    @NonNull
     public final LinearLayout messagesBottom;
 
     @NonNull
     public final LinearLayout messagesTop;
 
     private TennisTickerBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout container,
+                                @NonNull LinearLayout list,
                                 @NonNull LinearLayout messagesBottom, @NonNull LinearLayout messagesTop) {
         this.rootView = rootView;
         this.container = container;
+        this.list = list;
         this.messagesBottom = messagesBottom;
         this.messagesTop = messagesTop;
     }
@@ -63,6 +68,12 @@ public final class TennisTickerBinding {
             // any missing id can be reported.
             LinearLayout container = (LinearLayout) rootView;
 
+            id = R.id.list;
+            LinearLayout list = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            if (list == null) {
+                break missingId;
+            }
+
             // messages_bottom is checked before messages_top. If both are absent, the exception
             // names messages_bottom.
             id = R.id.messages_bottom;
@@ -77,7 +88,7 @@ public final class TennisTickerBinding {
                 break missingId;
             }
 
-            return new TennisTickerBinding((LinearLayout) rootView, container, messagesBottom, messagesTop);
+            return new TennisTickerBinding((LinearLayout) rootView, container, list, messagesBottom, messagesTop);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

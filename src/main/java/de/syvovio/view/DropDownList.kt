@@ -109,12 +109,12 @@ class DropDownList(context: Context, attrs: AttributeSet? = null) : ConstraintLa
                     ConstraintLayout.LayoutParams.WRAP_CONTENT,
 
                     ).apply {
-                    t = ConstraintLayout.LayoutParams.PARENT_ID
-                    v = ConstraintLayout.LayoutParams.PARENT_ID
-                    i = ConstraintLayout.LayoutParams.PARENT_ID
-                    l = ConstraintLayout.LayoutParams.PARENT_ID
+                    topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                    bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+                    startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                    endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
 
-                    b0 = true
+                    constrainedHeight = true
                 }
 
                 scrollView to LinearLayout(context).apply {

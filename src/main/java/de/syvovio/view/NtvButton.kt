@@ -57,12 +57,12 @@ class NtvButton(
                             // The outer shape excludes the top and bottom insets.
                             rect.top += insetTop.toFloat()
                             rect.bottom -= insetBottom.toFloat()
-                            val borderRadius = shapeAppearanceModel.r().a(rect)
+                            val borderRadius = shapeAppearanceModel.topLeftCornerSize.getCornerSize(rect)
                             val path = Path().apply {
                                 addRoundRect(rect, borderRadius, borderRadius, Path.Direction.CW)
                             }
                             val inset = 1.run {
-                                maths.ChartMath.atLeast(insetPixel, this)
+                                insetPixel.toFloat().coerceAtLeast(this.toFloat())
                             }
                             rect.inset(inset, inset)
                             val innerPath = Path().apply {

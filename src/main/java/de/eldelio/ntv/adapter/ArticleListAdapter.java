@@ -11,6 +11,7 @@ import de.eldelio.ntv.ad.NativeAdItemView;
 import de.eldelio.ntv.appframe.NtvApplication;
 import de.eldelio.ntv.data.Article;
 import de.eldelio.ntv.data.ArticleTeaser;
+import de.eldelio.ntv.data.StyleableArticle;
 import de.eldelio.ntv.data.ads.Advertisement;
 import de.eldelio.ntv.data.ads.VideoBanner;
 import de.eldelio.ntv.data.config.Rubric;
@@ -354,7 +355,7 @@ public class ArticleListAdapter extends BaseAdapter {
 
         if (item instanceof ArticleTeaser) {
 
-            ArticleTeaser article = (ArticleTeaser) item;
+            StyleableArticle article = (StyleableArticle) item;
             String sectionStyle = sectionProvider != null && sectionProvider.getSection() != null ? sectionProvider.getSection().getStyle() : null;
             String artikelStyle = article.getStyles();
             
@@ -573,7 +574,7 @@ public class ArticleListAdapter extends BaseAdapter {
      * precedence is: live ticker section, pushed article, top news section for non-summary
      * articles, and otherwise the article's default style.
      */
-    private void validateArticleStyle(final ArticleTeaser article) {
+    private void validateArticleStyle(final StyleableArticle article) {
 
         if (StandardUtil.isEmpty(article.getStyles())) {
             if (isLiveTickerSection()) {

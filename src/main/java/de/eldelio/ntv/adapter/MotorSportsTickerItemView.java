@@ -111,7 +111,7 @@ public class MotorSportsTickerItemView extends AbstractAdapterItemView<ExternalC
      * 0 and 1 and hide 2 and 3. Messages with no text, or whose container is missing from the
      * layout, are skipped and do not take an index.
      */
-    private void bindMessages(final ArrayList<Message> messages, final ViewHolder holder) {
+    private void bindMessages(final List<Message> messages, final ViewHolder holder) {
         int topMessageIndex = 0;
         int bottomMessageIndex = 0;
         for (final Message message : messages) {

@@ -115,7 +115,7 @@ public class SportTickerItemView
      * take no slot. For example, take three top messages, the second blank, and a container with
      * one child. Child 0 shows the first message and a new child 1 shows the third.
      */
-    private void bindMessages(ArrayList<Message> messages, View view) {
+    private void bindMessages(List<Message> messages, View view) {
         ViewGroup topContainer = view.findViewById(R.id.messages_top);
         ViewGroup bottomContainer = view.findViewById(R.id.messages_bottom);
         int topIndex = 0;

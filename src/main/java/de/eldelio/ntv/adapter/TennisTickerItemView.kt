@@ -142,7 +142,7 @@ class TennisTickerItemView(context: Context, clickListener: AbstractAdapterItemV
      * Message views are reused by position within each container. Messages without text, or whose
      * container is missing, are skipped, and leftover children are hidden afterwards.
      */
-    private fun bindMessages(messages: ArrayList<Message>, viewHolder: ViewHolder) {
+    private fun bindMessages(messages: List<Message>, viewHolder: ViewHolder) {
         var countTop = 0
         var countBottom = 0
         for (message: Message in messages) {

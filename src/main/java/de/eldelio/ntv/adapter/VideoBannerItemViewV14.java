@@ -370,7 +370,7 @@ public class VideoBannerItemViewV14
             }
         }
         viewHolder.mediaPlayer = null;
-        final String videoUrl = item.getVideoUrl();
+        final String videoUrl = item.getPlaybackUrl();
         boolean isBelowApi14 = Build.VERSION.SDK_INT < 14;
 
         if (!isBelowApi14 // must be valid os version
@@ -524,9 +524,9 @@ public class VideoBannerItemViewV14
 
         // Needs a non-empty URL; an URL already prepared in this view passes without another cap
         // check.
-        return StandardUtil.hasContent(item.getVideoUrl())
-                && (playingUrls.contains(item.getVideoUrl()) // has already been played
-                || (legacyFlow && frequencyCapExpired(item.getVideoUrl())) // is a legacy flow item and frequency cap was expired
+        return StandardUtil.hasContent(item.getPlaybackUrl())
+                && (playingUrls.contains(item.getPlaybackUrl()) // has already been played
+                || (legacyFlow && frequencyCapExpired(item.getPlaybackUrl())) // is a legacy flow item and frequency cap was expired
                 || (!legacyFlow && adRepository.shouldPlayVideo(item))); // has VideoAd object and VideoFlowAd should be played
     }
 

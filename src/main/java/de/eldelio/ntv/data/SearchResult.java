@@ -16,6 +16,7 @@ public class SearchResult implements Serializable {
 	public static String searchType = "search";
     private String query = null;
     private List<Article> searchResultItems = new ArrayList<Article>();
+    private long timestamp;
 
     /**
      * obj must be non-null because its class is logged first. Anything other than an Article is
@@ -41,5 +42,12 @@ public class SearchResult implements Serializable {
 
     public void setQuery(String query) {
         this.query = query;
+    }
+
+    /**
+     * When the result was loaded.
+     */
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
     }
 }

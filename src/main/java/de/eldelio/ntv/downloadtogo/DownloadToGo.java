@@ -532,7 +532,8 @@ public class DownloadToGo {
 			// Set even when the fetch failed, so that no further fetch is tried for this object.
 			audioArticle.setLoaded(true);
 		}
-		AudioArticle offlineAudioArticle = new AudioArticle(audioArticle);
+		AudioArticle offlineAudioArticle = new AudioArticle();
+		offlineAudioArticle.copyFrom(audioArticle);
 		if (audioArticle.getImage() != null) {
 			offlineAudioArticle.setImage(new Image(audioArticle.getImage()));
 		}
@@ -674,7 +675,8 @@ public class DownloadToGo {
 	 * @throws SAXException
 	 */
 	protected void saveImageGallery(final ImageGalleryArticle imageGallery) throws IOException, SAXException {
-		ImageGalleryArticle imageGalleryArticle = new ImageGalleryArticle(imageGallery);
+		ImageGalleryArticle imageGalleryArticle = new ImageGalleryArticle();
+		imageGalleryArticle.copyFrom(imageGallery);
 
 		if (imageGallery.getImage() != null) {
 			imageGalleryArticle.setImage(new Image(imageGallery.getImage()));

@@ -5,7 +5,7 @@ import de.eldelio.ntv.data.content.Feed;
 
 import java.util.List;
 
-import network.NetworkMonitor;
+import de.eldelio.ntv.integration.QualityOfServiceMonitor;
 
 import callable.loader.ResultCallback2;
 
@@ -40,7 +40,7 @@ class FeedAdditionsCallback implements ResultCallback2<Feed> {
                     }
                 }
             }
-            fragment.qualityOfService = NetworkMonitor.getInstance().getQualityOfService();
+            fragment.qualityOfService = QualityOfServiceMonitor.getInstance().getQualityOfService();
             // Every feed that passes the additions step comes back through loadFeed with the
             // network quality read just now. This is how the slow-network rules are applied to a
             // freshly fetched feed before it is shown.

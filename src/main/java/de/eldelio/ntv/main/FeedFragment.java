@@ -73,6 +73,7 @@ import de.eldelio.ntv.enums.FeedLayout;
 import de.eldelio.ntv.exception.LoadingError;
 import de.eldelio.ntv.help.mentor.Feature;
 import de.eldelio.ntv.integration.QualityOfService;
+import de.eldelio.ntv.integration.QualityOfServiceListener;
 import de.eldelio.ntv.main.inbox.PushMenuItems;
 import de.eldelio.ntv.notification.Channel;
 import de.eldelio.ntv.notification.NewsPreferences;
@@ -107,7 +108,7 @@ import java.util.concurrent.Callable;
 import de.eldelio.ntv.downloadtogo.DownloadToGoModeListener;
 import downloadmode.DownloadToGoProvider;
 
-import network.NetworkMonitor;
+import de.eldelio.ntv.integration.QualityOfServiceMonitor;
 import network.ReadingTimeListener;
 
 import logging.Logger;
@@ -116,7 +117,7 @@ import actionbar.ActionBarTitles;
 
 import de.eldelio.ntv.recommendations.InterestManager;
 
-public abstract class FeedFragment extends RubricFragment implements AutoRefreshListener, DownloadToGoModeListener, ReadingTimeListener, SlowNetworkMessageBox.SlowNetworkLimitViewDecisionListener, NtvApplication.SlowNetworkModeListener, BulkInfoScreenAdapter.Listener {
+public abstract class FeedFragment extends RubricFragment implements AutoRefreshListener, DownloadToGoModeListener, ReadingTimeListener, SlowNetworkMessageBox.SlowNetworkLimitViewDecisionListener, NtvApplication.SlowNetworkModeListener, BulkInfoScreenAdapter.Listener, QualityOfServiceListener {
     private static final String TAG = "de.eldelio.ntv.main.k";
     public static final String STATE_BACK_WAS_PRESSED = "backWasPressed";
     public static final String ARG_PREPARED_FEED = "ARG_PREP_FEED";
@@ -1058,7 +1059,7 @@ public abstract class FeedFragment extends RubricFragment implements AutoRefresh
     @Override
     public void onPause() {
         super.onPause();
-        NetworkMonitor.getInstance().removeListener(this);
+        QualityOfServiceMonitor.getInstance().removeListener(this);
     }
 
     @Override
@@ -1125,7 +1126,7 @@ public abstract class FeedFragment extends RubricFragment implements AutoRefresh
         super.onResumedAndVisible();
 
         autoRefresher.start();
-        NetworkMonitor.getInstance().addListener(this);
+        QualityOfServiceMonitor.getInstance().addListener(this);
         onSlowNetworkLimitViewChanged();
         // Tracking and the sticky banner refresh are skipped when returning from an interstitial.
         if (isMainContent && !hasResumedFromInterstitial()) {

@@ -78,7 +78,7 @@ public class MediathekFragment extends FeedFragment implements ArticleStyleResol
      * the visible page, not from the whole feed. Other types use the base list.
      */
     @Override
-    protected ArrayList<Article> buildArticleListForDetailView(Article article) {
+    protected ArrayList<? extends Article> buildArticleListForDetailView(Article article) {
         switch (article.getType()) {
             case TEXT:
                 return new ArticleHelper.ArticleExtractor<TextArticle>(TextArticle.class, pagerAdapter.getSection(pager.getCurrentItem())).extractArticles();
@@ -187,7 +187,7 @@ public class MediathekFragment extends FeedFragment implements ArticleStyleResol
 
         // Missing arguments count as not external, so the tutorial is shown. It is posted with a
         // 100 ms delay.
-        Bundle args = CommonUtils.newIfNull(getArguments(), Bundle.class);
+        Bundle args = (Bundle) CommonUtils.newIfNull(getArguments(), Bundle.class);
         if(!args.getBoolean("de.syvovio.INTENT_DATA_FLAG_EXTERNAL", false)) {
             (new Handler()).postDelayed(this::showTutorial, 100);
         }

@@ -52,7 +52,6 @@ class WindowInsetsController(
      * @see WindowInsetsControllerCompat.getSystemBarsBehavior
      */
     @SuppressLint("WrongConstant")
-    @WindowInsetsControllerCompat.Behavior
     fun getSystemBarsBehavior(): Int = insetsControllerCompat?.systemBarsBehavior
         ?: WindowInsetsControllerCompat.BEHAVIOR_SHOW_BARS_BY_TOUCH
 
@@ -114,7 +113,7 @@ class WindowInsetsController(
     /**
      * @see WindowInsetsControllerCompat.setSystemBarsBehavior
      */
-    fun setSystemBarsBehavior(@WindowInsetsControllerCompat.Behavior behavior: Int) {
+    fun setSystemBarsBehavior(behavior: Int) {
         insetsControllerCompat?.systemBarsBehavior = behavior
     }
 

@@ -15,6 +15,11 @@ import de.eldelio.ntv.data.tracking.googleanalytics.GA4Pixel;
 import de.eldelio.ntv.data.tracking.intern.InternPixel;
 import de.eldelio.ntv.data.tracking.intern.InternPixelItem;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -372,6 +377,25 @@ public class Feed implements AgofItem, AdexItem, InternPixelItem, Serializable {
      */
     public void setGA4Data(final GA4Pixel ga4Pixel) {
         this.ga4Pixel = ga4Pixel;
+    }
+
+    /**
+     * A deep copy (sections and their items included), so a screen may take items out of it
+     * without changing the loaded feed.
+     */
+    @Override
+    public Feed clone() {
+        try {
+            final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+                out.writeObject(this);
+            }
+            try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+                return (Feed) in.readObject();
+            }
+        } catch (IOException | ClassNotFoundException e) {
+            throw new IllegalStateException("feed not copyable", e);
+        }
     }
 
     @Override
