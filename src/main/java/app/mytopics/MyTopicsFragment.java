@@ -51,17 +51,17 @@ public class MyTopicsFragment extends FeedFragment {
 	private final AbstractAdapterItemView.OnItemClickListener itemClickListener = new AbstractAdapterItemView.OnItemClickListener() {
 		@Override
 		public void onItemClick(View view) {
-			int index = binding.recyclerView.j0(view);
+			int index = binding.articleList.getChildAdapterPosition(view);
 			// A NO_POSITION result is ignored, and clicks are forwarded only while the adapter is
 			// a FeedAdapter.
-			if (index != RecyclerView.NO_POSITION && binding.recyclerView.getAdapter() instanceof FeedAdapter) {
+			if (index != RecyclerView.NO_POSITION && binding.articleList.getAdapter() instanceof FeedAdapter) {
 				MyTopicsFragment.this.onItemClick(getFeedAdapter().getItem(index));
 			}
 		}
 		@Override
 		public boolean onItemLongClick(View view) {
-			int index = MyTopicsFragment.this.binding.recyclerView.j0(view);
-			boolean d = index != RecyclerView.NO_POSITION && binding.recyclerView.getAdapter() instanceof FeedAdapter;
+			int index = MyTopicsFragment.this.binding.articleList.getChildAdapterPosition(view);
+			boolean d = index != RecyclerView.NO_POSITION && binding.articleList.getAdapter() instanceof FeedAdapter;
 			if (d){
 				return MyTopicsFragment.this.onItemLongClick(getFeedAdapter().getItem(index));
 			}
@@ -71,7 +71,7 @@ public class MyTopicsFragment extends FeedFragment {
 	private FeedAdapter getFeedAdapter() {
 		// Null while no view is bound. The cast throws if another adapter is set, which is why
 		// callers test instanceof first.
-		return (binding != null) ? (FeedAdapter) binding.recyclerView.getAdapter() : null;
+		return (binding != null) ? (FeedAdapter) binding.articleList.getAdapter() : null;
 	}
 	private void onEmptyViewClick(View view) {
 		postOpenSettings();
@@ -98,23 +98,23 @@ public class MyTopicsFragment extends FeedFragment {
 		new Handler().post(() -> openMyTopicsSettings());
 	}
 	private  void updateFeed(Feed feed) {
-		if (binding.recyclerView.getAdapter() instanceof FeedAdapter) {
-			((FeedAdapter) binding.recyclerView.getAdapter()).setFeed(feed);
+		if (binding.articleList.getAdapter() instanceof FeedAdapter) {
+			((FeedAdapter) binding.articleList.getAdapter()).setFeed(feed);
 		} else {
 			// The adapter is created only once. Later feeds go through setFeed on the existing
 			// adapter.
-			binding.recyclerView.setAdapter(new FeedAdapter(requireNtvHandsetApplication(), getActivity(), rubric, feed, getDownloadToGoMode(), itemClickListener, null, autoRefresherPool, element -> openElementFor(MyTopicsFragment.this, element)));
+			binding.articleList.setAdapter(new FeedAdapter(requireNtvHandsetApplication(), getActivity(), rubric, feed, getDownloadToGoMode(), itemClickListener, null, autoRefresherPool, element -> openElementFor(MyTopicsFragment.this, element)));
 		}
 		// With no items the empty view replaces the list. Clicking it opens the settings.
-		boolean hasItems = (binding.recyclerView.getAdapter().getItemCount() != 0);
-		binding.recyclerView.setVisibility(hasItems ? View.VISIBLE : View.GONE);
+		boolean hasItems = (binding.articleList.getAdapter().getItemCount() != 0);
+		binding.articleList.setVisibility(hasItems ? View.VISIBLE : View.GONE);
 		binding.emptyInterestView.setVisibility(hasItems ? View.GONE : View.VISIBLE);
 	}
 	@Override
 	public void downloadTextByReadingTime(long readingTime) {
 		super.downloadTextByReadingTime(readingTime);
-		if (binding.recyclerView.getAdapter() instanceof FeedAdapter) {
-			((FeedAdapter)binding.recyclerView.getAdapter()).downloadTextByReadingTime(readingTime);
+		if (binding.articleList.getAdapter() instanceof FeedAdapter) {
+			((FeedAdapter)binding.articleList.getAdapter()).downloadTextByReadingTime(readingTime);
 		}
 	}
 	@Override
@@ -186,10 +186,10 @@ public class MyTopicsFragment extends FeedFragment {
 	}
 	@Override public void onViewCreated(View view, Bundle bundle) {
 		super.onViewCreated(view, bundle);
-		ViewCompat.setNestedScrollingEnabled(binding.recyclerView, true);
+		ViewCompat.setNestedScrollingEnabled(binding.articleList, true);
 		view.findViewById(R.id.empty_interest_view).setOnClickListener(view1 -> onEmptyViewClick(view1));
-		binding.recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
-		binding.recyclerView.addItemDecoration(new ItemSpacingDecoration(requireNtvHandsetApplication().getMomoState()));
+		binding.articleList.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
+		binding.articleList.addItemDecoration(new ItemSpacingDecoration(requireNtvHandsetApplication().getMomoState()));
 		// The inherited feed may already be loaded before the view exists. It is shown here,
 		// because showData needs binding.
 		if (feed != null) {

@@ -95,6 +95,18 @@ class DropDownList(context: Context, attrs: AttributeSet? = null) : ConstraintLa
 
     val isShowing get() = popup.isShowing
 
+    /**
+     * Kept as the button's start padding rather than in a field; the other paddings are preserved.
+     */
+    private var spacing: Int
+        get() = binding.dropDownButton.paddingStart
+        set(value) {
+            binding.dropDownButton.run {
+                @Suppress("MemberVisibilityCanBePrivate")
+                setPaddingRelative(value, paddingTop, paddingEnd, paddingBottom)
+            }
+        }
+
     init {
         View.inflate(context, R.layout.drop_down_list, this)
 
@@ -225,18 +237,6 @@ class DropDownList(context: Context, attrs: AttributeSet? = null) : ConstraintLa
     private fun <T> orNull(block: () -> T): T? {
         return runCatching { block() }.getOrNull()
     }
-
-    /**
-     * Kept as the button's start padding rather than in a field; the other paddings are preserved.
-     */
-    private var spacing: Int
-        get() = binding.dropDownButton.paddingStart
-        set(value) {
-            binding.dropDownButton.run {
-                @Suppress("MemberVisibilityCanBePrivate")
-                setPaddingRelative(value, paddingTop, paddingEnd, paddingBottom)
-            }
-        }
 
     private fun setTextViewTexts(value: Array<String>) {
         textViews = value.mapIndexed { index, text ->

@@ -97,7 +97,7 @@ class BarChartItemView(
                     }
                 }.toTypedArray()
 
-                binding.datasources.setOnSelectListener { index ->
+                binding.datasources.onSelectListener = { index ->
                     val selectedIndex = index ?: when {
                         datasources.isNotEmpty() -> 0
                         else -> null

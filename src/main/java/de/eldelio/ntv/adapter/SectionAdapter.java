@@ -77,7 +77,7 @@ public class SectionAdapter extends BaseAdapter implements SectionItemProvider {
 		sectionTitleViewType = new SectionTitleItemView(context, subItemClickHandler);
 		sectionHeaderViewType = new SectionHeaderItemView(context);
 		stockTickerViewType = new StockTickerItemView(context);
-		weatherTickerViewType = new WeatherTickerItemView(context);
+		weatherTickerViewType = new WeatherTickerItemView(context, this::notifyDataSetChanged);
 		newsTickerItemView = new NewsTickerItemView(context, subItemClickHandler);
 		storyFlashItemView = new StoryFlashItemView(context, subItemClickHandler);
 		videoTickerItemView = new VideoTickerItemView(context, subItemClickHandler);
@@ -201,7 +201,7 @@ public class SectionAdapter extends BaseAdapter implements SectionItemProvider {
 		final int titleCount = getTitleCount();
 		// Only article-list rows use the wrapped adapter's ids. Every other row uses the section's
 		// hashCode.
-		if (position >= titleCount && getSection().getType() != null && getSection().getType().isArticleList()) {
+		if (position >= titleCount && getSection().getType() != null && getItemViewType(position) < articleListAdapter.getViewTypeCount()) {
 			return articleListAdapter.getItemId(position-titleCount);
 		} else {
 			return getSection().hashCode();

@@ -109,7 +109,6 @@ import de.eldelio.ntv.downloadtogo.DownloadToGoModeListener;
 import downloadmode.DownloadToGoProvider;
 
 import de.eldelio.ntv.integration.QualityOfServiceMonitor;
-import network.ReadingTimeListener;
 
 import logging.Logger;
 
@@ -117,7 +116,7 @@ import actionbar.ActionBarTitles;
 
 import de.eldelio.ntv.recommendations.InterestManager;
 
-public abstract class FeedFragment extends RubricFragment implements AutoRefreshListener, DownloadToGoModeListener, ReadingTimeListener, SlowNetworkMessageBox.SlowNetworkLimitViewDecisionListener, NtvApplication.SlowNetworkModeListener, BulkInfoScreenAdapter.Listener, QualityOfServiceListener {
+public abstract class FeedFragment extends RubricFragment implements AutoRefreshListener, DownloadToGoModeListener, SlowNetworkMessageBox.SlowNetworkLimitViewDecisionListener, NtvApplication.SlowNetworkModeListener, BulkInfoScreenAdapter.Listener, QualityOfServiceListener {
     private static final String TAG = "de.eldelio.ntv.main.k";
     public static final String STATE_BACK_WAS_PRESSED = "backWasPressed";
     public static final String ARG_PREPARED_FEED = "ARG_PREP_FEED";

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
+import de.syvovio.widget.ScrollViewListener;
+import de.syvovio.widget.ScrollableView;
+
 /**
  * ScrollView that reports every scroll offset change to at most one listener.
  */

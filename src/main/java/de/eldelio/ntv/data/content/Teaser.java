@@ -2,7 +2,12 @@ package de.eldelio.ntv.data.content;
 
 import app.util2.CommonUtils;
 
+import de.eldelio.ntv.data.ArticleAttributes;
+import de.eldelio.ntv.data.ArticleTeaser;
+import de.eldelio.robotarms.util.StandardUtil;
+
 import java.io.Serializable;
+import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -10,7 +15,7 @@ import java.util.Locale;
  * eine Webseite. Die beiden Parser setzen dieselben Werte unter verschiedenen Namen (setTargetUrl/
  * setUrl, setTargetTitle/setName, setLayout/setLayoutName, setTargetType/setTeaserType ...).
  */
-public class Teaser implements SectionItem, ContentItem, Serializable {
+public class Teaser implements ArticleTeaser, SectionItem, ContentItem, Serializable {
 
     private static final long serialVersionUID = 7342196054780631185L;
 
@@ -295,6 +300,49 @@ public class Teaser implements SectionItem, ContentItem, Serializable {
      */
     public boolean isAdvertisement() {
         return CommonUtils.hasText(viewTrackingUrl) || CommonUtils.hasText(clickTrackingUrl);
+    }
+
+    // A teaser shown like an article (ArticleAlikeTeaserItemView) is read as an ArticleTeaser.
+
+    @Override
+    public ArticleAttributes getCustomAttributes() {
+        return new ArticleAttributes(null);
+    }
+
+    @Override
+    public long getPubDateMillis() {
+        final Date date = StandardUtil.parseDate(pubDate, "dd.MM.yyyy HH:mm");
+        return date != null ? date.getTime() : 0;
+    }
+
+    @Override
+    public String getDefaultStyle() {
+        return "artikelStandard";
+    }
+
+    @Override
+    public String getLinkUrl() {
+        return targetUrl;
+    }
+
+    @Override
+    public String getImageUrl() {
+        return image != null ? image.getImageUrl() : null;
+    }
+
+    @Override
+    public CharSequence getShortCopy() {
+        return body;
+    }
+
+    @Override
+    public boolean hasAudioFeature() {
+        return false;
+    }
+
+    @Override
+    public boolean isUpdated() {
+        return false;
     }
 
     private transient Section parentSection;

@@ -1,6 +1,7 @@
 // Stand-in for the G+J eMS mobile ad SDK, which no registry serves: no ad callback.
 package de.guj.ems.mobile.sdk.controllers;
 
-public interface IOnAdEmptyListener {
+// Serializable: the callbacks travel in the extras of the interstitial request intent.
+public interface IOnAdEmptyListener extends java.io.Serializable {
     void onAdEmpty();
 }

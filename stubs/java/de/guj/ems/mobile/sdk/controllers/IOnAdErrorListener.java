@@ -1,7 +1,8 @@
 // Stand-in for the G+J eMS mobile ad SDK, which no registry serves: ad error callback.
 package de.guj.ems.mobile.sdk.controllers;
 
-public interface IOnAdErrorListener {
+// Serializable: the callbacks travel in the extras of the interstitial request intent.
+public interface IOnAdErrorListener extends java.io.Serializable {
     void onAdError(String message);
 
     default void onAdError(String message, Throwable cause) {
