@@ -50,7 +50,7 @@ import de.eldelio.ntv.data.content.TextArticle;
 import de.eldelio.ntv.data.content.VideoArticle;
 import de.eldelio.ntv.data.tracking.FeedPixelItem;
 import de.eldelio.ntv.data.tracking.PixelItem;
-import de.eldelio.ntv.data.tracking.chartbeat.ChartbeatInfo;
+import chartbeat.ChartbeatInfo;
 import de.eldelio.ntv.dialogs.AskDownloadDialog;
 import de.eldelio.ntv.dialogs.AskIssueAsPushMessage;
 import de.eldelio.ntv.downloadtogo.DownloadToGo;
@@ -89,7 +89,7 @@ import de.syvovio.model.ArticleDecorator;
 import de.syvovio.model.charts.ChartData;
 import de.syvovio.promoter.breakingnews.BreakingNewsReminder;
 import de.syvovio.repository.LoadingStatus;
-import de.syvovio.tracking.Chartbeat;
+import de.eldelio.ntv.appframe.AppFrameAccess;
 import de.syvovio.util.ArticleHelper;
 
 import java.util.ArrayList;
@@ -808,7 +808,7 @@ public abstract class AbstractFeedFragment extends BaseFragment implements AutoR
     private void callTrackingAndReloadAds(Feed feed) {
         if (isMainContent && feed != null) {
 			PixelBroker.doAllPixelCalls(new FeedPixelItem(feed, getArguments()));
-			Chartbeat.trackView(requireContext(), getChartbeatInfo());
+			AppFrameAccess.from(this).getChartbeat().trackView(requireContext(), getChartbeatInfo());
             AdImpressionWrapper.sendRequest(requireActivity());
             if (stickyBannerAdController != null) {
                 stickyBannerAdController.reloadBannerAd();

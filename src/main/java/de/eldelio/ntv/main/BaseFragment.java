@@ -15,7 +15,7 @@ import de.eldelio.ntv.common.InterstitialCallback;
 import de.eldelio.ntv.common.InterstitialFinishReceiver;
 import de.eldelio.ntv.data.ads.Advertisement;
 import de.eldelio.ntv.data.config.Rubric;
-import de.eldelio.ntv.data.tracking.chartbeat.ChartbeatInfo;
+import chartbeat.ChartbeatInfo;
 import de.eldelio.ntv.logging.Log;
 import de.eldelio.ntv.refresh.Refreshable;
 import de.eldelio.robotarms.util.StandardUtil;
