@@ -260,7 +260,7 @@ public class TabbedRubricsFragment extends Fragment implements RubricExhibitor, 
   @Override public void onQualityOfServiceHint(final QualityOfService qos) {
     // a slow connection disables paging, unless slow network mode is already active or ignored
     if (qos == QualityOfService.SLOW && !NtvApplication.getCurrentApplication().isSlowNetworkMode()
-        && !NtvHandsetApplication.getCurrentApplication().ignoreSlowNetworkMode()) {
+        && !NtvHandsetApplication.getCurrentApplication().isIgnoreSlowNetworkMode()) {
       if (isPagingEnabled) {
         Log.d(TAG, "TabMode (initially) disabled");
         isPagingEnabled = false;

@@ -855,7 +855,7 @@ public abstract class AbstractFeedFragment extends BaseFragment implements AutoR
 			// Nur wenn folgende Konstellation gegeben ist, macht ein Hinweis Sinn.
 			if ((viewModel.getFeedResource().getLoadingStatus() == LoadingStatus.LOADING) && (qos == QualityOfService.SLOW)
 					&& !app.isSlowNetworkMode()
-					&& !NtvHandsetApplication.getCurrentApplication().ignoreSlowNetworkMode()) {
+					&& !NtvHandsetApplication.getCurrentApplication().isIgnoreSlowNetworkMode()) {
 				final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 				final QualityOfService.LimitViewMode mode = QualityOfService.LimitViewMode.fromInt(prefs.getInt(app.getString(R.string.preferenceKeyQosLimitViewMode), QualityOfService.LimitViewMode.ASK.ordinal()));
 				if( mode == QualityOfService.LimitViewMode.ASK ) {
@@ -868,7 +868,7 @@ public abstract class AbstractFeedFragment extends BaseFragment implements AutoR
 					if(mode == QualityOfService.LimitViewMode.AUTOMATIC) {
 						NtvHandsetApplication.getCurrentApplication().setSlowNetworkMode(true);
 					} else if(mode == QualityOfService.LimitViewMode.NEVER) {
-						NtvHandsetApplication.getCurrentApplication().ignoreSlowNetworkMode(true);
+						NtvHandsetApplication.getCurrentApplication().setIgnoreSlowNetworkMode(true);
 					}
 					if( hadListener ) {
 						NtvApplication.getCurrentApplication().addSlowNetworkModeListener(this);
@@ -887,7 +887,7 @@ public abstract class AbstractFeedFragment extends BaseFragment implements AutoR
 			if (limit) {
 				NtvHandsetApplication.getCurrentApplication().setSlowNetworkMode(true);
 			} else {
-				NtvHandsetApplication.getCurrentApplication().ignoreSlowNetworkMode(true);
+				NtvHandsetApplication.getCurrentApplication().setIgnoreSlowNetworkMode(true);
 			}
 
 			if( hadListener ) {
@@ -924,14 +924,14 @@ public abstract class AbstractFeedFragment extends BaseFragment implements AutoR
         	if (qos == QualityOfService.SLOW || qos == QualityOfService.OFFLINE) {
         		if (qos == QualityOfService.SLOW && mode == QualityOfService.LimitViewMode.ASK &&
 						!NtvHandsetApplication.getCurrentApplication().isSlowNetworkMode() &&
-						!NtvHandsetApplication.getCurrentApplication().ignoreSlowNetworkMode()) {
+						!NtvHandsetApplication.getCurrentApplication().isIgnoreSlowNetworkMode()) {
 					// While the message waits for the user's answer, the stored data is not
 					// delivered. onLimitView later resumes through continueLoading.
 					if( isLoading && !showingQosMessage) {
 						showSlowNetworkMessage();
 					}
 				} else if (qos == QualityOfService.SLOW &&
-						!NtvHandsetApplication.getCurrentApplication().ignoreSlowNetworkMode()) {
+						!NtvHandsetApplication.getCurrentApplication().isIgnoreSlowNetworkMode()) {
         			// Slow mode is on, or AUTOMATIC is chosen: the feed is delivered straight away
         			// and the feed additions are skipped.
         			if(NtvApplication.getCurrentApplication().isSlowNetworkMode() || mode == QualityOfService.LimitViewMode.AUTOMATIC) {
@@ -951,7 +951,7 @@ public abstract class AbstractFeedFragment extends BaseFragment implements AutoR
 				// Any other quality leaves slow mode and sets the ignore flag afresh from the
 				// preference, so it is true only for NEVER.
 				NtvHandsetApplication.getCurrentApplication().setSlowNetworkMode(false);
-				NtvHandsetApplication.getCurrentApplication().ignoreSlowNetworkMode(mode == QualityOfService.LimitViewMode.NEVER);
+				NtvHandsetApplication.getCurrentApplication().setIgnoreSlowNetworkMode(mode == QualityOfService.LimitViewMode.NEVER);
 				loadFeedAdditions(data, loaderCallback);
         	}
         }

@@ -205,7 +205,7 @@ public class BannerAdController implements IOnAdEmptyListener, IOnAdErrorListene
   public void onAdError(final String msg) {
     // Errors and successes are counted in the ad log; empty responses and resizes are not. The SDK
     // gives no Throwable, so listeners receive null.
-    NtvHandsetApplication.getCurrentApplication().getAdLogRepository().logAdResult(false);
+    NtvHandsetApplication.Companion.getInstance().getAdLogRepository().logAdResult(false);
     if (listener != null) {
       listener.onAdError(msg, null);
     }
@@ -213,7 +213,7 @@ public class BannerAdController implements IOnAdEmptyListener, IOnAdErrorListene
 
   @Override
   public void onAdSuccess() {
-    NtvHandsetApplication.getCurrentApplication().getAdLogRepository().logAdResult(true);
+    NtvHandsetApplication.Companion.getInstance().getAdLogRepository().logAdResult(true);
     if (listener != null) {
       listener.onAdSuccess();
     }
