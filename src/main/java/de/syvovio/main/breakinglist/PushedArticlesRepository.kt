@@ -133,7 +133,7 @@ class PushedArticlesRepository @JvmOverloads constructor(
             .awaitAll()
             .let { articlesByChannel ->
                 // unwrap the tagged articles by channel, provide them as BreakingListItem
-                mergeArticlesChronologically(articlesByChannel)
+                articlesByChannel.mergeArticlesChronologically()
             }
     }
 
