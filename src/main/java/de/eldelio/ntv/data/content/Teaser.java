@@ -3,7 +3,7 @@ package de.eldelio.ntv.data.content;
 import app.util2.CommonUtils;
 
 import de.eldelio.ntv.data.ArticleAttributes;
-import de.eldelio.ntv.data.ArticleTeaser;
+import de.eldelio.ntv.data.StyleableArticle;
 import de.eldelio.robotarms.util.StandardUtil;
 
 import java.io.Serializable;
@@ -15,7 +15,7 @@ import java.util.Locale;
  * eine Webseite. Die beiden Parser setzen dieselben Werte unter verschiedenen Namen (setTargetUrl/
  * setUrl, setTargetTitle/setName, setLayout/setLayoutName, setTargetType/setTeaserType ...).
  */
-public class Teaser implements ArticleTeaser, SectionItem, ContentItem, Serializable {
+public class Teaser implements StyleableArticle, SectionItem, ContentItem, Serializable {
 
     private static final long serialVersionUID = 7342196054780631185L;
 
@@ -302,7 +302,8 @@ public class Teaser implements ArticleTeaser, SectionItem, ContentItem, Serializ
         return CommonUtils.hasText(viewTrackingUrl) || CommonUtils.hasText(clickTrackingUrl);
     }
 
-    // A teaser shown like an article (ArticleAlikeTeaserItemView) is read as an ArticleTeaser.
+    // The feed adapters style a teaser like an article and may show it as one
+    // (ArticleAlikeTeaserItemView).
 
     @Override
     public ArticleAttributes getCustomAttributes() {
