@@ -24,9 +24,9 @@ import de.eldelio.ntv.billing.Billing
 import de.eldelio.ntv.billing.BillingProvider
 import de.eldelio.ntv.billing.PlayBillingProvider
 import de.eldelio.ntv.config.ConfigUrlListener
-import de.eldelio.ntv.notification.GroupHeaderBinding
 import de.eldelio.ntv.notification.NotificationBridge
 import de.eldelio.ntv.notification.NotificationChannelManager
+import de.eldelio.ntv.notification.NotificationIdGenerator
 import de.eldelio.ntv.notification.PushNotificationHandler
 import de.eldelio.ntv.notification.PushSubscriptionManager
 import de.eldelio.ntv.notification.push2016.BraviToManager
@@ -49,7 +49,7 @@ import device.DeviceUtil
 import logging.Logger
 import app.logging.LogManager
 import app.mytopics.MyTopicsPreferences
-import playback.RemotePlaybackManager
+import de.eldelio.ntv.cast.RemotePlaybackManager
 import startup.StartupManager
 import app.teasers.TeaserRepository
 import actionbar.ActionBarTitles
@@ -90,7 +90,7 @@ abstract class NtvHandsetApplication: NtvApplication() {
     val pushPromoterRepository: de.syvovio.promoter.rubricpush.PushPromoterRepository by lazy { createPushPromoterRepository(this) }
     val chartbeat: Chartbeat by lazy { createChartbeat(this) }
     val newsletterRepository: NewsletterRepository by lazy { createNewsletterRepository(this) }
-    val noticeRepository: NoticeRepository by lazy { createNoticeRepository(this) }
+    internal val noticeRepository: NoticeRepository by lazy { createNoticeRepository(this) }
     val recentPushMessageRepository: RecentPushMessageRepository by lazy { createRecentPushMessageRepository(this) }
 
     val name: CharSequence
@@ -148,7 +148,7 @@ abstract class NtvHandsetApplication: NtvApplication() {
                     getString(R.string.configUrlSmartphone)
                 }
             }
-            return url
+            return url!!
         }
 
     override fun createSportsPushManager(): BraviToManager {
@@ -166,7 +166,7 @@ abstract class NtvHandsetApplication: NtvApplication() {
                 loadStyles(ignoreMissingUrl)
                 sportsPushManager.refreshAsync()
                 notificationChannels.refreshNewsChannels(data.pushConfig)
-                PushSubscriptionManager.scheduleInit(this@NtvHandsetApplication)
+                PushSubscriptionManager.initService(this@NtvHandsetApplication)
                 if (callback != null) {
                     callback.onSuccess(data)
                 }
@@ -209,10 +209,10 @@ abstract class NtvHandsetApplication: NtvApplication() {
         UserAgentProvider.addModifier { userAgent: String, context: Context? -> appendAdFreeMarker(this, userAgent, context) }
         UserAgentProvider.addModifier { userAgent: String, context: Context? -> appendNightModeMarker(this, userAgent, context) }
         super.onCreate()
-        val spInstance = SourcePoint.getInstance()
+        val spInstance = SourcePoint.instance
         spInstance.addOnConsentMappingsUpdatedListener(ConsentManager.getConsentMappingsListener(this))
         PixelBroker.addListener(AdLogPixelListener(adLogRepository))
-        NotificationBridge.setListener(PushNotificationHandler(this, recentPushMessageRepository, GroupHeaderBinding(this)))
+        NotificationBridge.setListener(PushNotificationHandler(this, recentPushMessageRepository, NotificationIdGenerator(this)))
         // Channel creation runs on the background executor and does not hold up onCreate.
         scheduledThreadPoolExecutor.submit { setupNotificationChannels(this) }
         ActionBarTitles.init(this)
@@ -285,7 +285,7 @@ abstract class NtvHandsetApplication: NtvApplication() {
             val previousVersion = Version(lastCheckedAppVersion)
             sportsPushManager.clearSubscriptions()
             newsPreferences.migrate()
-            PushSubscriptionManager.scheduleUpdate(this)
+            PushSubscriptionManager.updateService(this)
             // reset the article interest count
             if (CommonUtils.hasText(lastCheckedAppVersion) && version.isHigherThan(lastCheckedAppVersion)) {
                 val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(this)
@@ -299,7 +299,7 @@ abstract class NtvHandsetApplication: NtvApplication() {
                         // Without a push config, no channel is subscribed.
                         if (data.pushConfig != null) {
                             val channel = data.pushConfig.defaultChannelId
-                            PushSubscriptionManager.scheduleSubscribe(this@NtvHandsetApplication, channel)
+                            PushSubscriptionManager.subscribe(this@NtvHandsetApplication, channel)
                         }
                     }
 
@@ -399,7 +399,7 @@ abstract class NtvHandsetApplication: NtvApplication() {
         }
 
         private fun createRemotePlaybackManager(context: NtvHandsetApplication): RemotePlaybackManager {
-            return RemotePlaybackManager(context)
+            return RemotePlaybackManager.getInstance()
         }
 
         private fun createTeaserRepository(context: NtvHandsetApplication): TeaserRepository {
