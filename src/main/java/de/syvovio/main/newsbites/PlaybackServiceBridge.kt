@@ -5,9 +5,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import de.syvovio.audio.AudioPlaybackBinder
-import de.syvovio.audio.AudioPlaybackService
-import de.syvovio.audio.AudioPlaybackServiceConnection
+import de.eldelio.ntv.main.audionews.AudioPlaybackBinder
+import de.eldelio.ntv.main.audionews.AudioPlaybackService
+import de.eldelio.ntv.main.audionews.AudioPlaybackServiceConnection
 
 /** Binds [AudioPlaybackService] while the fragment is started and keeps a media controller for its session. */
 class PlaybackServiceBridge(private val fragment: Fragment) : DefaultLifecycleObserver {

@@ -19,15 +19,14 @@ fun AudioArticle.getExoPlayerUrl(): String? {
  * Returns a [PlaybackReporter] for monitoring heartbeat for the given AudioArticle if an ivw code and a playable
  * url are available.
  */
-fun AudioArticle.createHeartbeatReporter(startType: PlaybackReporter.StartType): PlaybackReporter? {
+fun AudioArticle.createHeartbeatReporter(startType: PlaybackReporter.StartType, playbackPositionMillis: () -> Long): PlaybackReporter? {
     val exoPlayerUrl = this.getExoPlayerUrl()
     // An empty ivw code counts as absent, so no reporter is created.
     val ivwCode = heartbeatParams?.ivwCode.takeUnless { it.isNullOrEmpty() }
     return if (exoPlayerUrl != null && ivwCode != null) {
         PlaybackReporter(
-            NtvApplication.getCurrentApplication().globalPreferences.advertisingId,
-            ivwCode, this.id, exoPlayerUrl,
-            startType, this.isLive
+            NtvApplication.getCurrentApplication(), this, exoPlayerUrl,
+            startType, playbackPositionMillis
         )
     } else null
 }

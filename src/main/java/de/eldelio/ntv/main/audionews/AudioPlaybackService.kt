@@ -36,11 +36,20 @@ import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ads.AdsMediaSource
 import com.google.android.exoplayer2.ui.PlayerNotificationManager
+import com.google.android.exoplayer2.audio.AudioAttributes
+import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector
+import com.google.android.exoplayer2.ext.mediasession.TimelineQueueNavigator
 import com.google.android.exoplayer2.upstream.DataSpec
+import com.google.android.exoplayer2.util.ErrorMessageProvider
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import de.eldelio.lit.ntv.android.R
+import de.eldelio.ntv.appframe.AppReadyState
 import de.eldelio.ntv.appframe.NtvApplication
+import de.eldelio.ntv.callables.FetchArticleCallable
+import de.eldelio.ntv.callables.FetchFeed
 import de.eldelio.ntv.data.config.MenuItemType
 import de.eldelio.ntv.data.content.AudioArticle
 import de.eldelio.ntv.data.content.Feed
@@ -48,7 +57,10 @@ import de.eldelio.ntv.data.content.Section
 import de.eldelio.ntv.help.mentor.Feature
 import de.eldelio.ntv.help.mentor.Mentor
 import de.eldelio.ntv.mediareporting.PlaybackReporter
-import de.eldelio.ntv.util.ImageUrls
+import de.eldelio.ntv.tasks.AsyncCallableTask
+import de.eldelio.ntv.util.Utils
+import de.syvovio.util.AspectRatio
+import de.syvovio.audio.VoiceSearchParams
 import de.syvovio.media.MediaPlaybackToken
 
 import java.util.Locale
@@ -66,9 +78,6 @@ import playback.NtvExoPlayerManager
 import playback.isDrmRevoked
 import playback.isForbidden
 import playback.isNotAvailable
-import requests.ArticleRequest
-import requests.FeedRequest
-import tasks.AsyncRequestTask
 import tracking.AndroidAutoTracking
 
 class AudioPlaybackService : MediaBrowserServiceCompat() {
@@ -81,7 +90,7 @@ class AudioPlaybackService : MediaBrowserServiceCompat() {
                 .toTypedArray()
 
         @JvmStatic
-        fun bindAudioService(context: Context, connection: AudioPlaybackServiceConnection?): Boolean {
+        fun bind(context: Context, connection: AudioPlaybackServiceConnection?): Boolean {
             val intent = Intent(context, AudioPlaybackService::class.java)
             return context.bindService(intent, connection!!, Context.BIND_AUTO_CREATE)
         }
@@ -96,12 +105,12 @@ class AudioPlaybackService : MediaBrowserServiceCompat() {
      */
     private val tokenObserver = Observer<Any?> { owner -> if (owner != this) releasePlayer() }
     private val notificationListener = object : PlayerNotificationManager.NotificationListener {
-        override fun a(notificationId: Int, notification: Notification, ongoing: Boolean) {
+        override fun onNotificationPosted(notificationId: Int, notification: Notification, ongoing: Boolean) {
             // A notification that is no longer ongoing leaves foreground but stays visible.
             if (!ongoing) stopForeground(false) else startForeground(notificationId, notification)
         }
 
-        override fun b(notificationId: Int, dismissedByUser: Boolean) {
+        override fun onNotificationCancelled(notificationId: Int, dismissedByUser: Boolean) {
             // On user dismissal: pause, release, stop the started service once, detach the
             // notification and deactivate the session.
             if (dismissedByUser) {
@@ -111,25 +120,26 @@ class AudioPlaybackService : MediaBrowserServiceCompat() {
                     stopSelf()
                     serviceStarted = false
                 }
-                notification.t(null)
+                notification.setPlayer(null)
                 mediaSession.setActive(false)
             }
         }
     }
     private val exoPlayerListener = object : Player.Listener {
-        override fun n0(playWhenReady: Boolean) {
-            // Play and pause are not tracked or reported while exoPlayer.g() is true.
+        override fun onIsPlayingChanged(playWhenReady: Boolean) {
+            // Play and pause are not tracked or reported while exoPlayer.isPlayingAd is true.
             // reportPlaybackStart applies the same guard.
-            if (!exoPlayer.g()) {
+            if (!exoPlayer.isPlayingAd) {
                 if (playWhenReady) androidAutoTracking.onPlay() else androidAutoTracking.onPause()
                 reporter?.let { r ->
-                    if (playWhenReady) r.onPlay(exoPlayer.duration, exoPlayer.f())
-                    else r.onPause()
+                    if (playWhenReady) r.startReporting(exoPlayer.duration, exoPlayer.currentPosition)
+                    else r.pauseReporting()
                 }
             }
         }
 
-        override fun f0(playWhenReady: Boolean, playbackState: Int) {
+        @Deprecated("")
+        override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             // End of the playlist releases the player, which also finishes the reporter and gives
             // up the token.
             if (playbackState == Player.STATE_ENDED) {
@@ -137,37 +147,35 @@ class AudioPlaybackService : MediaBrowserServiceCompat() {
             }
         }
 
-        override fun I(mediaMetadata: MediaMetadata) {
-            super.I(mediaMetadata)
-            mediaSessionConnector.E()
+        override fun onMediaMetadataChanged(mediaMetadata: MediaMetadata) {
+            super.onMediaMetadataChanged(mediaMetadata)
+            mediaSessionConnector.invalidateMediaSessionMetadata()
         }
 
-        override fun W(error: PlaybackException) {
+        override fun onPlayerError(error: PlaybackException) {
             // Forbidden errors are not recorded in Crashlytics; every other playback error is.
             if (!error.isForbidden()) {
-                FirebaseCrashlytics.a().d(error)
+                FirebaseCrashlytics.getInstance().recordException(error)
             }
         }
 
-        override fun V() {
-            reporter?.onPositionUpdate(exoPlayer.duration, exoPlayer.f())
-        }
-
-        override fun y(oldPosition: Player.PositionInfo, newPosition: Player.PositionInfo, reason: Int) {
-            // When c changes, the item just left gets its ads flag reset to the loader's setting,
+        override fun onPositionDiscontinuity(oldPosition: Player.PositionInfo, newPosition: Player.PositionInfo, reason: Int) {
+            // When the item index changes, the item just left gets its ads flag reset to the loader's setting,
             // while updateAdsEnabled keeps the current index off.
-            if (oldPosition.r == 0 && newPosition.r != 0 && reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
+            if (oldPosition.adGroupIndex == 0 && newPosition.adGroupIndex != 0 && reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
                 adsLoader.onPositionAdvanced()
             }
-            if (newPosition.c != oldPosition.c) {
-                mediaSources?.getOrNull(oldPosition.c)?.let { playbackItem ->
+            if (newPosition.mediaItemIndex != oldPosition.mediaItemIndex) {
+                mediaSources?.getOrNull(oldPosition.mediaItemIndex)?.let { playbackItem ->
                     playbackItem.setAdsEnabled(adsLoader.isEnabled())
                 }
             }
 
+            if (reason == Player.DISCONTINUITY_REASON_SEEK) reporter?.updatePosition(exoPlayer.duration, exoPlayer.currentPosition)
+
             // Only a change of exactly one on a seek or skip counts as previous or next. Example:
-            // c going 3 to 2 tracks a skip to previous; 3 to 0 tracks nothing.
-            val diff = (newPosition.c - oldPosition.c)
+            // the index going 3 to 2 tracks a skip to previous; 3 to 0 tracks nothing.
+            val diff = (newPosition.mediaItemIndex - oldPosition.mediaItemIndex)
             if (reason == Player.DISCONTINUITY_REASON_SEEK || reason == Player.DISCONTINUITY_REASON_SEEK_ADJUSTMENT || reason == Player.DISCONTINUITY_REASON_SKIP) {
                 if (diff == -1) androidAutoTracking.onSkipToPrevious()
                 else if (diff == +1) androidAutoTracking.onSkipToNext()
@@ -175,10 +183,10 @@ class AudioPlaybackService : MediaBrowserServiceCompat() {
 
             androidAutoTracking.setCurrentArticle(getCurrentArticle())
 
-            // Tracking and reporting restart only when c changes. Automatic transitions report
+            // Tracking and reporting restart only when the item index changes. Automatic transitions report
             // PLAYLIST, seeks and skips report SKIPPED_TO, and anything else reports NORMAL.
-            if (newPosition.c != oldPosition.c) {
-                getCurrentArticle()?.let { audioTrackers.onArticleStarted(it, reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) }
+            if (newPosition.mediaItemIndex != oldPosition.mediaItemIndex) {
+                getCurrentArticle()?.let { audioTrackers.track(it, reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) }
                 val startType = when (reason) {
                     Player.DISCONTINUITY_REASON_AUTO_TRANSITION -> PlaybackReporter.StartType.PLAYLIST
                     Player.DISCONTINUITY_REASON_SEEK,
@@ -196,7 +204,7 @@ class AudioPlaybackService : MediaBrowserServiceCompat() {
      * Checks run in order and the first match wins: 403, 404 and 400 carry their own messages. Any
      * other error uses the ExoPlaybackException type, or -1 if it is not one.
      */
-    private val errorMapper = v6.j_2<PlaybackException> { error ->
+    private val errorMapper = ErrorMessageProvider<PlaybackException> { error ->
         when {
             error.isForbidden() -> Pair(403, getString(R.string.audio_error_forbidden))
             error.isNotAvailable() -> Pair(404, getString(R.string.audio_error_not_available))
@@ -204,25 +212,25 @@ class AudioPlaybackService : MediaBrowserServiceCompat() {
             else -> Pair((error as? ExoPlaybackException)?.type ?: -1, getString(R.string.audio_error_unspecific))
         }
     }
-    private val playbackPreparer = object : l5.a_2.i_2 {
-        override fun k(player: Player, command: String, extras: Bundle?, cb: ResultReceiver?): Boolean {
+    private val playbackPreparer = object : MediaSessionConnector.PlaybackPreparer {
+        override fun onCommand(player: Player, command: String, extras: Bundle?, cb: ResultReceiver?): Boolean {
             return false
         }
 
-        override fun a(query: String, prepareWhenReady: Boolean, extras: Bundle?) {
+        override fun onPrepareFromSearch(query: String, prepareWhenReady: Boolean, extras: Bundle?) {
             // Does nothing until a feed is loaded.
             feed?.let { feed ->
-                val params = SearchParams(query, extras)
+                val params = VoiceSearchParams(query, extras)
                 // an unspecific query plays the default playlist
-                if (params.isUnspecific) g(prepareWhenReady)
+                if (params.isAny) onPrepare(prepareWhenReady)
                 // focused queries look for a matching section
-                else if (params.isRubricFocus || params.isSectionFocus || params.isSeriesFocus) {
+                else if (params.isGenreFocus || params.isPlayListFocus || params.isAlbumFocus) {
                     feed.sections.find {
                         // Titles and headlines are lowercased with Locale.GERMAN before contains,
                         // so a match needs params.query in the same case.
                         it.title?.toLowerCase(Locale.GERMAN)?.contains(params.query) == true
                     }?.sectionItems?.filterIsInstance<AudioArticle>()?.find { it.audioUrl() != null }?.let {
-                        t(it.mediaId, prepareWhenReady, null)
+                        onPrepareFromMediaId(it.mediaId, prepareWhenReady, null)
                     }
                 } else {
                     // Indexes into the whole feed playlist, so playback continues past the matched
@@ -240,7 +248,7 @@ class AudioPlaybackService : MediaBrowserServiceCompat() {
             }
         }
 
-        override fun g(prepareWhenReady: Boolean) {
+        override fun onPrepare(prepareWhenReady: Boolean) {
             feed?.let {
                 // A null item plays the whole feed from its first article.
                 startPlayback(it, null)
@@ -248,10 +256,10 @@ class AudioPlaybackService : MediaBrowserServiceCompat() {
             }
         }
 
-        override fun j(uri: Uri, prepareWhenReady: Boolean, extras: Bundle?) {
+        override fun onPrepareFromUri(uri: Uri, prepareWhenReady: Boolean, extras: Bundle?) {
         }
 
-        override fun t(mediaId: String, prepareWhenReady: Boolean, extras: Bundle?) {
+        override fun onPrepareFromMediaId(mediaId: String, prepareWhenReady: Boolean, extras: Bundle?) {
             feed?.let { feed ->
                 feed.getAudioArticles().run {
                     // An unknown mediaId leaves playback unchanged.
@@ -266,7 +274,7 @@ class AudioPlaybackService : MediaBrowserServiceCompat() {
         }
 
         // supported prepare actions
-        override fun h(): Long = 117760L
+        override fun getSupportedPrepareActions(): Long = 117760L
     }
 
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -295,7 +303,7 @@ class AudioPlaybackService : MediaBrowserServiceCompat() {
      */
     private fun fetchArticleDetails(article: AudioArticle) {
         val prevUrl = article.linkUrl
-        val completeArticle = ArticleRequest(prevUrl).call()
+        val completeArticle = FetchArticleCallable(prevUrl).call()
         if (completeArticle != null) {
             article.merge(completeArticle)
             mainHandler.post { reportArticleStart(article) }
@@ -332,11 +340,11 @@ class AudioPlaybackService : MediaBrowserServiceCompat() {
     private lateinit var notification: PlayerNotificationManager
     private lateinit var ntvExoPlayerManager: NtvExoPlayerManager
     private lateinit var exoPlayer: ExoPlayer
-    private lateinit var mediaSessionConnector: l5.a_2
+    private lateinit var mediaSessionConnector: MediaSessionConnector
     private lateinit var androidAutoTracking: AndroidAutoTracking
     private lateinit var audioTrackers: AudioTrackers
 
-    override fun f(clientPackageName: String, clientUid: Int, rootHints: Bundle?): MediaBrowserServiceCompat.BrowserRoot {
+    override fun onGetRoot(clientPackageName: String, clientUid: Int, rootHints: Bundle?): MediaBrowserServiceCompat.BrowserRoot {
         Logger.verbose(TAG, "$this.onGetRoot($clientPackageName, $clientUid, $rootHints)")
 
         rootHints?.let {
@@ -352,15 +360,15 @@ class AudioPlaybackService : MediaBrowserServiceCompat() {
      * otherwise the answer waits until a feed is published, which the empty-feed fallbacks
      * guarantee.
      */
-    override fun g(parentId: String, result: MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>>) {
+    override fun onLoadChildren(parentId: String, result: MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>>) {
         Logger.verbose(TAG, "$this.onLoadChildren($parentId)")
 
-        result.a()
+        result.detach()
         feedLiveData.observeForever(object : Observer<Feed> {
             override fun onChanged(feed: Feed) {
                 feedLiveData.removeObserver(this)
 
-                result.g(
+                result.sendResult(
                     if ("de.syvovio.audionews.__ROOT__" == parentId) {
                         feed.sections.buildSectionItems()
                     } else {
@@ -419,13 +427,13 @@ class AudioPlaybackService : MediaBrowserServiceCompat() {
     }
 
     fun reportPlaybackStart(startType: PlaybackReporter.StartType) {
-        reporter?.finish()
+        reporter?.stopReporting()
         reporter = null
 
         val article = getCurrentArticle()
         if (article != null && article.isComplete) {
-            reporter = article.createPlaybackReporter(startType)?.also {
-                if (!exoPlayer.g() && exoPlayer.isPlaying) it.onPlay(exoPlayer.duration, exoPlayer.f())
+            reporter = article.createHeartbeatReporter(startType) { exoPlayer.currentPosition }?.also {
+                if (!exoPlayer.isPlayingAd && exoPlayer.isPlaying) it.startReporting(exoPlayer.duration, exoPlayer.currentPosition)
             }
         }
     }
@@ -451,7 +459,7 @@ class AudioPlaybackService : MediaBrowserServiceCompat() {
 
         contentIntent = createContentIntent()
         mediaSession = createMediaSession()
-        r(mediaSession.sessionToken)
+        sessionToken = mediaSession.sessionToken
         notificationMediaDescriptionAdapter = createDescriptionAdapter()
         notification = createNotification()
 
@@ -480,7 +488,7 @@ class AudioPlaybackService : MediaBrowserServiceCompat() {
 
     private fun observeConfigAndLoadFeed() {
         val application = NtvApplication.getCurrentApplication()
-        val readyState: LiveData<Boolean> = NtvApplication.getCurrentApplication().applicationConfig.readyState
+        val readyState: LiveData<Boolean> = AppReadyState.getInstance()
         readyState.observeForever(object : Observer<Boolean> {
             override fun onChanged(ready: Boolean) {
                 // Reacts only to the first ready state. Without an audionews rubric, a feed with
@@ -488,21 +496,21 @@ class AudioPlaybackService : MediaBrowserServiceCompat() {
                 if (ready) {
                     readyState.removeObserver(this)
 
-                    val rubric = application.rubricProvider.getRubric("audionews")
-                    if (rubric != null) RubricFeedTask(FeedRequest(rubric.defaultFeed, rubric)).execute()
+                    val rubric = application.rubricProvider.findRubricGlobally("audionews")
+                    if (rubric != null) RubricFeedTask(FetchFeed(rubric.defaultFeedUrl, rubric)).execute()
                     else createEmptyFeed()
                 }
             }
         })
     }
 
-    private inner class RubricFeedTask(request: FeedRequest) : AsyncRequestTask<Void, Void, Feed>(request) {
+    private inner class RubricFeedTask(request: FetchFeed) : AsyncCallableTask<Void, Void, Feed>(request) {
         /**
          * Failure and a null feed both still publish a feed, so browser requests waiting on
          * feedLiveData are answered.
          */
-        override fun onFailure(throwable: Throwable) {
-            super.onFailure(throwable)
+        override fun onError(throwable: Throwable) {
+            super.onError(throwable)
             createEmptyFeed()
         }
 
@@ -511,6 +519,20 @@ class AudioPlaybackService : MediaBrowserServiceCompat() {
             if (feed != null) publishFeed(feed)
             else publishFeed(Feed(MenuItemType.SECTION))
         }
+    }
+
+    /**
+     * Hands the loaded feed to the callback, at once when it is already there. A feed without
+     * audio counts as a loading error.
+     */
+    fun requestMainFeed(callback: AudioPlaybackBinder.ContentDeliveryCallback) {
+        feedLiveData.observeForever(object : Observer<Feed> {
+            override fun onChanged(value: Feed) {
+                feedLiveData.removeObserver(this)
+                if (value.getAudioArticles().isEmpty()) callback.onErrorLoadingContent()
+                else callback.onContentAvailable(AudioFeed(value))
+            }
+        })
     }
 
     private fun publishFeed(feed: Feed) {
@@ -525,10 +547,10 @@ class AudioPlaybackService : MediaBrowserServiceCompat() {
 
     private fun createExoPlayer(): ExoPlayer {
         return ntvExoPlayerManager.player.apply {
-            X(2)
-            c(true)
-            Q(j5.e_2.d_2().f(1).c(1).a(), true)
-            T(exoPlayerListener)
+            setWakeMode(C.WAKE_MODE_NETWORK)
+            setHandleAudioBecomingNoisy(true)
+            setAudioAttributes(AudioAttributes.Builder().setUsage(C.USAGE_MEDIA).setContentType(C.AUDIO_CONTENT_TYPE_SPEECH).build(), true)
+            addListener(exoPlayerListener)
         }
     }
 
@@ -545,7 +567,7 @@ class AudioPlaybackService : MediaBrowserServiceCompat() {
 
     private fun releasePlayer() {
         // The reporter is finished while the player still holds its position, before stop.
-        reporter?.finish()
+        reporter?.stopReporting()
         reporter = null
 
         exoPlayer.setPlayWhenReady(false)
@@ -557,14 +579,14 @@ class AudioPlaybackService : MediaBrowserServiceCompat() {
         MediaPlaybackToken.release(this)
     }
 
-    private fun createMediaSessionConnector(): l5.a_2 {
-        return l5.a_2(mediaSession).apply {
-            O(exoPlayer)
-            J(false)
-            K(775L)
-            N(playbackPreparer)
-            M(metadataProvider)
-            L(errorMapper)
+    private fun createMediaSessionConnector(): MediaSessionConnector {
+        return MediaSessionConnector(mediaSession).apply {
+            setPlayer(exoPlayer)
+            setDispatchUnsupportedActionsEnabled(false)
+            setEnabledPlaybackActions(775L)
+            setPlaybackPreparer(playbackPreparer)
+            setMediaMetadataProvider(metadataProvider)
+            setErrorMessageProvider(errorMapper)
         }
     }
 
@@ -582,39 +604,39 @@ class AudioPlaybackService : MediaBrowserServiceCompat() {
 
     private fun createNotification(): PlayerNotificationManager {
         return createNotificationBuilder()
-            .b(notificationMediaDescriptionAdapter)
-            .c(notificationListener)
-            .a()
+            .setMediaDescriptionAdapter(notificationMediaDescriptionAdapter)
+            .setNotificationListener(notificationListener)
+            .build()
             .apply {
-                u(R.drawable.ic_stat_ntv)
-                s(mediaSession.sessionToken)
-                w(false)
-                v(false)
+                setSmallIcon(R.drawable.ic_stat_ntv)
+                setMediaSessionToken(mediaSession.sessionToken)
+                setUseFastForwardAction(false)
+                setUseRewindAction(false)
             }
     }
 
     private fun createDescriptionAdapter() = object : PlayerNotificationManager.MediaDescriptionAdapter {
         private val controller = MediaControllerCompat(this@AudioPlaybackService, mediaSession.sessionToken)
 
-        override fun a(player: Player): PendingIntent? = contentIntent
+        override fun createCurrentContentIntent(player: Player): PendingIntent? = contentIntent
 
-        override fun b(player: Player): CharSequence = controller.metadata.description.title ?: ""
+        override fun getCurrentContentTitle(player: Player): CharSequence = controller.metadata.description.title ?: ""
 
-        override fun c(player: Player): CharSequence? = controller.metadata.description.subtitle
+        override fun getCurrentContentText(player: Player): CharSequence? = controller.metadata.description.subtitle
 
-        override fun d(player: Player, callback: PlayerNotificationManager.BitmapCallback): Nothing? = null
+        override fun getCurrentLargeIcon(player: Player, callback: PlayerNotificationManager.BitmapCallback): Bitmap? = null
     }
 
     override fun onDestroy() {
         exoPlayer.setPlayWhenReady(false)
-        notification.t(null)
+        notification.setPlayer(null)
 
         // Stops connection collection before teardown. releasePlayer calls stop on the player, so
         // it must run before exoPlayer.release.
         job.cancel()
         stopForeground(true)
         releasePlayer()
-        notification.t(null)
+        notification.setPlayer(null)
         mediaSession.setActive(false)
         adsLoader.release()
         exoPlayer.release()
@@ -637,13 +659,13 @@ class AudioPlaybackService : MediaBrowserServiceCompat() {
      */
     fun getCurrentArticle(): AudioArticle? = getCurrentWindowIndex().takeIf { articles.indices.contains(it) }?.let { articles[it] }
 
-    fun getCurrentWindowIndex(): Int = exoPlayer.W()
+    fun getCurrentWindowIndex(): Int = exoPlayer.currentMediaItemIndex
 
     fun playAudio(isStartingNextSkipIfBlocked: Boolean) {
         exoPlayer.setPlayWhenReady(true)
         Mentor.getInstance().onFeatureUsed(Feature.AUDIO_NEWS)
         getCurrentArticle()?.let { media ->
-            audioTrackers.onArticleStarted(media, isStartingNextSkipIfBlocked)
+            audioTrackers.track(media, isStartingNextSkipIfBlocked)
         }
         // The flag picks both the tracker's automatic-start marker and PLAYLIST over NORMAL.
         reportPlaybackStart(if (isStartingNextSkipIfBlocked) PlaybackReporter.StartType.PLAYLIST else PlaybackReporter.StartType.NORMAL)
@@ -696,14 +718,14 @@ class AudioPlaybackService : MediaBrowserServiceCompat() {
         prefetchArticles()
 
         val sources = createMediaSources()
-        exoPlayer.a(sources.first)
+        exoPlayer.setMediaSources(sources.first)
         mediaSources = sources.second
-        exoPlayer.R(startIndex)
-        mediaSessionConnector.P(createExoPlayer2Queue())
+        exoPlayer.seekToDefaultPosition(startIndex)
+        mediaSessionConnector.setQueueNavigator(createExoPlayer2Queue())
 
         androidAutoTracking.setCurrentArticle(getCurrentArticle())
         mediaSession.setActive(true)
-        notification.t(exoPlayer)
+        notification.setPlayer(exoPlayer)
         // Started once so the service outlives its bound clients. The notification's dismissal
         // handler resets the flag, so the next playback starts it again.
         if (!serviceStarted) {
@@ -752,8 +774,8 @@ class AudioPlaybackService : MediaBrowserServiceCompat() {
     /**
      * The queue size is fixed at creation. An out-of-range index gets an empty description.
      */
-    private fun createExoPlayer2Queue(): l5.a_2.k_2 = object : l5.c_2(mediaSession, articles.size) {
-        override fun u(player: Player, windowIndex: Int): MediaDescriptionCompat {
+    private fun createExoPlayer2Queue(): MediaSessionConnector.QueueNavigator = object : TimelineQueueNavigator(mediaSession, articles.size) {
+        override fun getMediaDescription(player: Player, windowIndex: Int): MediaDescriptionCompat {
             val item: AudioArticle? = if (articles.indices.contains(windowIndex)) articles[windowIndex] else null
 
             return MediaDescriptionCompat.Builder().apply {
@@ -770,19 +792,19 @@ class AudioPlaybackService : MediaBrowserServiceCompat() {
         }
     }
 
-    private inner class ArtworkMetadataProvider : l5.a_2.h_2 {
+    private inner class ArtworkMetadataProvider : MediaSessionConnector.MediaMetadataProvider {
         private var artworkUri: Uri? = null
         private var artworkBitmap: Bitmap? = null
 
-        override fun b(player: Player): MediaMetadataCompat {
+        override fun getMetadata(player: Player): MediaMetadataCompat {
             // Returns empty metadata when the player index is outside articles.
-            val item: AudioArticle? = player.W().takeIf { articles.indices.contains(it) }?.let { articles[it] }
+            val item: AudioArticle? = player.currentMediaItemIndex.takeIf { articles.indices.contains(it) }?.let { articles[it] }
 
             if (item == null) {
                 return MediaMetadataCompat.Builder().build()
             }
 
-            val artworkUriString = item.image?.let { ImageUrls.buildUrl(it, 1, 1, 640) }
+            val artworkUriString = item.image?.let { Utils.calculateUrl(it, AspectRatio.AR_1BY1, 640) }
 
             val artistName = "ntv"
             val metadataBuilder = MediaMetadataCompat.Builder()
@@ -828,12 +850,12 @@ class AudioPlaybackService : MediaBrowserServiceCompat() {
         }
 
         private fun loadArtwork(uri: Uri) {
-            Glide.t(this@AudioPlaybackService).j().n0(uri)
-                .i0(ArtworkTarget(uri))
+            Glide.with(this@AudioPlaybackService).asBitmap().load(uri)
+                .into(ArtworkTarget(uri))
         }
 
-        private inner class ArtworkTarget(private val uri: Uri) : u3.a_2<Bitmap>() {
-            override fun d(placeholder: Drawable?) {
+        private inner class ArtworkTarget(private val uri: Uri) : CustomTarget<Bitmap>() {
+            override fun onLoadCleared(placeholder: Drawable?) {
                 synchronized(this) {
                     // Results for a URI that is no longer current are ignored.
                     if (artworkUri == uri) {
@@ -841,16 +863,16 @@ class AudioPlaybackService : MediaBrowserServiceCompat() {
                         artworkBitmap = null
                     }
                 }
-                mediaSessionConnector.E()
+                mediaSessionConnector.invalidateMediaSessionMetadata()
             }
 
-            override fun h(resource: Bitmap, transition: v3.b_2<in Bitmap>?) {
+            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 synchronized(this) {
                     if (artworkUri == uri) {
                         artworkBitmap = resource
                     }
                 }
-                mediaSessionConnector.E()
+                mediaSessionConnector.invalidateMediaSessionMetadata()
             }
         }
     }

@@ -406,7 +406,7 @@ public class AudioPlayerFragment extends Fragment implements DownloadToGoUIUpdat
 
                 updateTeaserImage(currentAudioArticle);
 
-                updateNowPlaying(serviceBinder.getAudioQueueManager());
+                updateNowPlaying(serviceBinder);
 
                 // The flag is consumed here, so a single skip produces one pixel call and one ad
                 // request.
@@ -437,15 +437,15 @@ public class AudioPlayerFragment extends Fragment implements DownloadToGoUIUpdat
     }
 
     /**
-     * Needs mediaController to be non-null. The index from the queue manager wins. Only when it is
+     * Needs mediaController to be non-null. The service's item index wins. Only when it is
      * negative is the article searched in the session queue by its queue item id. Example: index 2
      * in a queue of 5 shows "Audio 3 von 5". An item that isn't found shows "Audio ?? von 5", and
      * an empty queue shows "Audio 1 von 1".
      */
-    private void updateNowPlaying(final AudioQueueManager audioQueueManager) {
+    private void updateNowPlaying(final AudioPlaybackBinder binder) {
         final List<MediaSessionCompat.QueueItem> queue = StandardUtil.noNull(mediaController.getQueue());
         long displayIndex = -1;
-        long currentIndex = audioQueueManager != null ? audioQueueManager.getCurrentIndexOnQueue() : -1L;
+        long currentIndex = binder != null ? binder.getCurrentIndexOnQueue() : -1L;
         if (currentIndex < 0 && audioArticle != null) {
             final long itemId = audioArticle.calcQueueItemId();
             long i = 0;

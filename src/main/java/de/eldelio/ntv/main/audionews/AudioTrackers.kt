@@ -3,7 +3,7 @@ package de.eldelio.ntv.main.audionews
 import de.eldelio.ntv.data.content.AudioArticle
 import de.eldelio.ntv.data.tracking.ArticlePixelItem
 import de.eldelio.ntv.tracking.PixelBroker
-import de.eldelio.ntv.tracking.car.AndroidAutoTracking
+import tracking.AndroidAutoTracking
 
 class AudioTrackers(private val androidAutoTracking: AndroidAutoTracking) {
 
@@ -12,7 +12,7 @@ class AudioTrackers(private val androidAutoTracking: AndroidAutoTracking) {
      * Google Analytics one.
      */
     fun track(audioArticle: AudioArticle, googleAnalyticsOnly: Boolean) {
-        androidAutoTracking.onStartPlayback(audioArticle, googleAnalyticsOnly)
+        audioArticle.linkUrl?.let { androidAutoTracking.onSectionOpened(it) }
         if (!googleAnalyticsOnly) {
             PixelBroker.doAllPixelCalls(ArticlePixelItem(audioArticle))
         } else {
