@@ -3,6 +3,10 @@ package de.syvovio.audio
 import android.net.Uri
 import de.eldelio.ntv.appframe.NtvApplication
 import de.eldelio.ntv.data.content.AudioArticle
+import de.eldelio.ntv.data.content.Image
+import de.eldelio.ntv.main.audionews.getExoPlayerUrl
+import de.eldelio.ntv.util.Utils
+import de.syvovio.util.AspectRatio
 import de.eldelio.ntv.mediareporting.PlaybackReporter
 
 /**
@@ -26,10 +30,13 @@ fun AudioArticle.createHeartbeatReporter(
  * The first non-blank stream URL, falling back to the last candidate as it is.
  */
 val AudioArticle.exoPlayerUrl: String?
-    get() = getPrimaryStreamUrl().takeUnless { it.isNullOrBlank() } ?: getSecondaryStreamUrl().takeUnless { it.isNullOrBlank() }
-    ?: getFallbackStreamUrl().takeUnless { it.isNullOrBlank() }
-    ?: getAlternativeFallbackUrl().takeUnless { it.isNullOrBlank() }
-    ?: getLastResortUrl()
+    get() = getExoPlayerUrl()
+
+/**
+ * The square crop of the image for player and car displays.
+ */
+val Image.iconUrl: String?
+    get() = Utils.calculateUrl(this, AspectRatio.AR_1BY1, 200)
 
 /**
  * Null when no icon URL is found; Uri.parse does not validate the string.

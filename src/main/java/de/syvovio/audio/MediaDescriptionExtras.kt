@@ -10,7 +10,7 @@ import android.support.v4.media.MediaDescriptionCompat
  */
 fun MediaDescriptionCompat.Builder.extras(
     bundle: Bundle = Bundle(),
-    action: (MediaDescriptionExtrasBuilder) -> Unit
+    action: MediaDescriptionExtrasBuilder.() -> Unit
 ): MediaDescriptionCompat.Builder {
     action(MediaDescriptionExtrasBuilder(this, bundle))
     return this

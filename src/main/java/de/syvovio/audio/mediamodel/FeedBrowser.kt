@@ -1,6 +1,6 @@
 package de.syvovio.audio.mediamodel
 
-import androidx.media.e_2
+import androidx.media.MediaSessionManager
 
 import listeners.UpdateListener
 
@@ -12,14 +12,14 @@ abstract class FeedBrowser(
 ) {
   abstract fun getMediaItems(
     dispatch: UpdateListener,
-    browserInfo: e_2?,
+    browserInfo: MediaSessionManager.RemoteUserInfo,
     parentId: String
   )
 
   /**
    * By default nothing is found: an empty array and a null position.
    */
-  open suspend fun getArticlesAndPositionFromMediaId(mediaId: String): Pair<Array<out AudioArticle>?, Int?> {
+  open suspend fun getArticlesAndPositionFromMediaId(mediaId: String): Pair<Array<out AudioArticle>?, Int?>? {
     return arrayOf<AudioArticle>() to null
   }
 }

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaDescriptionCompat
 
-import androidx.media.e_2
+import androidx.media.MediaSessionManager
 
 import listeners.UpdateListener
 
@@ -12,8 +12,7 @@ import de.eldelio.ntv.appframe.NtvApplication
 import de.eldelio.ntv.data.content.AudioArticle
 import de.eldelio.ntv.data.content.Feed
 import de.syvovio.audio.extras
-import de.syvovio.audio.getExoPlayerUrl
-import de.syvovio.audio.getIconUri
+import de.eldelio.ntv.main.audionews.getExoPlayerUrl
 
 class FlatFeedBrowser(
   private val ntvApplication: NtvApplication,
@@ -38,7 +37,7 @@ class FlatFeedBrowser(
         }
     }.toTypedArray()
 
-  override fun getMediaItems(browserInfo: e_2, rawParentId: String): List<MediaBrowserCompat.MediaItem> {
+  override fun getMediaItems(browserInfo: MediaSessionManager.RemoteUserInfo, rawParentId: String): List<MediaBrowserCompat.MediaItem> {
     // One playable item per filtered article, in feed order.
     return ArrayList<MediaBrowserCompat.MediaItem>(audioArticles.size)
       .apply {

@@ -4,15 +4,15 @@ import android.net.Uri
 import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaDescriptionCompat
 
-import androidx.media.e_2
+import androidx.media.MediaSessionManager
 
 import listeners.UpdateListener
 
 import de.eldelio.ntv.appframe.NtvApplication
 import de.eldelio.ntv.data.content.AudioArticle
 import de.eldelio.ntv.data.content.Feed
-import de.syvovio.audio.getExoPlayerUrl
-import de.syvovio.audio.getIconUrl
+import de.eldelio.ntv.main.audionews.getExoPlayerUrl
+import de.syvovio.audio.iconUrl
 import de.syvovio.storage.toImageProviderUri
 
 open class FlatPlayablesFeedBrowser(
@@ -52,7 +52,7 @@ open class FlatPlayablesFeedBrowser(
         // The icon is set only when an icon URL exists. It is passed as an image-provider URI, not
         // the raw URL.
         audioArticle
-          .getIconUrl()
+          .iconUrl
           ?.toImageProviderUri()
           ?.also(::setIconUri)
       }
@@ -63,7 +63,7 @@ open class FlatPlayablesFeedBrowser(
         }
       }
 
-  override fun getMediaItems(browserInfo: e_2, rawParentId: String): List<MediaBrowserCompat.MediaItem> {
+  override fun getMediaItems(browserInfo: MediaSessionManager.RemoteUserInfo, rawParentId: String): List<MediaBrowserCompat.MediaItem> {
     return ArrayList<MediaBrowserCompat.MediaItem>(audioArticles.size).apply {
       audioArticles.forEach { audioArticle ->
         apply(MediaDescriptionCompat.Builder(), audioArticle)

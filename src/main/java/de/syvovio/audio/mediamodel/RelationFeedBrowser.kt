@@ -4,7 +4,7 @@ import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaDescriptionCompat
 import android.util.SparseArray
 
-import androidx.media.e_2
+import androidx.media.MediaSessionManager
 
 import de.eldelio.ntv.appframe.ApplicationConfig
 import de.eldelio.ntv.appframe.NtvApplication
@@ -13,8 +13,8 @@ import de.eldelio.ntv.data.content.Feed
 import de.eldelio.ntv.data.content.Section
 import de.syvovio.audio.MediaDescriptionExtrasBuilder
 import de.syvovio.audio.extras
-import de.syvovio.audio.getIconUrl
-import de.syvovio.callables.FetchFeed
+import de.syvovio.audio.iconUrl
+import de.eldelio.ntv.callables.FetchFeed
 import de.syvovio.storage.toImageProviderUri
 
 import kotlinx.coroutines.CoroutineScope
@@ -50,7 +50,7 @@ class RelationFeedBrowser (
      * thread.
      */
     val feed = withContext (Dispatchers.IO) {
-      FetchFeed(section.url, null, applicationConfig, ntvApplication).call()
+      FetchFeed(section.url, null).call()
     }
     return if (feed == null) {
       null
@@ -65,7 +65,7 @@ class RelationFeedBrowser (
     }
   }
 
-  override fun getMediaItems(dispatch: (List<MediaBrowserCompat.MediaItem>?) -> Unit, browserInfo: e_2, rawParentId: String) {
+  override fun getMediaItems(dispatch: (List<MediaBrowserCompat.MediaItem>?) -> Unit, browserInfo: MediaSessionManager.RemoteUserInfo, rawParentId: String) {
     val parentId = idScope.undecorate(rawParentId)
     // A parent ID that parses as an integer names a section. Any other ID lists the sections
     // themselves.
@@ -97,7 +97,7 @@ class RelationFeedBrowser (
           val descriptionBuilder = MediaDescriptionCompat.Builder()
                   .setMediaId(idScope.decorate(i.toString()))
                   .setTitle(section.title)
-          section.image?.getIconUrl()?.toImageProviderUri()?.also {
+          section.image?.iconUrl?.toImageProviderUri()?.also {
             descriptionBuilder.setIconUri(it)
           }
           // FLAG_BROWSABLE makes a selection come back as getMediaItems with this decorated ID.
@@ -132,7 +132,7 @@ class RelationFeedBrowser (
    * A media ID without a leading integer, or whose section feed could not be fetched, falls back
    * to super.
    */
-  override suspend fun getArticlesAndPositionFromMediaId(mediaId: String): Pair<Array<AudioArticle>, Int> {
+  override suspend fun getArticlesAndPositionFromMediaId(mediaId: String): Pair<Array<out AudioArticle>?, Int?>? {
     return mediaId.extractLeadingInteger()?.let { i ->
       var subBrowser = subFeedBrowsers.get(i)
       if (subBrowser == null) {

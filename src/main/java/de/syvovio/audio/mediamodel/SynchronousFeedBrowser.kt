@@ -2,7 +2,7 @@ package de.syvovio.audio.mediamodel
 
 import android.support.v4.media.MediaBrowserCompat
 
-import androidx.media.e_2
+import androidx.media.MediaSessionManager
 
 /**
  * Adapts browsers that can produce items directly to the callback-based FeedBrowser contract.
@@ -33,9 +33,9 @@ abstract class SynchronousFeedBrowser(updateListener: (List<MediaBrowserCompat.M
    *
    * @param rawParentId a media ID, undecorated (see [FeedBrowser])
    */
-  abstract fun getMediaItems(browserInfo: e_2, rawParentId: String) : List<MediaBrowserCompat.MediaItem>?
+  abstract fun getMediaItems(browserInfo: MediaSessionManager.RemoteUserInfo, rawParentId: String) : List<MediaBrowserCompat.MediaItem>?
 
-  override fun getMediaItems(dispatch: (List<MediaBrowserCompat.MediaItem>?) -> Unit, browserInfo: e_2, parentId: String) {
+  override fun getMediaItems(dispatch: (List<MediaBrowserCompat.MediaItem>?) -> Unit, browserInfo: MediaSessionManager.RemoteUserInfo, parentId: String) {
     // Whatever the synchronous overload returns, including null, is passed to dispatch exactly
     // once, right away. Later items for a null result must arrive via updateListener.
     getMediaItems(browserInfo, parentId).apply(dispatch)

@@ -14,6 +14,7 @@ import de.eldelio.ntv.data.content.Feed
 import de.syvovio.audio.MediaDescriptionExtrasBuilder
 import de.syvovio.audio.extras
 import kotlinx.coroutines.CoroutineScope
+import listeners.UpdateListener
 import logging.Logger
 import app.resources.R
 
@@ -23,7 +24,7 @@ class TopLevelFeedBrowser(
     applicationConfig: ApplicationConfig,
     coroutineScope: CoroutineScope,
     private val resources: Resources,
-    updateListener: (String) -> Unit,
+    updateListener: UpdateListener,
     idScope: IdScope = IdScope.NONE,
 ) : FeedBrowser(updateListener, idScope) {
     /**
@@ -86,7 +87,7 @@ class TopLevelFeedBrowser(
     }
 
     // Falls back to the default lookup when no sub-browser resolves the id
-    override suspend fun getArticlesAndPositionFromMediaId(mediaId: String): Pair<Array<AudioArticle>, Int>? {
+    override suspend fun getArticlesAndPositionFromMediaId(mediaId: String): Pair<Array<out AudioArticle>?, Int?>? {
         val subFeedBrowser = subFeedBrowserByMediaId(mediaId)
         return if (subFeedBrowser != null) {
             // The id is undecorated so the sub-browser sees only its own ids; a null result still
@@ -97,7 +98,7 @@ class TopLevelFeedBrowser(
     }
 
     override fun getMediaItems(
-        dispatch: (List<MediaBrowserCompat.MediaItem>) -> Unit,
+        dispatch: UpdateListener,
         browserInfo: MediaSessionManager.RemoteUserInfo,
         rawParentId: String
     ) {
@@ -114,7 +115,7 @@ class TopLevelFeedBrowser(
                         .setTitle(subFeedBrowser.label)
                         .setIconUri(resourceUri(subFeedBrowser.iconResource))
                         .extras {
-                            contentStyle = MediaDescriptionExtrasBuilder.ContentStyle.CATEGORY_GRID_ITEM
+                            setContentStyle(MediaDescriptionExtrasBuilder.ContentStyle.CATEGORY_GRID_ITEM)
                         }.build(),
                     MediaBrowserCompat.MediaItem.FLAG_BROWSABLE
                 )

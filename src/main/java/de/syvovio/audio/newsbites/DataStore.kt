@@ -1,9 +1,11 @@
 package de.syvovio.audio.newsbites
 
 import android.content.Context
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
@@ -12,6 +14,10 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import logging.Logger
 import kotlin.coroutines.CoroutineContext
+
+private val Context.newsBitesDataStore: androidx.datastore.core.DataStore<Preferences> by preferencesDataStore(name = "newsbites")
+
+private fun getDataStore(context: Context) = context.applicationContext.newsBitesDataStore
 
 /**
  * Writes and the eagerly started state flow run in this scope. Once it is cancelled, the setters

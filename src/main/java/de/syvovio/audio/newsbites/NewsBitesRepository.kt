@@ -1,8 +1,10 @@
 package de.syvovio.audio.newsbites
 
+import android.net.Uri
 import de.eldelio.ntv.appframe.ApplicationConfig
 import de.eldelio.ntv.appframe.NtvApplication
 import de.eldelio.ntv.appframe.applicationConfigUpdateFlow
+import de.eldelio.ntv.data.Article
 import de.eldelio.ntv.data.content.AudioArticle
 import de.syvovio.util.CoolDownTimer
 import de.syvovio.util.flow.shareWhileSubscribed
@@ -17,6 +19,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.WhileSubscribed
 import kotlinx.coroutines.flow.SharingStarted.Companion.Eagerly
 import kotlinx.coroutines.flow.SharingStarted.Companion.Lazily
 import kotlinx.coroutines.flow.StateFlow
@@ -57,7 +60,7 @@ constructor(
     private val generouslyShareWhileSubscribed =
         SharingStarted.WhileSubscribed(3.minutes, 1.hours)
 
-    val connectedServiceModelStateFlow =
+    internal val connectedServiceModelStateFlow =
         MutableStateFlow<NewsBitesServiceModel?>(null)
 
     private val dataStore: DataStore = DataStore(ntvApplication, coroutineContext)
@@ -71,8 +74,8 @@ constructor(
             .map { it.newsBitesProperties }
             .shareWhileSubscribed(this)
 
-    val surveyUrlFlow: Flow<String?> =
-        applicationConfigFlow.map { it.newsBitesSurveyUrl }
+    val surveyUrlFlow: Flow<Uri?> =
+        applicationConfigFlow.map { config -> config.newsBitesSurveyUrl?.let { runCatching { Uri.parse(it) }.getOrNull() } }
 
     val disabledByUserFlow: SharedFlow<Boolean> =
         dataStore.disabledByUserStateFlow
@@ -81,7 +84,7 @@ constructor(
     val availableDataSourcesSharedFlow: SharedFlow<Map<String, DataSource>> =
         newsBitesPropertiesFlow
             .map { it.dataSources }
-            .map { dataSources -> dataSources.associateBy { it.key } }
+            .map { dataSources -> dataSources.associateBy { it.id } }
             .log("availableDataSources")
             .shareWhileSubscribed(this)
 
@@ -123,8 +126,8 @@ constructor(
                 false
             )
 
-    val isPlayingFlow = connectedServiceModelStateFlow.flatMapLatest { it?.isPlayingFlow ?: flowOf(false) }
-    val canSkipToNextFlow = connectedServiceModelStateFlow.flatMapLatest { it?.canSkipToNextFlow ?: flowOf(false) }
+    val isPlayingFlow = connectedServiceModelStateFlow.flatMapLatest { it?.recentTransportEventStateFlow?.map { event -> event.isPlaying } ?: flowOf(false) }
+    val canSkipToNextFlow = connectedServiceModelStateFlow.flatMapLatest { it?.hasNextChapterFlow ?: flowOf(false) }
 
     // Eager, so isAvailable has a value without collectors. It is false until the first config
     // arrives.
@@ -206,9 +209,11 @@ constructor(
         }
 
     val currentChapterFlow: Flow<Chapter?> =
-        connectedServiceModelStateFlow.flatMapLatest { it?.currentChapterFlow ?: flowOf(null) }
+        connectedServiceModelStateFlow.flatMapLatest {
+            it?.currentChapterFlow?.map { chapter -> chapter?.let { (timecode, article) -> Chapter(timecode, article) } } ?: flowOf(null)
+        }
 
-    val currentRelatedArticleFlow: Flow<AudioArticle?> =
+    val currentRelatedArticleFlow: Flow<Article?> =
         currentChapterFlow.map {
             it?.relatedArticle
         }
@@ -254,7 +259,7 @@ constructor(
     }
 
     fun setDisabledByUser(disabledByUser: Boolean) {
-        dataStore.disabledByUser = disabledByUser
+        dataStore.setDisabledByUser(disabledByUser)
     }
 
     fun setPreferredDataSourceKey(id: String) {

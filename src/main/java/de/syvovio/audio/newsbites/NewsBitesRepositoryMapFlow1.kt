@@ -1,13 +1,14 @@
 package de.syvovio.audio.newsbites
 
 import de.eldelio.ntv.config.Properties
+import de.eldelio.ntv.appframe.ApplicationConfig
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Cold mapping flow: every collect re-collects upstream; nothing is cached or shared.
  */
-class NewsBitesRepositoryMapFlow1(private val upstream: Flow<*>) : Flow<Properties?> {
+class NewsBitesRepositoryMapFlow1(private val upstream: Flow<ApplicationConfig>) : Flow<Properties?> {
     override suspend fun collect(collector: FlowCollector<Properties?>) {
         upstream.collect(NewsBitesRepositoryMapCollector1(collector))
     }

@@ -7,7 +7,7 @@ import com.google.android.exoplayer2.Player
 import de.eldelio.ntv.appframe.AppFrameAccess
 import de.eldelio.ntv.data.Article
 import de.eldelio.ntv.data.content.AudioArticle
-import de.syvovio.audio.AudioPlaybackService
+import de.eldelio.ntv.main.audionews.AudioPlaybackService
 
 import android.support.v4.media.session.MediaControllerCompat
 
@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 
 import logging.Logger
 
-import mediasession.MediaSessionConnector
+import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector
 
 internal class NewsBitesServiceModel(
     private val audioPlaybackService: AudioPlaybackService,
@@ -90,8 +90,8 @@ internal class NewsBitesServiceModel(
         } else {
             val openedArticle = newsBitesRepository.latestNewsBitesArticleFlow.value
             @Suppress("UNCHECKED_CAST")
-            audioPlaybackService.prepare(null, (openedArticle ?: return) as AudioArticle)
-            audioPlaybackService.play(false)
+            audioPlaybackService.startPlayback(null, (openedArticle ?: return) as AudioArticle)
+            audioPlaybackService.playAudio(false)
         }
     }
 

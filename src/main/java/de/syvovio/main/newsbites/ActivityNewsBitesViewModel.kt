@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import de.eldelio.ntv.appframe.AppComponents
 import de.eldelio.ntv.data.content.AudioArticle
 import de.eldelio.ntv.help.mentor.Feature
-import de.eldelio.ntv.main.audionews.BaseAudioUITracking
+import de.syvovio.audio.AudioTrackers
 import de.syvovio.audio.newsbites.Chapter
 import de.syvovio.audio.newsbites.NewsbitesChapters
 import de.syvovio.util.asDistinctLiveData
@@ -59,25 +59,25 @@ class ActivityNewsBitesViewModel(application: Application) : NewsBitesViewModel(
         playbackModeFlow
     ) { showsPlayer, media -> media && !showsPlayer }.asLiveData(this)
 
-    val currentRelatedArticleLiveData = newsBitesRepository.getCurrentRelatedArticleFlow().asLiveData(
+    val currentRelatedArticleLiveData = newsBitesRepository.currentRelatedArticleFlow.asLiveData(
         viewModelScope.coroutineContext
     )
 
-    fun pause(trackingUIComponent: BaseAudioUITracking.UIComponent) {
+    fun pause(trackingUIComponent: AudioTrackers.UIComponent) {
         tracking.trackPauseClicked(trackingUIComponent)
         newsBitesRepository.pause()
     }
 
-    fun play(trackingUIComponent: BaseAudioUITracking.UIComponent) {
+    fun play(trackingUIComponent: AudioTrackers.UIComponent) {
         tracking.trackResumeClicked(trackingUIComponent)
         newsBitesRepository.play()
     }
 
-    fun trackOpened(uiComponent: BaseAudioUITracking.UIComponent) {
+    fun trackOpened(uiComponent: AudioTrackers.UIComponent) {
         tracking.trackOpened(uiComponent)
     }
 
-    fun trackClosed(uiComponent: BaseAudioUITracking.UIComponent) {
+    fun trackClosed(uiComponent: AudioTrackers.UIComponent) {
         tracking.trackClosed(uiComponent)
     }
 
@@ -119,23 +119,23 @@ class ActivityNewsBitesViewModel(application: Application) : NewsBitesViewModel(
     ) { available, media -> !available && !media }.asLiveData(this)
 
     val isPlayingLiveData = newsBitesRepository.isPlayingFlow.asDistinctLiveData(this)
-    val canSkipToNextLiveData = newsBitesRepository.getCanSkipToNextFlow().asDistinctLiveData(this)
+    val canSkipToNextLiveData = newsBitesRepository.canSkipToNextFlow.asDistinctLiveData(this)
 
     val latestNewsBitesArticleLiveData =
-        newsBitesRepository.getLatestNewsBitesArticleFlow().asLiveData(this)
+        newsBitesRepository.latestNewsBitesArticleFlow.asLiveData(this)
 
     /**
      * This is null whenever no service model is connected. WhileSubscribed stops following the
      * service while nothing collects.
      */
-    private val recentTransportEventStateFlow = newsBitesRepository.getConnectedServiceModelStateFlow().flatMapLatest { it?.getRecentTransportEventStateFlow() ?: flowOf(null) }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
+    private val recentTransportEventStateFlow = newsBitesRepository.connectedServiceModelStateFlow.flatMapLatest { it?.recentTransportEventStateFlow ?: flowOf(null) }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
     /**
      * An interpolator exists only while both a duration and a chapter list are known; if either is
      * missing, the result is null. Chapter timecodes are widened to Long. Repeated equal durations
      * are dropped so they do not re-trigger the combine.
      */
-    private val progressInterpolatorStateFlow = recentTransportEventStateFlow.map { it?.getDuration() }.distinctUntilChanged().combine(newsBitesRepository.getConnectedServiceModelStateFlow().flatMapLatest { it?.getChaptersFlow()?.map { it?.map { (timecode, point) -> Chapter(timecode.toLong(), point)} } ?: flowOf(null) }) { duration, chapters ->
+    private val progressInterpolatorStateFlow = recentTransportEventStateFlow.map { it?.duration }.distinctUntilChanged().combine(newsBitesRepository.connectedServiceModelStateFlow.flatMapLatest { it?.chaptersFlow?.map { it?.map { (timecode, point) -> Chapter(timecode.toLong(), point)} } ?: flowOf(null) }) { duration, chapters ->
         if(duration != null && chapters != null) NewsbitesChapters(duration, chapters) else null
     }.map {
         if (it != null) {
@@ -163,9 +163,9 @@ class ActivityNewsBitesViewModel(application: Application) : NewsBitesViewModel(
                     // second. A new interpolator or transport event cancels the loop through
                     // transformLatest.
                     while (true) {
-                        emit(progressInterpolator.interpolate(transportEvent.getLiveTimecode()))
+                        emit(progressInterpolator.interpolate(transportEvent.liveTimecode))
                         delay(1000)
-                        if (!transportEvent.isPlaying()) {
+                        if (!transportEvent.isPlaying) {
                             break
                         }
                     }
@@ -178,15 +178,15 @@ class ActivityNewsBitesViewModel(application: Application) : NewsBitesViewModel(
         progressInterpolatorStateFlow.asLiveData(this)
 
     val datasourceTitleLiveData =
-        newsBitesRepository.getCurrentDataSourceSharedFlow().map { it?.getTitle() }
+        newsBitesRepository.currentDataSourceSharedFlow.map { it?.title }
             .asLiveData(this)
 
-    val focusedContentMediaLengthLiveData = newsBitesRepository.getFocusedNewsbitesArticleFlow()
+    val focusedContentMediaLengthLiveData = newsBitesRepository.focusedNewsbitesArticleFlow
         .map { (it as AudioArticle?)?.mediaLength }
         .asLiveData(this)
 
     fun jumpToChapter(chapter: Chapter) {
         // Does nothing if no service model is connected.
-        newsBitesRepository.getConnectedServiceModelStateFlow().value?.seekPosition(chapter.timecode)
+        newsBitesRepository.connectedServiceModelStateFlow.value?.seekPosition(chapter.timecode)
     }
 }

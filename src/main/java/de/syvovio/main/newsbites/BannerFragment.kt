@@ -13,7 +13,7 @@ import util.setVisible
 import de.eldelio.lit.ntv.android.R
 import de.eldelio.ntv.appframe.AppComponents
 import de.eldelio.ntv.help.mentor.Feature
-import de.eldelio.ntv.main.audionews.BaseAudioUITracking
+import de.syvovio.audio.AudioTrackers
 import de.syvovio.main.viewmodels.BottomBarActivityViewModel
 import de.syvovio.main.viewmodels.MainViewModel
 import kotlinx.coroutines.flow.map
@@ -43,7 +43,7 @@ class BannerFragment : Fragment(R.layout.fragment_newsbites_banner) {
             startActivity(Intent(requireContext(), NewsBitesActivity::class.java))
         }
         binding.btnClose.setOnClickListener {
-            activityViewModel.trackClosed(BaseAudioUITracking.UIComponent.MINI)
+            activityViewModel.trackClosed(AudioTrackers.UIComponent.MINI)
             activityViewModel.stop()
             // The float flag is set only after playback has been stopped.
             activityViewModel.shouldFloatStateFlow.value = true
@@ -96,14 +96,14 @@ class BannerFragment : Fragment(R.layout.fragment_newsbites_banner) {
         activityViewModel.latestNewsBitesArticleLiveData.observe(viewLifecycleOwner) { news ->
             binding.play.setOnClickListener {
                 if (news != null) {
-                    activityViewModel.play(BaseAudioUITracking.UIComponent.MINI)
+                    activityViewModel.play(AudioTrackers.UIComponent.MINI)
                 }
             }
         }
 
         // manage click on pause button
         binding.pause.setOnClickListener {
-            activityViewModel.pause(BaseAudioUITracking.UIComponent.MINI)
+            activityViewModel.pause(AudioTrackers.UIComponent.MINI)
         }
 
         // manage click on skip button

@@ -29,12 +29,12 @@ class DetailedPlaybackFragment : Fragment(R.layout.fragment_newsbites_detailed_p
         super.onDestroyView()
         // Paired with the true set in onViewCreated, so the flag holds only while this view
         // exists.
-        activityViewModel.isShowingRichPlayerStateFlow().value = false
+        activityViewModel.isShowingRichPlayerStateFlow.value = false
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        activityViewModel.isShowingRichPlayerStateFlow().value = true
+        activityViewModel.isShowingRichPlayerStateFlow.value = true
         val binding = BannerListBinding.bind(view)
         binding.btnCollapse.setOnClickListener{
             // This only asks for the player to be hidden. The showing flag is cleared in

@@ -7,7 +7,7 @@ import androidx.fragment.app.activityViewModels
 import app.ui.binding.IndicatorViewBinding
 import util.setVisible
 import de.eldelio.lit.ntv.android.R
-import de.eldelio.ntv.main.audionews.BaseAudioUITracking
+import de.syvovio.audio.AudioTrackers
 
 open class MainIndicatorFragment :
     Fragment(R.layout.fragment_newsbites_main_indicator) {
@@ -37,7 +37,7 @@ open class MainIndicatorFragment :
         }
         // Records an open from the mini component before clearing the float state.
         viewBinding.root.setOnClickListener {
-            activityViewModel.trackOpened(BaseAudioUITracking.UIComponent.MINI)
+            activityViewModel.trackOpened(AudioTrackers.UIComponent.MINI)
             activityViewModel.shouldFloatStateFlow.value = false
         }
     }

@@ -18,7 +18,7 @@ class NewsBitesActivity : NtvBaseActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(
-            NewsbitesBinding.inflate(layoutInflater).root
+            NewsbitesBinding.inflate(layoutInflater).rootView
         )
 
         with(viewModel) {

@@ -46,7 +46,7 @@ class PreferencesFragment : Fragment(R.layout.fragment_newsbites_preferences) {
     }
 
     viewModel.surveyUrlLiveData.observe(viewLifecycleOwner) { uri ->
-      b.containerFeedback.setVisible(uri == null)
+      b.containerFeedback.setVisible(uri != null)
       if (uri != null) {
         b.feedbackButton.setOnClickListener {
           viewModel.invokeSurvey(requireActivity(), uri)
@@ -56,7 +56,7 @@ class PreferencesFragment : Fragment(R.layout.fragment_newsbites_preferences) {
 
     // Each selection in the list is written straight to the view model.
     val listAdapter = DataSourceListAdapter { dataSource ->
-      viewModel.selectedDataSource = dataSource
+      viewModel.setSelectedDataSource(dataSource)
     }
     b.feedsRecycler.adapter = listAdapter
     viewModel.availableDataSourcesLiveData.observe(viewLifecycleOwner) { list ->

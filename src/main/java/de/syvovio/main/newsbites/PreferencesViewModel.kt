@@ -28,7 +28,7 @@ class PreferencesViewModel(application: Application) : NewsBitesViewModel(applic
 
     fun invokeSurvey(activity: Activity, url: Uri) {
         tracking.trackFeedbackClicked()
-        ArticleNavigator.openUrl(activity, url, null)
+        ArticleNavigator.openUrl(activity, url.toString(), null)
     }
 
     /**
@@ -48,7 +48,7 @@ class PreferencesViewModel(application: Application) : NewsBitesViewModel(applic
             } else {
                 tracking.trackReactivated()
             }
-            newsBitesRepository.disabledByUser = value
+            newsBitesRepository.setDisabledByUser(value)
         }
 
     /**
@@ -71,7 +71,7 @@ class PreferencesViewModel(application: Application) : NewsBitesViewModel(applic
 
     fun setSelectedDataSource(selectedDataSource: DataSource) {
         // Only the id is persisted as the preferred key.
-        newsBitesRepository.preferredDataSourceKey = selectedDataSource.id
+        newsBitesRepository.setPreferredDataSourceKey(selectedDataSource.id)
         tracking.trackTopicFocusChanged(selectedDataSource)
         AppComponents.from(this).mentor.onFeatureUsed(Feature.NEWS_BITES)
     }

@@ -9,6 +9,7 @@ interface ProgressInterpolator {
     /**
      * Integer division truncates, e.g. 2999 gives 2 and 3000 gives 3.
      */
-    fun getReduce(value: Long): Int = (value / 1000).toInt()
+    val Long.reduce: Int
+        get() = (this / 1000).toInt()
     fun prepareView(container: LinearLayout, chapterClickListener: (Chapter) -> Unit)
 }

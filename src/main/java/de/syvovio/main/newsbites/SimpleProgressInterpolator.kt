@@ -2,15 +2,15 @@ package de.syvovio.main.newsbites
 
 import android.widget.LinearLayout
 
-class SimpleProgressInterpolator(duration: Long) : ProgressInterpolator {
+open class SimpleProgressInterpolator(duration: Long) : ProgressInterpolator {
 
     /**
      * Uses the same reduction as interpolate, so progress maps linearly onto maxProgress.
      */
-    override val maxProgress = getReduce(duration)
+    override val maxProgress = duration.reduce
 
     override fun interpolate(rawProgress: Long): Int {
-        return getReduce(rawProgress)
+        return rawProgress.reduce
     }
 
     /**

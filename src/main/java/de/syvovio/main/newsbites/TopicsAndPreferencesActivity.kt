@@ -17,7 +17,7 @@ class TopicsAndPreferencesActivity : NtvBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val binding = NewsbitesTopicsBinding.inflate(layoutInflater)
-        setContentView(binding.root)
+        setContentView(binding.rootView)
 
         // Collecting only while started means a close signal sent while the screen is stopped
         // waits in the channel, and the screen finishes on return.
