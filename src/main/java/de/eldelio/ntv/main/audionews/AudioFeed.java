@@ -102,7 +102,7 @@ public class AudioFeed {
             contentCache.clear();
             globalQueue.clear();
 
-            final ArrayList<Section> sections = feed.getSections();
+            final List<Section> sections = feed.getSections();
             // Position carried across sections. For example, sections with 3 and 2 audio articles
             // get global positions 0-2 and 3-4.
             int globalQueueIndex = 0;

@@ -57,6 +57,11 @@ public class AudioPlayerActivity extends NtvActionBarActivity {
      * The player's content is the service's playlist; there is nothing to reload here.
      */
     @Override
+    public boolean isRefreshable() {
+        return false;
+    }
+
+    @Override
     public void refresh(final boolean userAction, final boolean resetTab) {
     }
 }

@@ -35,6 +35,7 @@ import androidx.fragment.app.FragmentTransaction;
 import de.eldelio.ntv.DownloadToGoUIUpdater;
 import de.eldelio.ntv.ad.AdImpressionWrapper;
 import de.eldelio.ntv.appframe.ActionIconTint;
+import de.eldelio.ntv.appframe.AppFrameAccess;
 import de.eldelio.ntv.appframe.ApplicationFont;
 import de.eldelio.ntv.appframe.NtvActionBarActivity;
 import de.eldelio.ntv.appframe.NtvApplication;
@@ -58,7 +59,6 @@ import de.eldelio.ntv.util.SocialMedia;
 import de.eldelio.ntv.util.Utils;
 import de.eldelio.robotarms.util.StandardUtil;
 import de.eldelio.robotarms.util.Tag;
-import de.syvovio.tracking.Chartbeat;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -392,9 +392,9 @@ public class AudioPlayerFragment extends Fragment implements DownloadToGoUIUpdat
                         && audioArticle != null && currentAudioArticle.getId() != null && currentAudioArticle.getId()
                                                                                                              .equals(audioArticle.getId()))) {
                     if (audioArticle != null) {
-                        Chartbeat.userLeftView(audioArticle.getChartbeatInfo());
+                        AppFrameAccess.from(requireContext()).getChartbeat().userLeftView(audioArticle.getChartbeatInfo(), requireContext());
                     }
-                    Chartbeat.trackView(getContext(), currentAudioArticle.getChartbeatInfo());
+                    AppFrameAccess.from(requireContext()).getChartbeat().trackView(getContext(), currentAudioArticle.getChartbeatInfo());
                 }
                 // The field is replaced only after the Chartbeat check above, which needs the
                 // previous article to report leaving it.

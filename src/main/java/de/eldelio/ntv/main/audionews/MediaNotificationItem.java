@@ -60,7 +60,7 @@ public class MediaNotificationItem extends BroadcastReceiver {
     public MediaNotificationItem(MediaBrowserServiceCompat service) {
         super();
         this.service = service;
-        this.contentIntent = AudioPlaybackService.createLaunchIntent(service);
+        this.contentIntent = AudioPlayerActivity.createIntent(service);
         // Runs while isActive is still false, so this binds to the session without registering the
         // callback. showNotification registers it.
         updateMediaController();
