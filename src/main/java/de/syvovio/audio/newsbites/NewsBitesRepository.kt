@@ -174,14 +174,13 @@ constructor(
         CoolDownTimer(5.seconds).let { timer ->
             flow {
                 // Changing the data source re-emits regardless of the timer. A refresh trigger
-                // passes only while timer.isReady(), and each one that passes starts the next
+                // passes only when the timer can be acquired, which starts the next
                 // cool-down. The leading flowOf(Unit) makes the first collection load without a
                 // refresh.
                 currentDataSourceSharedFlow.combine(
                     merge(flowOf(Unit), refreshFlow)
-                        .filter { timer.isReady() }
+                        .filter { timer.acquire() }
                         .transformLatest {
-                            timer.computeNextCoolDown()
                             emit(it)
                         },
                     { currentDataSource, refreshTrigger -> currentDataSource }

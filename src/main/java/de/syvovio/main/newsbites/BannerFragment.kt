@@ -75,7 +75,7 @@ class BannerFragment : Fragment(R.layout.fragment_newsbites_banner) {
             }
 
         // set visibility
-        mainActivityViewModel.isStartPage().map { it == false }.asLiveData()
+        mainActivityViewModel.isStartPage.map { it == false }.asLiveData()
             .switchMap { isOnOtherTab ->
                 activityViewModel.playbackModeLiveData.switchMap { isAutoPlay ->
                     activityViewModel.bannerVisibleLiveData.switchMap { isVisible ->
@@ -89,7 +89,7 @@ class BannerFragment : Fragment(R.layout.fragment_newsbites_banner) {
                 // Every nested switchMap rebuilds its inner mapping when an outer source emits, so
                 // the result tracks all four sources. A null start-page value counts as the start
                 // page, because only an explicit false sets isOnOtherTab.
-                setVisible(binding.root, !it)
+                setVisible(binding.rootView, !it)
             }
 
         // manage click on play button

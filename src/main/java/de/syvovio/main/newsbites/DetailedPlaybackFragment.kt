@@ -50,7 +50,7 @@ class DetailedPlaybackFragment : Fragment(R.layout.fragment_newsbites_detailed_p
         activityViewModel.currentRelatedArticleLiveData.observe(viewLifecycleOwner) { currentRelatedArticle ->
             binding.contentTitle.text = currentRelatedArticle?.headline
             // The list holds zero or one transcript, so a null article or transcript empties it.
-            adapter.submitList(listOfNotNull(currentRelatedArticle?.transcript))
+            adapter.submitList(listOfNotNull(currentRelatedArticle?.spokenContent))
         }
 
         recycler.adapter = adapter

@@ -30,7 +30,7 @@ class FloatingIndicatorFragment : MainIndicatorFragment() {
             // Inside a FeedFragment that is not main content, the indicator stays visible and no
             // view model state is observed.
             viewBinding.root.setVisible(true)
-        } ?: mainActivityViewModel.isStartPage().map {
+        } ?: mainActivityViewModel.isStartPage.map {
             // A null start page value yields false, like true.
             it == false
         }.asLiveData().switchMap { hideForStartPage ->

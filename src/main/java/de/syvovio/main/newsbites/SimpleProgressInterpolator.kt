@@ -1,5 +1,7 @@
 package de.syvovio.main.newsbites
 
+import de.syvovio.audio.newsbites.Chapter
+
 import android.widget.LinearLayout
 
 open class SimpleProgressInterpolator(duration: Long) : ProgressInterpolator {

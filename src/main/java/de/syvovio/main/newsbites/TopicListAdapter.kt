@@ -14,7 +14,7 @@ class TopicListAdapter(private val onClickArticle: (Context, Article) -> Unit) :
      * The holder renders whatever item it is given; the diff callback decides which rows rebind.
      */
     override fun onBindViewHolder(holder: TopicViewHolder, position: Int) {
-        holder.item = currentList[position]
+        holder.setItem(currentList[position])
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TopicViewHolder {

@@ -44,7 +44,7 @@ class TopicViewHolder(view: View, private val onClickArticle: (Context, Article)
 
     override fun bind() {
         // Clears the listener when there is no item, so an empty row cannot trigger a stale click.
-        binding.root.setOnClickListener(if (item != null) onClickListener else null)
+        binding.rootView.setOnClickListener(if (item != null) onClickListener else null)
         binding.title.text = item?.headline
         // Glide cancels any earlier request for this view, so a recycled row doesn't show the
         // previous image.
