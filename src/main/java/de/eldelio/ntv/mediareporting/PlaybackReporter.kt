@@ -76,7 +76,7 @@ class PlaybackReporter(
 
     init {
         var ivw: String? = mediaArticle.trackingInfo()?.ivwPath()
-        if (CommonUtils.isEmpty(ivw)) {
+        if (!CommonUtils.hasText(ivw)) {
             // Tablets get "tab/" appended directly after the prefix, phones just "/".
             ivw = ("/interne_messung/ntv_mobil_android" + (if (DeviceUtil.isTablet(ntvApplication)) "tab/" else "/")
                     + mediaArticle.ivwSuffix(ntvApplication.applicationConfig))

@@ -61,6 +61,7 @@ import de.eldelio.ntv.tasks.AsyncCallableTask
 import de.eldelio.ntv.util.Utils
 import de.syvovio.util.AspectRatio
 import de.syvovio.audio.VoiceSearchParams
+import de.syvovio.audio.newsbites.NewsBitesServiceModel
 import de.syvovio.media.MediaPlaybackToken
 
 import java.util.Locale
@@ -70,6 +71,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
 import logging.Logger
@@ -286,7 +288,12 @@ class AudioPlaybackService : MediaBrowserServiceCompat() {
             feedLiveData.value = value
         }
 
+    private val articlesStateFlow = MutableStateFlow<Array<AudioArticle>>(emptyArray())
     private var articles: Array<AudioArticle> = emptyArray()
+        set(value) {
+            field = value
+            articlesStateFlow.value = value
+        }
     private fun prefetchArticles() {
         // Each call gets its own single-thread executor, so incomplete articles are fetched one at
         // a time in playlist order.
@@ -468,6 +475,9 @@ class AudioPlaybackService : MediaBrowserServiceCompat() {
         mediaSessionConnector = createMediaSessionConnector()
         androidAutoTracking = createAndroidAutoTracking()
         audioTrackers = createAudioTrackers()
+        // The news update follows this player while the service lives; cancelling the scope in
+        // onDestroy disconnects it again.
+        NewsBitesServiceModel(this, articlesStateFlow, { mediaSessionConnector }, scope.coroutineContext).player = exoPlayer
 
         observeConfigAndLoadFeed()
 

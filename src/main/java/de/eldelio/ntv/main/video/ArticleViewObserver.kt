@@ -9,10 +9,23 @@ import de.eldelio.ntv.data.content.VideoArticle
 import de.eldelio.ntv.tracking.PixelBroker
 import app.articlehtml.toDisplayTitle
 import actionbar.ActionBarTitles
+import chartbeat.ChartbeatInfo
 
 /**
  * Tracks a video article view once: the pixel, the Chartbeat view and the action bar title.
  */
+/**
+ * The Chartbeat view of the video: headline, link and the section of its Chartbeat pixel; null
+ * without a pixel.
+ */
+private fun VideoArticle.getChartbeatPath(): ChartbeatInfo? = chartbeatPixel?.let { pixel ->
+    object : ChartbeatInfo {
+        override fun getTitle(): String? = headline
+        override fun getUrl(): String? = linkUrl
+        override fun getSection(): String? = pixel.section
+    }
+}
+
 internal class ArticleViewObserver(
     private val initialArticle: VideoArticle?,
     private val liveData: LiveData<VideoArticle?>,
