@@ -22,7 +22,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -31,6 +30,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+
+import com.google.android.material.slider.Slider;
 
 import de.eldelio.ntv.DownloadToGoUIUpdater;
 import de.eldelio.ntv.ad.AdImpressionWrapper;
@@ -90,7 +91,7 @@ public class AudioPlayerFragment extends Fragment implements DownloadToGoUIUpdat
     private TextView headline = null;
     private TextView progressPosText = null;
     private TextView progressMaxText = null;
-    private SeekBar seekBar = null;
+    private Slider seekBar = null;
 
     private Handler mHandler = new Handler();
 
@@ -169,8 +170,9 @@ public class AudioPlayerFragment extends Fragment implements DownloadToGoUIUpdat
             // paused state keeps the reported 30000 ms.
             currentPosition += timeDelta_ms * lastPlaybackState.getPlaybackSpeed();
         }
-        Log.d(TAG, String.format("Playback: %d / %d", currentPosition, seekBar.getMax()));
-        seekBar.setProgress((int)currentPosition);
+        Log.d(TAG, String.format("Playback: %d / %d", currentPosition, (long)seekBar.getValueTo()));
+        // The slider takes no value past its end, so a position beyond a stale duration stops there.
+        seekBar.setValue(Math.max(0f, Math.min((float)currentPosition, seekBar.getValueTo())));
 
         // Enable / disable seekBar
         seekBar.setEnabled((lastPlaybackState.getActions() & PlaybackStateCompat.ACTION_SEEK_TO) == PlaybackStateCompat.ACTION_SEEK_TO);
@@ -373,7 +375,8 @@ public class AudioPlayerFragment extends Fragment implements DownloadToGoUIUpdat
             // the previous max and end text in place.
             int duration = (int)metaData.getLong(MediaMetadataCompat.METADATA_KEY_DURATION);
             if (duration > 0) {
-                seekBar.setMax(duration);
+                seekBar.setValue(Math.min(seekBar.getValue(), duration));
+                seekBar.setValueTo(duration);
                 progressMaxText.setText(Utils.formatMillis(duration));
             }
         }
@@ -630,34 +633,28 @@ public class AudioPlayerFragment extends Fragment implements DownloadToGoUIUpdat
         headline = (TextView)v.findViewById(R.id.headline);
         progressPosText = (TextView)v.findViewById(R.id.currentPosText);
         progressMaxText = (TextView)v.findViewById(R.id.endPosText);
-        seekBar = (SeekBar)v.findViewById(R.id.seekBar);
-        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        seekBar = (Slider)v.findViewById(R.id.seekBar);
+        seekBar.addOnSliderTouchListener(new Slider.OnSliderTouchListener() {
 
             @Override
-            public void onStopTrackingTouch(final SeekBar seekBar) {
+            public void onStopTrackingTouch(final Slider seekBar) {
                 if (mediaController != null) {
                     mediaController.getTransportControls()
-                                   .seekTo(seekBar.getProgress());
+                                   .seekTo((long)seekBar.getValue());
                 }
                 scheduleSeekbarUpdate();
             }
 
             @Override
-            public void onStartTrackingTouch(final SeekBar seekBar) {
+            public void onStartTrackingTouch(final Slider seekBar) {
                 // The refresh is paused while dragging so ticks don't move the thumb under the
                 // finger.
                 stopSeekbarUpdate();
             }
-
-            @Override
-            public void onProgressChanged(final SeekBar seekBar,
-                                          final int progress,
-                                          final boolean fromUser) {
-                // Runs for programmatic progress changes too, so the position text follows the
-                // refresh ticks.
-                progressPosText.setText(Utils.formatMillis(progress));
-            }
         });
+        // Runs for programmatic value changes too, so the position text follows the refresh
+        // ticks.
+        seekBar.addOnChangeListener((slider, value, fromUser) -> progressPosText.setText(Utils.formatMillis((int)value)));
         // mediaController is usually still null here and is passed in later from
         // onServiceConnected.
         playerControlsViewHolder = new PlayerControlsViewHolder(v, mediaController);
