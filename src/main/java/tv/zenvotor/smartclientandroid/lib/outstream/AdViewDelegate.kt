@@ -27,7 +27,7 @@ import tv.zenvotor.smartclientandroid.lib.utils.asUnit
  */
 internal class AdViewDelegate(
 	di: IKoinDi,
-	private val adRequestXml: AdRequestXml?) : AdView, SxEventProvider by di.koin.get(),
+	private val adRequestXml: AdRequestXml?) : AdView, SxEventProvider by di.getKoin().get(),
 	IKoinDi by di
 {
 	companion object
@@ -55,10 +55,10 @@ internal class AdViewDelegate(
 
 	override val configuration: SxConfiguration by inject()
 
-	private val scope: MainCoroutineScope = koin.get()
+	private val scope: MainCoroutineScope = getKoin().get()
 	private val controller: SxAdSlotController by inject()
 	// Resolved lazily, on the first lifecycle or visibility callback.
-	private val visibilityObserver: VisibilityObserver by lazy { koin.get<VisibilityObserver>() }
+	private val visibilityObserver: VisibilityObserver by lazy { getKoin().get<VisibilityObserver>() }
 
 	override fun loadAd(adSlot: SxAdSlot)
 	{

@@ -352,7 +352,7 @@ class SxAdOverlayContainer(
             set.constrainHeight(it.id, ConstraintSet.WRAP_CONTENT)
             set.connect(it.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
             // The bar's maximum is the larger screen side, for example 2340 on a 1080×2340 screen.
-            it.max = max(it.context.screenWidth, it.context.screenHeight)
+            it.max = max(it.context.screenWidth(), it.context.screenHeight())
             it.setVisible(false)
         }
         repeatButton?.let {

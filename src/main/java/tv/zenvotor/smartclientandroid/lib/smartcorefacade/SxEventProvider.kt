@@ -9,7 +9,7 @@ import tv.zenvotor.smartclientandroid.lib.dto.core.SxPublicAdSlot
  * Exposes the current ad info, public ad and public ad slot. Each has a matching method that
  * registers a listener for that value and returns a function.
  */
-internal interface SxEventProvider {
+interface SxEventProvider {
 
     val adInfo: SxAdInfo
 
