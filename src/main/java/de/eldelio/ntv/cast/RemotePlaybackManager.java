@@ -36,12 +36,14 @@ public class RemotePlaybackManager {
     private RemotePlayer selectedRemotePlayer;
 
 
-    private RemotePlaybackManager() {
+    /**
+     * The app frame creates one with the application context; getInstance() holds the shared one.
+     */
+    public RemotePlaybackManager(final Context ctx) {
 
         remotePlayers = new ArrayList<>();
         selectedRemotePlayer = dummyRemotePlayer;
 
-        Context ctx = NtvApplication.getAppContext();
         if (PlayServicesFacade.isAvailable(ctx)) {
             // The constructor can still throw after isAvailable() succeeded. In that case the
             // player list stays empty.
@@ -77,7 +79,7 @@ public class RemotePlaybackManager {
          * Built during class initialization on the first getInstance() call. This makes creation
          * lazy and thread-safe without locking.
          */
-        private static final RemotePlaybackManager instance = new RemotePlaybackManager();
+        private static final RemotePlaybackManager instance = new RemotePlaybackManager(NtvApplication.getAppContext());
     }
 
     public static RemotePlaybackManager getInstance() {
