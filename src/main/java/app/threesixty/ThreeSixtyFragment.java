@@ -48,12 +48,12 @@ import de.eldelio.ntv.main.video.VideoControlsOverlay;
 import de.eldelio.ntv.mediareporting.PlaybackReporter;
 import de.eldelio.ntv.tablet.MainActivity;
 import de.eldelio.ntv.view.TouchInterceptor;
-import de.syvovio.callables.FetchVideoArticle;
+import de.eldelio.ntv.callables.FetchVideoArticle;
 
 import app.util2.CommonUtils;
 import app.util2.LogUtil;
 import device.DeviceUtil;
-import helper.ShareHelper;
+import de.eldelio.ntv.util.SocialMedia;
 import callable.loader.CallableLoaderCallbacks;
 import logging.Logger;
 
@@ -174,7 +174,7 @@ public class ThreeSixtyFragment extends Fragment implements PlaybackListener {
 	}
 	
 	private void onShareClick(View v) {
-		ShareHelper.share(this, this.article);
+		SocialMedia.share(this, this.article);
 	}
 	
 	private void onUpNavigationClick(View v) {
@@ -756,7 +756,7 @@ public class ThreeSixtyFragment extends Fragment implements PlaybackListener {
 		// Chrome stays hidden and the progress bar shows until the asset reports LOADED.
 		this.setChromeVisible(false);
 		this.setProgressVisible(true);
-		this.getLoaderManager().g(1, null, new CallableLoaderCallbacks(this.getActivity(), new FetchVideoArticle(application, this.article), new ArticleLoadCallback(this, application, startType)));
+		this.getLoaderManager().restartLoader(1, null, new CallableLoaderCallbacks(this.getActivity(), new FetchVideoArticle(this.article), new ArticleLoadCallback(this, application, startType)));
 	}
 	
 	/**
