@@ -8,8 +8,8 @@ import de.syvovio.pur.dpv.prepareAuthorization
 import logging.Logger
 import org.json.JSONObject
 import yaml.parseToYamlNode
+import java.net.HttpURLConnection
 import java.net.URL
-import javax.net.ssl.HttpsURLConnection
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineDispatcher
@@ -89,7 +89,7 @@ class NewsletterRepository(
                     // The access token is read once, when the job starts.
                     val authState = authStateManager.current
                     val newValue = runCatching {
-                        (URL(url).openConnection() as HttpsURLConnection).run {
+                        (URL(url).openConnection() as HttpURLConnection).run {
                             prepareAuthorization(
                                 urlConnection = this,
                                 accessToken = authState.accessToken
@@ -129,7 +129,7 @@ class NewsletterRepository(
                 // failed Result that is logged and emitted as false.
                 val accessToken = authStateManager.current.accessToken!!
                 val url = configuration!!.changeUrl
-                (URL(url).openConnection() as HttpsURLConnection).run {
+                (URL(url).openConnection() as HttpURLConnection).run {
                     // POST subscribes and DELETE unsubscribes; both send the same JSON body, e.g.
                     // {"id": "<newsletter id>"}.
                     requestMethod = if (subscribed) {

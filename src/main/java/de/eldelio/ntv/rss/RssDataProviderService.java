@@ -155,7 +155,7 @@ public class RssDataProviderService extends IntentService
 			try
 			{
 				// load RSS data
-				teasers = new FeedLoader(this, "http://apps-cloud.newsportal.example/?service=samsung_rss"
+				teasers = new FeedLoader(this, getString(de.eldelio.lit.ntv.android.R.string.urlTopNewsRss)
 						, new FeedRequest(320, 1, 1)).load();
 
 				// A null or empty load leaves lastUpdateTime unchanged, so the next check still

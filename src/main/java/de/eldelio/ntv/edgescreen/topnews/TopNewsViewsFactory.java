@@ -36,7 +36,7 @@ public class TopNewsViewsFactory extends RemoteViewsFactory {
 	
 	@Override
 	public void onDataSetChanged() {
-		FetchWidgetFeedCallable callable = new FetchWidgetFeedCallable("http://feeds.example/?service=samsung_rss");
+		FetchWidgetFeedCallable callable = new FetchWidgetFeedCallable(context.getString(R.string.urlTopNewsRss));
 		// The fetch runs on the calling thread. A failure only logs and leaves data unchanged, so
 		// the last successful list is still shown.
 		try {
