@@ -7,7 +7,7 @@ import de.syvovio.pur.dpv.AuthStateManager
 import de.syvovio.pur.dpv.prepareAuthorization
 import logging.Logger
 import org.json.JSONObject
-import yaml.parseToYamlNode
+import com.charleskorn.kaml.parseToYamlNode
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlin.coroutines.CoroutineContext

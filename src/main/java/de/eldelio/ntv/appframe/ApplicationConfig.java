@@ -28,6 +28,7 @@ import de.eldelio.ntv.data.config.VisibilityPolicy;
 import de.eldelio.ntv.data.content.PushedArticle;
 import de.eldelio.ntv.enums.FeedLayout;
 import de.eldelio.ntv.logging.Log;
+import de.eldelio.ntv.notification.PushConfig;
 import de.eldelio.ntv.notification.PushConfiguration;
 import de.eldelio.ntv.tasks.FetchImageTask;
 import de.eldelio.ntv.tracking.PixelStaticHelper;
@@ -1160,6 +1161,11 @@ public class ApplicationConfig implements ConfigProvider
     public PushConfiguration getPushConfiguration()
     {
         return config != null ? config.getPushConfiguration() : null;
+    }
+
+    public PushConfig getPushConfig()
+    {
+        return getPushConfiguration();
     }
 
 

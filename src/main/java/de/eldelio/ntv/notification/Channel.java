@@ -128,7 +128,7 @@ public class Channel
         if ( !CommonUtils.hasText( registration ) || !CommonUtils.hasText( networkId ) ) {
             return null;
         }
-        return DeviceUrlTemplate.resolveDeviceUrl( registration, networkId );
+        return SubscriptionUrlComposer.compose( registration, networkId );
     }
 
     public PushCategory getCategory() {
@@ -156,6 +156,10 @@ public class Channel
 
     public String getSourceId() {
         return sourceId;
+    }
+
+    public String getTag() {
+        return tag;
     }
 
     public String getTeaser()

@@ -30,7 +30,7 @@ internal class GroupNotification(context: Context, channelId: String, groupKey: 
                 .setSmallIcon(R.drawable.notify_icon)
                 .setGroupAlertBehavior(NotificationCompat.GROUP_ALERT_CHILDREN)
                 .setColor(context.resources.getColor(R.color.intention_backgroundNtvRed))
-                .setDeleteIntent(NewsService.createNotificationDeletedPendingIntent(context, id, null))
+                .setDeleteIntent(PushSubscriptionManager.createNotificationIntent(context, id, null))
         // Tapping the summary opens the push inbox. REORDER_TO_FRONT brings an existing activity
         // forward instead of stacking a new one.
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("ntv://${MenuItemType.PUSH_INBOX.getName()}"))

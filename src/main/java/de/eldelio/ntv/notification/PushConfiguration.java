@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Push setup: channels, subscription URLs, default channel, default icon and push ids. toJSON
  * writes the same keys the JSON constructor reads.
  */
-public class PushConfiguration
+public class PushConfiguration implements PushConfig
 {
 	private List<Channel>	channels;
 	private String			defaultChannelId = "6";
@@ -95,9 +95,9 @@ public class PushConfiguration
 		for( Channel channel : this.channels ) {
 			tmpChannelDictionary.put(channel.getId(), channel);
 			if( StandardUtil.hasContent(this.defaultChannelId) ) {
-				channel.setDefault(this.defaultChannelId.equals(channel.getId()));
+				channel.setDefaultChannel(this.defaultChannelId.equals(channel.getId()));
 			} else {
-				if( channel.isDefault() ) {
+				if( channel.isDefaultChannel() ) {
 					this.defaultChannelId = channel.getId();
 				}
 			}
@@ -159,7 +159,7 @@ public class PushConfiguration
 		if( defaultChannel == null && channels != null ) {
 			for( Channel channel : channels )
 			{
-				if( channel.isDefault() ) {
+				if( channel.isDefaultChannel() ) {
 					defaultChannel = channel;
 					break;
 				}
@@ -187,12 +187,60 @@ public class PushConfiguration
 			JSONArray   chans = new JSONArray();
 			for( Channel channel : channels )
 			{
-				chans.put(channel.toJSON());
+				chans.put(channel.toJson());
 			}
 			json.put("channels", chans);
 		}
 
 		return  json;
+	}
+
+	@Override
+	public Channel getChannel( String id ) {
+		return getChannelById(id);
+	}
+
+	/**
+	 * The channel whose tag or label names the section, or null.
+	 */
+	@Override
+	public Channel getChannelForSection( String section ) {
+		if( StandardUtil.hasContent(section) ) {
+			for( Channel channel : getChannels() ) {
+				if( section.equalsIgnoreCase(channel.getTag()) || section.equalsIgnoreCase(channel.getLabel()) ) {
+					return channel;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Breaking news go out on the default channel.
+	 */
+	@Override
+	public String getBreakingNewsChannelId() {
+		return getDefaultChannelId();
+	}
+
+	@Override
+	public String subscriptionUrlFor( String deviceId ) {
+		return composeSubscriptionUrl(deviceId);
+	}
+
+	@Override
+	public String unsubscriptionUrlFor( String deviceId ) {
+		return composeUnsubscriptionUrl(deviceId);
+	}
+
+	@Override
+	public int getPushApplicationId() {
+		return pushApplicationId;
+	}
+
+	@Override
+	public int getPushPlatformId() {
+		return pushPlatformId;
 	}
 
 	public String getTagsConfigurationEndpoint() {

@@ -203,7 +203,7 @@ abstract class PushSubscriptionManager internal constructor(
     private val pushConfig: PushConfig
         get()
         {
-            return ntvApplication.getApplicationConfig().getPushConfig()
+            return ntvApplication.applicationConfig.pushConfig
                     ?: throw IllegalStateException("Push configuration unavailable.")
         }
 
@@ -343,7 +343,7 @@ abstract class PushSubscriptionManager internal constructor(
     }
 
     private fun commitSportsPush(registrationId: String) {
-        val changes = sportsPushManager.getPendingChanges()
+        val changes = sportsPushManager.getSubscriptionChanges()
         // Changes are applied locally only when the transaction succeeds. Otherwise they stay
         // pending for the next run.
         if (commitSportsPushTransaction(sportsPushManager, registrationId, changes)) {
@@ -404,14 +404,14 @@ abstract class PushSubscriptionManager internal constructor(
 
     private fun handleIncomingPush(message: PushMessage) {
         PixelBroker.track("Push", "Empfang",
-                message.channelIds.joinToString(","),
+                message.channels.joinToString(","),
                 ArticleTracking(message.article), ntvApplication)
 
         var deliver = false
         // The first wanted channel, in the message's order, becomes the message's channel.
-        for (channel in message.channelIds) {
+        for (channel in message.channels) {
             if (newsPreferences.isChannelWanted(channel)) {
-                message.channel = channel
+                message.overrideChannel(channel)
                 deliver = true
                 break
             }
@@ -463,12 +463,12 @@ abstract class PushSubscriptionManager internal constructor(
     @Throws(Exception::class)
     internal fun updateServers() {
         val currentRegistrationId = CommonUtils.noNull(determineRegistrationId())
-        ntvApplication.getGlobalPreferences().setPushRegistrationId(currentRegistrationId)
+        ntvApplication.globalPreferences.setPushToken(currentRegistrationId)
         // A changed push configuration id always forces a reset. The stored id is used, falling
         // back to the current one when the stored id is empty.
-        if (ntvApplication.getApplicationConfig().getPushConfigId() !=
+        if (ntvApplication.applicationConfig.getPushConfigId() !=
                 newsPreferences.getConfigId()) {
-            newsPreferences.setConfigId(ntvApplication.getApplicationConfig().getPushConfigId())
+            newsPreferences.setConfigId(ntvApplication.applicationConfig.getPushConfigId())
             val backupRegistationId = CommonUtils.fallbackOnEmpty(
                     newsPreferences.getRegistrationId(), currentRegistrationId)
             resetSubscriptions(backupRegistationId!!)
