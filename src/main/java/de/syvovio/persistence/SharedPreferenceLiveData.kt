@@ -2,7 +2,7 @@ package de.syvovio.persistence
 
 import android.content.SharedPreferences
 
-import androidx.lifecycle.x_2
+import androidx.lifecycle.MutableLiveData
 
 /**
  * The initial value comes from the preferences only when the key exists; otherwise the factory
@@ -12,7 +12,7 @@ open class SharedPreferenceLiveData<T>(val sharedPreferences: SharedPreferences,
                                        key: String,
                                        val get: SharedPreferences.() -> T,
                                        val set: SharedPreferences.Editor.(T) -> Unit,
-                                       defaultValueFactory: () -> T): x_2<T>(
+                                       defaultValueFactory: () -> T): MutableLiveData<T>(
     if (sharedPreferences.contains(key)) {
         get(sharedPreferences)
     } else {

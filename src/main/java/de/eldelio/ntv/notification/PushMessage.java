@@ -1,5 +1,6 @@
 package de.eldelio.ntv.notification;
 
+import android.content.Context;
 import android.content.Intent;
 
 import de.eldelio.ntv.appframe.NtvApplication;
@@ -15,7 +16,10 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.Locale;
+
+import org.json.JSONObject;
 
 public class PushMessage
 {
@@ -31,6 +35,34 @@ public class PushMessage
         this.messageID = messageIdFrom(data);
 		this.article = articleFrom(data);
 	}
+
+    /**
+     * A push as the messaging service delivers it: its data fields (all strings) as JSON. The
+     * channel ids come as one text of numbers ("6,7" or "[6,7]").
+     */
+    PushMessage( final JSONObject data, final Context context) {
+        this(intentOf(data));
+    }
+
+    private static Intent intentOf(final JSONObject data) {
+        final Intent intent = new Intent();
+        for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
+            final String key = keys.next();
+            final String value = data.optString(key);
+            if ("channelIDs".equals(key)) {
+                final ArrayList<Integer> ids = new ArrayList<Integer>();
+                for (String part : value.split("\\D+")) {
+                    if (!part.isEmpty()) ids.add(Integer.parseInt(part));
+                }
+                final int[] channelIds = new int[ids.size()];
+                for (int i = 0; i < channelIds.length; i++) channelIds[i] = ids.get(i);
+                intent.putExtra(key, channelIds);
+            } else {
+                intent.putExtra(key, value);
+            }
+        }
+        return intent;
+    }
 
     private static String messageIdFrom(Intent data) {
         return data.getStringExtra("pushID");

@@ -6,7 +6,7 @@ import de.eldelio.ntv.notification.PushMessage
 
 /** The message id, or `null` if the push message reports it as "FAIL". */
 val PushMessage.messageId: String?
-    get() = rawMessageId.let { if (it == "FAIL") null else it }
+    get() = uniqueKey.let { if (it == "FAIL") null else it }
 
 /**
  * Returns null when messageId is null (a "FAIL" id), so no entity is built for it. Without an
