@@ -95,13 +95,13 @@ class NewsletterRepository(
                                 accessToken = authState.accessToken
                             )
                             return@run inputStream.use { inputStream ->
-                                val node = newsletterYaml.parseToYamlNode(source = inputStream)
+                                val node = newsletterYaml.parseToYamlNode(inputStream)
                                 NewsletterParser(yamlNode = node).parseNewsletters()
                             }
                         }
                     }
                     newValue.exceptionOrNull()?.let {
-                        Logger.error(tag = TAG, msg = "Failed to refresh newsletter subscriptions", t = it)
+                        Logger.error(TAG, "Failed to refresh newsletter subscriptions", it)
                     }
                     newsletterSubscriptionsMutableStateFlow.value = newValue
                 }
@@ -147,7 +147,7 @@ class NewsletterRepository(
                         val body = JSONObject().apply {
                             put("id", newsletterSubscription.id)
                         }.toString()
-                        Logger.debug(tag = TAG, msg = "Sending body: $body")
+                        Logger.debug(TAG, "Sending body: $body")
                         @Suppress("BlockingMethodInNonBlockingContext")
                         outputStream.bufferedWriter().use { outputStreamWriter ->
                             outputStreamWriter.write(body)
@@ -156,7 +156,7 @@ class NewsletterRepository(
                     // The response is parsed as the updated subscription list.
                     return@run runCatching {
                         inputStream.use { inputStream ->
-                            val node = newsletterYaml.parseToYamlNode(source = inputStream)
+                            val node = newsletterYaml.parseToYamlNode(inputStream)
                             NewsletterParser(yamlNode = node).parseNewsletters()
                         }
                     }.onFailure { throwable ->
@@ -191,9 +191,9 @@ class NewsletterRepository(
             }
             newValue.onFailure { exception ->
                 Logger.error(
-                    tag = TAG,
-                    msg = "Newsletter subscription change failed",
-                    t = exception
+                    TAG,
+                    "Newsletter subscription change failed",
+                    exception
                 )
                 // On failure the event carries the unchanged subscription with false.
                 subscriptionChangeMutableFlow.emit(

@@ -122,7 +122,7 @@ public void setupNewsService() throws Exception
     final SharedPreferences prefs = context.getSharedPreferences("nobackup", 0);
 
     // move a token stored in the default preferences over to the non-backed-up preferences
-    if (CommonUtils.isEmpty(prefs.getString(FirebaseNewsService.PREF_KEY_FIREBASE_TOKEN, null)))
+    if (CommonUtils.isEmpty2(prefs.getString(FirebaseNewsService.PREF_KEY_FIREBASE_TOKEN, null)))
     {
         final SharedPreferences oldPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         final String lastToken = oldPreferences.getString(FirebaseNewsService.PREF_KEY_FIREBASE_TOKEN, null);

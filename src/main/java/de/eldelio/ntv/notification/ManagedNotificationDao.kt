@@ -5,63 +5,53 @@ import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
-import androidx.room.Transaction
 
+/**
+ * The notifications shown and the groups they are shown in (ManagedNotificationDaoImpl runs the
+ * queries).
+ */
 @Dao
 interface ManagedNotificationDao {
-    /**
-     * With ABORT, a duplicate key throws instead of replacing the existing row.
-     */
-    @Insert(onConflict = OnConflictStrategy.ABORT)
-    fun put(notification: ManagedNotification): Long
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun insertNotification(notification: ManagedNotification): Long
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun insertGroup(group: ManagedGroupNotification): Long
 
     @Delete
-    fun delete(groupHandle: ManagedNotification): Int
+    fun deleteNotification(notification: ManagedNotification): Int
+
+    @Delete
+    fun deleteNotifications(notifications: List<ManagedGroupNotification>): Int
+
+    @Query("DELETE FROM ManagedNotification WHERE created < :timestamp")
+    fun deleteNotificationsOlderThan(timestamp: Long): Int
+
+    @Query("DELETE FROM ManagedGroupNotification WHERE created < :timestamp")
+    fun deleteGroupsOlderThan(timestamp: Long): Int
 
     @Query("DELETE FROM ManagedNotification WHERE groupNotificationId = :groupId")
-    fun deleteGroupNofifications(groupId: Int): Int
+    fun deleteNotificationsByGroupId(groupId: Int): Int
 
-    @Query("DELETE FROM ManagedNotification WHERE created < :created")
-    fun clearNotifications(created: Long): Int
+    @Query("SELECT * FROM ManagedNotification WHERE notificationId = :nid LIMIT 1")
+    operator fun get(nid: Int): ManagedNotification?
 
-    /**
-     * Keeps only rows whose ids are in the list. An empty list deletes every row.
-     */
-    @Query("DELETE FROM ManagedNotification WHERE notificationId NOT IN (:ids)")
-    fun clearOrphanedNotifications(ids: List<Int>): Int
+    @Query("SELECT * FROM ManagedGroupNotification WHERE name = :name LIMIT 1")
+    fun getGroupByName(name: String): ManagedGroupNotification?
 
-    @Query("SELECT * FROM ManagedGroupNotification WHERE name = :name")
-    fun getGroup(name: String): ManagedGroupNotification
-
-    @Query("SELECT * FROM ManagedNotification WHERE notificationId = :notificationId")
-    operator fun get(notificationId: Int): ManagedNotification
-
-    @Query("SELECT * FROM ManagedGroupNotification WHERE groupId = :groupId")
-    fun getGroupsById(groupId: Int): List<ManagedGroupNotification?>
-
-    @Insert(onConflict = OnConflictStrategy.ABORT)
-    fun put(notification: ManagedGroupNotification): Long
+    @Query("SELECT * FROM ManagedGroupNotification WHERE notificationId = :notificationId")
+    fun getGroupsByNotificationId(notificationId: Int): List<ManagedGroupNotification>
 
     @Query("SELECT * FROM ManagedGroupNotification")
-    fun allGroups(): List<ManagedGroupNotification>
+    fun getAllGroups(): List<ManagedGroupNotification>
 
-    @Delete
-    fun deleteGroups(listOfGroups: List<ManagedGroupNotification>): Int
+    @Query("SELECT COUNT(*) FROM ManagedNotification WHERE groupNotificationId = :groupNotificationId ")
+    fun countNotificationsByGroupId(groupNotificationId: Int): Int
 
-    @Query("DELETE FROM ManagedGroupNotification WHERE created < :created")
-    fun clearGroups(created: Long): Int
+    /** Keeps only rows whose ids are in the list. An empty list deletes every row. */
+    @Query("DELETE FROM ManagedNotification WHERE NOT(notificationId IN (:notIds))")
+    fun deleteNotificationsNotIn(notIds: List<Int>): Int
 
-    /**
-     * Both deletes run in one transaction. The result is the total rows removed from both tables.
-     */
-    @Transaction
-    fun clearStale(created: Long): Int = clearGroups(created) + clearNotifications(created)
-
-    /**
-     * Counts the notifications that still belong to a group, for example to tell whether the group
-     * is empty.
-     */
-    @Transaction
-    @Query("SELECT COUNT(notificationId) FROM ManagedNotification WHERE groupNotificationId = :groupId")
-    fun countByGroup(groupId: Int): Int
+    @Query("DELETE FROM ManagedNotification WHERE notificationId = :id")
+    fun deleteNotificationById(id: Long): Int
 }

@@ -26,11 +26,11 @@ class NotificationGroupRepository(
 
     companion object {
         private fun logManagedGroups(notificationGroupRepository: NotificationGroupRepository) {
-            val managedGroups = notificationGroupRepository.notificationDao.findAllGroups()
+            val managedGroups = notificationGroupRepository.notificationDao.getAllGroups()
             Logger.debug(
                 LogTag.of(notificationGroupRepository),
                 managedGroups.joinToString("\n", "Currently managed notification groups:") { group ->
-                    "${group.name}, id ${group.id}"
+                    "${group.name}, id ${group.notificationId}"
                 }
             )
         }
@@ -49,7 +49,7 @@ class NotificationGroupRepository(
             // Returns the id itself when nothing is left in the group, so callers can collect it
             // directly.
             fun isGroupEmpty(groupId: Int): Int? {
-                val isEmpty = notificationGroupRepository.notificationDao.countInGroup(groupId) == 0
+                val isEmpty = notificationGroupRepository.notificationDao.countNotificationsByGroupId(groupId) == 0
                 return if (isEmpty) groupId else null
             }
 
@@ -62,7 +62,7 @@ class NotificationGroupRepository(
             // ungrouped notification yields an empty set.
             fun deleteEmptyGroups(notification: ManagedNotification): MutableSet<Int> {
                 val deleted = mutableSetOf<Int>()
-                val groupId = notification.groupId
+                val groupId = notification.groupNotificationId
                 if (groupId != null) {
                     isGroupEmpty(groupId)?.let { deleted += it }
                         ?.also { deleteGroup(groupId) }
@@ -94,7 +94,7 @@ class NotificationGroupRepository(
             // The header entry is stored under the new group id with no parent group of its own.
             fun insert(groupName: String, newGroupId: Int): Int {
                 notificationGroupRepository.notificationDao.insertGroup(
-                    NotificationGroup(
+                    ManagedGroupNotification(
                         groupName,
                         newGroupId
                     )
@@ -118,9 +118,9 @@ class NotificationGroupRepository(
 
             // A null or blank name stores the notification ungrouped and returns null.
             return isValidGroupName(groupName)?.let { groupName ->
-                val existing = notificationGroupRepository.notificationDao.findGroupByName(groupName)
+                val existing = notificationGroupRepository.notificationDao.getGroupByName(groupName)
                 val id = if (null != existing)
-                    existing.id
+                    existing.notificationId
                 else {
                     // A new id is drawn only when no group with this name exists yet; otherwise
                     // the existing id is reused.
@@ -143,13 +143,13 @@ class NotificationGroupRepository(
     @WorkerThread
     private fun deleteGroups(id: Int) {
         // An empty lookup becomes null so that no delete calls are made.
-        val groups = notificationDao.findGroups(id).takeUnless(List<NotificationGroup>::isEmpty)
+        val groups = notificationDao.getGroupsByNotificationId(id).takeUnless(List<ManagedGroupNotification>::isEmpty)
         if (null != groups) {
             for (notificationGroup in groups) {
-                Logger.debug(LogTag.of(this), "Delete group ${notificationGroup.id} ${notificationGroup.name}")
-                notificationDao.deleteGroupById(notificationGroup.id)
+                Logger.debug(LogTag.of(this), "Delete group ${notificationGroup.notificationId} ${notificationGroup.name}")
+                notificationDao.deleteNotificationsByGroupId(notificationGroup.notificationId)
             }
-            notificationDao.deleteGroupList(groups)
+            notificationDao.deleteNotifications(groups)
         }
     }
 
@@ -163,7 +163,7 @@ class NotificationGroupRepository(
     fun deleteNotifications(pushMessageId: ArrayList<ManagedNotification>?) {
         // A null or empty list is a no-op.
         if (pushMessageId != null && pushMessageId.size > 0) {
-            notificationDao.deleteNotificationList(pushMessageId)
+            pushMessageId.forEach { notificationDao.deleteNotification(it) }
         }
     }
 
@@ -184,7 +184,8 @@ class NotificationGroupRepository(
 
     fun resetGroups(expiryBoundary: Long) {
         // Entries are removed by age against the given boundary; the count is only logged.
-        val numberOfRemovals = notificationDao.deleteOlderThan(expiryBoundary)
+        val numberOfRemovals = notificationDao.deleteGroupsOlderThan(expiryBoundary) +
+                notificationDao.deleteNotificationsOlderThan(expiryBoundary)
         Logger.warn(LogTag.of(this), "Reset notification groups (removed $numberOfRemovals entries) ")
     }
 

@@ -41,7 +41,7 @@ public abstract class NotificationImageCache {
     final PushConfig pushConfig = application.getApplicationConfig().getPushConfig();
 
     if (pushConfig != null) {
-      for (Channel ch : CommonUtils.nullToEmptyList(pushConfig.getChannels())) {
+      for (Channel ch : pushConfig.getChannels()) {
         if (CommonUtils.hasText(ch.getNotifyIconUrl())) {
           final FetchImageTask imageTask = new FetchImageTask(ch.getNotifyIconUrl(), FetchImageTask.CachingStrategy.FILECACHE_ONLY, imageCache, application);
           imageTask.execute();

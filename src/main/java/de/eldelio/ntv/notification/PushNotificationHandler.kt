@@ -32,9 +32,10 @@ import de.eldelio.ntv.data.content.PushedArticle
 import de.eldelio.ntv.data.content.TextArticle
 import de.eldelio.ntv.main.article.ArticleActivity
 import de.eldelio.ntv.notification.push2016.EventIcon
-import de.eldelio.ntv.notification.push2016.SportsPushManager
+import de.eldelio.ntv.notification.push2016.BraviToManager
 import de.eldelio.ntv.tracking.PixelBroker
 import de.syvovio.persistence.push.RecentPushMessageRepository
+import de.syvovio.persistence.push.messageId
 import de.syvovio.persistence.push.toRecentPushMessage
 import de.eldelio.robotarms.preference.TimeRangePreference
 import de.eldelio.ntv.util.AndroidUtil
@@ -67,7 +68,7 @@ class PushNotificationHandler(
      */
     private fun loadArticleImage(config: PushConfig?, serviceId: String?): Bitmap? {
         val cachedImage = NotificationImageCache.loadCachedImage(config, serviceId, app)
-        return CommonUtils.coalesce(cachedImage, getBigIcon())
+        return cachedImage ?: getBigIcon()
     }
 
     /**
@@ -219,7 +220,7 @@ class PushNotificationHandler(
                     }
                 }
 
-                if (CommonUtils.hasText(article.id) && CommonUtils.isEmpty(article.linkUrl)) {
+                if (CommonUtils.hasText(article.id) && CommonUtils.isEmpty2(article.linkUrl)) {
                     app.waitForConfigurationAvailable(SDK_CONFIG_REFETCH_TIMEOUT)
                     val urlTemplate = app.applicationConfig.articleUrlTemplate
                     if (CommonUtils.hasText(urlTemplate)) {
@@ -296,8 +297,7 @@ class PushNotificationHandler(
                 // A non-null group id updates the badge for this channel's group.
                 val group = tracker.groupIdFor(id, groupKey)
                 if (group != null) {
-                    val badger = BadgeUpdater(app, groupKey, groupKey, group.toInt(), -23)
-                    badger.update()
+                    GroupNotification(app, groupKey, groupKey, group.toInt(), -23).install()
                 }
                 // The per-notification id in the data URI, and the action set from it below, keep
                 // each PendingIntent distinct. Otherwise all of them share request code 0 and
@@ -358,7 +358,7 @@ class PushNotificationHandler(
         if (format == "football") {
             val oldBuilder: NotificationCompat.Builder = createSportsNotificationBuilder(app)
             oldBuilder.setAutoCancel(true)
-            val sportsPushManager: SportsPushManager = app.sportsPushManager
+            val sportsPushManager: BraviToManager = app.sportsPushManager
             if (sportsPushManager.isSilenced()) {
                 Logger.debug(TAG, "Soccer notifications disabled, skipping push message")
                 PixelBroker.trackEvent("Push", "Verworfen", "Toralarm pausiert", app)

@@ -23,6 +23,7 @@ import compat.SdkVersion
 import org.json.JSONObject
 import logging.Logger
 import app.util2.CommonUtils
+import de.eldelio.robotarms.util.StandardUtil
 import app.resources.StringResourceIds
 import java.util.concurrent.TimeUnit
 
@@ -462,21 +463,21 @@ abstract class PushSubscriptionManager internal constructor(
 
     @Throws(Exception::class)
     internal fun updateServers() {
-        val currentRegistrationId = CommonUtils.noNull(determineRegistrationId())
+        val currentRegistrationId = CommonUtils.nullToEmpty(determineRegistrationId())
         ntvApplication.globalPreferences.setPushToken(currentRegistrationId)
         // A changed push configuration id always forces a reset. The stored id is used, falling
         // back to the current one when the stored id is empty.
         if (ntvApplication.applicationConfig.getPushConfigId() !=
                 newsPreferences.getConfigId()) {
             newsPreferences.setConfigId(ntvApplication.applicationConfig.getPushConfigId())
-            val backupRegistationId = CommonUtils.fallbackOnEmpty(
+            val backupRegistationId = StandardUtil.fallbackOnEmpty(
                     newsPreferences.getRegistrationId(), currentRegistrationId)
             resetSubscriptions(backupRegistationId!!)
         } else if ( newsPreferences.getLastUpdateTime() < System.currentTimeMillis() -
                 RENEW_REGISTRATION_THRESHOLD && System.currentTimeMillis() % 10 == 7L
                 || newsPreferences.getLastUpdateTime() < System.currentTimeMillis() -
                 FORCE_RENEW_REGISTRATION_THRESHOLD) {
-            val backupRegistationId = CommonUtils.fallbackOnEmpty(
+            val backupRegistationId = StandardUtil.fallbackOnEmpty(
                     newsPreferences.getRegistrationId(), currentRegistrationId)
             resetSubscriptions(backupRegistationId!!)
         }

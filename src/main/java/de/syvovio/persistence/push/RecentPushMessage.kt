@@ -32,15 +32,15 @@ class RecentPushMessage(
     var id: Int? = null,
 ) {
     /**
-     * Only article fields are mapped. iconUrl becomes imageUrl and articleId becomes id.
+     * Only article fields are mapped. articleId becomes id.
      * readTimestamp and notificationId are not carried over.
      */
     fun toPushedArticle(ntvApplication: NtvApplication) =
-        PushedArticle.Builder(ntvApplication.applicationConfig).configure {
+        PushedArticle.Builder(ntvApplication.applicationConfig).configure { article -> article.apply {
             headline = this@RecentPushMessage.headline
             subHeadline = this@RecentPushMessage.subHeadline
             linkUrl = this@RecentPushMessage.linkUrl
-            imageUrl = this@RecentPushMessage.iconUrl
+            iconUrl = this@RecentPushMessage.iconUrl
 
             id = this@RecentPushMessage.articleId
             pubDate = this@RecentPushMessage.pubDate
@@ -50,5 +50,5 @@ class RecentPushMessage(
             shortCopy = this@RecentPushMessage.shortCopy
             setTimestamp(this@RecentPushMessage.timestamp)
             channel = this@RecentPushMessage.messageChannel
-        }.build()
+        } }.build()
 }

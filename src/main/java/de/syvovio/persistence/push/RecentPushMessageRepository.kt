@@ -3,12 +3,16 @@ package de.syvovio.persistence.push
 import android.content.Context
 import android.os.Bundle
 import androidx.room.Room
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.asLiveData
 import de.eldelio.ntv.appframe.NtvApplication
+import de.eldelio.ntv.appframe.NtvHandsetApplication
 import de.eldelio.ntv.data.Article
 import de.eldelio.ntv.notification.NotificationBridge
 import de.syvovio.persistence.longProp
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.combine
 
 class RecentPushMessageRepository(private val context: NtvApplication) {
     /**
@@ -49,7 +53,26 @@ class RecentPushMessageRepository(private val context: NtvApplication) {
         const val PREVIOUS_INVOCATION = "RECENT_PUSH_PREVIOUS_INVOCATION"
     }
 
+    /** The messages that came after the inbox was last viewed, newest first. */
+    val freshFlow = combine(allFlow, latestPushInboxViewFlow) { all, lastView -> all.filter { it.timestamp > lastView } }
+
+    /** The messages the inbox has shown before, newest first. */
+    val olderFlow = combine(allFlow, latestPushInboxViewFlow) { all, lastView -> all.filter { it.timestamp <= lastView } }
+
     companion object {
+        /** Whether the push inbox is on screen. */
+        @JvmStatic
+        var inboxShowing = false
+
+        private val instance: RecentPushMessageRepository
+            get() = (NtvApplication.getCurrentApplication() as NtvHandsetApplication).recentPushMessageRepository
+
+        @JvmStatic
+        fun getFreshPushMessagesLiveData(): LiveData<List<RecentPushMessage>> = instance.freshFlow.asLiveData()
+
+        @JvmStatic
+        fun getOlderPushMessagesLiveData(): LiveData<List<RecentPushMessage>> = instance.olderFlow.asLiveData()
+
         private const val PREF_PREVIOUS_INVOCATION = "previousPushInboxInvocation"
         private const val PREF_LATEST_INVOCATION = "latestPushInboxInvocation"
         private const val PREF_LATEST_VIEW = "latestPushInboxView"

@@ -46,6 +46,7 @@ public class PushedArticle extends TextArticle {
     }
 
     private String iconUrl;
+    private long timestamp;
     private String trackingSource;
     private String originalHeadline;
     private String originalShortCopy;
@@ -64,6 +65,17 @@ public class PushedArticle extends TextArticle {
 
     public void setIconUrl(final String iconUrl) {
         this.iconUrl = iconUrl;
+    }
+
+    /**
+     * When the push was received.
+     */
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(final long timestamp) {
+        this.timestamp = timestamp;
     }
 
     public void setTeaserImageUrl(final String iconUrl) {

@@ -13,9 +13,11 @@ import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
+import de.eldelio.ntv.appframe.AppLocator
 import de.eldelio.ntv.appframe.ArticleLauncher
 import de.eldelio.ntv.appframe.NtvApplication
 import de.eldelio.ntv.data.config.MenuItemType
+import de.eldelio.ntv.data.tracking.PixelItem
 import de.eldelio.ntv.main.BaseFragment
 import de.eldelio.ntv.notification.NotificationHelper
 import de.eldelio.ntv.tracking.PixelBroker
@@ -25,7 +27,6 @@ import de.syvovio.persistence.push.RecentPushMessageRepository
 import resources.IdRes
 import resources.LayoutRes
 import resources.MenuRes
-import source.PushSourceReader
 
 class PushInboxFragment : BaseFragment() {
 
@@ -73,6 +74,8 @@ class PushInboxFragment : BaseFragment() {
     override fun onStop() {
         super.onStop()
         RecentPushMessageRepository.inboxShowing = false
+        // What was on screen counts as seen: the next visit shows it among the older messages.
+        AppLocator.getNtvApplication(requireContext()).recentPushMessageRepository.recordView(System.currentTimeMillis())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -87,7 +90,7 @@ class PushInboxFragment : BaseFragment() {
         val onMessageClicked: (RecentPushMessage, Int) -> Unit = { recentPushMessage, _ ->
             PixelBroker.trackEvent("PushInbox", "Clicked Entry", null)
             val context = requireActivity()
-            val article = recentPushMessage.toPushedArticle()
+            val article = recentPushMessage.toPushedArticle(NtvApplication.getCurrentApplication())
             if (recentPushMessage.readTimestamp != null) {
                 article.setOrigin("inbox")
             }
@@ -100,7 +103,7 @@ class PushInboxFragment : BaseFragment() {
                 SimpleViewHolder(viewGroup, LayoutRes.noFreshEntriesHint)
             }
         )
-        val freshMessagesAdapter = MessageAdapter(onMessageClicked)
+        val freshMessagesAdapter = RecentPushMessageListAdapter(onMessageClicked)
 
         // Bound to viewLifecycleOwner, so the observer stops when the view is destroyed and is
         // added again when the view is recreated.
@@ -115,7 +118,7 @@ class PushInboxFragment : BaseFragment() {
                 SimpleViewHolder(viewGroup, LayoutRes.olderMessagesDivider)
             }
         )
-        val oldMessagesAdapter = MessageAdapter(onMessageClicked)
+        val oldMessagesAdapter = RecentPushMessageListAdapter(onMessageClicked)
 
         RecentPushMessageRepository.getOlderPushMessagesLiveData().observe(viewLifecycleOwner) { entries ->
             updateOlderMessages(oldMessagesAdapter, oldDividerAdapter, entries)
@@ -137,33 +140,33 @@ class PushInboxFragment : BaseFragment() {
     }
 
     private fun updateFreshMessages(
-        freshMessagesAdapter: MessageAdapter,
+        freshMessagesAdapter: RecentPushMessageListAdapter,
         noFreshEntriesAdapter: VisibilityAdapter<*>,
         entries: List<RecentPushMessage>
     ) {
-        freshMessagesAdapter.setMessages(entries)
+        freshMessagesAdapter.submitList(entries)
         noFreshEntriesAdapter.setVisible(entries.isEmpty())
     }
 
     private fun updateOlderMessages(
-        oldMessagesAdapter: MessageAdapter,
+        oldMessagesAdapter: RecentPushMessageListAdapter,
         oldDividerAdapter: VisibilityAdapter<*>,
         entries: List<RecentPushMessage>
     ) {
-        oldMessagesAdapter.setMessages(entries)
+        oldMessagesAdapter.submitList(entries)
         oldDividerAdapter.setVisible(entries.isNotEmpty())
     }
 
     fun trackOpenSource() {
         val arguments = arguments
         if (arguments != null) {
-            // An explicit "source" argument takes precedence over PushSourceReader. No event is
+            // An explicit "source" argument takes precedence over the tracking origin. No event is
             // sent when there are no arguments or neither yields a source.
             var sourceTechnical: String? = arguments.getString("source")
             if (sourceTechnical != null) {
                 PixelBroker.trackEvent("PushInbox", "Opened", sourceTechnical)
             } else {
-                sourceTechnical = PushSourceReader.readSource(arguments)
+                sourceTechnical = PixelItem.getOrigin(arguments)
                 if (sourceTechnical != null) {
                     PixelBroker.trackEvent("PushInbox", "Opened", sourceTechnical)
                 }

@@ -2,7 +2,7 @@ package de.eldelio.ntv.main.inbox
 
 import android.view.ViewGroup
 import android.widget.TextView
-import de.eldelio.ntv.appframe.NtvHandsetApplication
+import de.eldelio.ntv.appframe.NtvApplication
 import de.eldelio.ntv.newsreader.lib.R
 import de.eldelio.ntv.notification.PushConfiguration
 import de.eldelio.ntv.view.recycler.LayoutViewHolder
@@ -29,7 +29,7 @@ class RecentPushMessageViewHolder(
     }
 
     private val pushConfiguration: PushConfiguration
-        get() = NtvHandsetApplication.getCurrentApplication().applicationConfig.pushConfiguration
+        get() = NtvApplication.getCurrentApplication().applicationConfig.pushConfiguration
 
     private var item: RecentPushMessage? = null
 
