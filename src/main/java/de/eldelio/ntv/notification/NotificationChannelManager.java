@@ -110,7 +110,7 @@ public class NotificationChannelManager {
       }
 
       // The group must exist before channels that name it are created.
-      notificationManager.createNotificationChannelGroup(ChannelGroupFactory.createChannelGroup("news_push", "Rubriken-Push"));
+      notificationManager.createNotificationChannelGroup(new NotificationChannelGroup("news_push", "Rubriken-Push"));
       for (Channel channel : pushConfig.getChannels()) {
         // The default channel is skipped because it maps to the built-in "breaking_news" channel
         // created in createBuiltInChannels.

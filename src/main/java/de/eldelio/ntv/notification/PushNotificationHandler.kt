@@ -1,7 +1,7 @@
 package de.eldelio.ntv.notification
 
 import ac.ArticleTrackingData
-import pixel.RubricArguments
+import de.eldelio.ntv.data.tracking.PixelItem
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -584,7 +584,7 @@ class PushNotificationHandler(
         }
         // The share action uses request code 1, so its PendingIntent never collides with the
         // content intent's request code 0.
-        if (CommonUtils.hasText(article.shareUrl(app.applicationConfig)) || CommonUtils.hasText(article.id)) {
+        if (CommonUtils.hasText(article.webUrl) || CommonUtils.hasText(article.id)) {
             val shareIntent = ArticleIntentFactory.create(article, app)
             val shareIntentPending = PendingIntent.getActivity(context,
                     1, shareIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
@@ -626,14 +626,14 @@ class PushNotificationHandler(
         val viewBrief = Intent(Intent.ACTION_VIEW, Uri.parse("ntv://" + MenuItemType.PUSH_INBOX.getName()))
         viewBrief.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
         viewBrief.putExtra("source", "SilentHoursSummary")
-        RubricArguments.putSource(viewBrief, "SilentHoursSummary")
+        PixelItem.putOrigin(viewBrief, "SilentHoursSummary")
         builder.setContentIntent(PendingIntent.getActivity(app, 0, viewBrief, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
         return builder
     }
 
     private fun setNotificationIcon(builder: NotificationCompat.Builder, id: Int, page: Int? = null) {
         val resourceId = PushSubscriptionManager.iconFor(app, id, page)
-        builder.q(resourceId)
+        builder.setSmallIcon(resourceId)
     }
 
     fun createSportsNotificationBuilder(context: Context?): NotificationCompat.Builder {

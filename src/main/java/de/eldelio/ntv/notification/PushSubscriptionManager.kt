@@ -25,6 +25,7 @@ import logging.Logger
 import app.util2.CommonUtils
 import de.eldelio.robotarms.util.StandardUtil
 import app.resources.StringResourceIds
+import de.eldelio.lit.ntv.android.R
 import java.util.concurrent.TimeUnit
 
 abstract class PushSubscriptionManager internal constructor(
@@ -166,6 +167,14 @@ abstract class PushSubscriptionManager internal constructor(
             enqueueWork(context, messageId, workRequestBuilder.build())
             return true
         }
+
+        /**
+         * The small icon of a push notification; every push, whatever its id or page, shows the
+         * app's push icon.
+         */
+        @JvmStatic
+        fun iconFor(context: Context, notificationId: Int, page: Int?): Int =
+                R.drawable.push_opendr_notification_icon
 
         fun createNotificationIntent(context: Context, notificationId: Int,
                                      groupNotificationId: Int?): PendingIntent {
