@@ -31,7 +31,7 @@ abstract class BraviToBaseFragment extends RubricFragment implements Refreshable
 	 */
 	@Override
 	public boolean onBackPressed() {
-		requireFragmentManager().e1();
+		requireFragmentManager().popBackStack();
 		return true;
 	}
 
@@ -46,7 +46,7 @@ abstract class BraviToBaseFragment extends RubricFragment implements Refreshable
 		super.onStart();
 		// The start-up update uses loader id 1 without forcing; onMaybeForceRefresh uses id 2,
 		// keeping the two loaders apart.
-		getLoaderManager().e(1, null, createUpdateLoader(false));
+		getLoaderManager().initLoader(1, null, createUpdateLoader(false));
 	}
 
 	@Override
@@ -57,7 +57,7 @@ abstract class BraviToBaseFragment extends RubricFragment implements Refreshable
 	@Override
 	public void onMaybeForceRefresh( final boolean forceRefresh, boolean calledByTabChange )
 	{
-		getLoaderManager().g( 2, null, createUpdateLoader(forceRefresh) );
+		getLoaderManager().restartLoader( 2, null, createUpdateLoader(forceRefresh) );
 	}
 
 	public CallableLoaderCallbacks createUpdateLoader(final boolean forceRefresh) {

@@ -129,11 +129,11 @@ public class BraviToFragment extends BraviToBaseFragment {
                     // Builds the team list for the league bound at click time.
                     LeagueTeamsFragment fragment = LeagueTeamsFragment.newInstance(team);
                     fragmentManager
-                            .o()
-                            .r(R.id.leftPane, fragment)
-                            .z(4099)
-                            .g(MenuItemType.SOCCER_PUSH_SETTINGS.name() + 1)
-                            .h();
+                            .beginTransaction()
+                            .replace(R.id.leftPane, fragment)
+                            .setTransition(4099)
+                            .addToBackStack(MenuItemType.SOCCER_PUSH_SETTINGS.name() + 1)
+                            .commit();
                 }
             });
             this.title = view.findViewById(com.appnext.core.R.id.text);

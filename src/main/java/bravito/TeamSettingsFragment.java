@@ -45,7 +45,7 @@ public class TeamSettingsFragment extends RubricFragment
 
     @Override
     public boolean onBackPressed() {
-        requireFragmentManager().e1();
+        requireFragmentManager().popBackStack();
         return true;
     }
 

@@ -153,7 +153,7 @@ public void setupNewsService() throws Exception
                 // skipped.
                 if (channel != null && CommonUtils.hasText(channel.getTopicId()) )
                 {
-                    firebaseMessaging.O(channel.getTopicId());
+                    firebaseMessaging.unsubscribeFromTopic(channel.getTopicId());
                     // Without a device id, the backend subscription is deferred by marking it
                     // pending. Only with an id is the channel added to the batched request.
                     if ( ! CommonUtils.hasText(ntvDeviceId) )
@@ -186,7 +186,7 @@ public void setupNewsService() throws Exception
             final Set<String> desiredKeys = sportsPush.getDesiredKeys();
             sportsPush.clearSubscriptions();
             for (String sportsPushKey : desiredKeys)
-                firebaseMessaging.O(sportsPushKey);
+                firebaseMessaging.unsubscribeFromTopic(sportsPushKey);
 
             prefs.edit().putBoolean(FirebaseNewsService.PREF_KEY_FIREBASE_PUSH_2_0_INITIALIZED, true).apply();
         }
@@ -327,7 +327,7 @@ protected boolean commitSportsPushTransaction(BraviToManager smp, String deviceI
 
             for ( String id : (Set<String>) changes.removed )
             {
-                messaging.O(id);
+                messaging.unsubscribeFromTopic(id);
 
                 json.put("tagSourceId", id);
 

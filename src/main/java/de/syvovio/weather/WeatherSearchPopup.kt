@@ -84,13 +84,12 @@ class WeatherSearchPopup(
         ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight)
     private val loadingIndicator = CircularProgressIndicator(context).apply {
         isIndeterminate = true
-        indicatorColor =
-            intArrayOf(
-                ContextCompat.getColor(
-                    context,
-                    R.color.intention_ntvRedImagery
-                )
+        setIndicatorColor(
+            ContextCompat.getColor(
+                context,
+                R.color.intention_ntvRedImagery
             )
+        )
     }
     private val loadingIndicatorLayoutParams =
         LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight).apply {

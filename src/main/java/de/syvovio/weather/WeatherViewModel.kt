@@ -14,6 +14,7 @@ import de.syvovio.model.weather.WeatherForecast
 import de.syvovio.model.weather.WeatherLocation
 import de.syvovio.parser.weather.WeatherParser
 import de.syvovio.repository.IndirectionResource
+import de.syvovio.repository.LoadingStatus
 import de.syvovio.repository.WeatherRepository
 
 /**
@@ -31,7 +32,7 @@ class WeatherViewModel(application: Application) : AndroidViewModel(application)
     val location: LiveData<WeatherLocation?>
 
     val weatherForecastData: LiveData<WeatherForecast?>
-    val weatherForecastError: LiveData<ErrorMessage?>
+    val weatherForecastError: LiveData<Exception?>
     val weatherForecastLoadingStatus: LiveData<LoadingStatus>
 
     val recentLocations: List<WeatherLocation>

@@ -105,12 +105,12 @@ class FetchRegionalNewsCallable(
             feed.sections.clear()
             feed.sections.add(
                 Section(sectionType ?: Section.Type.DEFAULT).apply {
-                    sectionItems =
+                    addSectionItems(
                         if (limit > 0 && limit < articles.size) {
                             articles.subList(0, limit)
                         } else {
                             articles
-                        }
+                        })
                 })
         }
 

@@ -9,11 +9,11 @@ import de.eldelio.lit.ntv.android.R
 
 class ToolbarBadge(context: Context, private val badgeAnchor: Int) {
     private val badge: BadgeDrawable = BadgeDrawable.create(context).apply {
-        S(context.resources.getColor(R.color.ntvPureWhite1))
-        Q(context.resources.getColor(R.color.intention_backgroundNtvRed))
+        badgeTextColor = context.resources.getColor(R.color.ntvPureWhite1)
+        backgroundColor = context.resources.getColor(R.color.intention_backgroundNtvRed)
         // top end corner
-        R(Gravity.TOP or Gravity.END)
-        T(2)
+        badgeGravity = Gravity.TOP or Gravity.END
+        maxCharacterCount = 2
     }
 
     /**
@@ -21,8 +21,8 @@ class ToolbarBadge(context: Context, private val badgeAnchor: Int) {
      */
     fun attachTo(toolbar: Toolbar?) {
         if(toolbar == null) return
-        BadgeUtils.j(badge, toolbar, badgeAnchor)
-        BadgeUtils.d(badge, toolbar, badgeAnchor)
+        BadgeUtils.detachBadgeDrawable(badge, toolbar, badgeAnchor)
+        BadgeUtils.attachBadgeDrawable(badge, toolbar, badgeAnchor)
     }
 
     private var lastCount: Int? = null
@@ -35,9 +35,9 @@ class ToolbarBadge(context: Context, private val badgeAnchor: Int) {
             lastCount = count
             // Null, zero and negative counts all take the false branch.
             if (count != null && count > 0) {
-                badge.U(true)
+                badge.setVisible(true)
             } else {
-                badge.U(false)
+                badge.setVisible(false)
             }
         }
     }

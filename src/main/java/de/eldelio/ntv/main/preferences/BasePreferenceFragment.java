@@ -119,12 +119,12 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat {
     }
 
     /**
-     * After the superclass call, icon space is cleared recursively from C() down.
+     * After the superclass call, icon space is cleared recursively from the preference screen down.
      */
     @Override
-    public void x(int preferencesResId) {
-        super.x(preferencesResId);
-        removeIconSpace(C());
+    public void addPreferencesFromResource(int preferencesResId) {
+        super.addPreferencesFromResource(preferencesResId);
+        removeIconSpace(getPreferenceScreen());
     }
 
     /**

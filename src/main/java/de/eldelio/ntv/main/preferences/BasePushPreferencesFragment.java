@@ -100,11 +100,11 @@ abstract public class BasePushPreferencesFragment extends BasePreferenceFragment
     }
 
     @Override
-    public void k(Preference preference) {
+    public void onDisplayPreferenceDialog(Preference preference) {
         if(preference instanceof SoundPickerNotificationPreference) {
             SoundPickerNotificationPreference.Helper.attach(this, preference.getKey());
         }
-        super.k(preference);
+        super.onDisplayPreferenceDialog(preference);
     }
 
     /**
@@ -240,7 +240,7 @@ abstract public class BasePushPreferencesFragment extends BasePreferenceFragment
                     .registerOnSharedPreferenceChangeListener(this);
             getNewsPreferences().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
         } else {
-            PreferenceGroup group = C();
+            PreferenceGroup group = getPreferenceScreen();
             if(group != null) {
                 for(int index = 0; index < group.getPreferenceCount(); index++) {
                     group.getPreference(index).setEnabled(false);

@@ -23,17 +23,17 @@ public class NightModePreferencesFragment extends BasePreferenceFragment {
     private final Preference.OnPreferenceChangeListener exclusiveChangeListener = (pref, value) -> onExclusiveChange(pref, value);
 
     /**
-     * A change is vetoed (false) unless pref is a TwoStatePreference, its l() is false and the
-     * value is a Boolean. Accepting true calls m(false) on every other entry in the group.
+     * A change is vetoed (false) unless pref is a TwoStatePreference, it is not checked and the
+     * value is a Boolean. Accepting true unchecks every other entry in the group.
      */
     private boolean onExclusiveChange(Preference pref, Object value) {
-        if (pref instanceof TwoStatePreference && !((TwoStatePreference) pref).l()
+        if (pref instanceof TwoStatePreference && !((TwoStatePreference) pref).isChecked()
                 && value instanceof Boolean) {
             if ((Boolean) value) {
                 // uncheck all others
                 for (TwoStatePreference preference : nightModePreferences) {
                     if (preference != pref) {
-                        preference.m(false);
+                        preference.setChecked(false);
                     }
                 }
             } else {
@@ -46,13 +46,13 @@ public class NightModePreferencesFragment extends BasePreferenceFragment {
 
     @Override
     protected void createPreferences(Bundle savedInstanceState) {
-        B().s("night_mode.prefs");
+        getPreferenceManager().setSharedPreferencesName("night_mode.prefs");
 
         systemModeKey = getString(R.string.preferenceKeyNightModeSystem);
         offModeKey = getString(R.string.preferenceKeyNightModeOff);
         onModeKey = getString(R.string.preferenceKeyNightModeOn);
 
-        x(R.xml.nightmodepreferences);
+        addPreferencesFromResource(R.xml.nightmodepreferences);
         // Constraints without a TwoStatePreference under their key are skipped and do not join the
         // group.
         for (NightModeManager.Constraint constraint : NightModeManager.Constraint.values()) {
@@ -61,7 +61,7 @@ public class NightModePreferencesFragment extends BasePreferenceFragment {
     }
 
     private void addConstraintPreference(NightModeManager.Constraint constraint) {
-        Preference preference = e(getString(constraint.preferenceKey));
+        Preference preference = findPreference(getString(constraint.preferenceKey));
         if (preference instanceof TwoStatePreference) {
             nightModePreferences.add((TwoStatePreference) preference);
             preference.setOnPreferenceChangeListener(exclusiveChangeListener);

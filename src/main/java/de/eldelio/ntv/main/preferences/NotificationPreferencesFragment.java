@@ -68,16 +68,16 @@ public class NotificationPreferencesFragment extends BasePushPreferencesFragment
      */
     @Override
     protected void createPreferences(Bundle savedInstanceState) {
-        x(R.xml.newspreferences);
+        addPreferencesFromResource(R.xml.newspreferences);
 
-        Preference notificationCenter = e(getString(R.string.preferenceKeyNotificationCenter));
+        Preference notificationCenter = findPreference(getString(R.string.preferenceKeyNotificationCenter));
         // The system notification settings intent is attached only from Android O on. Below that,
         // the preference keeps what the XML declares.
         if(notificationCenter != null && SdkVersion.isApiAtLeast(Build.VERSION_CODES.O)) {
             notificationCenter.setIntent(NotificationManagerXKt.createNotificationSettingsIntent(getAppContext()));
         }
 
-        CheckBoxPreference pushEnabled = (CheckBoxPreference) e(getString(R.string.preferenceKeyPushGlobalEnabled));
+        CheckBoxPreference pushEnabled = (CheckBoxPreference) findPreference(getString(R.string.preferenceKeyPushGlobalEnabled));
         if (pushEnabled != null) {
             // The listener always returns true, so the checkbox keeps its new value while the
             // paused flag is derived from it.
@@ -87,7 +87,7 @@ public class NotificationPreferencesFragment extends BasePushPreferencesFragment
         pushChannelConfig = AppFrameAccess.from(this)
                 .getApplicationConfig().getPushConfig();
         if (pushChannelConfig != null) {
-            PreferenceGroup noNewsSubscription = (PreferenceGroup) e(getString(R.string.preferenceKeySectionNotifyBreakingNews));
+            PreferenceGroup noNewsSubscription = (PreferenceGroup) findPreference(getString(R.string.preferenceKeySectionNotifyBreakingNews));
             List<Channel> channels = pushChannelConfig.getChannels();
             if(CommonUtils.isEmptyCollection(channels)) {
                 noNewsSubscription.setSummary(R.string.summary_notification_no_push);
@@ -105,7 +105,7 @@ public class NotificationPreferencesFragment extends BasePushPreferencesFragment
                 breakingNews.setIconSpaceReserved(false);
                 noNewsSubscription.addPreference(breakingNews);
 
-                PreferenceGroup newsChannel = (PreferenceGroup) e(getString(R.string.preferenceKeySectionNotifyNewsChannels));
+                PreferenceGroup newsChannel = (PreferenceGroup) findPreference(getString(R.string.preferenceKeySectionNotifyNewsChannels));
                 // There are two layouts. If the XML makes the section a nested PreferenceScreen,
                 // it shows a count and opens ChannelPreferencesFragment on click. Otherwise the
                 // channel rows are added inline.
@@ -117,7 +117,7 @@ public class NotificationPreferencesFragment extends BasePushPreferencesFragment
                     addChannelPreferences(newsChannel, channels, NEWS, breakingNewsChannelId);
                 }
 
-                PreferenceGroup podcastChannel = (PreferenceGroup) e(getString(R.string.preferenceKeySectionNotifyPodcastChannels));
+                PreferenceGroup podcastChannel = (PreferenceGroup) findPreference(getString(R.string.preferenceKeySectionNotifyPodcastChannels));
                 if (hasPodcastChannel(channels)) {
                     if (podcastChannel instanceof PreferenceScreen) {
                         podcastChannel.setSummaryProvider(new ChannelSummaryProvider(getString(R.string.summary_notification_podcast_push),
@@ -134,7 +134,7 @@ public class NotificationPreferencesFragment extends BasePushPreferencesFragment
 
                 // Soccer push is configured on its own rubric screen, so only a summary and a
                 // click handler are attached here.
-                Preference braviTo = e(getString(R.string.preferenceKeySectionNotifyBraviTo));
+                Preference braviTo = findPreference(getString(R.string.preferenceKeySectionNotifyBraviTo));
                 if (braviTo != null) {
                     braviTo.setSummaryProvider(new SportsPushSummaryProvider(getString(R.string.summary_notification_soccer_push)));
                     braviTo.setOnPreferenceClickListener(pref -> openBraviToSettings(pref));
@@ -142,9 +142,9 @@ public class NotificationPreferencesFragment extends BasePushPreferencesFragment
             }
         } else {
             // hide the channel sections
-            ((PreferenceGroup) e(getString(R.string.preferenceKeySectionNotifyNewsChannels)))
+            ((PreferenceGroup) findPreference(getString(R.string.preferenceKeySectionNotifyNewsChannels)))
                     .setVisible(false);
-            ((PreferenceGroup) e(getString(R.string.preferenceKeySectionNotifyPodcastChannels)))
+            ((PreferenceGroup) findPreference(getString(R.string.preferenceKeySectionNotifyPodcastChannels)))
                     .setVisible(false);
         }
         updateSignalsSummary();
@@ -168,7 +168,7 @@ public class NotificationPreferencesFragment extends BasePushPreferencesFragment
      * Blinken: aus\nRuhezeit: deaktiviert".
      */
     private void updateSignalsSummary() {
-        Preference signalSettings = e(getString(R.string.preferenceKeyNotificationSignals));
+        Preference signalSettings = findPreference(getString(R.string.preferenceKeyNotificationSignals));
         if (signalSettings instanceof PreferenceScreen) {
             StringBuffer signals = new StringBuffer();
             if(SdkVersion.isApiLevel(Build.VERSION_CODES.O)) {
@@ -202,15 +202,15 @@ public class NotificationPreferencesFragment extends BasePushPreferencesFragment
      * ChannelPreferencesFragment.createPreferences reads.
      */
     private boolean openNewsChannelSettings(PreferenceGroup root, String breakingNewsChannelId, Preference pref) {
-        FragmentTransaction transaction = getParentFragmentManager().o();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
 
         Bundle extras = new Bundle();
         extras.putString("androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", root.getKey());
         extras.putSerializable("PushCategory", NEWS);
         extras.putString("BN-Channel-ID", breakingNewsChannelId);
-        transaction.t(this.getId(), ChannelPreferencesFragment.class, extras);
-        transaction.g(null);
-        transaction.h();
+        transaction.replace(this.getId(), ChannelPreferencesFragment.class, extras);
+        transaction.addToBackStack(null);
+        transaction.commit();
         return true;
     }
 
@@ -218,13 +218,13 @@ public class NotificationPreferencesFragment extends BasePushPreferencesFragment
      * No breaking-news id is passed, so the sub-screen reads null and excludes no podcast channel.
      */
     private boolean openPodcastChannelSettings(PreferenceGroup root, Preference pref) {
-        FragmentTransaction transaction = getParentFragmentManager().o();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
         Bundle extras = new Bundle();
         extras.putString("androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", root.getKey());
         extras.putSerializable("PushCategory", PODCASTS);
-        transaction.t(this.getId(), ChannelPreferencesFragment.class, extras);
-        transaction.g(null);
-        transaction.h();
+        transaction.replace(this.getId(), ChannelPreferencesFragment.class, extras);
+        transaction.addToBackStack(null);
+        transaction.commit();
         return true;
     }
 
@@ -340,8 +340,8 @@ public class NotificationPreferencesFragment extends BasePushPreferencesFragment
                     .getHandsetApplication(this);
             pushConfig = application.getApplicationConfig().getPushConfig();
             if (pushConfig != null) {
-                x(R.xml.pushchannelpreferences);
-                PreferenceGroup channelPrefs = (PreferenceGroup) e(getString(R.string.preferenceKeySectionNotifyChannels));
+                addPreferencesFromResource(R.xml.pushchannelpreferences);
+                PreferenceGroup channelPrefs = (PreferenceGroup) findPreference(getString(R.string.preferenceKeySectionNotifyChannels));
 
                 // A null or unknown category leaves the summary empty and adds no rows, since no
                 // channel category matches.
@@ -360,13 +360,13 @@ public class NotificationPreferencesFragment extends BasePushPreferencesFragment
 
                 // Select-all starts checked and is unchecked as soon as one listed channel is
                 // unsubscribed. With no rows listed it stays checked.
-                CheckBoxPreference selectAll = (CheckBoxPreference) e("selectAll");
+                CheckBoxPreference selectAll = (CheckBoxPreference) findPreference("selectAll");
                 if (selectAll != null) {
-                    selectAll.m(true);
+                    selectAll.setChecked(true);
 
                     for (String channelId : preferenceMap.keySet()) {
                         if (!application.getNewsPreferences().isSubscribed(channelId)) {
-                            selectAll.m(false);
+                            selectAll.setChecked(false);
                             break;
                         }
                     }
