@@ -11,14 +11,14 @@ import de.eldelio.ntv.data.StockTicker;
 import de.eldelio.ntv.data.stock.StockIndex;
 import de.eldelio.ntv.data.stock.StockInstrument;
 import de.eldelio.ntv.data.stock.Trend;
-import de.eldelio.ntv.edgescreen.RemoteViewsFactory;
+import de.eldelio.ntv.widget.BaseRemoteViewsFactory;
 import de.eldelio.ntv.main.stock.FetchStockTicker;
 
 import java.util.Collections;
 import java.util.List;
 
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-public abstract class StockTickerViewsFactory extends RemoteViewsFactory {
+public abstract class StockTickerViewsFactory extends BaseRemoteViewsFactory {
     public static final String TAG = StockTickerViewsFactory.class.getSimpleName();
     /**
      * Starts as an empty list, and the shown code never sets it to null, so getCount works before

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import de.eldelio.ntv.edgescreen.R;
-import de.eldelio.ntv.edgescreen.RemoteViewsFactory;
+import de.eldelio.ntv.widget.BaseRemoteViewsFactory;
 import de.eldelio.ntv.intent.ArticleIntentManager;
 import de.eldelio.ntv.rss.data.TeaserInfo;
 import de.eldelio.ntv.rss.tasks.FetchWidgetFeedCallable;
@@ -17,7 +17,7 @@ import java.io.Serializable;
 import java.util.List;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-public class TopNewsViewsFactory extends RemoteViewsFactory {
+public class TopNewsViewsFactory extends BaseRemoteViewsFactory {
 	public static final String TAG = TopNewsViewsFactory.class.getSimpleName();
 	
 	private final Context context;
