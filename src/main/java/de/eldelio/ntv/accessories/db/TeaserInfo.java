@@ -6,7 +6,6 @@ import de.eldelio.ntv.data.Article;
 import de.eldelio.ntv.data.content.ContentTypeEnum;
 import de.eldelio.ntv.data.content.Image;
 
-import org.json.JSONException;
 
 import logging.Logger;
 
@@ -54,7 +53,7 @@ public class TeaserInfo
                 if ( image != null ) {
                     return image.toJsonObject().toString();
                 }
-            } catch ( JSONException je ) {
+            } catch ( RuntimeException je ) {
                 Logger.log(TAG, "failed to burld JSON for image " + image.toString(), je );
             }
             return null;
