@@ -128,7 +128,7 @@ public class StockTickerFragment extends Fragment implements AutoRefreshable {
 		getLoaderManager().initLoader(
 				0,
 				null,
-				new CallableLoaderCallbacks<StockTicker>(getActivity(), new StockTickerLoader(stockIndicesUrl, AppFrameAccess.getApplication(this)),
+				new CallableLoaderCallbacks(getActivity(), new StockTickerLoader(stockIndicesUrl, AppFrameAccess.getApplication(this)),
 						new ResultCallback2<StockTicker>() {
 							@Override
 							public void onSuccess(StockTicker result) {

@@ -17,7 +17,7 @@ import de.eldelio.robotarms.util.Tag;
  * Static state keeps a single binding to AppLinkService for the whole process.
  */
 public class AppLinkController {
-	private static final Tag TAG = Tag.of(AppLinkController.class);
+	private static final String TAG = Tag.of(AppLinkController.class);
 	
 	private static ServiceConnection serviceConnection = null;
 	private static IBinder service = null;

@@ -33,7 +33,7 @@ import de.eldelio.robotarms.util.Views;
  * survive a configuration change while the views are rebuilt.
  */
 public class StockTickerFragment extends Fragment implements AutoRefreshable {
-    private static final Tag LOG = Tag.of(StockTickerFragment.class);
+    private static final String LOG = Tag.of(StockTickerFragment.class);
 
     StockTicker stocks;
 

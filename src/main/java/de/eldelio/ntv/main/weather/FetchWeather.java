@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.Observer;
 
+import de.eldelio.ntv.appframe.NtvApplication;
 import de.eldelio.ntv.cache.Cache;
 import de.eldelio.ntv.data.Weather;
 import de.eldelio.ntv.data.WeatherDay;
@@ -57,7 +58,7 @@ public class FetchWeather implements Callable<Weather> {
         // entirely.
         Weather weather = (Weather) Cache.get().getNotExpiredCacheObject(cacheKey, 300000L);
         if (weather == null) {
-            Resource<WeatherForecast> resource = WeatherRepository.loadWeatherForecast(locationKey);
+            Resource<WeatherForecast> resource = WeatherRepository.loadWeatherForecast(locationKey, NtvApplication.getCurrentApplication());
             // A null emission does not release the waiting thread. Only real data does.
             Observer<WeatherForecast> observer = data -> {
                 if (data != null) {

@@ -90,7 +90,7 @@ public class WeatherBoxFragment extends Fragment {
                 TextView city = (TextView) view.findViewById(R.id.city);
                 String cityString = null;
                 if(aWeather.getCity() != null){
-                    cityString = aWeather.getCity().getDisplayString();
+                    cityString = aWeather.getCity().getDisplayName();
                 }
                 // Falls back to the stored location's name when the weather carries no city text.
                 if (StandardUtil.isEmpty(cityString) && location != null) {
@@ -98,7 +98,7 @@ public class WeatherBoxFragment extends Fragment {
                 }
                 city.setText(cityString);
                 final ImageView weatherImageView = (ImageView) view.findViewById(R.id.weatherImage);
-                WeatherDay wd = aWeather.getDays().get(0);
+                WeatherDay wd = (WeatherDay) aWeather.getDays().get(0);
                 String url;
                 // The icon URL comes from the rubric when it is a WeatherRubric, otherwise from
                 // the weather's own symbol URL.
@@ -137,7 +137,7 @@ public class WeatherBoxFragment extends Fragment {
                         // set in the existing child
                         dayName = (TextView) child.findViewById(R.id.day2);
                     }
-                    WeatherDay day = aWeather.getDays().get(i);
+                    WeatherDay day = (WeatherDay) aWeather.getDays().get(i);
                     setWeatherDay(day, dayName);
                 }
                 View cityButton = view.findViewById(R.id.cityButton);
