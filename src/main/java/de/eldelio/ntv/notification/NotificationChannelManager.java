@@ -182,7 +182,7 @@ public class NotificationChannelManager {
       notificationManager.deleteNotificationChannel("connections");
 
       // Groups are created before the channels that reference them.
-      notificationManager.createNotificationChannelGroup(ChannelGroupFactory.createChannelGroup("breakingnews", "Breaking News"));
+      notificationManager.createNotificationChannelGroup(new NotificationChannelGroup("breakingnews", "Breaking News"));
       NotificationChannel breakingNewsChannel = new NotificationChannel(NotificationBase.CHANNEL_BREAKING_NEWS, "Breaking News", NotificationManager.IMPORTANCE_HIGH);
       breakingNewsChannel.setDescription("Breaking News");
       breakingNewsChannel.setShowBadge(true);

@@ -18,10 +18,10 @@ class BreakingViewHolder(
     }
 
     /**
-     * Clicks before the first bind do nothing because item is still null.
+     * Clicks before the first bind do nothing because listItem is still null.
      */
     private fun handleClick(view: View) {
-        item?.apply {
+        listItem?.apply {
             //Handle Click
             clickListener(this, bindingAdapterPosition)
         }
@@ -35,12 +35,12 @@ class BreakingViewHolder(
         return name?.ifBlank { null }?.let { pushConfig()?.getChannel(it) }?.label?.uppercase()
     }
 
-    private var item: BreakingListItem? = null
+    private var listItem: BreakingListItem? = null
 
     fun bind2(item: BreakingListItem?) {
         // The binding is rebuilt from the item view on every bind.
         val binding = ArticleInfoBinding.bind(itemView)
-        this.item = item
+        this.listItem = item
 
         val channelLabel = resolveChannelName(item?.messageChannel)
 

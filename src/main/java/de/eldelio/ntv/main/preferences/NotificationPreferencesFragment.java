@@ -261,7 +261,7 @@ public class NotificationPreferencesFragment extends BasePushPreferencesFragment
             int count = 0;
             for (Channel channel : pushChannelConfig.getChannels()) {
                 if (channel.getCategory() == category) {
-                    if (!CommonUtils.isEmpty(channelId) && channelId.equals(channel.getId())) {
+                    if (!CommonUtils.isEmpty2(channelId) && channelId.equals(channel.getId())) {
                         continue;
                     }
                     if (subscriptions.contains(channel.getId())) {
@@ -298,7 +298,7 @@ public class NotificationPreferencesFragment extends BasePushPreferencesFragment
             final SpannableStringBuilder builder = new SpannableStringBuilder();
             getNewsPreferences().getSubscriptions();
             int count = 0;
-            for (SubscriptionKey key : sportsPushManager.getLeagues()) {
+            for (SubscriptionKey key : (List<SubscriptionKey>) sportsPushManager.getLeagues()) {
                 count += sportsPushManager.getTeamCountInLeague(key);
             }
 
