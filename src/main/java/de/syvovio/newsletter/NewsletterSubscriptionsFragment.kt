@@ -29,7 +29,7 @@ class NewsletterSubscriptionsFragment : RubricFragment() {
 
     val latestInfoPopup = AtomicReference<InfoPopup?>()
 
-    override val isRefreshable = true
+    override fun isRefreshable() = true
 
     override fun onMaybeForceRefresh(force: Boolean, resetTab: Boolean) {
         // Dismiss and clear in one atomic update, so no popup from before the refresh stays on
