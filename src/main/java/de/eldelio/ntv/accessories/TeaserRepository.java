@@ -127,7 +127,7 @@ public class TeaserRepository {
                         // PendingIntent therefore equals the registered one, so cancel removes
                         // that alarm.
                         intent.setAction("de.syvovio.android.accessories.TeaserSyncService.PERFORM_SYNC");
-                        alarmManager.cancel(PendingIntent.getBroadcast(context, 0, intent, 0));
+                        alarmManager.cancel(PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE));
                     }
                 }
             } finally {
@@ -159,7 +159,7 @@ public class TeaserRepository {
             intent.setAction("de.syvovio.android.accessories.TeaserSyncService.PERFORM_SYNC");
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             if (alarmManager != null) {
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, (Intent) intent.clone(), 0);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, (Intent) intent.clone(), PendingIntent.FLAG_IMMUTABLE);
                 alarmManager.cancel(pendingIntent);
                 // ELAPSED_REALTIME does not wake the device. An alarm due during sleep fires at
                 // the next wake-up.

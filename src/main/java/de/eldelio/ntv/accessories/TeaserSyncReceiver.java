@@ -10,7 +10,7 @@ public class TeaserSyncReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Only this action starts a sync; broadcasts with any other action are ignored.
         if ("de.syvovio.android.accessories.TeaserSyncService.PERFORM_SYNC".equals(intent.getAction())) {
-            TeaserSyncManager.getInstance().performSync();
+            new TeaserRepository.SyncTrigger().performSync();
         }
     }
 
