@@ -45,7 +45,7 @@ public class WeatherLocationsManager {
     private void fixLocations() {
         final Object sync = new Object();
         for (WeatherLocation location : locations) {
-            final Resource locationsResource = WeatherRepository.searchLocation(location.getName());
+            final Resource locationsResource = WeatherRepository.searchLocation(location.getName(), NtvApplication.getCurrentApplication());
             locationsResource.getLiveData().observeForever(new Observer<List<WeatherLocation>>() {
                 @Override
                 public void onChanged(@Nullable List<WeatherLocation> weatherLocations) {

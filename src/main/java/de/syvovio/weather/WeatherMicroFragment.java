@@ -110,7 +110,7 @@ public class WeatherMicroFragment extends Fragment {
                 calendar.setTime(new Date());
                 int currentDayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
 
-                List<WeatherDetailFromForecast> forecastDays = CommonUtils.coalesce(forecast.getForecastDays(), Collections.emptyList());
+                List<WeatherDetailFromForecast> forecastDays = (List<WeatherDetailFromForecast>) CommonUtils.coalesce(forecast.getForecastDays(), Collections.emptyList());
                 // skip the leading entries that fall on today
                 int relevantViewsSkipping = 0;
                 // Only the weekday is compared, and counting stops at the first other day.

@@ -37,6 +37,8 @@ import de.eldelio.ntv.main.ProgressHost;
 import de.eldelio.ntv.util.DisplayUtil;
 import de.syvovio.model.weather.WeatherLocation;
 import de.syvovio.parser.weather.WeatherParser;
+import de.syvovio.repository.Resource;
+import de.eldelio.ntv.appframe.NtvApplication;
 import de.syvovio.repository.WeatherRepository;
 
 import java.util.ArrayList;
@@ -103,7 +105,7 @@ public class WeatherMyLocationsFragment extends BaseFragment implements Location
     private boolean doLocationSearch() {
         Editable text = searchInput.getText();
         if (StringUtils.isNotEmpty(text)) {
-            List<WeatherLocation> searchResult = WeatherRepository.searchLocation(text.toString());
+            Resource<List<WeatherLocation>> searchResult = WeatherRepository.searchLocation(text.toString(), NtvApplication.getCurrentApplication());
 
             new ViewModelProvider(requireActivity()).get(WeatherLocationSelectionViewModel.class).setLocations(
                     searchResult);
@@ -335,7 +337,7 @@ public class WeatherMyLocationsFragment extends BaseFragment implements Location
             locationProvider.stop();
             showLoadingIndicator(false);
 
-            List<WeatherLocation> searchResult = WeatherRepository.searchLocation(location.getLatitude(), location.getLongitude());
+            Resource<List<WeatherLocation>> searchResult = WeatherRepository.searchLocation(location.getLatitude(), location.getLongitude(), NtvApplication.getCurrentApplication());
             new ViewModelProvider(requireActivity()).get(WeatherLocationSelectionViewModel.class).setLocations(
                     searchResult);
 

@@ -69,7 +69,7 @@ public class WeatherTickerItemView extends AbstractAdapterItemView<Section> {
         View view = getLayoutInflater().inflate(R.layout.list_item_weather_ticker_box, parent, false);
         // The holder records the inflated layout height, so it must be built before anything
         // changes the layout params.
-        view.setTag(new ViewHolder(view, ntvApplication));
+        view.setTag(new ViewHolder(view, NtvApplication.getCurrentApplication()));
         ViewHelper.prepareView(view);
         return view;
     }
@@ -214,8 +214,8 @@ public class WeatherTickerItemView extends AbstractAdapterItemView<Section> {
         public void bind(Context context, WeatherLocation location, WeatherForecast forecast) {
             // Null arguments are replaced by fresh instances, so the field reads below need no
             // null checks.
-            final WeatherForecast weatherForecast = CommonUtils.newIfNull(forecast, WeatherForecast.class);
-            final WeatherLocation favoriteLocation = CommonUtils.newIfNull(location, WeatherLocation.class);
+            final WeatherForecast weatherForecast = (WeatherForecast) CommonUtils.newIfNull(forecast, WeatherForecast.class);
+            final WeatherLocation favoriteLocation = (WeatherLocation) CommonUtils.newIfNull(location, WeatherLocation.class);
 
             List<? extends WeatherDetail> detailList = CommonUtils.nullToEmptyList(weatherForecast.getForecastDays());
             // The entry closest to now feeds the icon and the three today temperatures. The daily
