@@ -20,7 +20,7 @@ import app.teasers.TeaserRepository;
 
 import app.util2.LogUtil;
 
-import patched.android.os.JobIntentService;
+import androidx.core.app.JobIntentService;
 
 /**
  * Serialises all wear sync work. Every action is enqueued under one job id, derived from the class
