@@ -241,7 +241,7 @@ public class SoccerMatchTickerFragment extends Fragment
 			{
 				// The name view is laid out again when the bitmap arrives, because the logo next
 				// to it may change size.
-				homeLogoView.setImageDrawable(TeamLogoLoader.getInstance(getActivity()).loadLogo(team.getLargeLogoUrl(), new BitmapCallback()
+				homeLogoView.setImageDrawable(SoccerLogos.getInstance(getActivity()).getIcon(team.getLargeLogoUrl(), new BitmapCallback()
 				{
 					@Override
 					public void onBitmapLoaded(Bitmap bitmap)
@@ -258,7 +258,7 @@ public class SoccerMatchTickerFragment extends Fragment
 			guestTeamNameView.setText(game.getGuestTeam().getName());
 			if ( team.getLargeLogoUrl() != null )
 			{
-				guestLogoView.setImageDrawable(TeamLogoLoader.getInstance(getActivity()).loadLogo(team.getLargeLogoUrl(), new BitmapCallback()
+				guestLogoView.setImageDrawable(SoccerLogos.getInstance(getActivity()).getIcon(team.getLargeLogoUrl(), new BitmapCallback()
 				{
 					@Override
 					public void onBitmapLoaded(Bitmap bitmap)
