@@ -3,7 +3,7 @@ package de.syvovio.newsletter
 import de.eldelio.ntv.data.content.Image
 
 /**
- * One newsletter the user can subscribe to, and whether the account has subscribed it.
+ * One newsletter the reader can subscribe to, as the newsletter page lists it.
  */
 data class NewsletterSubscription(
     val name: String,

@@ -9,7 +9,8 @@ import android.content.IntentFilter;
 import androidx.core.content.ContextCompat;
 
 /**
- * Tells its listener when the device enters or leaves car mode.
+ * Tells its listener when the device enters or leaves car mode (the system's car mode
+ * broadcasts). Between register and unregister only.
  */
 public class CarModeReceiver extends BroadcastReceiver
 {
@@ -27,7 +28,7 @@ public class CarModeReceiver extends BroadcastReceiver
 
     public void register(Context context)
     {
-        final IntentFilter filter = new IntentFilter();
+        IntentFilter filter = new IntentFilter();
         filter.addAction(UiModeManager.ACTION_ENTER_CAR_MODE);
         filter.addAction(UiModeManager.ACTION_EXIT_CAR_MODE);
         ContextCompat.registerReceiver(context, this, filter, ContextCompat.RECEIVER_EXPORTED);
@@ -38,8 +39,7 @@ public class CarModeReceiver extends BroadcastReceiver
         context.unregisterReceiver(this);
     }
 
-    @Override
-    public void onReceive(Context context, Intent intent)
+    @Override public void onReceive(Context context, Intent intent)
     {
         listener.onCarModeChanged(UiModeManager.ACTION_ENTER_CAR_MODE.equals(intent.getAction()));
     }
