@@ -74,7 +74,7 @@ abstract class PushSubscriptionManager internal constructor(
         }
 
         @JvmStatic
-        fun initService(context: Context): Boolean {
+        fun scheduleInit(context: Context): Boolean {
             enqueueWork(context, "init", buildWorkRequest(ACTION_INIT).build())
             return true
         }
