@@ -8,28 +8,28 @@ import kotlinx.coroutines.flow.Flow;
 /**
  * The stored push messages of the push inbox (RecentPushMessageDao_Impl runs the queries).
  */
-public interface RecentPushMessageDao
+public abstract class RecentPushMessageDao
 {
     /** How long a push message stays in the inbox. */
-    long MAX_AGE_MILLIS = TimeUnit.DAYS.toMillis(7);
+    static final long MAX_AGE_MILLIS = TimeUnit.DAYS.toMillis(7);
 
-    long put(RecentPushMessage message);
+    public abstract long put(RecentPushMessage message);
 
     /** Forgets the notification ids of messages older than the given time. */
-    int clearNotificationIds(long age);
+    public abstract int clearNotificationIds(long age);
 
     /** Deletes the messages older than the given time. */
-    int purge(long time);
+    public abstract int purge(long time);
 
     /** Deletes the messages that have outlived the inbox. */
-    default int purge()
+    public int purge()
     {
         return purge(System.currentTimeMillis() - MAX_AGE_MILLIS);
     }
 
-    RecentPushMessage getByArticleId(String id);
+    public abstract RecentPushMessage getByArticleId(String id);
 
-    Flow<List<RecentPushMessage>> getAllFlow();
+    public abstract Flow<List<RecentPushMessage>> getAllFlow();
 
-    List<RecentPushMessage> getUnreadInTimeRange(long timeStart, long timeEnd);
+    public abstract List<RecentPushMessage> getUnreadInTimeRange(long timeStart, long timeEnd);
 }
