@@ -23,7 +23,9 @@ import compat.SdkVersion
 import org.json.JSONObject
 import logging.Logger
 import app.util2.CommonUtils
+import de.eldelio.robotarms.util.StandardUtil
 import app.resources.StringResourceIds
+import de.eldelio.lit.ntv.android.R
 import java.util.concurrent.TimeUnit
 
 abstract class PushSubscriptionManager internal constructor(
@@ -71,8 +73,16 @@ abstract class PushSubscriptionManager internal constructor(
             return true
         }
 
+        /** The application's name for [updateService]. */
         @JvmStatic
-        fun initService(context: Context): Boolean {
+        fun scheduleUpdate(context: Context): Boolean = updateService(context)
+
+        /** The application's name for [subscribe]. */
+        @JvmStatic
+        fun scheduleSubscribe(context: Context, newsChannel: String): Boolean = subscribe(context, newsChannel)
+
+        @JvmStatic
+        fun scheduleInit(context: Context): Boolean {
             enqueueWork(context, "init", buildWorkRequest(ACTION_INIT).build())
             return true
         }
@@ -166,6 +176,14 @@ abstract class PushSubscriptionManager internal constructor(
             return true
         }
 
+        /**
+         * The small icon of a push notification; every push, whatever its id or page, shows the
+         * app's push icon.
+         */
+        @JvmStatic
+        fun iconFor(context: Context, notificationId: Int, page: Int?): Int =
+                R.drawable.push_opendr_notification_icon
+
         fun createNotificationIntent(context: Context, notificationId: Int,
                                      groupNotificationId: Int?): PendingIntent {
             // The request code is fixed for every notification. FLAG_IMMUTABLE exists only from
@@ -203,7 +221,7 @@ abstract class PushSubscriptionManager internal constructor(
     private val pushConfig: PushConfig
         get()
         {
-            return ntvApplication.getApplicationConfig().getPushConfig()
+            return ntvApplication.applicationConfig.pushConfig
                     ?: throw IllegalStateException("Push configuration unavailable.")
         }
 
@@ -343,7 +361,7 @@ abstract class PushSubscriptionManager internal constructor(
     }
 
     private fun commitSportsPush(registrationId: String) {
-        val changes = sportsPushManager.getPendingChanges()
+        val changes = sportsPushManager.getSubscriptionChanges()
         // Changes are applied locally only when the transaction succeeds. Otherwise they stay
         // pending for the next run.
         if (commitSportsPushTransaction(sportsPushManager, registrationId, changes)) {
@@ -404,14 +422,14 @@ abstract class PushSubscriptionManager internal constructor(
 
     private fun handleIncomingPush(message: PushMessage) {
         PixelBroker.track("Push", "Empfang",
-                message.channelIds.joinToString(","),
+                message.channels.joinToString(","),
                 ArticleTracking(message.article), ntvApplication)
 
         var deliver = false
         // The first wanted channel, in the message's order, becomes the message's channel.
-        for (channel in message.channelIds) {
+        for (channel in message.channels) {
             if (newsPreferences.isChannelWanted(channel)) {
-                message.channel = channel
+                message.overrideChannel(channel)
                 deliver = true
                 break
             }
@@ -462,21 +480,21 @@ abstract class PushSubscriptionManager internal constructor(
 
     @Throws(Exception::class)
     internal fun updateServers() {
-        val currentRegistrationId = CommonUtils.noNull(determineRegistrationId())
-        ntvApplication.getGlobalPreferences().setPushRegistrationId(currentRegistrationId)
+        val currentRegistrationId = CommonUtils.nullToEmpty(determineRegistrationId())
+        ntvApplication.globalPreferences.setPushToken(currentRegistrationId)
         // A changed push configuration id always forces a reset. The stored id is used, falling
         // back to the current one when the stored id is empty.
-        if (ntvApplication.getApplicationConfig().getPushConfigId() !=
+        if (ntvApplication.applicationConfig.getPushConfigId() !=
                 newsPreferences.getConfigId()) {
-            newsPreferences.setConfigId(ntvApplication.getApplicationConfig().getPushConfigId())
-            val backupRegistationId = CommonUtils.fallbackOnEmpty(
+            newsPreferences.setConfigId(ntvApplication.applicationConfig.getPushConfigId())
+            val backupRegistationId = StandardUtil.fallbackOnEmpty(
                     newsPreferences.getRegistrationId(), currentRegistrationId)
             resetSubscriptions(backupRegistationId!!)
         } else if ( newsPreferences.getLastUpdateTime() < System.currentTimeMillis() -
                 RENEW_REGISTRATION_THRESHOLD && System.currentTimeMillis() % 10 == 7L
                 || newsPreferences.getLastUpdateTime() < System.currentTimeMillis() -
                 FORCE_RENEW_REGISTRATION_THRESHOLD) {
-            val backupRegistationId = CommonUtils.fallbackOnEmpty(
+            val backupRegistationId = StandardUtil.fallbackOnEmpty(
                     newsPreferences.getRegistrationId(), currentRegistrationId)
             resetSubscriptions(backupRegistationId!!)
         }

@@ -4,11 +4,11 @@ import de.eldelio.ntv.appframe.ApplicationConfig
 import de.eldelio.ntv.notification.NewsPreferences
 
 /**
- * The promoter that offers a rubric's push messages: the configuration says whether it is on,
- * the repository holds the reader's answers, the news preferences the channels taken.
+ * Offers a rubric's push channel to the reader; it knows the configuration's channels, the
+ * reader's subscriptions and what was offered before.
  */
 class PushPromoter(
-    val config: ApplicationConfig,
-    val repository: PushPromoterRepository,
-    val newsPreferences: NewsPreferences,
+    private val applicationConfig: ApplicationConfig,
+    private val repository: PushPromoterRepository,
+    private val newsPreferences: NewsPreferences,
 )

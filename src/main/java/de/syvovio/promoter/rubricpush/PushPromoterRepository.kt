@@ -4,9 +4,9 @@ import android.content.Context
 import android.content.SharedPreferences
 
 /**
- * Where the rubric push promoter keeps what the reader did with it, in its own preferences.
+ * Keeps the state of the offers to subscribe a rubric's push channel in its own preferences.
  */
 class PushPromoterRepository(context: Context) {
-    val preferences: SharedPreferences =
-        context.getSharedPreferences("rubric_push_promoter", Context.MODE_PRIVATE)
+    private val preferences: SharedPreferences =
+        context.getSharedPreferences("push_promoter.prefs", Context.MODE_PRIVATE)
 }
