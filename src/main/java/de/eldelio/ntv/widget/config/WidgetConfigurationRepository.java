@@ -4,28 +4,34 @@ import android.content.Context;
 
 import androidx.room.Room;
 
+import de.eldelio.ntv.appframe.NtvApplication;
 import de.eldelio.ntv.appframe.NtvHandsetApplication;
 
 /**
- * The widgets' stored configurations (rubric, font size, transparency ...), one per widget id,
- * held in their own Room database. The application holds the one instance.
+ * The settings of each home-screen widget (rubric, font size, filters ...), kept in the widget
+ * configuration database.
  */
 public class WidgetConfigurationRepository {
 
-    private final WidgetConfigurationDao dao;
+    private final WidgetConfigurationDatabase database;
 
     public WidgetConfigurationRepository(Context context) {
-        dao = Room.databaseBuilder(context.getApplicationContext(), WidgetConfigurationDatabase.class, "widget_configuration.db")
-                .build()
-                .getWidgetConfigurationDao();
+        this.database = Room.databaseBuilder(context, WidgetConfigurationDatabase.class, "widget_configuration.db")
+                .fallbackToDestructiveMigration()
+                .build();
     }
 
+    /** The application's repository. */
     public static WidgetConfigurationRepository get() {
-        return NtvHandsetApplication.Companion.getInstance().getWidgetConfigurationRepository();
+        return ((NtvHandsetApplication) NtvApplication.getCurrentApplication()).getWidgetConfigurationRepository();
     }
 
-    /** The configuration of the widget, or null while it has none. */
-    public WidgetConfiguration loadWidgetConfiguration(int widgetId) {
-        return dao.selectByWidgetId(widgetId);
+    /**
+     * The widget's stored settings, or the defaults of a widget not configured yet. Reads the
+     * database, so not on the main thread.
+     */
+    public WidgetConfiguration loadWidgetConfiguration(int appWidgetId) {
+        final WidgetConfiguration stored = database.getWidgetConfigurationDao().selectByWidgetId(appWidgetId);
+        return stored != null ? stored : new WidgetConfiguration(appWidgetId);
     }
 }
