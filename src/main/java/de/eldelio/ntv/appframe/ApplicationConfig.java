@@ -28,6 +28,7 @@ import de.eldelio.ntv.data.config.VisibilityPolicy;
 import de.eldelio.ntv.data.content.PushedArticle;
 import de.eldelio.ntv.enums.FeedLayout;
 import de.eldelio.ntv.logging.Log;
+import de.eldelio.ntv.notification.PushConfig;
 import de.eldelio.ntv.notification.PushConfiguration;
 import de.eldelio.ntv.tasks.FetchImageTask;
 import de.eldelio.ntv.tracking.PixelStaticHelper;
@@ -346,10 +347,10 @@ public class ApplicationConfig implements ConfigProvider
         sectionIvwCodes.putAll( config.getProperties("ivwcodes") );
         Menu fullMenu = config.getFullMenu();
         if ( fullMenu!=null ) {
-            for ( MenuItem mi : fullMenu.getItems() ) {
+            for ( Object mi : fullMenu.getItems() ) {
                 if ( mi instanceof Rubric ) {
                     Rubric rubric = (Rubric) mi;
-                    sectionIvwCodes.put(mi.getName(), rubric.getIvwTag());
+                    sectionIvwCodes.put(rubric.getName(), rubric.getIvwTag());
                 }
             }
         }
@@ -1071,8 +1072,8 @@ public class ApplicationConfig implements ConfigProvider
             if ( fullMenu == null ) {
                 return null;
             }
-            for ( MenuItem item : fullMenu.getItems() ) {
-                if (item instanceof Rubric && item.getName() != null && item.getName().toUpperCase().contains("VIDEO") ) {
+            for ( Object item : fullMenu.getItems() ) {
+                if (item instanceof Rubric && ((Rubric) item).getName() != null && ((Rubric) item).getName().toUpperCase().contains("VIDEO") ) {
                     videoRubric = (Rubric) item;
                     break;
                 }
@@ -1160,6 +1161,11 @@ public class ApplicationConfig implements ConfigProvider
     public PushConfiguration getPushConfiguration()
     {
         return config != null ? config.getPushConfiguration() : null;
+    }
+
+    public PushConfig getPushConfig()
+    {
+        return getPushConfiguration();
     }
 
 
