@@ -349,14 +349,14 @@ public class GearWatchfaceService extends SAAgent
     {
       startForeground( 101,
                        new NotificationCompat.Builder( this, "externalconnections" )
-                           .r( "Verbindung zu Samsung GEAR" )
-                           .G( 2131231492 )
-                           .C( true )
-                           .s( 0 )
-                           .v( "externalconnections" )
-                           .l( "service" )
-                           .D( -2 )
-                           .c() );
+                           .setContentTitle( "Verbindung zu Samsung GEAR" )
+                           .setSmallIcon( 2131231492 )
+                           .setOngoing( true )
+                           .setDefaults( 0 )
+                           .setChannelId( "externalconnections" )
+                           .setCategory( NotificationCompat.CATEGORY_SERVICE )
+                           .setPriority( NotificationCompat.PRIORITY_MIN )
+                           .build() );
       isForeground = true;
     }
   }

@@ -197,7 +197,7 @@ public class GearProviderService extends SAAgent implements DataStore, ProviderC
      * front.
      */
     private void loadTeaserInfos() {
-        List<TeaserInfo> latestNews = TeaserRepository.getInstance().getTeasers("topnews");
+        List<TeaserInfo> latestNews = TeaserRepository.get().getTeasers("topnews");
         Set<Long> forRemoval = new HashSet<Long>();
 
         // Each current entry is inserted at index 0, so breaking news items come out in HashMap
@@ -281,13 +281,13 @@ public class GearProviderService extends SAAgent implements DataStore, ProviderC
     private void startForeground() {
 
         Notification notification = new NotificationCompat.Builder(this, "externalconnections")
-                .r("Verbindung zu Samsung GEAR")
+                .setContentTitle("Verbindung zu Samsung GEAR")
                 .setSmallIcon(R.drawable.notification)
-                .C(true)
-                .s(0)
-                .v("externalconnections")
+                .setOngoing(true)
+                .setDefaults(0)
+                .setChannelId("externalconnections")
                 .setCategory(Notification.CATEGORY_SERVICE)
-                .D(-2)
+                .setPriority(NotificationCompat.PRIORITY_MIN)
                 .build();
 
         startForeground(102, notification);
@@ -302,7 +302,7 @@ public class GearProviderService extends SAAgent implements DataStore, ProviderC
     private synchronized void subscribe() {
         Rubric rubric = NtvApplication.getCurrentApplication().getRubricProvider().getRubric("topnews");
         if (rubric != null) {
-            TeaserRepository.getInstance().subscribe(rubric);
+            TeaserRepository.get().subscribe(rubric);
         }
     }
 
@@ -361,7 +361,7 @@ public class GearProviderService extends SAAgent implements DataStore, ProviderC
     private synchronized void unsubscribe() {
         Rubric rubric = NtvApplication.getCurrentApplication().getRubricProvider().getRubric("topnews");
         if (rubric != null) {
-            TeaserRepository.getInstance().unsubscribe(rubric);
+            TeaserRepository.get().unsubscribe(rubric);
         }
     }
 
@@ -625,7 +625,7 @@ public class GearProviderService extends SAAgent implements DataStore, ProviderC
                     @Override
                     public void run() {
                         subscribe();
-                        TeaserRepository.getInstance().refresh();
+                        TeaserRepository.get().refresh();
                     }
                 });
             } else {
@@ -660,7 +660,7 @@ public class GearProviderService extends SAAgent implements DataStore, ProviderC
 
     @Override
     public boolean refresh(int id, int items) {
-        TeaserRepository.getInstance().refresh();
+        TeaserRepository.get().refresh();
         return true;
     }
 
