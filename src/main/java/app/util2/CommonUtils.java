@@ -47,8 +47,8 @@ public abstract class CommonUtils {
 		}
 	}
 
-	public static Object coalesce(Object replaceIfNull, Object defaultValue) {
-		return firstNonNull(replaceIfNull, defaultValue);
+	public static <T> T coalesce(T replaceIfNull, T defaultValue) {
+		return (T) firstNonNull(replaceIfNull, defaultValue);
 	}
 
 	public static String nullToEmpty(String in) {

@@ -2,15 +2,22 @@ package de.eldelio.ntv.data.content;
 
 import app.util2.CommonUtils;
 
+import de.eldelio.ntv.data.ArticleAttributes;
+import de.eldelio.ntv.data.StyleableArticle;
+import de.eldelio.robotarms.util.StandardUtil;
+
 import java.io.Serializable;
+import java.util.Date;
 import java.util.Locale;
+
+import de.eldelio.ntv.tracking.abtesting.VariantInspectionTarget;
 
 /**
  * Ein Teaser (ntv:teaser), der auf ein Ziel zeigt: einen Artikel, eine Rubrik, einen Ticker oder
  * eine Webseite. Die beiden Parser setzen dieselben Werte unter verschiedenen Namen (setTargetUrl/
  * setUrl, setTargetTitle/setName, setLayout/setLayoutName, setTargetType/setTeaserType ...).
  */
-public class Teaser implements SectionItem, ContentItem, Serializable {
+public class Teaser implements StyleableArticle, SectionItem, ContentItem, Serializable, VariantInspectionTarget {
 
     private static final long serialVersionUID = 7342196054780631185L;
 
@@ -68,6 +75,7 @@ public class Teaser implements SectionItem, ContentItem, Serializable {
 
     private String id;
     private String targetUrl;
+    private String variationInspectionTag;
     private String targetTitle;
     private TargetType targetType;
     private TeaserLayout layout = TeaserLayout.IMAGE;
@@ -297,7 +305,60 @@ public class Teaser implements SectionItem, ContentItem, Serializable {
         return CommonUtils.hasText(viewTrackingUrl) || CommonUtils.hasText(clickTrackingUrl);
     }
 
+    // The feed adapters style a teaser like an article and may show it as one
+    // (ArticleAlikeTeaserItemView).
+
+    @Override
+    public ArticleAttributes getCustomAttributes() {
+        return new ArticleAttributes(null);
+    }
+
+    @Override
+    public long getPubDateMillis() {
+        final Date date = StandardUtil.parseDate(pubDate, "dd.MM.yyyy HH:mm");
+        return date != null ? date.getTime() : 0;
+    }
+
+    @Override
+    public String getDefaultStyle() {
+        return "artikelStandard";
+    }
+
+    @Override
+    public String getLinkUrl() {
+        return targetUrl;
+    }
+
+    @Override
+    public String getImageUrl() {
+        return image != null ? image.getImageUrl() : null;
+    }
+
+    @Override
+    public CharSequence getShortCopy() {
+        return body;
+    }
+
+    @Override
+    public boolean hasAudioFeature() {
+        return false;
+    }
+
+    @Override
+    public boolean isUpdated() {
+        return false;
+    }
+
     private transient Section parentSection;
+
+    @Override
+    public String getVariationInspectionTag() {
+        return variationInspectionTag;
+    }
+
+    public void setVariationInspectionTag(final String variationInspectionTag) {
+        this.variationInspectionTag = variationInspectionTag;
+    }
 
     @Override
     public Section getParentSection() {
