@@ -10,7 +10,7 @@ import de.eldelio.robotarms.util.TAG
  * Endless id source persisted in shared preferences. Ids start at 1024 and skip a reserved set
  * when advancing.
  */
-open class NotificationIdGenerator(private val sharedPreferences: SharedPreferences) : Iterator<Int> {
+class NotificationIdGenerator(private val sharedPreferences: SharedPreferences) : Iterator<Int> {
 
     constructor(context: Context) : this(context.getSharedPreferences(ID_PREF, 0))
 

@@ -73,16 +73,8 @@ abstract class PushSubscriptionManager internal constructor(
             return true
         }
 
-        /** The application's name for [updateService]. */
         @JvmStatic
-        fun scheduleUpdate(context: Context): Boolean = updateService(context)
-
-        /** The application's name for [subscribe]. */
-        @JvmStatic
-        fun scheduleSubscribe(context: Context, newsChannel: String): Boolean = subscribe(context, newsChannel)
-
-        @JvmStatic
-        fun scheduleInit(context: Context): Boolean {
+        fun initService(context: Context): Boolean {
             enqueueWork(context, "init", buildWorkRequest(ACTION_INIT).build())
             return true
         }

@@ -2,9 +2,7 @@ package de.eldelio.ntv.main.preferences;
 
 import android.os.Bundle;
 
-import androidx.preference.PreferenceScreen;
-import androidx.preference.SeekBarPreference;
-import androidx.preference.SwitchPreferenceCompat;
+import androidx.preference.Preference;
 
 import de.eldelio.lit.ntv.android.R;
 import de.syvovio.appframe.FontSizeManager;
@@ -18,30 +16,13 @@ public class FontSizePreferenceFragment extends BasePreferenceFragment {
     @Override
     protected void createPreferences(Bundle savedInstanceState) {
         getPreferenceManager().setSharedPreferencesName(FontSizeManager.PREFERENCE_NAME);
-        final PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(requireContext());
-
-        final SwitchPreferenceCompat useSystem = new SwitchPreferenceCompat(requireContext());
-        useSystem.setKey(getString(R.string.preferenceKeyFontScaleUseSystem));
-        useSystem.setTitle(R.string.font_size_use_system);
-        useSystem.setDefaultValue(false);
-        // The app's sizes are off while the system's size is used.
-        useSystem.setDisableDependentsState(true);
-        screen.addPreference(useSystem);
-
-        final SeekBarPreference scale = new SeekBarPreference(requireContext());
-        scale.setKey(getString(R.string.preferenceKeyFontScale));
-        scale.setTitle(R.string.font_size_scale);
-        scale.setSummary(R.string.font_size_scale_summary);
-        // Settings 0 to 3, see FontSizeManager.getFontScaleForSetting; 1 is the normal size.
-        scale.setMin(0);
-        scale.setMax(3);
-        scale.setDefaultValue(1);
-        screen.addPreference(scale);
-        scale.setDependency(useSystem.getKey());
-
-        useSystem.setOnPreferenceChangeListener((preference, newValue) -> recreateScreen());
-        scale.setOnPreferenceChangeListener((preference, newValue) -> recreateScreen());
-        setPreferenceScreen(screen);
+        addPreferencesFromResource(R.xml.fontsizepreferences);
+        for (int key : new int[]{R.string.preferenceKeyFontScaleUseSystem, R.string.preferenceKeyFontScale}) {
+            final Preference preference = findPreference(getString(key));
+            if (preference != null) {
+                preference.setOnPreferenceChangeListener((changed, newValue) -> recreateScreen());
+            }
+        }
     }
 
     private boolean recreateScreen() {
