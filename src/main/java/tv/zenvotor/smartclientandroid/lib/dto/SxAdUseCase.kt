@@ -14,5 +14,3 @@ enum class SxAdUseCase {
  */
 val SxConfiguration.isInstream: Boolean
     get() = useCase == SxAdUseCase.INSTREAM
-
-fun SxConfiguration.isInstream(): Boolean = useCase == SxAdUseCase.INSTREAM

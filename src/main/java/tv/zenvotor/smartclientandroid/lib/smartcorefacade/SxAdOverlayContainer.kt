@@ -379,7 +379,7 @@ class SxAdOverlayContainer(
     init {
         // Reading the injected property forces the click-through handler to be resolved, which
         // happens for instream only.
-        if (config.isInstream()) {
+        if (config.isInstream) {
             // resolves the click-through handler on the main scope
             mainScope.launchEx {
                 clickThroughHandler
