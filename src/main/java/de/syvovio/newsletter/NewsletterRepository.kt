@@ -7,9 +7,9 @@ import de.syvovio.pur.dpv.AuthStateManager
 import de.syvovio.pur.dpv.prepareAuthorization
 import logging.Logger
 import org.json.JSONObject
-import yaml.parseToYamlNode
+import com.charleskorn.kaml.parseToYamlNode
+import java.net.HttpURLConnection
 import java.net.URL
-import javax.net.ssl.HttpsURLConnection
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineDispatcher
@@ -89,19 +89,19 @@ class NewsletterRepository(
                     // The access token is read once, when the job starts.
                     val authState = authStateManager.current
                     val newValue = runCatching {
-                        (URL(url).openConnection() as HttpsURLConnection).run {
+                        (URL(url).openConnection() as HttpURLConnection).run {
                             prepareAuthorization(
                                 urlConnection = this,
                                 accessToken = authState.accessToken
                             )
                             return@run inputStream.use { inputStream ->
-                                val node = newsletterYaml.parseToYamlNode(source = inputStream)
+                                val node = newsletterYaml.parseToYamlNode(inputStream)
                                 NewsletterParser(yamlNode = node).parseNewsletters()
                             }
                         }
                     }
                     newValue.exceptionOrNull()?.let {
-                        Logger.error(tag = TAG, msg = "Failed to refresh newsletter subscriptions", t = it)
+                        Logger.error(TAG, "Failed to refresh newsletter subscriptions", it)
                     }
                     newsletterSubscriptionsMutableStateFlow.value = newValue
                 }
@@ -129,7 +129,7 @@ class NewsletterRepository(
                 // failed Result that is logged and emitted as false.
                 val accessToken = authStateManager.current.accessToken!!
                 val url = configuration!!.changeUrl
-                (URL(url).openConnection() as HttpsURLConnection).run {
+                (URL(url).openConnection() as HttpURLConnection).run {
                     // POST subscribes and DELETE unsubscribes; both send the same JSON body, e.g.
                     // {"id": "<newsletter id>"}.
                     requestMethod = if (subscribed) {
@@ -147,7 +147,7 @@ class NewsletterRepository(
                         val body = JSONObject().apply {
                             put("id", newsletterSubscription.id)
                         }.toString()
-                        Logger.debug(tag = TAG, msg = "Sending body: $body")
+                        Logger.debug(TAG, "Sending body: $body")
                         @Suppress("BlockingMethodInNonBlockingContext")
                         outputStream.bufferedWriter().use { outputStreamWriter ->
                             outputStreamWriter.write(body)
@@ -156,7 +156,7 @@ class NewsletterRepository(
                     // The response is parsed as the updated subscription list.
                     return@run runCatching {
                         inputStream.use { inputStream ->
-                            val node = newsletterYaml.parseToYamlNode(source = inputStream)
+                            val node = newsletterYaml.parseToYamlNode(inputStream)
                             NewsletterParser(yamlNode = node).parseNewsletters()
                         }
                     }.onFailure { throwable ->
@@ -191,9 +191,9 @@ class NewsletterRepository(
             }
             newValue.onFailure { exception ->
                 Logger.error(
-                    tag = TAG,
-                    msg = "Newsletter subscription change failed",
-                    t = exception
+                    TAG,
+                    "Newsletter subscription change failed",
+                    exception
                 )
                 // On failure the event carries the unchanged subscription with false.
                 subscriptionChangeMutableFlow.emit(

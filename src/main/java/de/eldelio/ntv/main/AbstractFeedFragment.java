@@ -50,7 +50,7 @@ import de.eldelio.ntv.data.content.TextArticle;
 import de.eldelio.ntv.data.content.VideoArticle;
 import de.eldelio.ntv.data.tracking.FeedPixelItem;
 import de.eldelio.ntv.data.tracking.PixelItem;
-import de.eldelio.ntv.data.tracking.chartbeat.ChartbeatInfo;
+import chartbeat.ChartbeatInfo;
 import de.eldelio.ntv.dialogs.AskDownloadDialog;
 import de.eldelio.ntv.dialogs.AskIssueAsPushMessage;
 import de.eldelio.ntv.downloadtogo.DownloadToGo;
@@ -89,7 +89,7 @@ import de.syvovio.model.ArticleDecorator;
 import de.syvovio.model.charts.ChartData;
 import de.syvovio.promoter.breakingnews.BreakingNewsReminder;
 import de.syvovio.repository.LoadingStatus;
-import de.syvovio.tracking.Chartbeat;
+import de.eldelio.ntv.appframe.AppFrameAccess;
 import de.syvovio.util.ArticleHelper;
 
 import java.util.ArrayList;
@@ -808,7 +808,7 @@ public abstract class AbstractFeedFragment extends BaseFragment implements AutoR
     private void callTrackingAndReloadAds(Feed feed) {
         if (isMainContent && feed != null) {
 			PixelBroker.doAllPixelCalls(new FeedPixelItem(feed, getArguments()));
-			Chartbeat.trackView(requireContext(), getChartbeatInfo());
+			AppFrameAccess.from(this).getChartbeat().trackView(requireContext(), getChartbeatInfo());
             AdImpressionWrapper.sendRequest(requireActivity());
             if (stickyBannerAdController != null) {
                 stickyBannerAdController.reloadBannerAd();
@@ -855,7 +855,7 @@ public abstract class AbstractFeedFragment extends BaseFragment implements AutoR
 			// Nur wenn folgende Konstellation gegeben ist, macht ein Hinweis Sinn.
 			if ((viewModel.getFeedResource().getLoadingStatus() == LoadingStatus.LOADING) && (qos == QualityOfService.SLOW)
 					&& !app.isSlowNetworkMode()
-					&& !NtvHandsetApplication.getCurrentApplication().ignoreSlowNetworkMode()) {
+					&& !NtvHandsetApplication.getCurrentApplication().isIgnoreSlowNetworkMode()) {
 				final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 				final QualityOfService.LimitViewMode mode = QualityOfService.LimitViewMode.fromInt(prefs.getInt(app.getString(R.string.preferenceKeyQosLimitViewMode), QualityOfService.LimitViewMode.ASK.ordinal()));
 				if( mode == QualityOfService.LimitViewMode.ASK ) {
@@ -868,7 +868,7 @@ public abstract class AbstractFeedFragment extends BaseFragment implements AutoR
 					if(mode == QualityOfService.LimitViewMode.AUTOMATIC) {
 						NtvHandsetApplication.getCurrentApplication().setSlowNetworkMode(true);
 					} else if(mode == QualityOfService.LimitViewMode.NEVER) {
-						NtvHandsetApplication.getCurrentApplication().ignoreSlowNetworkMode(true);
+						NtvHandsetApplication.getCurrentApplication().setIgnoreSlowNetworkMode(true);
 					}
 					if( hadListener ) {
 						NtvApplication.getCurrentApplication().addSlowNetworkModeListener(this);
@@ -887,7 +887,7 @@ public abstract class AbstractFeedFragment extends BaseFragment implements AutoR
 			if (limit) {
 				NtvHandsetApplication.getCurrentApplication().setSlowNetworkMode(true);
 			} else {
-				NtvHandsetApplication.getCurrentApplication().ignoreSlowNetworkMode(true);
+				NtvHandsetApplication.getCurrentApplication().setIgnoreSlowNetworkMode(true);
 			}
 
 			if( hadListener ) {
@@ -924,14 +924,14 @@ public abstract class AbstractFeedFragment extends BaseFragment implements AutoR
         	if (qos == QualityOfService.SLOW || qos == QualityOfService.OFFLINE) {
         		if (qos == QualityOfService.SLOW && mode == QualityOfService.LimitViewMode.ASK &&
 						!NtvHandsetApplication.getCurrentApplication().isSlowNetworkMode() &&
-						!NtvHandsetApplication.getCurrentApplication().ignoreSlowNetworkMode()) {
+						!NtvHandsetApplication.getCurrentApplication().isIgnoreSlowNetworkMode()) {
 					// While the message waits for the user's answer, the stored data is not
 					// delivered. onLimitView later resumes through continueLoading.
 					if( isLoading && !showingQosMessage) {
 						showSlowNetworkMessage();
 					}
 				} else if (qos == QualityOfService.SLOW &&
-						!NtvHandsetApplication.getCurrentApplication().ignoreSlowNetworkMode()) {
+						!NtvHandsetApplication.getCurrentApplication().isIgnoreSlowNetworkMode()) {
         			// Slow mode is on, or AUTOMATIC is chosen: the feed is delivered straight away
         			// and the feed additions are skipped.
         			if(NtvApplication.getCurrentApplication().isSlowNetworkMode() || mode == QualityOfService.LimitViewMode.AUTOMATIC) {
@@ -951,7 +951,7 @@ public abstract class AbstractFeedFragment extends BaseFragment implements AutoR
 				// Any other quality leaves slow mode and sets the ignore flag afresh from the
 				// preference, so it is true only for NEVER.
 				NtvHandsetApplication.getCurrentApplication().setSlowNetworkMode(false);
-				NtvHandsetApplication.getCurrentApplication().ignoreSlowNetworkMode(mode == QualityOfService.LimitViewMode.NEVER);
+				NtvHandsetApplication.getCurrentApplication().setIgnoreSlowNetworkMode(mode == QualityOfService.LimitViewMode.NEVER);
 				loadFeedAdditions(data, loaderCallback);
         	}
         }

@@ -110,7 +110,7 @@ public class NotificationChannelManager {
       }
 
       // The group must exist before channels that name it are created.
-      notificationManager.createNotificationChannelGroup(ChannelGroupFactory.createChannelGroup("news_push", "Rubriken-Push"));
+      notificationManager.createNotificationChannelGroup(new NotificationChannelGroup("news_push", "Rubriken-Push"));
       for (Channel channel : pushConfig.getChannels()) {
         // The default channel is skipped because it maps to the built-in "breaking_news" channel
         // created in createBuiltInChannels.
@@ -182,7 +182,7 @@ public class NotificationChannelManager {
       notificationManager.deleteNotificationChannel("connections");
 
       // Groups are created before the channels that reference them.
-      notificationManager.createNotificationChannelGroup(ChannelGroupFactory.createChannelGroup("breakingnews", "Breaking News"));
+      notificationManager.createNotificationChannelGroup(new NotificationChannelGroup("breakingnews", "Breaking News"));
       NotificationChannel breakingNewsChannel = new NotificationChannel(NotificationBase.CHANNEL_BREAKING_NEWS, "Breaking News", NotificationManager.IMPORTANCE_HIGH);
       breakingNewsChannel.setDescription("Breaking News");
       breakingNewsChannel.setShowBadge(true);
