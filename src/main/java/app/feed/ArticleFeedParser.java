@@ -382,7 +382,7 @@ public class ArticleFeedParser extends DelegatingHandler {
             StatisticsOnlyArticle statisticsOnlyArticle = new StatisticsOnlyArticle();
             statisticsOnlyArticle.setWebUrl(this.webUrl);
             statisticsOnlyArticle.setAgof(this.agofPixel);
-            statisticsOnlyArticle.setGA4Data(this.ga4Pixel, this.context.getRubricProvider());
+            statisticsOnlyArticle.setGA4Data(this.ga4Pixel);
             statisticsOnlyArticle.setTechnicalServicePixel(this.technicalServicePixel);
             statisticsOnlyArticle.setInternPixel(this.internPixel);
             statisticsOnlyArticle.setHeartbeatParams(this.heartbeatParams);

@@ -316,7 +316,7 @@ public class FeedHandler extends DelegatingHandler {
                 for (final Map.Entry entry : map.entrySet()) {
                     if (entry.getValue() instanceof AgofPixel) f.setAgof((AgofPixel) entry.getValue());
                     else if (entry.getValue() instanceof GA4Pixel)
-                        f.setGA4Data((GA4Pixel) entry.getValue(), context.getRubricProvider());
+                        f.setGA4Data((GA4Pixel) entry.getValue());
                     else if (entry.getValue() instanceof InternPixel)
                         f.setInternPixel((InternPixel) entry.getValue());
                     else if (entry.getValue() instanceof ChartbeatPixel)

@@ -2,7 +2,7 @@ package app.teasers;
 
 import android.content.Intent;
 
-import androidx.room.s_2;
+import androidx.room.Room;
 
 import de.eldelio.ntv.accessories.TeaserSyncService;
 import de.eldelio.ntv.accessories.db.RubricInfo;
@@ -25,6 +25,7 @@ import java.util.List;
 import app.util2.LogUtil;
 import app.util2.CommonUtils;
 import logging.Logger;
+import de.eldelio.robotarms.util.StandardUtil;
 
 import app.mytopics.MyTopicsFeedLoader;
 
@@ -41,7 +42,7 @@ public class TeaserRepository {
         super();
         this.application = application;
         this.appConfig = application.getApplicationConfig();
-        this.database = (TeaserDatabase)s_2.a(application, TeaserDatabase.class, "accessories_teasers.db").e().d();
+        this.database = Room.databaseBuilder(application, TeaserDatabase.class, "accessories_teasers.db").fallbackToDestructiveMigration().build();
         // The subscription reset runs on the executor, so the constructor does not wait on
         // database work.
         application.getScheduledThreadPoolExecutor().submit(this::resubscribe);
@@ -123,7 +124,7 @@ public class TeaserRepository {
                             TeaserInfo stored = ti.selectById(d.getId());
                             if (null == stored) {
                                 TeaserInfo info = new TeaserInfo(d.getId(), d.getContentType(),
-                                        CommonUtils.firstNonEmpty(d.getHomeSection(), d.getChannel()),
+                                        StandardUtil.noEmpty(d.getHomeSection(), d.getChannel()),
                                         d.getPubDate(), d.getPubDateMillis(), d.getSubHeadline(),
                                         d.getHeadline(), d.getShortCopy(), d.getLinkUrl(),
                                         d.getImage(), d.hasAudioFeature(), d.isUpdated());

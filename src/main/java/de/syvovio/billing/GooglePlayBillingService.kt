@@ -452,6 +452,7 @@ class GooglePlayBillingService(internal val ntvApplication: NtvApplication, coro
             }
         }
 
+    @JvmName("subscriptionInfoOf")
     fun toSubscriptionInfo(productDetails: ProductDetails): SubscriptionInfo? = productDetails.toSubscriptionInfo()
 
     fun ProductDetails.toSubscriptionInfo(): SubscriptionInfo? =

@@ -26,7 +26,7 @@ import de.eldelio.ntv.main.inbox.PushInboxFragment;
 import de.eldelio.ntv.main.interests.MyTopicsFragment;
 import de.eldelio.ntv.main.preferences.FontSizePreferenceFragment;
 import de.eldelio.ntv.main.preferences.MyTopicsPreferenceFragment;
-import de.eldelio.ntv.main.preferences.NewsNotificationFragment;
+import de.eldelio.ntv.main.preferences.NotificationPreferencesFragment;
 import de.eldelio.ntv.main.preferences.NightModePreferencesFragment;
 import de.eldelio.ntv.main.preferences.StartpagePreferenceFragment;
 import de.eldelio.ntv.main.preferences.bravito.LeaguesPushFragment;
@@ -50,7 +50,6 @@ import de.eldelio.robotarms.util.StandardUtil;
 import de.syvovio.main.momo.MomoFragment;
 import de.syvovio.main.regionalnews.RegionalNewsFragment;
 import de.syvovio.main.regionalnews.RegionalNewsSettingsFragment;
-import de.syvovio.persistence.push.RecentPushMessageRepository;
 import de.syvovio.weather.WeatherHostFragment;
 
 import java.util.Map;
@@ -198,7 +197,7 @@ public class FragmentRubricAssociator
             case PUSH_INBOX:
                 // The invocation is recorded every time this mapping is resolved, whether or not
                 // the fragment is then shown.
-                RecentPushMessageRepository.INSTANCE.recordInvocation();
+                ((NtvHandsetApplication) NtvApplication.getCurrentApplication()).getRecentPushMessageRepository().recordInvocation(args);
                 return PushInboxFragment.class;
             case SEARCH:
                 return SearchFragment.class;
@@ -224,7 +223,7 @@ public class FragmentRubricAssociator
             case STARTPAGE_SETTINGS:
                 return StartpagePreferenceFragment.class;
             case PUSH_SETTINGS:
-                return NewsNotificationFragment.class;
+                return NotificationPreferencesFragment.class;
             case MYTOPICS_SETTINGS:
                 return MyTopicsPreferenceFragment.class;
             case REGIONEWS_SETTINGS:

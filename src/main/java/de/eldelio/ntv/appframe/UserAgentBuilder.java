@@ -42,11 +42,11 @@ public class UserAgentBuilder {
 
 	private static String getUserAgent(Context context) {
 		NtvApplication application = NtvApplication.getCurrentApplication();
-		String userAgent = application.getGlobalPreferences().getUserAgent();
+		String userAgent = application.getGlobalPreferences().getCachedUserAgent();
 		// An empty cache is filled from the system value and stored for later calls.
 		if (StandardUtil.isEmpty(userAgent)) {
 			userAgent = getUserAgentFromSystem(context);
-		    application.getGlobalPreferences().setUserAgent(userAgent);
+		    application.getGlobalPreferences().setCachedUserAgent(userAgent);
 		}
 		return userAgent;
 	}
@@ -56,7 +56,7 @@ public class UserAgentBuilder {
 	 */
 	public static void refreshUserAgent(Context context) {
 		String userAgent = getUserAgentFromSystem(context);
-	    NtvApplication.getCurrentApplication().getGlobalPreferences().setUserAgent(userAgent);
+	    NtvApplication.getCurrentApplication().getGlobalPreferences().setCachedUserAgent(userAgent);
 	}
 
 	private static String getUserAgentFromSystem(Context context) {

@@ -36,10 +36,10 @@ public abstract class UserAgentProvider {
 	 * resetUserAgent.
 	 */
 	private static String loadUserAgent(Context c) {
-		String userAgent = AppFrameAccess.get(c).getGlobalPreferences().getUserAgent();
+		String userAgent = AppFrameAccess.get(c).getGlobalPreferences().getCachedUserAgent();
 		if (CommonUtils.isEmpty2(userAgent)) {
 			userAgent = getDefaultUserAgent(c);
-			AppFrameAccess.get(c).getGlobalPreferences().setUserAgent(userAgent);
+			AppFrameAccess.get(c).getGlobalPreferences().setCachedUserAgent(userAgent);
 		}
 		return userAgent;
 	}
@@ -51,6 +51,6 @@ public abstract class UserAgentProvider {
 	 */
 	public static void resetUserAgent(Context c) {
 		String userAgent = getDefaultUserAgent(c);
-		AppFrameAccess.get(c).getGlobalPreferences().setUserAgent(userAgent);
+		AppFrameAccess.get(c).getGlobalPreferences().setCachedUserAgent(userAgent);
 	}
 }

@@ -8,7 +8,7 @@ import de.eldelio.ntv.cache.Cache;
 import de.eldelio.ntv.data.config.Config;
 import de.eldelio.ntv.integration.WebServiceCaller;
 import de.eldelio.ntv.logging.Log;
-import de.eldelio.ntv.notification.NotificationImages;
+import de.eldelio.ntv.notification.NotificationImageCache;
 import de.eldelio.ntv.xmlparser.Parser;
 import de.eldelio.ntv.xmlparser.documents.ConfigurationHandler;
 import de.eldelio.robotarms.util.StreamUtil;
@@ -117,7 +117,7 @@ public class FetchConfig implements Callable<Config> {
             Config parsedConfig = ((Config) parsed);
             Config appConfig = NtvApplication.getCurrentApplication().getApplicationConfig().updateConfig(parsedConfig);
             Cache.get().putCachedItem(configUrl, appConfig, true);
-            NotificationImages.updatePushChannelIcons();
+            NotificationImageCache.prefetchChannelImages(NtvApplication.getCurrentApplication());
             return appConfig;
         }
 

@@ -271,6 +271,25 @@ public class AppSettings {
         edit.apply();
     }
 	
+	public void setLoginTimestamp(long loginTimestamp, Context context) {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("login_timestamp", loginTimestamp).apply();
+	}
+
+	/**
+	 * Forgets the values read so far, so the getters read them from the preferences again.
+	 */
+	public void reset() {
+		preferredCity = null;
+		tagCache = null;
+		notificationTagCache = null;
+		pushToken = null;
+		lastAppVersion = null;
+		cachedUserAgent = null;
+		articleZoomEnabled = null;
+		installationId = null;
+		sessionId = null;
+	}
+
 	public void setCachedUserAgent(String cachedUserAgent) {
 		this.cachedUserAgent = cachedUserAgent;
 		getDefaultPreferences().edit().putString("__ntvapp__cached_user_agent__", cachedUserAgent).apply();

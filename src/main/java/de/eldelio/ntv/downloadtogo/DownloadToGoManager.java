@@ -776,15 +776,15 @@ public class DownloadToGoManager
 	{
 		try
 		{
-			Iterator<Map.Entry<String, InlineElement>> iter = art.getInlineElements().entrySet().iterator();
+			Iterator<InlineElement> iter = art.getInlineElements().iterator();
 			while ( iter.hasNext() )
 			{
-				Map.Entry<String, InlineElement> i = iter.next();
+				InlineElement i = iter.next();
 				// Keeps only entries holding an infobox or quotes box. Iterator.remove avoids a
 				// concurrent modification. Any exception ends the loop silently with a partial
 				// removal.
-				if ( ! (i.getValue().containsContentType(ContentTypeEnum.INFOBOX) ||
-						i.getValue().containsContentType(ContentTypeEnum.QUOTESBOX)) )
+				if ( ! (i.containsContentType(ContentTypeEnum.INFOBOX) ||
+						i.containsContentType(ContentTypeEnum.QUOTESBOX)) )
 				{
 					iter.remove();
 				}
@@ -1159,7 +1159,8 @@ public class DownloadToGoManager
 		}
 
 		//copy the article and its image
-		AudioArticle art = new AudioArticle(a);
+		AudioArticle art = new AudioArticle();
+		art.copyFrom(a);
 		if ( a.getImage() != null )
 			art.setImage(new Image(a.getImage()));
 		art.setStyles("audioKlein");
@@ -1187,7 +1188,8 @@ public class DownloadToGoManager
 	protected void saveImageGalleryArticle(ImageGalleryArticle a) throws IOException
 	{
 		//copy the article and its image
-		ImageGalleryArticle art = new ImageGalleryArticle(a);
+		ImageGalleryArticle art = new ImageGalleryArticle();
+		art.copyFrom(a);
 		if ( a.getImage() != null )
 			art.setImage(new Image(a.getImage()));
 		art.setStyles("bilderserieKlein");

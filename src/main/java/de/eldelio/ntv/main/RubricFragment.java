@@ -149,7 +149,7 @@ public abstract class RubricFragment extends ChartbeatTrackingFragment implement
                 // configure the interstitial ad slot
                 InterstitialConfig interstitialAdSlot = new InterstitialConfig(isIndexPage(), false, InterstitialConfig.getInterstitialOption(requireContext()));
 
-                interstitialAdSlot.setAdUnit(advertisementSpecification.getUnitCode(getNtvHandsetApplication()));
+                interstitialAdSlot.setAdUnit(advertisementSpecification.getUnitCode());
                 // Keywords are added only when the spec has at least one.
                 if (CommonUtils.hasItems(advertisementSpecification.getKeywords()))
                 {

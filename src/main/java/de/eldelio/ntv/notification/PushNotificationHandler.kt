@@ -48,7 +48,7 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import kd.ArticleIntentFactory
 import compat.SdkVersion
-import nc.ExternalLinkIntentBuilder
+import de.eldelio.ntv.intent.ArticleIntentManager
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -306,8 +306,8 @@ class PushNotificationHandler(
                 val intentUri = "ntv://notification.local/$id"
                 val intent: Intent
                 if (CommonUtils.hasText(article.linkUrl)) {
-                    intent = ExternalLinkIntentBuilder()
-                            .buildIntent(app.applicationContext, "$intentUri?id=${article.id}", article.linkUrl, ExternalLinkReceiver::class.java, false)
+                    intent = ArticleIntentManager()
+                            .createViewIntent(app.applicationContext, "$intentUri?id=${article.id}", article.linkUrl, ExternalLinkReceiver::class.java, false)
                 } else {
                     intent = Intent(app.applicationContext, ArticleActivity::class.java)
                     intent.data = Uri.parse(intentUri)

@@ -230,18 +230,23 @@ abstract class PushSubscriptionManager internal constructor(
      */
     protected abstract fun determineRegistrationId(): String?
 
+    @Throws(Exception::class)
     protected abstract fun subscribeChannel(newsChannel: String, channelId: String)
 
+    @Throws(Exception::class)
     protected abstract fun unsubscribeChannel(newsChannel: String, channelId: String)
 
+    @Throws(Exception::class)
     protected abstract fun unregister()
 
+    @Throws(Exception::class)
     protected abstract fun sendClearSubscriptionsRequest(registrationId: String)
 
     protected abstract fun commitSportsPushTransaction(sportsPushManager: BraviToManager,
                                                        registrationId: String,
                                                        changes: SubscriptionChanges): Boolean
 
+    @Throws(Exception::class)
     abstract fun setupNewsService()
 
     private fun resetSubscriptions(registrationId: String) {

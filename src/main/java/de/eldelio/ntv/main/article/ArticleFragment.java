@@ -273,7 +273,7 @@ public class ArticleFragment extends RubricFragment {
         if (article.getInlineElements() == null) {
             return null;
         }
-        for (final InlineElement inline : article.getInlineElements().values()) {
+        for (final InlineElement inline : article.getInlineElements()) {
             for (final Object element : CommonUtils.nullToEmptyList(inline.getElements())) {
                 final Article candidate = (Article) element;
                 if (key.equals(byLink ? candidate.getLinkUrl() : candidate.getId())) {

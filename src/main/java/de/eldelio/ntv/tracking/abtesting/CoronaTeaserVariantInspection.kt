@@ -19,7 +19,7 @@ class CoronaTeaserVariantInspection {
                 val teaser = item as? Teaser
                 // Every matching teaser in every section is rewritten, not just the first match.
                 if (teaser != null && teaser.id == CORONA_TEASER_ID) {
-                    teaser.variationInspectionTag = "$CORONA_TEASER_NAME [ID: $CORONA_TEASER_ID] - Variante ${config.variant}"
+                    teaser.setVariationInspectionTag("$CORONA_TEASER_NAME [ID: $CORONA_TEASER_ID] - Variante ${config.variant}")
                     // The image object is changed in place rather than replaced.
                     teaser.image.apply {
                         baseUrl = config.baseUrl
