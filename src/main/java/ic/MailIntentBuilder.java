@@ -12,6 +12,7 @@ import de.eldelio.ntv.help.FeedbackMailBuilder;
 public class MailIntentBuilder extends FeedbackMailBuilder {
 
     private boolean includeSubscriptionOverview = false;
+    private boolean useChooser = true;
 
     public MailIntentBuilder(final Context context, final String mailAddress) {
         super(context, mailAddress);
@@ -28,6 +29,12 @@ public class MailIntentBuilder extends FeedbackMailBuilder {
         return this;
     }
 
+    /** Without a chooser, the mail intent itself is started. */
+    public MailIntentBuilder setUseChooser(final boolean useChooser) {
+        this.useChooser = useChooser;
+        return this;
+    }
+
     /** Platform and device kind, e.g. "Android Phone". */
     public String getAppName() {
         return getAppTypeName();
@@ -37,6 +44,6 @@ public class MailIntentBuilder extends FeedbackMailBuilder {
         if (includeSubscriptionOverview) {
             deviceInfosToBody();
         }
-        return createChooserIntent();
+        return useChooser ? createChooserIntent() : getMailIntent();
     }
 }

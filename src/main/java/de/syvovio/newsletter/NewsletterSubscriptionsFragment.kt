@@ -21,7 +21,7 @@ import de.syvovio.pur.LoginCommand
 import de.syvovio.pur.RegisterCommand
 import de.syvovio.util.LoadingContentErrorEmptyViewsOrder
 import kotlinx.coroutines.launch
-import mail.MailIntentBuilder
+import ic.MailIntentBuilder
 import java.util.concurrent.atomic.AtomicReference
 
 class NewsletterSubscriptionsFragment : RubricFragment() {

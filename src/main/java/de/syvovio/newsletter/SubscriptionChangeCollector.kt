@@ -44,7 +44,7 @@ class SubscriptionChangeCollector(
             val builder: InfoPopup.Builder
             if (success) {
                 // Remove any previous error handler
-                loginPopup.infoPopupBinding.actionButton.setOnClickListener(null)
+                loginPopup.infoPopupBinding.buttonPrimary.setOnClickListener(null)
                 // The title and the text follow the subscription's state after the change.
                 val title: InfoPopupTitle = if (subscription.isSubscribed)
                     InfoPopupTitle(R.string.newsletter_subscribed_title)
@@ -63,7 +63,7 @@ class SubscriptionChangeCollector(
                 builder.setIcon(R.drawable.check_circle_outline)
             } else {
                 // Only a failed change offers the feedback mail from the action button.
-                loginPopup.infoPopupBinding.actionButton.setOnClickListener { view: View ->
+                loginPopup.infoPopupBinding.buttonPrimary.setOnClickListener { view: View ->
                     fragment.launchSendFeedbackMail(
                         view
                     )
@@ -83,7 +83,7 @@ class SubscriptionChangeCollector(
                     null
                 )
             }
-                .show(loginPopup.infoPopupBinding.infoPopup)
+                .show(loginPopup.infoPopupBinding.root)
         }
     }
 }

@@ -118,6 +118,11 @@ public class FeedbackMailBuilder
 		return new StringBuilder().append( context.getString( R.string.platform_name ) ).append( " " ).append( TabletDetector.isTablet() ? "Tablet" : "Phone" ).toString();
 	}
 	
+	public Intent getMailIntent()
+	{
+		return mailIntent;
+	}
+	
 	public Intent createChooserIntent()
 	{
 		return Intent.createChooser( mailIntent, "E-Mail Feedback" );
