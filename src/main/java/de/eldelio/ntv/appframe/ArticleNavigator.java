@@ -9,6 +9,7 @@ import android.os.Bundle;
 import de.eldelio.ntv.ExternalLinkReceiver;
 import de.eldelio.ntv.billing.BillingProvider;
 import de.eldelio.ntv.data.Article;
+import de.eldelio.ntv.data.tracking.PixelItem;
 import de.eldelio.ntv.data.config.Rubric;
 
 /**
@@ -52,7 +53,7 @@ public final class ArticleNavigator {
     }
 
     public static void openArticle(Context context, Article article, Rubric source) {
-        open(context, article, source, null);
+        open(context, article, source, article.getOrigin() != null ? PixelItem.putOrigin(new Bundle(), article.getOrigin()) : null);
     }
 
     public static void openUrl(Context context, String url, Rubric source) {

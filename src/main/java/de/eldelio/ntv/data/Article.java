@@ -91,6 +91,7 @@ public abstract class Article implements ContentItem, StyleableArticle, AgofRece
     private String author;
     private String agency;
     private String pushServiceId;
+    private transient String origin;
     private InlineElement.Orientation orientation;
     private LayoutTypeEnum layout;
     private TeaserLayout teaserLayout;
@@ -489,6 +490,15 @@ public abstract class Article implements ContentItem, StyleableArticle, AgofRece
 
     public String getPushServiceId() {
         return pushServiceId;
+    }
+
+    /** Where the reader opened this article from, for tracking; null when not set. */
+    public String getOrigin() {
+        return origin;
+    }
+
+    public void setOrigin(final String origin) {
+        this.origin = origin;
     }
 
     public void setPushServiceId(final String pushServiceId) {

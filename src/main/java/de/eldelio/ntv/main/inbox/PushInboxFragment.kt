@@ -21,7 +21,7 @@ import de.eldelio.ntv.data.tracking.PixelItem
 import de.eldelio.ntv.main.BaseFragment
 import de.eldelio.ntv.notification.NotificationHelper
 import de.eldelio.ntv.tracking.PixelBroker
-import de.syvovio.main.ViewModel.MainViewModel
+import de.syvovio.main.viewmodels.MainViewModel
 import de.syvovio.persistence.push.RecentPushMessage
 import de.syvovio.persistence.push.RecentPushMessageRepository
 import resources.IdRes
@@ -51,7 +51,7 @@ class PushInboxFragment : BaseFragment() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return if (item.itemId == IdRes.pushSettings) {
             val rubric = NtvApplication.getCurrentApplication().rubricProvider.findRubric(MenuItemType.PUSH_SETTINGS, null)
-            mainViewModel.rubricNavigation.exhibit(rubric, null)
+            mainViewModel.exhibit(rubric, null)
             true
         } else {
             super.onOptionsItemSelected(item)
