@@ -176,7 +176,7 @@ class RegionalNewsSettingsFragment : RubricFragment() {
                     // Binding also reapplies the row's state to its whole dpa group and refreshes
                     // the count hint and the toggle-all switch.
                     syncLists(region)
-                    row.hint.text = region.hint
+                    row.hint.text = region.info
 
                     row.toggle.setOnClickListener {
                         it.post {
