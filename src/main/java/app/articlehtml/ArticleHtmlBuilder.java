@@ -1015,9 +1015,9 @@ public class ArticleHtmlBuilder {
 
     private void appendInlineElements(TextArticle a, int imageHeight, boolean enabled, StringBuffer articleBody) {
         if (application.isSlowNetworkMode()) return; // Ignore inline elements on slow network
-        Map<String, InlineElement> inlineElements = a.getInlineElements();
+        List<InlineElement> inlineElements = a.getInlineElements();
         if (inlineElements != null) {
-            for (InlineElement element : inlineElements.values()) {
+            for (InlineElement element : inlineElements) {
                 insertInlineElement(articleBody, element, imageHeight, enabled);
             }
         }

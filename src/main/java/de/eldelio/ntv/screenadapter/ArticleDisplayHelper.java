@@ -979,9 +979,9 @@ public class ArticleDisplayHelper {
 
     private void addInlineElements(final TextArticle article, final int maxSideBarWebViewWidth, boolean isSingleScreen, final StringBuffer content) {
         if(!NtvApplication.getCurrentApplication().isSlowNetworkMode()) {
-            Map<String, InlineElement> inlineElements = article.getInlineElements();
+            List<InlineElement> inlineElements = article.getInlineElements();
             if (inlineElements != null) {
-                for (InlineElement element : inlineElements.values()) {
+                for (InlineElement element : inlineElements) {
                     insertInlineElement(content, element, maxSideBarWebViewWidth, isSingleScreen);
                 }
             }
