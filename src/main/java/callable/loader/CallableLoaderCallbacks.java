@@ -13,7 +13,7 @@ import java.util.concurrent.Callable;
  * Creates a CallableLoader for the given callable and forwards each finished result to the
  * listener.
  */
-public class CallableLoaderCallbacks implements LoaderManager.LoaderCallbacks {
+public class CallableLoaderCallbacks<T> implements LoaderManager.LoaderCallbacks {
     private final ResultCallback2 listener;
     private final Context context;
     private final Callable callable;

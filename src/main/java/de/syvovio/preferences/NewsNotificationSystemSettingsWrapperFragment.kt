@@ -86,7 +86,7 @@ class NewsNotificationSystemSettingsWrapperFragment
           // listeners are needed.
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             binding.buttonSettings.setOnClickListener { _ ->
-              startActivity(createNotificationSettingsIntent(it.context))
+              startActivity(it.context.createNotificationSettingsIntent())
             }
             binding.buttonRequestPermission.setOnClickListener { _ ->
               requestPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)

@@ -198,7 +198,7 @@ public class VideoFlowAdRepository {
         if (holder != null) {
             if (!doneAiCalls.contains(banner.getId())) {
                 doneAiCalls.add(banner.getId());
-                PixelBroker.doAllPixelCalls(banner.getAIPixels());
+                PixelBroker.doAllPixelCalls(banner.getViewPixels());
             }
         }
     }

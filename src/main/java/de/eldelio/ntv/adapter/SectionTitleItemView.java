@@ -18,7 +18,7 @@ import de.eldelio.ntv.data.content.Section.Type;
 import de.eldelio.ntv.data.content.SportsSection;
 import de.eldelio.ntv.data.sport.Sports;
 import de.eldelio.ntv.newsreader.lib.R;
-import de.eldelio.ntv.notification.push2016.SportsPushManager;
+import de.eldelio.ntv.appframe.AppLocator;
 import de.eldelio.ntv.styles.Style;
 import de.eldelio.ntv.styles.StyleSet;
 import de.eldelio.ntv.util.HttpUtil;
@@ -63,7 +63,7 @@ public class SectionTitleItemView extends AbstractAdapterItemView<Section> {
 
 			if (holder.hintIcon != null){
 			    if (section instanceof SportsSection &&
-                        SportsPushManager.get().isAvailable(((SportsSection)section).getSport())) {
+                        AppLocator.fromContext(getContext()).getSportsPushManager().supportsPush(((SportsSection)section).getSport())) {
 			        final Sports sport = ((SportsSection)section).getSport();
 
                     holder.hintIcon.setImageDrawable(ImageUtil.getTintedDrawable(getContext(),
@@ -73,7 +73,7 @@ public class SectionTitleItemView extends AbstractAdapterItemView<Section> {
                     // does something for soccer.
                     holder.hintIcon.setOnClickListener(v -> {
                         if(sport == Sports.SOCCER) {
-                            subItemClickHandler.onItemClick(SportsPushManager.get().getRubric());
+                            subItemClickHandler.onItemClick(AppLocator.fromContext(getContext()).getSportsPushManager().getSoccerSettingsRubric());
                         }
                     });
                     // When the push icon is shown, the chevron is always hidden, even for a

@@ -2,19 +2,16 @@ package de.eldelio.ntv.appframe;
 
 import android.content.Context;
 
-import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
-import com.google.android.exoplayer2.upstream.TransferListener;
-
 /**
- * The transfer listener of the app's players: the app-wide bandwidth meter, so every player
- * starts from what the earlier ones measured.
+ * What the app's players hand to their data sources beside the bandwidth meter: the app's user
+ * agent, so every request of a player names the app as the other requests do.
  */
 public final class AppTransferListeners {
 
     private AppTransferListeners() {
     }
 
-    public static TransferListener create(Context context) {
-        return DefaultBandwidthMeter.getSingletonInstance(context);
+    public static String create(Context context) {
+        return UserAgentBuilder.buildUserAgent(context);
     }
 }

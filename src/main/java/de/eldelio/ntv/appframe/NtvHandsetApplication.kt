@@ -166,7 +166,7 @@ abstract class NtvHandsetApplication: NtvApplication() {
                 loadStyles(ignoreMissingUrl)
                 sportsPushManager.refreshAsync()
                 notificationChannels.refreshNewsChannels(data.pushConfig)
-                PushSubscriptionManager.scheduleInit(this@NtvHandsetApplication)
+                PushSubscriptionManager.initService(this@NtvHandsetApplication)
                 if (callback != null) {
                     callback.onSuccess(data)
                 }
@@ -285,7 +285,7 @@ abstract class NtvHandsetApplication: NtvApplication() {
             val previousVersion = Version(lastCheckedAppVersion)
             sportsPushManager.clearSubscriptions()
             newsPreferences.migrate()
-            PushSubscriptionManager.scheduleUpdate(this)
+            PushSubscriptionManager.updateService(this)
             // reset the article interest count
             if (CommonUtils.hasText(lastCheckedAppVersion) && version.isHigherThan(lastCheckedAppVersion)) {
                 val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(this)
@@ -299,7 +299,7 @@ abstract class NtvHandsetApplication: NtvApplication() {
                         // Without a push config, no channel is subscribed.
                         if (data.pushConfig != null) {
                             val channel = data.pushConfig.defaultChannelId
-                            PushSubscriptionManager.scheduleSubscribe(this@NtvHandsetApplication, channel)
+                            PushSubscriptionManager.subscribe(this@NtvHandsetApplication, channel)
                         }
                     }
 

@@ -24,6 +24,7 @@ import androidx.lifecycle.ViewModelProvider;
 import de.eldelio.ntv.ad.AdImpressionWrapper;
 import de.eldelio.ntv.ad.VideoFlowAdRepository;
 import de.eldelio.ntv.appframe.ClickTargets;
+import de.eldelio.ntv.appframe.MomoState;
 import de.eldelio.ntv.appframe.NtvApplication;
 import de.eldelio.ntv.appframe.NtvHandsetApplication;
 import de.eldelio.ntv.callables.FetchFeed;
@@ -1009,10 +1010,10 @@ public abstract class AbstractFeedFragment extends BaseFragment implements AutoR
 	 * no URL of its own, the indices URL of the stock rubric is used.
 	 */
 	protected Callable<Feed> getFeedAdditionsLoader(final Feed feed) {
-		final boolean isLeft = this.rubric != null && this.rubric.hasStockTicker() && menuItemFeed.getFeedLayout() == FeedLayout.LEFT;
+		final boolean isLeft = this.rubric != null && this.rubric.hasStockTicker(MomoState.getInstance()) && menuItemFeed.getFeedLayout() == FeedLayout.LEFT;
 		String stockTickerUrl = null;
 		if (isLeft) {
-			stockTickerUrl = rubric.getStockTickerUrl();
+			stockTickerUrl = rubric.getStockTickerUrl(MomoState.getInstance());
 			if (StandardUtil.isEmpty(stockTickerUrl)) {
 				Rubric stockRubric = NtvApplication.getCurrentApplication().getRubricProvider().getRubric(MenuItemType.STOCK_TICKER, null);
 				if( stockRubric instanceof StockRubric) {

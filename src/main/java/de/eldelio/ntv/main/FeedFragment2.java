@@ -279,7 +279,7 @@ public class FeedFragment2 extends FeedFragment {
 
         } else if (feed != this.feed) {
             if (locationMonitorFragment != null) {
-                locationMonitorFragment.onFeedLoaded(feed);
+                locationMonitorFragment.setFeed(feed);
             }
             // Titel der ersten Sektion ggf. ausblenden
             if (CommonUtils.hasItems(feed.getSections())) {

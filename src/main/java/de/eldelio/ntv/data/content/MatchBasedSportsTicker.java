@@ -17,7 +17,7 @@ public class MatchBasedSportsTicker implements SportTicker {
     private String sportTypeName;
     private String widgetId;
     private SportsFixtures fixtures;
-    private final List<Message> messages = new ArrayList<Message>();
+    private final ArrayList<Message> messages = new ArrayList<Message>();
 
     @Override
     public String getSportTypeName() {
@@ -72,7 +72,7 @@ public class MatchBasedSportsTicker implements SportTicker {
         return fixtures != null ? fixtures.getStandingsUrl() : null;
     }
 
-    public List<Message> getMessages() {
+    public ArrayList<Message> getMessages() {
         return messages;
     }
 

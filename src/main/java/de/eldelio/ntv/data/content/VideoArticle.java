@@ -23,6 +23,14 @@ public class VideoArticle extends StreamingMediaArticle {
     }
 
     /**
+     * A video that carries what the given article holds.
+     */
+    public VideoArticle(final Article source) {
+        this();
+        copyFrom(source);
+    }
+
+    /**
      * The progressive file ("android" format).
      */
     public String getVideoUrl() {

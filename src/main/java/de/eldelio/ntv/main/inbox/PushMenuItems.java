@@ -32,6 +32,32 @@ public class PushMenuItems {
         }
     }
 
+    /**
+     * The push entry stands for subscribe, unsubscribe and bell at once: subscribe shows it
+     * unsubscribed, bell or unsubscribe show it subscribed, and hiding subscribe hides it.
+     */
+    public void setSubscribeItemVisible(boolean visible) {
+        if (pushSubscriptionMenuItem != null) {
+            pushSubscriptionMenuItem.setVisible(visible);
+            pushSubscriptionMenuItem.setSubscribed(false);
+        }
+    }
+
+    public void setUnsubscribeItemVisible(boolean visible) {
+        setBellVisible(visible);
+    }
+
+    public void setBellVisible(boolean visible) {
+        if (visible && pushSubscriptionMenuItem != null) {
+            pushSubscriptionMenuItem.setVisible(true);
+            pushSubscriptionMenuItem.setSubscribed(true);
+        }
+    }
+
+    public boolean handle(android.view.MenuItem menuItem) {
+        return isPushMenuItem(menuItem);
+    }
+
     public boolean isPushMenuItem(android.view.MenuItem menuItem) {
         // Without a push entry this always returns false, whatever the item id.
         return (pushSubscriptionMenuItem != null && pushSubscriptionMenuItem.getItemId() == menuItem.getItemId());

@@ -22,6 +22,10 @@ class PushSubscriptionMenuItem(private val context: Context, private val menuIte
     val itemId: Int
         get() = menuItem.itemId
 
+    fun setVisible(visible: Boolean) {
+        menuItem.isVisible = visible
+    }
+
     fun setSubscribed(subscribed: Boolean) {
         menuItem.isChecked = subscribed
         menuItem.setIcon(if (subscribed) R.drawable.article_enabled_push else R.drawable.article_disabled_push)
