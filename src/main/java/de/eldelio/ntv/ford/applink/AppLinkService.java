@@ -24,9 +24,8 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import android.util.Log;
 
 import com.wellefen.sdl.SdlService;
-import com.wellefen.sdl.e;
+import com.wellefen.sdl.RequestFactory;
 import com.wellefen.sdl.enums.SdlButton;
-import com.wellefen.sdl.f;
 import com.velrario.protocol.enums.FunctionID;
 import com.velrario.proxy.RPCMessage;
 import com.velrario.proxy.RPCRequest;
@@ -66,7 +65,7 @@ import de.eldelio.ntv.data.Article;
 import de.eldelio.ntv.data.BitmapCallback;
 import de.eldelio.ntv.data.config.MenuItemType;
 import de.eldelio.ntv.data.config.Rubric;
-import de.eldelio.ntv.data.content.AdItem;
+import de.eldelio.ntv.data.content.ContentItem;
 import de.eldelio.ntv.data.content.AudioArticle;
 import de.eldelio.ntv.data.content.ContentTypeEnum;
 import de.eldelio.ntv.data.content.Feed;
@@ -77,7 +76,7 @@ import de.eldelio.ntv.loader.FeedLoader;
 import de.eldelio.ntv.main.audionews.AudioNewsPlayer;
 import de.eldelio.ntv.tasks.BackgroundTask;
 import de.eldelio.ntv.tasks.FetchImageTask;
-import de.eldelio.robotarms.graphics.BitmapUtil;
+import de.eldelio.robotarms.graphics.ImageUtil;
 import app.util2.LogUtil;
 import de.eldelio.robotarms.util.Utils;
 
@@ -176,7 +175,7 @@ public class AppLinkService extends Service
 	private Messenger sdlMessenger = null;
 	final Messenger replyMessenger = new Messenger(new ServiceHandler());
 	private Map<Integer, Vector<Integer>> choiceSectionMap = new HashMap<Integer, Vector<Integer>>();
-	private com.wellefen.sdl.d sdlDevice = null;
+	private com.wellefen.sdl.SdlCapabilities sdlDevice = null;
 	
 	// VR
 	private static final Vector<String> VR_SYNONYMS = new Vector<String>();
@@ -287,7 +286,8 @@ public class AppLinkService extends Service
 		    {
 		    	case 0:
 		    		setConnected(true);
-		    		sdlDevice = (com.wellefen.sdl.d) msg.obj;
+		    		sdlDevice = (com.wellefen.sdl.SdlCapabilities) msg.obj;
+		    		AppLinkState.getInstance().onAppLinkConnected();
 		    		uploadAppIcon();
 		    		logAnalyticsEvent("Connect", null);
 		    		break;
@@ -327,16 +327,16 @@ public class AppLinkService extends Service
 		    		handleRpcRequest((RPCRequest) msg.obj);
 		    		break;
 		    	case 6:
-		    		onButtonEventReceived((List<com.wellefen.sdl.a.b_2>) msg.obj, msg.arg1);
+		    		onButtonEventReceived((List<com.wellefen.sdl.SdlEvent>) msg.obj, msg.arg1);
 		    		break;
 		    	case 7:
-		    		onAudioEventReceived((List<com.wellefen.sdl.a.b_2>) msg.obj, msg.arg1);
+		    		onAudioEventReceived((List<com.wellefen.sdl.SdlEvent>) msg.obj, msg.arg1);
 		    		break;
 		    	case 8:
 		    		onSdlButtonEventReceived((List<SdlButton>) msg.obj, msg.arg1);
 		    		break;
 		    	case 9:
-		    		onHmiEventReceived((List<com.wellefen.sdl.a.b_2>) msg.obj, msg.arg1);
+		    		onHmiEventReceived((List<com.wellefen.sdl.SdlEvent>) msg.obj, msg.arg1);
 		    		break;
 		    	case 10:
 		    		onFileListUpdated((List<String>) msg.obj, msg.arg1);
@@ -367,14 +367,14 @@ public class AppLinkService extends Service
 	private void uploadResourceImage(int resId, FileType fileType, String imageName, boolean persistent)
 	{
 		byte[] imageBytes = resourceToBytes(resId, fileType);
-		RPCRequest putFile = f.a(imageName, fileType, persistent, imageBytes);
+		RPCRequest putFile = RequestFactory.putFile(imageName, fileType, persistent, imageBytes);
 		sendRpcRequest(putFile);
 	}
 	
 	private void uploadBitmapImage(Bitmap bmp, FileType fileType, String imageName, boolean persistent)
 	{
 		byte[] imageBytes = bitmapToBytes(bmp, fileType);
-		RPCRequest putFile = f.a(imageName, fileType, persistent, imageBytes);
+		RPCRequest putFile = RequestFactory.putFile(imageName, fileType, persistent, imageBytes);
 		sendRpcRequest(putFile);
 	}
 	
@@ -751,7 +751,7 @@ public class AppLinkService extends Service
 				audioNewsController.playArticle(firstArticle);
 				
 				// Reset
-				sendRpcRequest(f.a(0x100));
+				sendRpcRequest(RequestFactory.deleteInteractionChoiceSet(0x100));
 			}
 			
 			// Bit 0x200 marks a choice from the article list; the bits below it are passed to
@@ -817,7 +817,7 @@ public class AppLinkService extends Service
 			ttsChunks.add(TTSChunkFactory.createChunk(SpeechCapabilities.PRE_RECORDED, "SILENCE"));
 			ttsChunks.add(TTSChunkFactory.createChunk(SpeechCapabilities.TEXT, article.getTitle()));
 			
-			sendRpcRequest(f.a(ttsChunks, "Breaking News", article.getTitle(), null, true, 10000, buttons));	
+			sendRpcRequest(RequestFactory.alert(ttsChunks, "Breaking News", article.getTitle(), null, true, 10000, buttons));	
 			logAnalyticsEvent("Breaking News", lastBreakingNews.getTitle());
 			
 			// If the news item is not read aloud, it stays on screen for 45 s before the queue
@@ -834,11 +834,11 @@ public class AppLinkService extends Service
 		}
 	}
 	
-	private void onButtonEventReceived(List<com.wellefen.sdl.a.b_2> buttons, int eventName)
+	private void onButtonEventReceived(List<com.wellefen.sdl.SdlEvent> buttons, int eventName)
 	{
 	}
 	
-	private void onAudioEventReceived(List<com.wellefen.sdl.a.b_2> audio, int eventName)
+	private void onAudioEventReceived(List<com.wellefen.sdl.SdlEvent> audio, int eventName)
 	{
 	}
 	
@@ -846,7 +846,7 @@ public class AppLinkService extends Service
 	{
 	}
 	
-	private void onHmiEventReceived(List<com.wellefen.sdl.a.b_2> hmi, int eventName)
+	private void onHmiEventReceived(List<com.wellefen.sdl.SdlEvent> hmi, int eventName)
 	{
 	}
 
@@ -864,7 +864,7 @@ public class AppLinkService extends Service
 		// Once AppIcon.png is on the head unit, the icon is set by name. appIconUploaded is only
 		// set by a successful SetAppIconResponse.
 		if (!appIconUploaded && names.contains("AppIcon.png"))
-			sendRpcRequest(f.a("AppIcon.png"));
+			sendRpcRequest(RequestFactory.setAppIcon("AppIcon.png"));
 	}
 	
 	/**
@@ -892,7 +892,7 @@ public class AppLinkService extends Service
 
 	private void uploadAppIcon()
 	{
-		if (sdlDevice != null && sdlDevice.a() != null && sdlDevice.a().getGraphicSupported())
+		if (sdlDevice != null && sdlDevice.getDisplayCapabilities() != null && sdlDevice.getDisplayCapabilities().getGraphicSupported())
 		{
 			uploadResourceImage(R.drawable.ic_applink, FileType.GRAPHIC_PNG, "AppIcon.png", false);
 		}
@@ -900,10 +900,10 @@ public class AppLinkService extends Service
 	
 	private void sendMediaButtons()
 	{
-		sendRpcRequest(f.a(ButtonName.OK));
-		sendRpcRequest(f.a(ButtonName.SEEKLEFT));
-		sendRpcRequest(f.a(ButtonName.SEEKRIGHT));
-		sendRpcRequest(f.a(ButtonName.CUSTOM_BUTTON));
+		sendRpcRequest(RequestFactory.subscribeButton(ButtonName.OK));
+		sendRpcRequest(RequestFactory.subscribeButton(ButtonName.SEEKLEFT));
+		sendRpcRequest(RequestFactory.subscribeButton(ButtonName.SEEKRIGHT));
+		sendRpcRequest(RequestFactory.subscribeButton(ButtonName.CUSTOM_BUTTON));
 	}
 	
 	private void showWelcome()
@@ -918,8 +918,8 @@ public class AppLinkService extends Service
 		
 		refreshDisplay();
 
-		sendRpcRequest(f.a(UpdateMode.CLEAR, 0, 0, 0));
-		sendRpcRequest(f.a("Willkommen bei Newsline", SpeechCapabilities.TEXT));
+		sendRpcRequest(RequestFactory.setMediaClockTimer(UpdateMode.CLEAR, 0, 0, 0));
+		sendRpcRequest(RequestFactory.speak("Willkommen bei Newsline", SpeechCapabilities.TEXT));
 	}
 	
 	private void sendChoiceMenu()
@@ -931,7 +931,7 @@ public class AppLinkService extends Service
 		// audioArticles is rebuilt on every menu send; voice command 150 plays its first entry.
 		audioArticles.clear();
 		
-		final boolean graphicsSupported = sdlDevice != null ? sdlDevice.a().getGraphicSupported() : false;
+		final boolean graphicsSupported = sdlDevice != null ? sdlDevice.getDisplayCapabilities().getGraphicSupported() : false;
 		
 		int sectionIndex = 0;
 		for (Section s : feed.getSections())
@@ -952,7 +952,7 @@ public class AppLinkService extends Service
 				continue;
 			}
 			
-			AdItem item = s.getItems().get(0);
+			ContentItem item = s.getItems().get(0);
 			
 			// Only sections whose first item is an audio article get a menu choice, and only while
 			// MENU_ITEMS has entries left. With five entries, a sixth audio section gets no
@@ -972,20 +972,20 @@ public class AppLinkService extends Service
 				
 				if (graphicsSupported)
 				{
-					mediaChoice.setImage(com.wellefen.sdl.b.d.b(menuEntry.imageName));
-					mediaChoice.setSecondaryImage(com.wellefen.sdl.b.d.b(menuEntry.secondaryImageName));
+					mediaChoice.setImage(com.wellefen.sdl.SdlImages.uploaded(menuEntry.imageName));
+					mediaChoice.setSecondaryImage(com.wellefen.sdl.SdlImages.uploaded(menuEntry.secondaryImageName));
 				}
 				
 				choices.add(mediaChoice);
 				scn.add(mediaChoice.getChoiceID());
 				
-				sendRpcRequest(f.a(menuEntry.menuName, sectionIndex, sectionIndex, 0, menuEntry.menuName, graphicsSupported ? menuEntry.secondaryImageName : null));
+				sendRpcRequest(RequestFactory.addCommand(menuEntry.menuName, sectionIndex, sectionIndex, 0, menuEntry.menuName, graphicsSupported ? menuEntry.secondaryImageName : null));
 				
 				imgCount++;
 			}
 
 			// Collect the audio articles of the section (if any)
-			for (AdItem adItem : s.getItems())
+			for (ContentItem adItem : s.getItems())
 			{
 				if (adItem instanceof AudioArticle)
 				{
@@ -1002,21 +1002,21 @@ public class AppLinkService extends Service
 		choiceSectionMap.put(256, scn);
 		
 		// CMDS for VR
-		sendRpcRequest(f.a(150, "alle abspielen"));	// All
-		sendRpcRequest(f.a(151, "vor")); // Next
-		sendRpcRequest(f.a(152, "zur\u00fcck"));	// Prev
-		sendRpcRequest(f.a(153, "pause")); // Pause
-		sendRpcRequest(f.a(154, "weiter"));	// Play
+		sendRpcRequest(RequestFactory.addCommand(150, "alle abspielen"));	// All
+		sendRpcRequest(RequestFactory.addCommand(151, "vor")); // Next
+		sendRpcRequest(RequestFactory.addCommand(152, "zur\u00fcck"));	// Prev
+		sendRpcRequest(RequestFactory.addCommand(153, "pause")); // Pause
+		sendRpcRequest(RequestFactory.addCommand(154, "weiter"));	// Play
 		
 		// Auswahlmenu
-		sendRpcRequest(f.a(choices, 256));
+		sendRpcRequest(RequestFactory.createInteractionChoiceSet(choices, 256));
 	}
 
 	private void sendCategoryPrompt()
 	{
 		if (feed != null)
 		{
-			sendRpcRequest(f.a("W\u00e4hlen Sie eine Kategorie, die Sie h\u00f6ren wollen", 
+			sendRpcRequest(RequestFactory.performInteraction("W\u00e4hlen Sie eine Kategorie, die Sie h\u00f6ren wollen", 
 					"W\u00e4hlen Sie eine Kategorie, die Sie h\u00f6ren wollen", 256,
 					InteractionMode.BOTH));
 		}
@@ -1029,13 +1029,13 @@ public class AppLinkService extends Service
 	
 	private void sendArticlePrompt()
 	{
-		sendRpcRequest(f.a("W\u00e4hlen Sie einen Beitrag", 
+		sendRpcRequest(RequestFactory.performInteraction("W\u00e4hlen Sie einen Beitrag", 
 				"W\u00e4hlen Sie einen Beitrag", 512, InteractionMode.MANUAL_ONLY));
 	}
 	
 	private void logRpcMessage(RPCMessage message)
 	{
-		Log.d(TAG, new e(message).toString());
+		Log.d(TAG, RPCMessages.toString(message));
 	}
 	
 	private void sendRpcRequest(RPCRequest rpc)
@@ -1063,8 +1063,8 @@ public class AppLinkService extends Service
 			ttsChunks.add(TTSChunkFactory.createChunk(SpeechCapabilities.SILENCE, "Silence"));
 			ttsChunks.add(TTSChunkFactory.createChunk(SpeechCapabilities.TEXT, lastBreakingNews.getText()));
 
-			sendRpcRequest(f.a(ttsChunks));
-			sendRpcRequest(f.a("Breaking News", lastBreakingNews.getTitle(), null, null, null, null, TextAlignment.CENTERED, "ntvImage.png"));
+			sendRpcRequest(RequestFactory.speak(ttsChunks));
+			sendRpcRequest(RequestFactory.show("Breaking News", lastBreakingNews.getTitle(), null, null, null, null, TextAlignment.CENTERED, "ntvImage.png"));
 			logAnalyticsEvent("Breaking News vorgelesen", lastBreakingNews.getTitle());
 
 			breakingNewsSpoken = true;
@@ -1074,7 +1074,7 @@ public class AppLinkService extends Service
 	
 	private boolean isGen3Display()
 	{
-		return sdlDevice != null && sdlDevice.a().getDisplayType().equals(DisplayType.GEN3_8_INCH);
+		return sdlDevice != null && sdlDevice.getDisplayCapabilities().getDisplayType().equals(DisplayType.GEN3_8_INCH);
 	}
 	
 	private void refreshDisplay()
@@ -1150,7 +1150,7 @@ public class AppLinkService extends Service
 		else
 			Log.d(TAG, "buttons will be set");
 		
-		sendRpcRequest(f.a(displayText.mainLine, displayText.subLine, displayText.detailLine, null, displayText.statusLine, mediaTrack, TextAlignment.LEFT_ALIGNED, imageName));	
+		sendRpcRequest(RequestFactory.show(displayText.mainLine, displayText.subLine, displayText.detailLine, null, displayText.statusLine, mediaTrack, TextAlignment.LEFT_ALIGNED, imageName));	
 	}
 	
 	private byte[] resourceToBytes(int resId, FileType fileType)
@@ -1163,11 +1163,11 @@ public class AppLinkService extends Service
 		ByteArrayOutputStream pngStream = new ByteArrayOutputStream();
 		
 		if (fileType == FileType.GRAPHIC_PNG)
-			return com.wellefen.sdl.b.a_2.a(bmp, CompressFormat.PNG);
+			return com.wellefen.sdl.SdlImages.toBytes(bmp, CompressFormat.PNG);
 		else if (fileType == FileType.GRAPHIC_JPEG)
-			return com.wellefen.sdl.b.a_2.a(bmp, CompressFormat.JPEG);
+			return com.wellefen.sdl.SdlImages.toBytes(bmp, CompressFormat.JPEG);
 		else
-			return BitmapUtil.toByteArray(bmp);
+			return ImageUtil.getAsBMP(bmp);
 	}
 
 	private void bindSdlService()
@@ -1243,7 +1243,7 @@ public class AppLinkService extends Service
 						
 			Message message = Message.obtain(null, 2);
 
-			message.obj = new com.wellefen.sdl.a_2(null, 
+			message.obj = new com.wellefen.sdl.ConnectionParams(null, 
             		"YOUR_SDL_APP_ID",
             		null, "Newsline", "Newsline", 
             		VR_SYNONYMS, null, true, LANGUAGE_DESIRED, HMI_LANGUAGE_DESIRED,
@@ -1280,7 +1280,7 @@ public class AppLinkService extends Service
 		remoteFileNames = new ArrayList<String>();
 
 		// Fetch the audio news section
-		Rubric audioRubric = NtvApplication.getInstance().getConfiguration().findRubric(MenuItemType.SECTION, "Audio-News");
+		Rubric audioRubric = NtvApplication.getInstance().getRubricProvider().findRubric(MenuItemType.SECTION, "Audio-News");
 		
 		if (audioRubric != null)
 		{
@@ -1391,9 +1391,9 @@ public class AppLinkService extends Service
 		private void loadArticleCover(final AudioArticle article)
 		{
 			// Change image if required
-			if (article != null && !Utils.nullToEmpty(article.getId()).equals(lastArticleId) && sdlDevice.a() != null)
+			if (article != null && !Utils.nullToEmpty(article.getId()).equals(lastArticleId) && sdlDevice.getDisplayCapabilities() != null)
 			{
-				if (sdlDevice.a().getGraphicSupported())
+				if (sdlDevice.getDisplayCapabilities().getGraphicSupported())
 				{
 					lastArticleId = article.getId();
 					displayText.imageName = "ntvImage.png";
@@ -1502,7 +1502,7 @@ public class AppLinkService extends Service
 					
 					if (playbackState == null)
 					{
-						sendRpcRequest(f.a(UpdateMode.CLEAR, 0, 0, 0));
+						sendRpcRequest(RequestFactory.setMediaClockTimer(UpdateMode.CLEAR, 0, 0, 0));
 						return;
 					}
 				}
@@ -1535,7 +1535,7 @@ public class AppLinkService extends Service
 				int secs = (seconds % 3600) % 60;
 
 				if (appRegistered)
-					sendRpcRequest(f.a(updateMode, hours, minutes, secs));
+					sendRpcRequest(RequestFactory.setMediaClockTimer(updateMode, hours, minutes, secs));
 			}
 		}
 

@@ -101,19 +101,16 @@ import org.json.JSONException;
 public class BaseSdlProxyListener implements IProxyListenerALM {
 	private static final String TAG = BaseSdlProxyListener.class.getSimpleName();
 	
-	/**
-	 * Returns the value from Log.i unchanged, and both overloads pass it through.
-	 */
-	private static long log(String text) {
-		return Log.i(TAG, text);
+	private static void log(String text) {
+		Log.i(TAG, text);
 	}
 	
 	/**
 	 * Public so other classes can log an RPC in the same text form, which RPCMessages.toString
 	 * produces.
 	 */
-	public static long log(RPCMessage rpc) {
-		return log(RPCMessages.toString(rpc));
+	public static void log(RPCMessage rpc) {
+		log(RPCMessages.toString(rpc));
 	}
 
     @Override
