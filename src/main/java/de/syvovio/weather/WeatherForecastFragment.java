@@ -84,7 +84,7 @@ import ads.BannerAdItemView;
 
 import app.util2.CommonUtils;
 
-public class WeatherForecastFragment extends WeatherBaseFragment implements Refreshable, AutoRefreshable, LocationProvider.LocationListener {
+public class WeatherForecastFragment extends WeatherBaseFragment implements Refreshable, AutoRefreshable, LocationProvider.Listener {
     public static final String PROGRESS_KEY_LOCATING = "weatherforecast.locating";
     public static final String PROGRESS_KEY = "weatherforecast";
 
@@ -220,7 +220,7 @@ public class WeatherForecastFragment extends WeatherBaseFragment implements Refr
         TextView today = binding.today;
         today.setText(Html.fromHtml(getString(R.string.weatherFormatDay, getString(R.string.label_today), CommonUtils.formatDateWith(new Date(), "dd.MM."))));
         Drawable right = getResources().getDrawable(2131231009);
-        DrawableCompat.n(right, getResources().getColor(R.color.intention_foregroundBlack));
+        DrawableCompat.setTint(right, getResources().getColor(R.color.intention_foregroundBlack));
         today.setCompoundDrawablesWithIntrinsicBounds(null, null, right, null);
         today.setOnClickListener(v -> onShowDayDetails(0));
 
@@ -250,9 +250,9 @@ public class WeatherForecastFragment extends WeatherBaseFragment implements Refr
             if (scrollY != 0) {
                 final float defaultElevation = getResources().getDimension(R.dimen.defaultElevation);
                 float maxElevation = Math.min(Math.abs(scrollY), defaultElevation);
-                ViewCompat.w0(locationBar,  maxElevation);
+                ViewCompat.setElevation(locationBar,  maxElevation);
             } else {
-                ViewCompat.w0(locationBar, 0.0f);
+                ViewCompat.setElevation(locationBar, 0.0f);
             }
         });
         contentView = scrollView;
@@ -379,14 +379,14 @@ public class WeatherForecastFragment extends WeatherBaseFragment implements Refr
         Bundle args = new Bundle();
         Rubric rubric = this.rubric;
         if (rubric != null) {
-            rubric.putIntoBundle();
+            rubric.putIntoBundle(args);
         }
         args.putInt("WeatherDetailsFragment.START_DAY_INDEX", dayIndex);
-        FragmentTransaction transaction = requireActivity().getSupportFragmentManager().o();
-        transaction.r(R.id.leftPane, Fragment.instantiate(requireContext(), WeatherDetailsFragment.class.getName(), args));
-        transaction.g(null);
-        transaction.z(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        transaction.h();
+        FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.leftPane, Fragment.instantiate(requireContext(), WeatherDetailsFragment.class.getName(), args));
+        transaction.addToBackStack(null);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        transaction.commit();
     }
 
     @Override
@@ -558,9 +558,9 @@ public class WeatherForecastFragment extends WeatherBaseFragment implements Refr
         // The resulting flag is true only when the current location has an id that differs from
         // the home id. When there is no home location, any current location with an id qualifies.
         // It is built here because onCreateView observes it.
-        setAsHomeVisible = Transformations.c(weatherViewModel.getHomeLocation(), home -> {
+        setAsHomeVisible = Transformations.switchMap(weatherViewModel.getHomeLocation(), home -> {
             String homeId = home != null ? home.getId() : null;
-            return Transformations.b(weatherViewModel.getLocation(), curLoc -> {
+            return Transformations.map(weatherViewModel.getLocation(), curLoc -> {
                 String curLocId = curLoc != null ? curLoc.getId() : null;
                 return curLocId != null && !curLocId.equals(homeId);
             });
@@ -658,7 +658,7 @@ public class WeatherForecastFragment extends WeatherBaseFragment implements Refr
     private void setLocationSearchSuggestionsResource(Resource<List<WeatherLocation>> locationSearchSuggestionsResource) {
         if (locationSearchSuggestionsResource != this.locationSearchSuggestionsResource) {
             if (this.locationSearchSuggestionsResource != null) {
-                this.locationSearchSuggestionsResource.getLiveLoadingStatus().o(locationSearchLoadingStatusObserver);
+                this.locationSearchSuggestionsResource.getLiveLoadingStatus().removeObserver(locationSearchLoadingStatusObserver);
             }
 
             this.locationSearchSuggestionsResource = locationSearchSuggestionsResource;
@@ -677,7 +677,7 @@ public class WeatherForecastFragment extends WeatherBaseFragment implements Refr
     private void setLocationSearchSuggestions(LiveData liveData) {
         if (liveData != locationSearchSuggestions) {
             if (locationSearchSuggestions != null) {
-                locationSearchSuggestions.o(locationSearchSuggestionsObserver);
+                locationSearchSuggestions.removeObserver(locationSearchSuggestionsObserver);
             }
 
             locationSearchSuggestions = liveData;
@@ -870,7 +870,7 @@ public class WeatherForecastFragment extends WeatherBaseFragment implements Refr
 
         private class BannerViewHolder extends ViewHolder {
             public BannerViewHolder(ViewGroup parent) {
-                super(emsAdItemView.createView(parent));
+                super(NextDaysOverviewAdapter.this, emsAdItemView.createView(parent));
             }
 
             @Override
@@ -908,7 +908,7 @@ public class WeatherForecastFragment extends WeatherBaseFragment implements Refr
             private WeatherRubric rubric;
 
             DayViewHolder(@NonNull ViewGroup parent, WeatherRubric rubric) {
-                super(parent, R.layout.weather_row_day_overview);
+                super(NextDaysOverviewAdapter.this, parent, R.layout.weather_row_day_overview);
                 this.rubric = rubric;
                 // Adding 1 maps the list position to a day index, because this list holds no entry
                 // for today and today is index 0.
@@ -918,7 +918,7 @@ public class WeatherForecastFragment extends WeatherBaseFragment implements Refr
 
                 dayHeader = itemView.findViewById(R.id.dayHeader);
                 final Drawable chevronRight = getResources().getDrawable(2131231009);
-                DrawableCompat.n(chevronRight, getResources().getColor(R.color.intention_foregroundBlack));
+                DrawableCompat.setTint(chevronRight, getResources().getColor(R.color.intention_foregroundBlack));
                 dayHeader.setCompoundDrawablesWithIntrinsicBounds(null, null, chevronRight, null);
 
                 // Each slot shows the hourly entry nearest to 08:00, 14:00 or 20:00, using

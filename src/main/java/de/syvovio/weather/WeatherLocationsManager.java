@@ -62,7 +62,7 @@ public class WeatherLocationsManager {
                             save();
                         }
                         if (isHomeLocation(location)) {
-                            NtvApplication.getCurrentApplication().getGlobalPreferences().saveHomeLocation(location, NtvApplication.getAppContext());
+                            NtvApplication.getCurrentApplication().getGlobalPreferences().saveWeatherLocation(location, NtvApplication.getAppContext());
                         }
                     }
                     locationsResource.getLiveData().removeObserver(this);
@@ -168,12 +168,12 @@ public class WeatherLocationsManager {
         this.homeLocation = home;
         // Also stored in global preferences; the observer set in the constructor then assigns the
         // same value.
-        NtvApplication.getCurrentApplication().getGlobalPreferences().saveHomeLocation(home, NtvApplication.getAppContext());
+        NtvApplication.getCurrentApplication().getGlobalPreferences().saveWeatherLocation(home, NtvApplication.getAppContext());
     }
 
     private WeatherLocationsManager() {
         // Never removed; it lives as long as the singleton.
-        NtvApplication.getCurrentApplication().getGlobalPreferences().observeHomeLocation(NtvApplication.getAppContext()).observeForever(
+        NtvApplication.getCurrentApplication().getGlobalPreferences().getWeatherLocation(NtvApplication.getAppContext()).observeForever(
                 weatherLocation -> this.homeLocation = weatherLocation
         );
     }

@@ -53,7 +53,7 @@ import de.eldelio.robotarms.util.StringUtils;
  * Screen for managing saved weather locations. It offers text and position search, reordering by
  * drag, removal by swipe, and choosing a home location through the row icon.
  */
-public class WeatherMyLocationsFragment extends BaseFragment implements LocationProvider.LocationListener {
+public class WeatherMyLocationsFragment extends BaseFragment implements LocationProvider.Listener {
 
     private final static String TAG = Logger.tagFor(WeatherMyLocationsFragment.class);
     /**

@@ -41,7 +41,7 @@ public class WeatherTickerViewModel extends AndroidViewModel {
     public WeatherTickerViewModel(@NonNull Application application) {
         super(application);
         // observeForever has no lifecycle owner, so onCleared must remove this observer.
-        getNtvHandsetApplication().getGlobalPreferences().getFavoriteWeatherLocation(application.getApplicationContext()).observeForever(locationObserver);
+        getNtvHandsetApplication().getGlobalPreferences().getWeatherLocation(application.getApplicationContext()).observeForever(locationObserver);
     }
 
     private NtvHandsetApplication getNtvHandsetApplication() {
@@ -62,7 +62,7 @@ public class WeatherTickerViewModel extends AndroidViewModel {
         for (Observer observer : observers) {
             weatherFavoriteResource.getLiveData().removeObserver(observer);
         }
-        getNtvHandsetApplication().getGlobalPreferences().getFavoriteWeatherLocation(getApplication()).removeObserver(locationObserver);
+        getNtvHandsetApplication().getGlobalPreferences().getWeatherLocation(getApplication()).removeObserver(locationObserver);
     }
 
     public void registerWeatherForecastObserver(Observer observer) {
