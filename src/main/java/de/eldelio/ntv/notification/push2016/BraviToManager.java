@@ -47,6 +47,14 @@ public class BraviToManager
         leagueTeamsFetcher = new LeagueDataClient( AppFrameAccess.from( context ) );
     }
 
+    /**
+     * @return the application's soccer push manager
+     */
+    public static BraviToManager get()
+    {
+        return NtvApplication.getCurrentApplication().getSportsPushManager();
+    }
+
     private void loadLeagueTeams( final String league )
     {
         try

@@ -24,6 +24,10 @@ public class FootballPushTracker {
 		PixelBroker.trackEvent("Fu\u00dfballpush2", "Vereinsabos aktualisiert", String.valueOf(teamsCount), context);
 	}
 
+	public static void trackLeagueSubscriptions(SubscriptionKey league, int count, Context context) {
+		PixelBroker.trackEvent("Fu\u00dfballpush3", league.name, String.valueOf(count), context);
+	}
+
 	public static void trackMuteToggle(boolean silenced, Context context) {
 		PixelBroker.trackEvent("Fu\u00dfballpush4", "Stummschaltung", silenced ? "1" : "0", context);
 	}

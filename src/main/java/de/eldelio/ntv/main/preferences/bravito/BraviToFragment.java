@@ -8,7 +8,7 @@ import de.eldelio.ntv.loader.ResultLoaderCallback;
 import de.eldelio.ntv.loader.StandardLoaderCallback;
 import de.eldelio.ntv.logging.Log;
 import de.eldelio.ntv.main.BaseFragment;
-import de.eldelio.ntv.notification.push2016.SportsPushManager;
+import de.eldelio.ntv.notification.push2016.BraviToManager;
 
 import java.util.concurrent.Callable;
 
@@ -21,7 +21,7 @@ abstract class BraviToFragment extends BaseFragment {
 
     public static final String TAG = BraviToFragment.class.getSimpleName();
 
-    protected final SportsPushManager sportsPushManager = SportsPushManager.get();
+    protected final BraviToManager sportsPushManager = BraviToManager.get();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -41,7 +41,7 @@ abstract class BraviToFragment extends BaseFragment {
         return new StandardLoaderCallback<>(getActivity(), new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                sportsPushManager.update(forcedLoad);
+                sportsPushManager.refresh(forcedLoad);
                 return null;
             }
         }, new ResultLoaderCallback<Void>() {

@@ -9,22 +9,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import de.eldelio.ntv.appframe.ApplicationFont;
 import de.eldelio.ntv.newsreader.lib.R;
-import de.eldelio.ntv.notification.push2016.League;
+import de.eldelio.ntv.notification.push2016.SubscriptionKey;
 
 import java.util.List;
 
 /**
- * Lists the leagues from SportsPushManager. An empty list falls back to the placeholder row of
+ * Lists the leagues from BraviToManager. An empty list falls back to the placeholder row of
  * SoccerListAdapter.
  */
-class LeaguesAdapter extends SoccerListAdapter<League, LeaguesPushFragment.LeagueViewHolder> {
+class LeaguesAdapter extends SoccerListAdapter<SubscriptionKey, LeaguesPushFragment.LeagueViewHolder> {
 
     public LeaguesAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
     }
 
     @Override
-    protected List<League> loadList() {
+    protected List<SubscriptionKey> loadList() {
         // Runs from the superclass constructor, so only superclass fields such as
         // sportsPushManager are ready here.
         return sportsPushManager.getLeagues();
@@ -39,7 +39,7 @@ class LeaguesAdapter extends SoccerListAdapter<League, LeaguesPushFragment.Leagu
     }
 
     @Override
-    public void bindItemViewHolder(LeaguesPushFragment.LeagueViewHolder holder, League item) {
+    public void bindItemViewHolder(LeaguesPushFragment.LeagueViewHolder holder, SubscriptionKey item) {
         holder.setLeague(item);
     }
 

@@ -16,9 +16,9 @@ import de.eldelio.ntv.appframe.ApplicationFont;
 import de.eldelio.ntv.data.config.MenuItemType;
 import de.eldelio.ntv.help.FeedbackMailBuilder;
 import de.eldelio.ntv.newsreader.lib.R;
-import de.eldelio.ntv.notification.push2016.League;
-import de.eldelio.ntv.notification.push2016.SoccerGoogleAnalytics;
-import de.eldelio.ntv.notification.push2016.SportsPushManager;
+import de.eldelio.ntv.notification.push2016.BraviToManager;
+import de.eldelio.ntv.notification.push2016.FootballPushTracker;
+import de.eldelio.ntv.notification.push2016.SubscriptionKey;
 import de.eldelio.ntv.notification.push2016.Team;
 import de.eldelio.ntv.view.recycler.CompoundAdapter;
 import de.eldelio.ntv.view.recycler.ItemViewHolder;
@@ -68,7 +68,7 @@ public class LeaguesPushFragment extends BraviToFragment {
     public void onPause() {
         super.onPause();
         // persist new state
-        SportsPushManager.get().runUpdateService();
+        BraviToManager.get().updateService();
     }
 
     @Override
@@ -105,7 +105,7 @@ public class LeaguesPushFragment extends BraviToFragment {
     private static class MainToggleItemViewHolder extends ItemViewHolder<Void> implements CompoundButton.OnCheckedChangeListener {
 
         private final CompoundButton toggle;
-        private final SportsPushManager sportsPushManager = SportsPushManager.get();
+        private final BraviToManager sportsPushManager = BraviToManager.get();
 
         public MainToggleItemViewHolder(LayoutInflater inflater, ViewGroup parent) {
             super(inflater.inflate(R.layout.item_soccer_push_main_toggle, parent, false));
@@ -124,7 +124,7 @@ public class LeaguesPushFragment extends BraviToFragment {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (sportsPushManager.setSilenced(isChecked)) {
-                SoccerGoogleAnalytics.trackSilenced(isChecked);
+                FootballPushTracker.trackMuteToggle(isChecked, buttonView.getContext());
             }
         }
 
@@ -138,7 +138,7 @@ public class LeaguesPushFragment extends BraviToFragment {
         public final TextView textView;
         private final TextView selectedTeamsInfoView;
         private final Context context;
-        private League league;
+        private SubscriptionKey league;
 
         public LeagueViewHolder(View itemView, final FragmentManager fragmentManager) {
             super(itemView);
@@ -161,13 +161,13 @@ public class LeaguesPushFragment extends BraviToFragment {
             selectedTeamsInfoView = itemView.findViewById(R.id.selected_teams_info);
         }
 
-        public void setLeague(League league) {
+        public void setLeague(SubscriptionKey league) {
             this.league = league;
-            textView.setText(league.label);
+            textView.setText(league.name);
             // Show selected teams info
-            SportsPushManager sportsPushManager = SportsPushManager.get();
-            int subscriptionCount = sportsPushManager.getTeamSubscriptionCount(league);
-            List<Team> teams = sportsPushManager.getTeams(league.id);
+            BraviToManager sportsPushManager = BraviToManager.get();
+            int subscriptionCount = sportsPushManager.getTeamCountInLeague(league);
+            List<Team> teams = sportsPushManager.getTeamsForLeague(league.key);
             // Shown only with at least one subscription and a non-empty team list. For example, 3
             // of 18 teams fills the template with 3 and 18.
             if (teams != null && !teams.isEmpty() && subscriptionCount > 0) {

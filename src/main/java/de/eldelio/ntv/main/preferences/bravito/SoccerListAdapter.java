@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import de.eldelio.ntv.notification.push2016.SportsPushManager;
+import de.eldelio.ntv.notification.push2016.BraviToManager;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import java.util.List;
  */
 abstract class SoccerListAdapter<I, V extends RecyclerView.ViewHolder> extends RecyclerView.Adapter {
 
-    protected final SportsPushManager sportsPushManager = SportsPushManager.get();
+    protected final BraviToManager sportsPushManager = BraviToManager.get();
     protected final FragmentManager fragmentManager;
     private List<I> list;
     private boolean loading = true;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import de.eldelio.ntv.newsreader.lib.R;
 import de.eldelio.ntv.notification.push2016.EventType;
-import de.eldelio.ntv.notification.push2016.SportsPushManager;
+import de.eldelio.ntv.notification.push2016.BraviToManager;
 import de.eldelio.ntv.notification.push2016.Team;
 import de.eldelio.ntv.view.ForwardOnClickListener;
 import de.eldelio.ntv.view.recycler.ItemViewHolder;
@@ -22,7 +22,7 @@ public class TeamItemViewHolder extends ItemViewHolder<Team> implements Compound
     public final CompoundButton toggleView;
 
     private final TeamLogoBinder teamLogoBinder;
-    private final SportsPushManager sportsPushManager = SportsPushManager.get();
+    private final BraviToManager sportsPushManager = BraviToManager.get();
     private final SubscriptionChangedListener subscriptionChangedListener;
 
     public TeamItemViewHolder(LayoutInflater inflater, ViewGroup parent, SubscriptionChangedListener subscriptionChangedListener) {
@@ -40,7 +40,7 @@ public class TeamItemViewHolder extends ItemViewHolder<Team> implements Compound
     @Override
     protected void bind() {
         this.textView.setText(item.label);
-        this.toggleView.setChecked(sportsPushManager.isDesired(item));
+        this.toggleView.setChecked(sportsPushManager.hasTeamSubscription(item));
         teamLogoBinder.bind(item);
     }
 
@@ -51,9 +51,9 @@ public class TeamItemViewHolder extends ItemViewHolder<Team> implements Compound
         if (item != null && buttonView.isPressed()) {
             if (isChecked) {
                 // Checking subscribes to all event types.
-                sportsPushManager.subscribe(item, EventType.ALL);
+                sportsPushManager.subscribeTeam(item, EventType.ALL);
             } else {
-                sportsPushManager.unsubscribe(item);
+                sportsPushManager.unsubscribeTeam(item);
             }
             subscriptionChangedListener.onSubscriptionChanged(item, isChecked);
         }

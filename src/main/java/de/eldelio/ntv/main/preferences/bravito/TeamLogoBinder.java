@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import de.eldelio.ntv.newsreader.lib.R;
-import de.eldelio.ntv.notification.push2016.SportsPushManager;
+import de.eldelio.ntv.notification.push2016.BraviToManager;
 import de.eldelio.ntv.notification.push2016.Team;
-import de.eldelio.ntv.notification.push2016.TeamLogoProvider;
+import de.eldelio.ntv.notification.push2016.TeamLogoCache;
 import de.eldelio.ntv.tasks.FetchImageTask;
 import de.eldelio.ntv.util.Utils;
 import de.eldelio.robotarms.storage.FileCacheHandler;
@@ -18,16 +18,16 @@ public class TeamLogoBinder {
 
     private final ImageView imageView;
     private final FileCacheHandler cacheHandler;
-    private final TeamLogoProvider teamLogoProvider;
+    private final TeamLogoCache teamLogoProvider;
 
     public TeamLogoBinder(ImageView imageView, FileCacheHandler cacheHandler) {
-        this.teamLogoProvider = SportsPushManager.get().getTeamLogoProvider();
+        this.teamLogoProvider = BraviToManager.get().getLogoCache();
         this.imageView = imageView;
         this.cacheHandler = cacheHandler;
     }
 
     public void bind(Team team) {
-        final String url = teamLogoProvider.getTeamLogoUrl(team.id);
+        final String url = teamLogoProvider.getLogoUrl(team.id);
         // Without a logo URL the default icon is shown and the tag cleared, so a later URL is not
         // taken as already loaded.
         if (url != null) {

@@ -20,7 +20,7 @@ import de.eldelio.ntv.appframe.ApplicationFont;
 import de.eldelio.ntv.main.BaseFragment;
 import de.eldelio.ntv.newsreader.lib.R;
 import de.eldelio.ntv.notification.push2016.EventType;
-import de.eldelio.ntv.notification.push2016.SportsPushManager;
+import de.eldelio.ntv.notification.push2016.BraviToManager;
 import de.eldelio.ntv.notification.push2016.Team;
 
 import java.util.EnumMap;
@@ -28,7 +28,7 @@ import java.util.Map;
 
 /**
  * Lets the user pick which event types send pushes for one team. The choices are only written to
- * SportsPushManager when the fragment pauses, not while boxes are toggled.
+ * BraviToManager when the fragment pauses, not while boxes are toggled.
  */
 public class TeamPushFragment extends BaseFragment implements CompoundButton.OnCheckedChangeListener {
 
@@ -43,7 +43,7 @@ public class TeamPushFragment extends BaseFragment implements CompoundButton.OnC
      * {@link EventType}.
      */
     private final EnumMap<EventType, CheckBox> eventCheckBoxes = new EnumMap<>(EventType.class);
-    private final SportsPushManager sportsPushManager = SportsPushManager.get();
+    private final BraviToManager sportsPushManager = BraviToManager.get();
     private Team team;
     private CheckBox allCheckBox;
 
@@ -84,7 +84,7 @@ public class TeamPushFragment extends BaseFragment implements CompoundButton.OnC
 
         // A box starts checked if its own event or ALL is subscribed, because an ALL subscription
         // covers every individual event.
-        boolean subscribed = sportsPushManager.isDesired(team, eventType) || sportsPushManager.isDesired(team, ALL);
+        boolean subscribed = sportsPushManager.isSubscribed(team, eventType) || sportsPushManager.isSubscribed(team, ALL);
         checkBox.setChecked(subscribed);
         checkBox.setOnCheckedChangeListener(this);
         ((ViewGroup) checkBox.getParent()).setOnClickListener(new View.OnClickListener() {
@@ -117,25 +117,25 @@ public class TeamPushFragment extends BaseFragment implements CompoundButton.OnC
         super.onPause();
 
         // first unsubscribe all push settings...
-        sportsPushManager.unsubscribe(team);
+        sportsPushManager.unsubscribeTeam(team);
 
         // ...then subscribe the ones that are set
         if(allCheckBox.isChecked()) {
             // With "all" checked, only the ALL event is subscribed, not each event separately.
-            sportsPushManager.subscribe(team, ALL);
+            sportsPushManager.subscribeTeam(team, ALL);
         }
         else {
             // Otherwise each checked individual box gets its own subscription. With none checked,
             // the team stays fully unsubscribed after the call above.
             for(Map.Entry<EventType, CheckBox> entry : eventCheckBoxes.entrySet()) {
                 if(entry.getValue() != null && entry.getValue().isChecked()) {
-                    sportsPushManager.subscribe(team, entry.getKey());
+                    sportsPushManager.subscribeTeam(team, entry.getKey());
                 }
             }
         }
 
         // The update service runs once, after the whole set of changes has been applied.
-        sportsPushManager.runUpdateService();
+        sportsPushManager.updateService();
     }
 
     @Override

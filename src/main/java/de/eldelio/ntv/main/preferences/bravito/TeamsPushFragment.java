@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import de.eldelio.ntv.appframe.ApplicationFont;
 import de.eldelio.ntv.newsreader.lib.R;
-import de.eldelio.ntv.notification.push2016.League;
-import de.eldelio.ntv.notification.push2016.SoccerGoogleAnalytics;
-import de.eldelio.ntv.notification.push2016.SportsPushManager;
+import de.eldelio.ntv.notification.push2016.BraviToManager;
+import de.eldelio.ntv.notification.push2016.FootballPushTracker;
+import de.eldelio.ntv.notification.push2016.SubscriptionKey;
 import de.eldelio.ntv.notification.push2016.Team;
 import de.eldelio.ntv.view.recycler.CompoundAdapter;
 import de.eldelio.ntv.view.recycler.ItemViewHolder;
@@ -33,7 +33,7 @@ public class TeamsPushFragment extends BraviToFragment {
      */
     private static final String BUNDLE_KEY_LEAGUE_ID = "id";
 
-    private League league;
+    private SubscriptionKey league;
     private TeamsAdapter teamsAdapter;
 
     @Override
@@ -43,7 +43,7 @@ public class TeamsPushFragment extends BraviToFragment {
         Bundle args = getArguments();
         if(argsMeetRequirements(args)) {
             String id = args.getString(BUNDLE_KEY_LEAGUE_ID);
-            league = sportsPushManager.getLeague(id);
+            league = sportsPushManager.findLeague(id);
         }
         else {
             // Without a usable league id the fragment removes itself from the back stack.
@@ -65,7 +65,7 @@ public class TeamsPushFragment extends BraviToFragment {
 
         // A change on any team row rebinds the select-all row, so its toggle follows whether every
         // team is now subscribed.
-        teamsAdapter = new TeamsAdapter(requireFragmentManager(), league.id, new TeamItemViewHolder.SubscriptionChangedListener() {
+        teamsAdapter = new TeamsAdapter(requireFragmentManager(), league.key, new TeamItemViewHolder.SubscriptionChangedListener() {
             @Override
             public void onSubscriptionChanged(final Team team, final boolean subscribed) {
                 selectAllAdapter.notifyDataSetChanged();
@@ -75,12 +75,12 @@ public class TeamsPushFragment extends BraviToFragment {
         HeaderItemViewHolder headerItemViewHolder;
         // Without a league label the fixed title is used. Otherwise the label is filled into the
         // title template.
-        if(league.label == null) {
+        if(league.name == null) {
             headerItemViewHolder = new HeaderItemViewHolder(inflater, container, R.layout.header_soccer_push, R.string.soccer_push_teams_title);
         }
         else {
             headerItemViewHolder = new HeaderItemViewHolder(inflater, container, R.layout.header_soccer_push,
-                    getString(R.string.soccer_push_teams_title_template, league.label));
+                    getString(R.string.soccer_push_teams_title_template, league.name));
         }
 
         SingleItemAdapter headersAdapter = new SingleItemAdapter<>(headerItemViewHolder);
@@ -95,16 +95,16 @@ public class TeamsPushFragment extends BraviToFragment {
         return view;
     }
 
-    public static TeamsPushFragment create(final League league) {
+    public static TeamsPushFragment create(final SubscriptionKey league) {
         TeamsPushFragment teamsPushFragment = new TeamsPushFragment();
         teamsPushFragment.setArguments(createArguments(league));
         return teamsPushFragment;
     }
 
-    private static Bundle createArguments(final League league) {
+    private static Bundle createArguments(final SubscriptionKey league) {
         Bundle bundle = new Bundle();
-        bundle.putString(BUNDLE_KEY_LEAGUE_ID, league.id);
-        bundle.putString("label", league.label);
+        bundle.putString(BUNDLE_KEY_LEAGUE_ID, league.key);
+        bundle.putString("label", league.name);
         return bundle;
     }
 
@@ -135,8 +135,8 @@ public class TeamsPushFragment extends BraviToFragment {
         super.onPause();
         // Pushes the subscription changes made on this screen, then tracks how many teams of the
         // league are subscribed.
-        SportsPushManager.get().runUpdateService();
-        SoccerGoogleAnalytics.trackLeagueSubscriptions(league, sportsPushManager.getTeamSubscriptionCount(league));
+        BraviToManager.get().updateService();
+        FootballPushTracker.trackLeagueSubscriptions(league, sportsPushManager.getTeamCountInLeague(league), requireContext());
     }
 
     private class SelectAllItemViewHolder extends ItemViewHolder implements CompoundButton.OnCheckedChangeListener {
@@ -153,7 +153,7 @@ public class TeamsPushFragment extends BraviToFragment {
         protected void bind() {
             // Setting the toggle from code here is ignored by onCheckedChanged, because the toggle
             // is not pressed.
-            toggleView.setChecked(sportsPushManager.isAllTeamsOfLeagueSubscribed(league.id));
+            toggleView.setChecked(sportsPushManager.isLeagueFullySubscribed(league.key));
         }
 
         @Override
@@ -162,7 +162,7 @@ public class TeamsPushFragment extends BraviToFragment {
             if(toggleView.isPressed()) {
                 // The team rows are only redrawn when the manager reports that the league
                 // subscription changed.
-                if(sportsPushManager.setLeagueSubscription(league.id, checked)) {
+                if(sportsPushManager.subscribeLeague(league.key, checked)) {
                     teamsAdapter.notifyDataSetChanged();
                 }
             }
@@ -193,7 +193,7 @@ public class TeamsPushFragment extends BraviToFragment {
 
         @Override
         protected List<Team> loadList() {
-            return sportsPushManager.getTeams(leagueId);
+            return sportsPushManager.getTeamsForLeague(leagueId);
         }
     }
 }
