@@ -15,6 +15,7 @@ import de.eldelio.lit.ntv.android.R;
 import de.eldelio.ntv.appframe.AppLocator;
 import de.eldelio.ntv.appframe.ViewHelper;
 import de.eldelio.ntv.data.config.MenuItemType;
+import de.eldelio.ntv.main.preferences.bravito.TeamsPushFragment;
 import de.eldelio.ntv.notification.push2016.FootballPushTracker;
 import de.eldelio.ntv.notification.push2016.BraviToManager;
 import de.eldelio.ntv.notification.push2016.SubscriptionKey;
@@ -127,7 +128,7 @@ public class BraviToFragment extends BraviToBaseFragment {
                 @Override
                 public void onClick(View view) {
                     // Builds the team list for the league bound at click time.
-                    LeagueTeamsFragment fragment = LeagueTeamsFragment.newInstance(team);
+                    TeamsPushFragment fragment = TeamsPushFragment.create(team);
                     fragmentManager
                             .beginTransaction()
                             .replace(R.id.leftPane, fragment)
