@@ -1,0 +1,97 @@
+package de.eldelio.ntv.main.preferences.bravito;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import contentserver.ContentServer;
+import de.eldelio.ntv.appframe.AppFrameAccess;
+import de.eldelio.ntv.newsreader.lib.R;
+import de.eldelio.ntv.notification.push2016.BraviToManager;
+import de.eldelio.ntv.notification.push2016.Team;
+import de.eldelio.ntv.tablet.MainActivity;
+
+/**
+ * The soccer push settings from the app's start, on the content server's leagues and teams.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SoccerPushJobsTest {
+
+    @BeforeClass
+    public static void startContentServer() throws Exception {
+        ContentServer.start();
+    }
+
+    /** Job 45: leagues, then a league's teams with their logos; a team's switch subscribes it. */
+    @Test
+    public void teamSwitchSubscribesTheTeam() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BraviToManager manager = AppFrameAccess.from(main).getSportsPushManager();
+        main.exhibit(manager.getSoccerSettingsRubric(), null);
+
+        ((View) waitForText(main, "Bundesliga").getParent()).performClick();
+        View teamRow = (View) waitForText(main, "FC Nordstadt").getParent();
+        ImageView logo = teamRow.findViewById(R.id.team_logo);
+        assertEquals(manager.getLogoCache().getLogoUrl("101"), logo.getTag());
+        teamRow.performClick();
+        idle();
+
+        Team team = (Team) manager.getTeamsForLeague("1").get(0);
+        assertEquals("FC Nordstadt", team.label);
+        assertTrue(manager.hasTeamSubscription(team));
+        for (int i = 0; i < 50 && logo.getDrawable() == null; i++) {
+            idle();
+        }
+        assertNotNull(logo.getDrawable());
+    }
+
+    private static TextView waitForText(MainActivity main, String text) {
+        for (int i = 0; i < 150; i++) {
+            idle();
+            TextView found = find(main.getWindow().getDecorView(), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        fail("not shown: " + text);
+        return null;
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle() {
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
