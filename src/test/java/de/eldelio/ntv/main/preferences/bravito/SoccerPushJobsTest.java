@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +64,8 @@ public class SoccerPushJobsTest {
     private static TextView waitForText(MainActivity main, String text) {
         for (int i = 0; i < 150; i++) {
             idle();
-            TextView found = find(main.getWindow().getDecorView(), text);
+            Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.leftPane);
+            TextView found = shown == null ? null : find(shown.getView(), text);
             if (found != null) {
                 return found;
             }
