@@ -47,7 +47,7 @@ class ArticleLoadCallback implements ResultCallback2 {
 		}
 		
 		final ResultCallback2 callback = new MediaUrlCallback(this);
-		this.fragment.getLoaderManager().g(21546, null, new CallableLoaderCallbacks(this.fragment.getActivity(), new VideoPlayabilityChecker(this.application, this.fragment.article), callback));
+		this.fragment.getLoaderManager().restartLoader(21546, null, new CallableLoaderCallbacks(this.fragment.getActivity(), new VideoPlayabilityChecker(this.application, this.fragment.article), callback));
 	}
 	
 	@Override

@@ -197,7 +197,7 @@ public class RubricTabsFragment extends Fragment implements NavigationProvider, 
             selectedRubric = Rubric.getFromBundle(savedInstanceState);
         }
         if (selectedRubric != null) {
-            Rubric parentRubric = AppFrameAccess.getApplication(this).getRubricProvider().getRubric(selectedRubric.getParentId());
+            Rubric parentRubric = AppFrameAccess.getApplication(this).getRubricProvider().getRubricById(selectedRubric.getParentId());
             // A rubric with no subitems shows its parent's tabs instead, with itself preselected.
             // Without a known parent it stays current and yields an empty tab list.
             if (selectedRubric.hasSubitems() || parentRubric == null) {

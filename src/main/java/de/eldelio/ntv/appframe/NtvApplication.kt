@@ -104,8 +104,9 @@ abstract class NtvApplication : Application() {
     val billing: BillingProvider
         get() = Billing.getProvider()
     val impressumManager: LegalDocumentManager by lazy { LegalDocumentManager(this, "impressum", impressumArticleId) }
-    val privacyPolicyManager: LegalDocumentManager by lazy { LegalDocumentManager(this, "privacy", privacyPolicyArticleId) }
-    val termsOfUseManager: LegalDocumentManager by lazy { LegalDocumentManager(this, "terms", termsOfUseArticleId) }
+    // the privacy and terms screens read their document from the URL the configuration names
+    val privacyPolicyManager: LegalDocument by lazy { LegalDocument(this, "privacy", "legal.privacy.url") }
+    val termsOfUseManager: LegalDocument by lazy { LegalDocument(this, "terms", "legal.terms.url") }
 
     var variantInspections: VariantInspections? = null
 

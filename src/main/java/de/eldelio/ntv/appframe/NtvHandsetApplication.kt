@@ -351,6 +351,9 @@ abstract class NtvHandsetApplication: NtvApplication() {
         /** The process's application, for callers whose context doesn't lead to it. */
         fun fallback(): NtvHandsetApplication = INSTANCE
 
+        @JvmStatic
+        fun getCurrentApplication(): NtvHandsetApplication = INSTANCE
+
         private fun setInstanceIfAbsent(instance: NtvHandsetApplication) {
             if (!::INSTANCE.isInitialized) {
                 INSTANCE = instance

@@ -1,5 +1,6 @@
 package de.eldelio.ntv.callables;
 
+import de.syvovio.repository.AdvertisingIdRepository;
 import android.net.Uri;
 import android.os.Build;
 
@@ -172,7 +173,7 @@ public class TechnicalServicePixelCallable implements Callable<Boolean> {
 
 
 	private static String getUniqueIdentifier() {
-		return NtvApplication.getCurrentApplication().getGlobalPreferences().getAdvertisingId();
+		return AdvertisingIdRepository.INSTANCE.getAdvertisingId(NtvApplication.getCurrentApplication());
 	}
 
 	private static String getIPAdress() {

@@ -89,7 +89,7 @@ public class FeedbackMailBuilder
 		.append(getCurrentNetwork())
         .append("\n")
         .append("+ Push-Token: ")
-        .append(NtvApplication.getCurrentApplication().getGlobalPreferences().getCurrentPushToken())
+        .append(NtvApplication.getCurrentApplication().getGlobalPreferences().getPushToken())
         .append("\n")
 		.append("\n")
 		.append("Die aufgeführten freiwilligen technischen Angaben dienen uns ausschließlich dazu die App zu verbessern und mögliche Fehler schnell zu beheben. Wenn Sie die Angaben nicht übermitteln möchten, dann löschen Sie diese bitte aus der E-Mail.\n")

@@ -71,7 +71,7 @@ import de.eldelio.ntv.main.inbox.PushMenuItems;
 import de.eldelio.ntv.newsreader.lib.R;
 import de.eldelio.ntv.notification.Channel;
 import de.eldelio.ntv.notification.NewsPreferences;
-import de.eldelio.ntv.notification.NewsService;
+import de.eldelio.ntv.notification.PushSubscriptionManager;
 import de.eldelio.ntv.notification.PushConfiguration;
 import de.eldelio.ntv.recommendations.InterestManager;
 import de.eldelio.ntv.refresh.AutoRefreshable;
@@ -309,7 +309,7 @@ public abstract class AbstractFeedFragment extends BaseFragment implements AutoR
 			return;
 		}
 
-		if(!isMainContent ||  pushConfig == null || feed == null || !NewsService.isSupported()) {
+		if(!isMainContent ||  pushConfig == null || feed == null || !PushSubscriptionManager.isSupported()) {
     		pushMenu.setSubscriptionAvailable(false);
     		pushMenu.setInboxAvailable(false);
     		return;
@@ -386,7 +386,7 @@ public abstract class AbstractFeedFragment extends BaseFragment implements AutoR
     }
 
 	private void subscribeForPushChannel(final String feedPushServiceId, final boolean interactiveFeedback) {
-		if (NewsService.subscribe(getActivity(), feedPushServiceId)) {
+		if (PushSubscriptionManager.subscribe(getActivity(), feedPushServiceId)) {
 			viewModel.newsPreferences.subscribe(feedPushServiceId);
 
 			showPushSubscriptionInfo(feedPushServiceId, interactiveFeedback);
@@ -397,7 +397,7 @@ public abstract class AbstractFeedFragment extends BaseFragment implements AutoR
 	}
 
 	private void unsubscribeFromPushChannel(final String feedPushServiceId, final boolean interactiveFeedback) {
-		if (NewsService.unsubscribe(getActivity(), feedPushServiceId)) {
+		if (PushSubscriptionManager.unsubscribe(getActivity(), feedPushServiceId)) {
 			viewModel.newsPreferences.unsubscribe(feedPushServiceId);
 
 			showPushSubscriptionInfo(feedPushServiceId, interactiveFeedback);
@@ -1254,7 +1254,7 @@ public abstract class AbstractFeedFragment extends BaseFragment implements AutoR
 		if (NtvApplication.getCurrentApplication().isDebugMode()
 				&& (ContentTypeEnum.TEXT == article.getContentType() || ContentTypeEnum.VIDEO == article.getContentType()
 				|| ContentTypeEnum.VIDEO_360 == article.getContentType() || ContentTypeEnum.IMAGE_GALLERY == article.getContentType())
-				&& NewsService.isSupported()) {
+				&& PushSubscriptionManager.isSupported()) {
             final PushConfiguration pushConfig = NtvApplication.getCurrentApplication().getApplicationConfig()
                     .getPushConfiguration();
             Channel channel = pushConfig.getChannelByName(article.getHomeSection());
@@ -1289,7 +1289,7 @@ public abstract class AbstractFeedFragment extends BaseFragment implements AutoR
             image.setImageURL(Utils.calculateUrl(article.getImage(), Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 ? AspectRatio.AR_17BY6 : AspectRatio.AR_16BY9, 1080));
             pushedArticle.setImage(image);
         }
-        NewsService.deliverPushMessage(NtvApplication.getCurrentApplication(), pushedArticle);
+        PushSubscriptionManager.deliverPushMessage(NtvApplication.getCurrentApplication(), pushedArticle);
     }
 
     /**

@@ -90,7 +90,7 @@ public class FeedFragment2 extends FeedFragment {
             }
 
             if (wrapper.viewTarget == SportTickerScreenAdapter.VIEW_TARGET.PUSH){
-                Rubric rubric = AppComponents.fromContext(context).getSportsPushManager().getRubric();
+                Rubric rubric = AppComponents.fromContext(context).getSportsPushManager().getSoccerSettingsRubric();
                 ArticleNavigator.openRubric(context, rubric, FeedFragment2.this.rubric);
             } else {
                 RubricResolver rubricBroker = AppLocator.from(context).getRubricProvider();

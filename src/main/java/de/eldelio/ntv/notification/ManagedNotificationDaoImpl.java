@@ -526,15 +526,20 @@ public final class ManagedNotificationDaoImpl implements ManagedNotificationDao 
 
   @Override
   public int deleteNotificationById(final long id) {
-    // The delegated delete runs inside this transaction. Transactions it opens itself nest in this
-    // one and commit or roll back with it.
-    database.beginTransaction();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement stmt = deleteByNotificationIdStatement.acquire();
+    stmt.bindLong(1, id);
     try {
-      final int _result = ManagedNotificationDao.DefaultImpls.deleteNotificationById(this, id);
-      database.setTransactionSuccessful();
-      return _result;
+      database.beginTransaction();
+      try {
+        final int _result = stmt.executeUpdateDelete();
+        database.setTransactionSuccessful();
+        return _result;
+      } finally {
+        database.endTransaction();
+      }
     } finally {
-      database.endTransaction();
+      deleteByNotificationIdStatement.release(stmt);
     }
   }
 

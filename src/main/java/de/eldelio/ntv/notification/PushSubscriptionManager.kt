@@ -66,6 +66,10 @@ abstract class PushSubscriptionManager internal constructor(
 
         private val TAG = PushSubscriptionManager::class.java.simpleName
 
+        /** Whether the app registered a push transport that works on this device. */
+        @JvmStatic
+        fun isSupported(): Boolean = NtvApplication.getCurrentApplication().isNewsServiceSupported
+
         @JvmStatic
         fun updateService(context: Context): Boolean {
             enqueueWork(context, "update", buildWorkRequest(ACTION_UPDATE)

@@ -1,5 +1,6 @@
 package de.eldelio.ntv.screenadapter;
 
+import de.syvovio.repository.AdvertisingIdRepository;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -41,7 +42,7 @@ import de.eldelio.ntv.data.content.VideoLiveArticle;
 import de.eldelio.ntv.newsreader.lib.R;
 import de.eldelio.ntv.notification.Channel;
 import de.eldelio.ntv.notification.NewsPreferences;
-import de.eldelio.ntv.notification.NewsService;
+import de.eldelio.ntv.notification.PushSubscriptionManager;
 import de.eldelio.ntv.notification.PushConfiguration;
 import de.eldelio.ntv.styles.StyleSet;
 import de.syvovio.util.AspectRatio;
@@ -352,7 +353,7 @@ public class ArticleDisplayHelper {
 
     private String getAdvertisingIdForOutbrain() {
         if(PrivacyCenter.isAdTrackingEnabled()) {
-            return StandardUtil.noEmpty(NtvApplication.getCurrentApplication().getGlobalPreferences().getAdvertisingId(), "null");
+            return StandardUtil.noEmpty(AdvertisingIdRepository.INSTANCE.getAdvertisingId(NtvApplication.getCurrentApplication()), "null");
         } else {
             return "null";
         }
@@ -602,7 +603,7 @@ public class ArticleDisplayHelper {
                         "GujAd.getClient().setSiteType('").append(TabletDetector.isTablet() ? "androidtab" : "androidphone").append("'); ");
                 content.append(createOptionalHtmlPart(escapeJsString(zone), "GujAd.getClient().setZone('", "'); "));
                 content.append("GujAd.getClient().setIsIndexPage(false); ");
-                content.append("GujAd.getClient().setIDFA('").append(NtvApplication.getCurrentApplication().getGlobalPreferences().getAdvertisingId()).append("'); ");
+                content.append("GujAd.getClient().setIDFA('").append(AdvertisingIdRepository.INSTANCE.getAdvertisingId(NtvApplication.getCurrentApplication())).append("'); ");
                 if(StandardUtil.hasContent(article.getTags()) || StandardUtil.hasContent(logicalAd.getKeywords())) {
                     content.append("GujAd.getClient().setKeywords([");
                     boolean first = true;
@@ -826,7 +827,7 @@ public class ArticleDisplayHelper {
     }
 
     private void addArticlePushOption(TextArticle pArticle, StringBuffer content) {
-        if (pArticle.isLoaded() && StandardUtil.hasContent(pArticle.getPushServiceId()) && pArticle.isShowPushInline() && NewsService.isSupported()) {
+        if (pArticle.isLoaded() && StandardUtil.hasContent(pArticle.getPushServiceId()) && pArticle.isShowPushInline() && PushSubscriptionManager.isSupported()) {
             PushConfiguration pushConfiguration = NtvApplication.getCurrentApplication().getApplicationConfig().getPushConfiguration();
             if (pushConfiguration != null) {
                 Channel pushChannel = pushConfiguration.getChannelById(pArticle.getPushServiceId());

@@ -21,7 +21,7 @@ import de.eldelio.robotarms.util.StringUtils
  * file name, not the feed.
  */
 open class FeedViewModel(application: Application, private val savedStateHandle: SavedStateHandle) : AndroidViewModel(application) {
-    val newsPreferences: NewsPreferences = NewsPreferences.getInstance()
+    @JvmField val newsPreferences: NewsPreferences = NewsPreferences.getInstance()
 
     internal val mutableFeedResource = MutableResource<Feed>()
 

@@ -1,5 +1,6 @@
 package de.eldelio.ntv.main.staticcontent;
 
+import de.syvovio.repository.AdvertisingIdRepository;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -169,20 +170,20 @@ public class AboutFragment extends BaseFragment {
 					Intent sendIntent = new Intent(Intent.ACTION_SEND);
 					sendIntent.setType("text/plain");
 					sendIntent.putExtra(Intent.EXTRA_SUBJECT, "ntv mobil GCM-Token");
-					sendIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.gcm_token_format, app.getGlobalPreferences().getCurrentPushToken()));
+					sendIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.gcm_token_format, app.getGlobalPreferences().getPushToken()));
 					startActivity(Intent.createChooser(sendIntent, "GCM-Token weiterleiten"));
 					return true;
 				}
 			});
 			
-			tvAdvertisingId.setText(getResources().getString(R.string.advertising_id_format, app.getGlobalPreferences().getAdvertisingId()));
+			tvAdvertisingId.setText(getResources().getString(R.string.advertising_id_format, AdvertisingIdRepository.INSTANCE.getAdvertisingId(app)));
 			tvAdvertisingId.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View arg0) {
 					Intent sendIntent = new Intent(Intent.ACTION_SEND);
 					sendIntent.setType("text/plain");
 					sendIntent.putExtra(Intent.EXTRA_SUBJECT, "AdvertisingID");
-					sendIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.advertising_id_format, app.getGlobalPreferences().getAdvertisingId()));
+					sendIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.advertising_id_format, AdvertisingIdRepository.INSTANCE.getAdvertisingId(app)));
 					startActivity(Intent.createChooser(sendIntent, "AdvertisingID weiterleiten"));
 					return true;
 				}

@@ -193,7 +193,7 @@ public class AppInfoFragment extends RubricFragment
                     UserInfo info = authManager.getUserInfo();
                     // The account row shows when billing is enabled, or when logged in with user
                     // info present. Otherwise it is dropped from the list entirely.
-                    if (Billing.isEnabled() || (authManager.getCurrent().isLoggedIn() && info != null)) {
+                    if (Billing.isEnabled() || (authManager.getCurrent().isAuthorized() && info != null)) {
                         result.add(item);
                     }
                 } else {
@@ -410,7 +410,7 @@ public class AppInfoFragment extends RubricFragment
     private AuthState buildAuthState() {
         final NtvHandsetApplication app = requireNtvHandsetApplication();
         final AuthStateManager authManager = AuthStateManager.getInstance(app);
-        return createAuthState(authManager.getCurrent().isLoggedIn());
+        return createAuthState(authManager.getCurrent().isAuthorized());
     }
 
     /**
