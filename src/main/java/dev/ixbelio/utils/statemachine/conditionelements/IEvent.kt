@@ -18,7 +18,7 @@ interface IEvent : ISingle {
      */
     fun OnStateChanged.fired() {}
 
-    val noLogging: Boolean
+    override val noLogging: Boolean
 
     override suspend fun match(
         other: IConditionElement?,

@@ -7,7 +7,7 @@ data class InputElement(
     override val state: IComboElement
 ) : IInputElement {
     override suspend fun match(
-        action: IConditionElement,
+        action: IConditionElement?,
         activeStates: List<OnStateChanged>
     ): Boolean {
         // Uses the IInputElement default match unchanged.

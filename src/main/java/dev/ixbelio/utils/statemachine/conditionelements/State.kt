@@ -5,7 +5,7 @@ import dev.ixbelio.utils.statemachine.OnStateChanged
 abstract class State : Single(), IState {
 
     override suspend fun match(
-        action: IConditionElement,
+        action: IConditionElement?,
         activeStates: List<OnStateChanged>
     ): Boolean {
         // Explicitly picks IState's match over the one reachable through Single.

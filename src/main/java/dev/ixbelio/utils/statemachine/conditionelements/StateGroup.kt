@@ -8,7 +8,7 @@ abstract class StateGroup<T : State>(type: KClass<T>) : Group<T>(type),
     IStateGroup<T> {
 
     override suspend fun match(
-        action: IConditionElement,
+        action: IConditionElement?,
         activeStates: List<OnStateChanged>
     ): Boolean {
         // Qualified super selects IStateGroup's match rather than Group's.

@@ -7,7 +7,7 @@ import kotlin.reflect.KClass
 abstract class Type<T : IData>(override val type: KClass<T>) : Slave(), IType<T> {
 
     override suspend fun match(
-        action: IConditionElement,
+        action: IConditionElement?,
         activeStates: List<OnStateChanged>
     ): Boolean {
         // Qualified super selects IType's match rather than Slave's.

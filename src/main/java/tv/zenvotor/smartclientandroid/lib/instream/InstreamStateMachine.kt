@@ -319,12 +319,12 @@ internal class InstreamStateMachine(di: IKoinDi) : IKoinDi by di,
                     }
 
                     SxSequencerPlaybackState.PLAY -> {
-                        instreamPlayerDelegate.setEventType(SxEventType.PLAYER_PLAY)
+                        instreamPlayerDelegate.eventType = SxEventType.PLAYER_PLAY
                         state = InstreamState.ShowingAd
                     }
 
                     SxSequencerPlaybackState.PAUSE -> {
-                        instreamPlayerDelegate.setEventType(SxEventType.PLAYER_PAUSE)
+                        instreamPlayerDelegate.eventType = SxEventType.PLAYER_PAUSE
                         state = InstreamState.ShowingAdPaused
                     }
 
@@ -339,16 +339,16 @@ internal class InstreamStateMachine(di: IKoinDi) : IKoinDi by di,
             InstreamState.ShowingAd, InstreamState.AdLoadingFailed -> {
                 when (changed.type) {
                     SxSequencerPlaybackState.PAUSE -> {
-                        instreamPlayerDelegate.setEventType(SxEventType.PLAYER_PAUSE)
+                        instreamPlayerDelegate.eventType = SxEventType.PLAYER_PAUSE
                         state = InstreamState.ShowingAdPaused
                     }
 
                     SxSequencerPlaybackState.PLAY -> {
-                        instreamPlayerDelegate.setEventType(SxEventType.PLAYER_PLAY)
+                        instreamPlayerDelegate.eventType = SxEventType.PLAYER_PLAY
                     }
 
                     SxSequencerPlaybackState.ENDED -> {
-                        instreamPlayerDelegate.setEventType(SxEventType.ENDED)
+                        instreamPlayerDelegate.eventType = SxEventType.ENDED
                     }
 
                     else -> {
@@ -364,7 +364,7 @@ internal class InstreamStateMachine(di: IKoinDi) : IKoinDi by di,
                     }
 
                     SxSequencerPlaybackState.PLAY -> {
-                        instreamPlayerDelegate.setEventType(SxEventType.PLAYER_PLAY)
+                        instreamPlayerDelegate.eventType = SxEventType.PLAYER_PLAY
                         state = InstreamState.ShowingAd
                     }
 

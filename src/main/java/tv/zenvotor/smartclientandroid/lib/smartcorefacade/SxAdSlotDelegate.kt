@@ -82,7 +82,7 @@ abstract class SxAdSlotDelegate(
         set(value) {
             // Any assignment, including null, reports ERROR to the facade.
             field = value
-            setEventType(SxEventType.ERROR)
+            eventType = SxEventType.ERROR
         }
 
     internal open var wasSkipped: Boolean = false
@@ -134,7 +134,7 @@ abstract class SxAdSlotDelegate(
     /**
      * Behaviour to be executed when watching ad slot is finished.
      *
-     * Called from [setEventType] when the current ad info header has the type
+     * Called from [eventType] when the current ad info header has the type
      * [SxAdInfoEventType.ON_AD_SLOT_COMPLETE] and the event is [SxEventType.ENDED].
      */
     open fun onAdSlotComplete() {
@@ -160,31 +160,29 @@ abstract class SxAdSlotDelegate(
         facade.release()
     }
 
-    internal open fun setEventType(eventType: SxEventType) {
-        // TIME_UPDATE is skipped so that frequent time ticks never overwrite the last meaningful
-        // event.
-        if(eventType != SxEventType.TIME_UPDATE) {
-            lastNonTimeUpdateEventType = eventType
-        }
+    internal open var eventType: SxEventType?
+        get() = facade.eventType
+        set(eventType) {
+            // TIME_UPDATE is skipped so that frequent time ticks never overwrite the last meaningful
+            // event.
+            if(eventType != SxEventType.TIME_UPDATE) {
+                lastNonTimeUpdateEventType = eventType
+            }
 
-        facade.eventType = eventType
+            facade.eventType = eventType
 
-        // onAdSlotComplete runs only when the current ad info header is ON_AD_SLOT_COMPLETE and
-        // the event is ENDED. The facade has already received the event by then.
-        if(adInfoDelegate.value.header?.type == SxAdInfoEventType.ON_AD_SLOT_COMPLETE) {
-            Log.i("ON_AD_SLOT_COMPLETE; value=$eventType")
-            when (eventType) {
-                SxEventType.ENDED -> {
-                    onAdSlotComplete()
+            // onAdSlotComplete runs only when the current ad info header is ON_AD_SLOT_COMPLETE and
+            // the event is ENDED. The facade has already received the event by then.
+            if(adInfoDelegate.value.header?.type == SxAdInfoEventType.ON_AD_SLOT_COMPLETE) {
+                Log.i("ON_AD_SLOT_COMPLETE; value=$eventType")
+                when (eventType) {
+                    SxEventType.ENDED -> {
+                        onAdSlotComplete()
+                    }
+                    else -> Unit
                 }
-                else -> Unit
             }
         }
-    }
-
-    internal open fun getEventType(): SxEventType? {
-        return facade.eventType
-    }
 
     fun isCurrentSeparatorClip(): Boolean {
         // This throws if separatorClips was never assigned. It is false before onAdRequested,

@@ -2,11 +2,12 @@ package tv.zenvotor.smartclientandroid.lib.dto.core
 
 import com.squareup.moshi.FromJson
 import com.squareup.moshi.ToJson
+import dev.ixbelio.utils.statemachine.conditionelements.IEvent
 
 /**
  * Events of the ad core, each under the name the core reports it with.
  */
-enum class SxAdInfoEventType(val jsName: String) {
+enum class SxAdInfoEventType(val jsName: String) : IEvent {
     ON_AD_TAG_PARSED("onAdTagParsed"),
     ON_AD_SLOT_START("onAdSlotStart"),
     ON_AD_PLAYBACK_START("onAdPlaybackStart"),
@@ -22,6 +23,8 @@ enum class SxAdInfoEventType(val jsName: String) {
     ON_AD_PLAYBACK_FINISHED("onAdPlaybackFinished"),
     ON_AD_SLOT_COMPLETE("onAdSlotComplete"),
     ON_AD_ERROR("onAdError");
+
+    override val noLogging: Boolean get() = false
 
     /**
      * Reads the core's names; a name this SDK does not know reads as null.

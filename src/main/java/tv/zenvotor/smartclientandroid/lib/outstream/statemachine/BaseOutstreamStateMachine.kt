@@ -35,16 +35,16 @@ abstract class BaseOutstreamStateMachine(koinDi: KoinDi) : SxAdSlotDelegate(koin
 
     internal override val playerWrapper: SxVideoPlayerWrapper by inject()
 
-    protected val context: Context by inject()
-    protected val playerView: PlayerView by inject()
+    internal val context: Context by inject()
+    internal val playerView: PlayerView by inject()
     /**
      * Defaults to a no-op so it can be called before any observation has been registered.
      */
     protected var playbackStateUnObserve: () -> Unit = {}
     private val browserHelper: BrowserHelper by inject()
-    protected val eventRequester: EventRequester by inject()
-    protected val timeUpdateDispatcher: TimeUpdateDispatcher by inject()
-    protected val visibilityObserver: VisibilityObserver by inject()
+    internal val eventRequester: EventRequester by inject()
+    internal val timeUpdateDispatcher: TimeUpdateDispatcher by inject()
+    internal val visibilityObserver: VisibilityObserver by inject()
     protected var visibilityUnObserve: () -> Unit = {}
 
     /**
@@ -70,7 +70,7 @@ abstract class BaseOutstreamStateMachine(koinDi: KoinDi) : SxAdSlotDelegate(koin
      */
     protected var clickThroughActive: Boolean by OnChanged(false) { active ->
         adOverlayContainer.root?.setOnClickListener {
-            if (active) mainScope.launchEx { openWebBrowser(null) }
+            if (active) fireAndForget(OutstreamEvent.ON_USER_CLICK.combo)
         }
     }
 
@@ -92,7 +92,7 @@ abstract class BaseOutstreamStateMachine(koinDi: KoinDi) : SxAdSlotDelegate(koin
     /**
      * Opens a [url] in a web browser.
      */
-    protected suspend fun openWebBrowser(url: String?) {
+    internal suspend fun openWebBrowser(url: String) {
         browserHelper.openUrl(url)
     }
 
@@ -125,7 +125,7 @@ abstract class BaseOutstreamStateMachine(koinDi: KoinDi) : SxAdSlotDelegate(koin
         fireAndForget(ComboElement(OutstreamEvent.ON_AD_REQUEST, OutstreamData.AdRequest(adSlot)))
     }
 
-    override suspend fun load(url: String?, autoPlay: Boolean, disableSeeking: Boolean) {
+    override suspend fun load(url: String, autoPlay: Boolean, disableSeeking: Boolean) {
         // The base load runs first; the media-load event follows only if it returns without
         // throwing.
         super.load(url, autoPlay, disableSeeking)
@@ -145,7 +145,7 @@ abstract class BaseOutstreamStateMachine(koinDi: KoinDi) : SxAdSlotDelegate(koin
     /**
      * The getter reflects only the player's playWhenReady, not the dispatcher or requester state.
      */
-    protected var playbackActive: Boolean
+    internal var playbackActive: Boolean
         get() = playerWrapper.playWhenReady
         set(value) {
             // Playing starts the player before enabling time updates and event requests; pausing
@@ -168,7 +168,7 @@ abstract class BaseOutstreamStateMachine(koinDi: KoinDi) : SxAdSlotDelegate(koin
      */
     override suspend fun seek(offset: Long) = Unit
 
-    protected suspend fun initializePlayer() {
+    internal suspend fun initializePlayer() {
         withContextEx(Unit, Dispatchers.Main) {
             config.layoutConfiguration.applyLayoutConfigurationToPlayerView(playerView)
             // Runs on the main dispatcher because it touches the player view and registers
@@ -211,11 +211,11 @@ abstract class BaseOutstreamStateMachine(koinDi: KoinDi) : SxAdSlotDelegate(koin
         playerWrapper.playWhenReady = false
     }
 
-    protected suspend fun syncClickThroughActive() {
+    internal suspend fun syncClickThroughActive() {
         clickThroughActive = facade.hasClickThrough()
     }
 
-    protected fun showRepeatButton() {
+    internal fun showRepeatButton() {
         adOverlayContainer.repeatButtonVisible = true
     }
 }

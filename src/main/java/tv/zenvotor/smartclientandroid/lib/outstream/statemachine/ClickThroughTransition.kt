@@ -44,7 +44,7 @@ internal suspend fun MachineDsl.clickThroughTransition(
             if (!interceptorExecuted) {
                 ClickThroughDialog.newInstance(context, config) {
                     fireAndForget(ComboElement(ON_USER_CLICK_THROUGH_DECISION, ClickThroughDecision(it)))
-                }.show(koin.get<FragmentManager>())
+                }.show(getKoin().get<FragmentManager>())
             }
             // Stores the current state so a rejection can return to it. The call throws if the
             // state is null.

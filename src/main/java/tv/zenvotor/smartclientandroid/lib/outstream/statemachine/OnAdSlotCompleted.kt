@@ -9,10 +9,10 @@ internal class OnAdSlotCompleted(
 ) {
 
     suspend fun ExecutorScope.invoke() {
-        machine.playerWrapper.setPlayWhenReady(false)
-        machine.visibilityObserver.setObservingRequested(false)
-        machine.eventRequester.setActive(false)
-        machine.timeUpdateDispatcher.setActive(false)
+        machine.playerWrapper.playWhenReady = false
+        machine.visibilityObserver.observingRequested = false
+        machine.eventRequester.active = false
+        machine.timeUpdateDispatcher.active = false
         machine.onAdSlotComplete()
 
         // Any other end behaviour leaves the player view as it is.

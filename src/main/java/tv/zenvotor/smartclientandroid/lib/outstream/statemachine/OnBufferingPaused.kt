@@ -8,8 +8,8 @@ internal class OnBufferingPaused(
 ) {
 
     suspend fun ExecutorScope.invoke() {
-        machine.eventRequester.setActive(false)
-        machine.timeUpdateDispatcher.setActive(false)
+        machine.eventRequester.active = false
+        machine.timeUpdateDispatcher.active = false
         machine.buffering = true
         // Before the first play start, buffering reports no pause and eventType keeps its earlier
         // value.

@@ -9,10 +9,10 @@ internal class OnEnded(
 
     suspend fun ExecutorScope.invoke() {
         machine.eventType = SxEventType.ENDED
-        machine.visibilityObserver.setObservingRequested(false)
-        machine.eventRequester.setActive(false)
-        machine.timeUpdateDispatcher.setActive(false)
-        machine.adOverlayContainer.setSkipVisible(false)
+        machine.visibilityObserver.observingRequested = false
+        machine.eventRequester.active = false
+        machine.timeUpdateDispatcher.active = false
+        machine.adOverlayContainer.skipVisible = false
         // The last assignment wins, so after this handler eventType holds TIME_UPDATE, not ENDED.
         machine.eventType = SxEventType.TIME_UPDATE
     }

@@ -13,7 +13,7 @@ internal class OnMediaUrlLoaded(
         return machine.mediaUrl?.let { mediaUrl ->
             machine.playerWrapper.loadAd(mediaUrl)
             machine.adOverlayContainer.setVisible(true)
-            machine.playerWrapper.setPlayWhenReady(true)
+            machine.playerWrapper.playWhenReady = true
             OutstreamState.MEDIA_LOADED
         }
     }

@@ -8,9 +8,9 @@ internal class OnPlayStarted(
 ) {
 
     suspend fun ExecutorScope.invoke() {
-        machine.visibilityObserver.setObservingRequested(true)
-        machine.eventRequester.setActive(true)
-        machine.timeUpdateDispatcher.setActive(true)
+        machine.visibilityObserver.observingRequested = true
+        machine.eventRequester.active = true
+        machine.timeUpdateDispatcher.active = true
 
         machine.buffering = false
         // Set once playback really starts; buffering and stop handlers report PLAYER_PAUSE only

@@ -8,8 +8,8 @@ internal class OnPlaybackStopped(
 ) {
 
     suspend fun ExecutorScope.invoke() {
-        machine.eventRequester.setActive(false)
-        machine.timeUpdateDispatcher.setActive(false)
+        machine.eventRequester.active = false
+        machine.timeUpdateDispatcher.active = false
         // Unlike buffering, a stop leaves the buffering flag as is; pause is reported only after
         // start.
         if (machine.adMediaStarted) {

@@ -10,9 +10,8 @@ internal class OnVariantChanged(
         // Progress shows only for variants listed in config.variantsWithProgress; all others hide
         // it.
         eventData<OutstreamData.Variant>().variant.let { variant ->
-            machine.adOverlayContainer.setProgressVisible(
+            machine.adOverlayContainer.progressVisible =
                 machine.config.variantsWithProgress.contains(variant)
-            )
         }
         machine.syncClickThroughActive()
     }

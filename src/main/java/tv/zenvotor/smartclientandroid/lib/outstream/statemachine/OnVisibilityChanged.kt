@@ -9,6 +9,6 @@ internal class OnVisibilityChanged(
     suspend fun ExecutorScope.invoke() {
         // Any visibility other than VISIBLE counts as hidden and clears playWhenReady.
         machine.isVisible = eventData<OutstreamData.Visibility>().visibility == OutstreamData.StateVisibility.VISIBLE
-        machine.playerWrapper.setPlayWhenReady(machine.isVisible)
+        machine.playerWrapper.playWhenReady = machine.isVisible
     }
 }
