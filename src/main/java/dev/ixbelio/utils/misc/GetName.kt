@@ -10,4 +10,5 @@ fun KClass<*>.getName(): String = java.simpleName
 /**
  * The simple name of [kClass]; the same as [KClass.getName] in call form.
  */
+@JvmName("getNameOf")
 fun getName(kClass: KClass<*>): String = kClass.getName()

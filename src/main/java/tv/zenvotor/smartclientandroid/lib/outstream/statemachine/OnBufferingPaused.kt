@@ -10,7 +10,7 @@ internal class OnBufferingPaused(
     suspend fun ExecutorScope.invoke() {
         machine.eventRequester.active = false
         machine.timeUpdateDispatcher.active = false
-        machine.buffering = true
+        machine.isBuffering = true
         // Before the first play start, buffering reports no pause and eventType keeps its earlier
         // value.
         if (machine.adMediaStarted) {

@@ -12,7 +12,7 @@ internal class OnPlayStarted(
         machine.eventRequester.active = true
         machine.timeUpdateDispatcher.active = true
 
-        machine.buffering = false
+        machine.isBuffering = false
         // Set once playback really starts; buffering and stop handlers report PLAYER_PAUSE only
         // when this is true.
         machine.adMediaStarted = true

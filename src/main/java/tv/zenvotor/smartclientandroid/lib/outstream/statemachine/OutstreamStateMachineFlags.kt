@@ -7,7 +7,6 @@ import tv.zenvotor.smartclientandroid.lib.video_player.PlaybackState
  */
 interface IOutstreamStateMachineFlags {
     var adMediaStarted: Boolean
-    var buffering: Boolean
     var isVisible: Boolean
     var mediaUrl: String?
     var playbackState: PlaybackState
@@ -15,7 +14,6 @@ interface IOutstreamStateMachineFlags {
 
 class OutstreamStateMachineFlags : IOutstreamStateMachineFlags {
     override var adMediaStarted: Boolean = false
-    override var buffering: Boolean = false
     override var isVisible: Boolean = false
     override var mediaUrl: String? = null
     override var playbackState: PlaybackState = PlaybackState.IDLE
