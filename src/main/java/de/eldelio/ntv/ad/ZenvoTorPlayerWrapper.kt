@@ -23,7 +23,7 @@ import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.video.VideoSize
-import de.eldelio.ntv.appframe.UserAgentBuilder
+import de.eldelio.ntv.appframe.AppTransferListeners
 import de.eldelio.ntv.appframe.NtvApplication
 import logging.Logger as LogWriter
 import logging.Logger
@@ -187,7 +187,7 @@ class ZenvoTorPlayerWrapper(private val playerView: PlayerView, private val call
 
     private val dataSourceFactory: DataSource.Factory = DefaultDataSourceFactory(
         context,
-        UserAgentBuilder.buildUserAgent(NtvApplication.getCurrentApplication()),
+        AppTransferListeners.create(NtvApplication.getCurrentApplication()),
         DefaultBandwidthMeter.Builder(context).build()
     )
 
