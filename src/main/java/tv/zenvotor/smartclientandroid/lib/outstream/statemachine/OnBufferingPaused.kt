@@ -8,9 +8,9 @@ internal class OnBufferingPaused(
 ) {
 
     suspend fun ExecutorScope.invoke() {
-        machine.eventRequester.setActive(false)
-        machine.timeUpdateDispatcher.setActive(false)
-        machine.buffering = true
+        machine.eventRequester.active = false
+        machine.timeUpdateDispatcher.active = false
+        machine.isBuffering = true
         // Before the first play start, buffering reports no pause and eventType keeps its earlier
         // value.
         if (machine.adMediaStarted) {

@@ -8,11 +8,11 @@ internal class OnPlayStarted(
 ) {
 
     suspend fun ExecutorScope.invoke() {
-        machine.visibilityObserver.setObservingRequested(true)
-        machine.eventRequester.setActive(true)
-        machine.timeUpdateDispatcher.setActive(true)
+        machine.visibilityObserver.observingRequested = true
+        machine.eventRequester.active = true
+        machine.timeUpdateDispatcher.active = true
 
-        machine.buffering = false
+        machine.isBuffering = false
         // Set once playback really starts; buffering and stop handlers report PLAYER_PAUSE only
         // when this is true.
         machine.adMediaStarted = true
