@@ -117,7 +117,7 @@ public class Image implements Serializable {
         return json;
     }
 
-    public JSONObject toJSON() {
+    public JSONObject toJSON() throws JSONException {
         return toJsonObject();
     }
 
