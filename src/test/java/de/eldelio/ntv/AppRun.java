@@ -39,9 +39,23 @@ public final class AppRun {
 
     /** The launcher activity, once the start page shows its rubric. */
     public static MainActivity startMain() {
+        startWorkManager();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> textsOf(main.findViewById(de.eldelio.lit.ntv.android.R.id.leftPane)).size() > 3);
         return main;
+    }
+
+    /**
+     * Robolectric starts no provider of the manifest before the app, so WorkManager is set up the
+     * way its start-up provider does on a device.
+     */
+    public static void startWorkManager() {
+        android.content.Context context = androidx.test.core.app.ApplicationProvider.getApplicationContext();
+        try {
+            androidx.work.WorkManager.getInstance(context);
+        } catch (IllegalStateException notStarted) {
+            androidx.work.WorkManager.initialize(context, new androidx.work.Configuration.Builder().build());
+        }
     }
 
     /** Hands the link to the app from outside; the first screen the app starts for it. */

@@ -1,5 +1,6 @@
 package de.eldelio.ntv.appframe
 
+import de.eldelio.ntv.integration.WebServiceCaller
 import android.app.Activity
 import android.app.ActivityManager
 import android.app.Application
@@ -141,6 +142,7 @@ abstract class NtvApplication : Application() {
     override fun onCreate() {
         current = this
         super.onCreate()
+        WebServiceCaller.initialize(this, UserAgentBuilder.buildUserAgent(this))
         nightModeManager.updateManagedActivities()
         // Taps count page impressions against the ad-free trial; the default trial has expired.
         ClickTargets.setAdsFreeTrial(Trial())
