@@ -26,6 +26,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import de.eldelio.ntv.AppRun;
 import de.eldelio.ntv.appframe.AppServices;
 import de.eldelio.ntv.logging.Log;
 import de.eldelio.ntv.logging.LogLevel;
@@ -42,6 +43,7 @@ public class LogToolActivityTest {
 
     @Test
     public void recordsFiltersByLevelAndClearsOlderEntries() {
+        AppRun.startWorkManager();
         LogToolActivity activity = Robolectric.buildActivity(LogToolActivity.class,
                 LogToolActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
         RecyclerView list = activity.findViewById(R.id.log_entries);
@@ -54,6 +56,8 @@ public class LogToolActivityTest {
         idle(5);
         Logger.error("LogToolTest", "failed", new IllegalArgumentException("bad input"));
         idle(5);
+        // The JVM has no platform handler, which ends the process on a device; this one stands for it.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> { });
         AppServices.from(RuntimeEnvironment.getApplication()).getLogRepository().installUncaughtHandler();
         Thread.getDefaultUncaughtExceptionHandler()
                 .uncaughtException(Thread.currentThread(), new IllegalStateException("crash"));
