@@ -95,7 +95,7 @@ public class FeedParsingTest {
         assertEquals(Section.Type.BREAKING_NEWS, breaking.getType());
         assertEquals("Eilmeldung", ((PushedArticle) breaking.getItems().get(0)).getHeadline());
         assertNotNull(feed.getAgof());
-        List<Advertisement> ads = feed.getAdvertisements();
+        List<Advertisement> ads = feed.getDocumentAds();
         assertEquals(2, ads.size());
         assertEquals(Advertisement.Type.BANNER, ads.get(0).getAdType());
         assertEquals(3, ads.get(0).getListPosition());
