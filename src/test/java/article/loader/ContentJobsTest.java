@@ -12,6 +12,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import app.search.SearchResultFetchTask;
 import contentserver.ContentServer;
+import de.eldelio.ntv.AppRun;
 import de.eldelio.ntv.appframe.NtvApplication;
 import de.eldelio.ntv.appframe.NtvHandsetApplication;
 import de.eldelio.ntv.data.Article;
@@ -50,6 +51,8 @@ public class ContentJobsTest {
 
     private static NtvApplication startedApp() {
         NtvApplication app = ApplicationProvider.getApplicationContext();
+        // before the configuration's callback runs on the main looper: it enqueues work
+        AppRun.startWorkManager();
         assertTrue("the configuration loads at start", app.waitForConfigurationAvailable(20000));
         shadowOf(Looper.getMainLooper()).idle();
         return app;
