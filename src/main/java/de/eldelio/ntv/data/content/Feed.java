@@ -243,8 +243,11 @@ public class Feed implements AgofItem, AdexItem, InternPixelItem, Serializable {
         return ads;
     }
 
+    /**
+     * The page's ads, among them its interstitial (the ads of the feed's meta data).
+     */
     public List<Advertisement> getAdvertisements() {
-        return ads;
+        return documentAds;
     }
 
     /**
