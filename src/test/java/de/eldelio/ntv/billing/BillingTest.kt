@@ -8,7 +8,9 @@ import kotlinx.coroutines.flow.StateFlow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
+import de.eldelio.ntv.AppRun
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -77,6 +79,10 @@ class BillingTest {
         viewModel.billingState.removeObserver(observer)
         return state
     }
+
+    /** The app's start enqueues push work; Robolectric starts no WorkManager provider. */
+    @Before
+    fun startWorkManager() = AppRun.startWorkManager()
 
     @Test
     fun adsStayUntilABoughtSubscriptionRuns() {
