@@ -3,7 +3,10 @@ package de.eldelio.ntv;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -11,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -40,9 +44,25 @@ public final class AppRun {
     /** The launcher activity, once the start page shows its rubric. */
     public static MainActivity startMain() {
         startWorkManager();
+        connectWifi();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> textsOf(main.findViewById(de.eldelio.lit.ntv.android.R.id.leftPane)).size() > 3);
         return main;
+    }
+
+    /**
+     * Robolectric's default network is a mobile one of subtype 2 (EDGE), which the app takes for a
+     * slow network: it then holds the start page back and asks whether to limit the view. The
+     * machine reaches the content server as a device on Wi-Fi does, and Android tells the app so
+     * by the connectivity broadcast.
+     */
+    public static void connectWifi() {
+        Context context = androidx.test.core.app.ApplicationProvider.getApplicationContext();
+        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
     }
 
     /**
