@@ -68,7 +68,7 @@ public class NavigationTest {
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(sport)), 0);
         Intent shown = shadowOf(menu).getNextStartedActivity();
         assertNotNull(shown);
-        main.onNewIntent(shown);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, shown);
         AppRun.waitFor(() -> "Sport".contentEquals(main.getTitle()));
         assertEquals("Sport", main.getTitle().toString());
     }

@@ -10,12 +10,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import org.robolectric.Robolectric;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
+import de.eldelio.ntv.AppRun;
 import de.eldelio.ntv.appframe.AppFrameAccess;
 import de.eldelio.ntv.data.config.Rubric;
 import de.eldelio.ntv.tablet.MainActivity;
@@ -30,9 +29,7 @@ final class Screens {
     }
 
     static MainActivity start() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitForTexts(main, texts -> texts.size() > 8);
-        return main;
+        return AppRun.startMain();
     }
 
     /** Shows the configured rubric on the main screen, as the menu does. */
