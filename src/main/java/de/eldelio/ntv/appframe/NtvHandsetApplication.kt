@@ -352,7 +352,8 @@ abstract class NtvHandsetApplication: NtvApplication() {
         fun fallback(): NtvHandsetApplication = INSTANCE
 
         @JvmStatic
-        fun getCurrentApplication(): NtvHandsetApplication = INSTANCE
+        fun getCurrentApplication(): NtvHandsetApplication =
+            NtvApplication.getCurrentApplication() as NtvHandsetApplication
 
         private fun setInstanceIfAbsent(instance: NtvHandsetApplication) {
             if (!::INSTANCE.isInitialized) {
