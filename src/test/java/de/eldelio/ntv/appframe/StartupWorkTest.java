@@ -31,6 +31,7 @@ public class StartupWorkTest {
 
     @Test
     public void theApplicationLoadsWhatTheScreensNeed() {
+        AppRun.startWorkManager();
         NtvApplication application = NtvApplication.getCurrentApplication();
         assertTrue("the configuration loads", AppRun.waitFor(() -> Boolean.TRUE.equals(AppReadyState.getInstance().getValue())));
         assertFalse(application.getRubricProvider().getAllRubrics().isEmpty());

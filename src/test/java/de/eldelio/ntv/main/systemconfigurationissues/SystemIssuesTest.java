@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.os.PowerManager;
+import android.provider.Settings;
 import android.view.View;
 
 import org.junit.BeforeClass;
@@ -38,6 +42,15 @@ public class SystemIssuesTest {
 
     @Test
     public void theRubricShowsBatteryOptimisationUntilTheAppIsExempt() {
+        // The device's settings app, which Robolectric's package manager lacks.
+        Context context = RuntimeEnvironment.getApplication();
+        ResolveInfo settingsApp = new ResolveInfo();
+        settingsApp.activityInfo = new ActivityInfo();
+        settingsApp.activityInfo.packageName = "com.android.settings";
+        settingsApp.activityInfo.name = "com.android.settings.Settings";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS), settingsApp);
+
         MainActivity main = AppRun.startMain();
         main.exhibit(NtvApplication.getCurrentApplication().getRubricProvider()
                 .findRubricInConfig(MenuItemType.SYSTEM_CONFIGURATION_ISSUES, null), null);
@@ -45,7 +58,10 @@ public class SystemIssuesTest {
 
         View battery = main.findViewById(R.id.issueAndroidBatteryOptimization);
         assertEquals(View.VISIBLE, battery.getVisibility());
-        assertTrue("a tap opens the system's settings", battery.hasOnClickListeners());
+        battery.performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals("a tap opens the system's settings",
+                Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, opened == null ? null : opened.getAction());
     }
 
     @Test
