@@ -33,10 +33,13 @@ class ConsentAwareExecutor private constructor(private val application: NtvAppli
         fun getInstance(): ConsentAwareExecutor = getInstance(NtvApplication.getCurrentApplication())
 
         @JvmStatic
-        fun getInstance(context: Context): ConsentAwareExecutor =
-            instance ?: synchronized(this) {
-                instance ?: ConsentAwareExecutor(AppFrameAccess.from(context)).also { instance = it }
+        fun getInstance(context: Context): ConsentAwareExecutor {
+            // One per application: a new application instance brings its own executor.
+            val application: NtvApplication = AppFrameAccess.from(context)
+            return instance?.takeIf { it.application === application } ?: synchronized(this) {
+                ConsentAwareExecutor(application).also { instance = it }
             }
+        }
 
         /** The user has answered: runs what waited and lets later work through at once. */
         @JvmStatic

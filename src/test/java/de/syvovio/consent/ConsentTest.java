@@ -9,11 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import de.eldelio.ntv.AppRun;
@@ -32,6 +34,17 @@ public class ConsentTest {
     @BeforeClass
     public static void startContentServer() {
         AppRun.startContentServer();
+    }
+
+    /**
+     * A device starts a new process, Robolectric keeps the statics of earlier tests in this JVM:
+     * a message that an earlier test's activity left showing would hold this start's message back.
+     */
+    @Before
+    public void newProcess() throws Exception {
+        Field showing = SourcePoint.class.getDeclaredField("isShowingMessage");
+        showing.setAccessible(true);
+        showing.setBoolean(SourcePoint.getInstance(), false);
     }
 
     @Test

@@ -17,10 +17,9 @@ import androidx.fragment.app.Fragment;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import contentserver.ContentServer;
+import de.eldelio.ntv.AppRun;
 import de.eldelio.ntv.appframe.AppFrameAccess;
 import de.eldelio.ntv.newsreader.lib.R;
 import de.eldelio.ntv.notification.push2016.BraviToManager;
@@ -34,14 +33,14 @@ import de.eldelio.ntv.tablet.MainActivity;
 public class SoccerPushJobsTest {
 
     @BeforeClass
-    public static void startContentServer() throws Exception {
-        ContentServer.start();
+    public static void startContentServer() {
+        AppRun.startContentServer();
     }
 
     /** Job 45: leagues, then a league's teams with their logos; a team's switch subscribes it. */
     @Test
     public void teamSwitchSubscribesTheTeam() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppRun.startMain();
         BraviToManager manager = AppFrameAccess.from(main).getSportsPushManager();
         main.exhibit(manager.getSoccerSettingsRubric(), null);
 
