@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,17 @@ public class InstallReferrerTest {
     @BeforeClass
     public static void startContentServer() {
         AppRun.startContentServer();
+    }
+
+    /**
+     * A device starts a new process for the install; Robolectric keeps the campaign's cached state
+     * of earlier tests in this JVM, so it is cleared as a new process would have it.
+     */
+    @Before
+    public void newProcess() throws ReflectiveOperationException {
+        java.lang.reflect.Field complete = SustainabilityCampaign.class.getDeclaredField("complete");
+        complete.setAccessible(true);
+        complete.set(null, null);
     }
 
     @Test
