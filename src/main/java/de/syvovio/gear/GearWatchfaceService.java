@@ -19,7 +19,7 @@ import util.DateFormatter;
 import de.eldelio.ntv.data.Article;
 import de.eldelio.ntv.data.content.Image;
 import de.syvovio.util.AspectRatio;
-import de.eldelio.ntv.util.ImageUrlBuilder;
+import de.eldelio.ntv.util.Utils;
 import de.syvovio.gear.provider.GearContract;
 import de.syvovio.gear.provider.GearState;
 import logging.Logger;
@@ -276,7 +276,7 @@ public class GearWatchfaceService extends SAAgent
     {
       if( DateFormatter.isEmpty( image.getSourceUrl() ) )
       {
-        image.setUrl( ImageUrlBuilder.buildUrl( image, AspectRatio.AR_1BY1, 300 ) );
+        image.setUrl( Utils.calculateUrl( image, AspectRatio.AR_1BY1, 300 ) );
       }
       else try
       {

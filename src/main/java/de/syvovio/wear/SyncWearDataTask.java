@@ -102,7 +102,7 @@ public class SyncWearDataTask extends AsyncTask<Void, Void, Void> {
 
             deleteAllItemsFromWearDataStore(googleApiClient);
 
-            List<TeaserInfo> listOfTeasers = TeaserRepository.from(ntvHandsetApplication).getTeasersForRubric("topnews");
+            List<TeaserInfo> listOfTeasers = TeaserRepository.from(ntvHandsetApplication).getTeasersForRubric2("topnews");
 
             if (CommonUtils.hasItems(listOfTeasers)) {
                 List<PutDataMapRequest> putDataMapRequests = new ArrayList<PutDataMapRequest>(listOfTeasers.size());

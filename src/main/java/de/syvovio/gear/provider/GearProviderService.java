@@ -32,8 +32,8 @@ import de.eldelio.ntv.data.config.Rubric;
 import de.eldelio.ntv.data.content.Image;
 import de.eldelio.ntv.tasks.ResultTask;
 import de.eldelio.ntv.tracking.GoogleTracker;
-import de.eldelio.ntv.util.ImageLoader;
 import de.eldelio.ntv.util.ImageUrlFactory;
+import de.eldelio.ntv.util.Utils;
 import de.eldelio.ntv.accessories.TeaserRepository;
 import logging.Logger;
 import util.DateFormatter;
@@ -139,10 +139,10 @@ public class GearProviderService extends SAAgent implements DataStore, ProviderC
             image = buildUrlFromNotifyUrl(image);
             // when the image factory is not usable, scale the image from the given url instead
             if (image.getBaseUrl() == null) {
-                return ThumbnailUtils.extractThumbnail(ImageLoader.loadBitmap(this, image.getImageUrl()), 320, 320, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+                return ThumbnailUtils.extractThumbnail(Utils.loadImageFromUrl(this, image.getImageUrl()), 320, 320, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
             }
         }
-        return ImageLoader.loadBitmap(this, factory.getUrl(image));
+        return Utils.loadImageFromUrl(this, factory.buildUrl(image));
     }
 
     private void finish() {
@@ -300,7 +300,7 @@ public class GearProviderService extends SAAgent implements DataStore, ProviderC
      * instance.
      */
     private synchronized void subscribe() {
-        Rubric rubric = NtvApplication.getCurrentApplication().getRubricProvider().getRubric("topnews");
+        Rubric rubric = NtvApplication.getCurrentApplication().getRubricProvider().getRubricById("topnews");
         if (rubric != null) {
             TeaserRepository.get().subscribe(rubric);
         }
@@ -359,7 +359,7 @@ public class GearProviderService extends SAAgent implements DataStore, ProviderC
     }
 
     private synchronized void unsubscribe() {
-        Rubric rubric = NtvApplication.getCurrentApplication().getRubricProvider().getRubric("topnews");
+        Rubric rubric = NtvApplication.getCurrentApplication().getRubricProvider().getRubricById("topnews");
         if (rubric != null) {
             TeaserRepository.get().unsubscribe(rubric);
         }
@@ -625,7 +625,7 @@ public class GearProviderService extends SAAgent implements DataStore, ProviderC
                     @Override
                     public void run() {
                         subscribe();
-                        TeaserRepository.get().refresh();
+                        TeaserRepository.get().requestSyncImmediate();
                     }
                 });
             } else {
@@ -660,7 +660,7 @@ public class GearProviderService extends SAAgent implements DataStore, ProviderC
 
     @Override
     public boolean refresh(int id, int items) {
-        TeaserRepository.get().refresh();
+        TeaserRepository.get().requestSyncImmediate();
         return true;
     }
 
