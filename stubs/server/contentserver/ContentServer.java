@@ -6,6 +6,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -18,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -32,6 +35,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.TransformerFactory;
@@ -61,10 +66,15 @@ import app.aspect.NtvNamespaces;
 public final class ContentServer {
 
     public static final int DEFAULT_PORT = 8765;
+    /** HTTPS (localhost.p12 beside this file) for the sign-in service, which AppAuth reaches by https only. */
+    public static final int DEFAULT_TLS_PORT = 8766;
+    public static final String KEY_STORE = "stubs/server/contentserver/localhost.p12";
+    public static final char[] KEY_STORE_PASSWORD = "contentserver".toCharArray();
     private static final Pattern DATE = Pattern.compile("\\{\\{date([+-]\\d+)?:([^}]+)}}");
     private static final Pattern NAMESPACE = Pattern.compile("urn:content:ns:1\\.([0-4])");
     private static final Set<String> SUBSCRIBED_NEWSLETTERS = new HashSet<>();
     private static HttpServer server;
+    private static HttpsServer tlsServer;
     private static Path content;
 
     private ContentServer() {
@@ -88,12 +98,28 @@ public final class ContentServer {
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", ContentServer::handle);
         server.start();
+        try {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(Files.newInputStream(Paths.get(KEY_STORE)), KEY_STORE_PASSWORD);
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, KEY_STORE_PASSWORD);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), null, null);
+            tlsServer = HttpsServer.create(new InetSocketAddress("localhost", Integer.getInteger("contentserver.tlsport", DEFAULT_TLS_PORT)), 0);
+            tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+            tlsServer.createContext("/", ContentServer::handle);
+            tlsServer.start();
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
             server = null;
+            tlsServer.stop(0);
+            tlsServer = null;
         }
     }
 

@@ -166,7 +166,7 @@ class MenuActivity : NtvActionBarActivity() {
         binding.menu.setOnGroupClickListener(onGroupClickListener)
         binding.menu.setOnChildClickListener(onChildClickListener)
         // Each billing state change rebuilds both sticky areas, which recreates their rows.
-        getBillingViewModel().state.observe(this) {
+        billingViewModel.state.observe(this) {
             rubricNavigationAdapter.notifyObservers()
             updateStickyAreas()
         }

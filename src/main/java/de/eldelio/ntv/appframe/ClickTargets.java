@@ -104,6 +104,9 @@ public class ClickTargets {
 		else if(target instanceof WebLinkTarget) {
 			context.startActivity(WebActivity.createIntent(context, ((WebLinkTarget) target).getUrl()));
 		}
+		else if(target instanceof Command) {
+			((Command) target).execute(context, source, additionalParams);
+		}
 		// Runs after every dispatch, including nested ones: a URL that resolves to an article
 		// passes through here twice, so consumePI is called once per level. setAdsFreeTrial must
 		// have run first, since the field is dereferenced unconditionally.

@@ -4,16 +4,14 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.ViewModelProvider;
 
-import de.eldelio.ntv.billing.BillingViewModel;
+import de.syvovio.pur.dpv.DpvAuthAwareActivity;
 
 /**
  * Base of the app's activities: applies the user's font size, checks the consent when the screen
- * comes up and hands permission answers to the application.
+ * comes up and hands permission answers to the application; the sign-in commands run on it.
  */
-public abstract class NtvBaseActivity extends AppCompatActivity {
+public abstract class NtvBaseActivity extends DpvAuthAwareActivity {
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -30,11 +28,6 @@ public abstract class NtvBaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         validateConsent();
-    }
-
-    /** The billing state that the screen's parts share. */
-    public BillingViewModel getBillingViewModel() {
-        return new ViewModelProvider(this).get(BillingViewModel.class);
     }
 
     /** Asks for the user's consent if it is due (see {@link ConsentManager}). */
