@@ -101,9 +101,10 @@ public final class ContentServer {
         try {
             KeyStore keys = KeyStore.getInstance("PKCS12");
             keys.load(Files.newInputStream(Paths.get(KEY_STORE)), KEY_STORE_PASSWORD);
-            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
             keyManagers.init(keys, KEY_STORE_PASSWORD);
-            SSLContext tls = SSLContext.getInstance("TLS");
+            // the JDK's own TLS, whichever provider a test run puts first
+            SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
             tls.init(keyManagers.getKeyManagers(), null, null);
             tlsServer = HttpsServer.create(new InetSocketAddress("localhost", Integer.getInteger("contentserver.tlsport", DEFAULT_TLS_PORT)), 0);
             tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
