@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.util.Rational
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
+import app.threesixty.ThreeSixtyFragment
 import app.ui.binding.VideoPlaybackBinding
 import de.eldelio.lit.ntv.android.R
 import de.eldelio.ntv.appframe.AppLocator
@@ -15,6 +16,7 @@ import de.eldelio.ntv.appframe.MainMenuController
 import de.eldelio.ntv.appframe.NtvActionBarActivity
 import de.eldelio.ntv.appframe.applicationConfigUpdates
 import de.eldelio.ntv.data.Article
+import de.eldelio.ntv.data.content.ContentTypeEnum
 import de.eldelio.ntv.tracking.PixelBroker
 import de.syvovio.appframe.BottomNavigation
 import kotlinx.coroutines.flow.launchIn
@@ -38,8 +40,12 @@ class VideoPlaybackActivity : NtvActionBarActivity() {
         if (savedInstanceState == null) {
             val arguments = Bundle(intent.extras ?: Bundle())
             intent.dataString?.let { arguments.putString(VideoFragment.ARG_URI, it) }
+            // A 360° video plays in the 360° player.
+            @Suppress("DEPRECATION")
+            val video = intent.getSerializableExtra(VideoFragment.ARG_VIDEO) as? Article
+            val screen = if (video?.contentType == ContentTypeEnum.VIDEO_360) ThreeSixtyFragment::class.java else VideoFragment::class.java
             supportFragmentManager.beginTransaction()
-                .add(R.id.videoframe, VideoFragment::class.java, arguments)
+                .add(R.id.videoframe, screen, arguments)
                 .commit()
         }
 
