@@ -1,0 +1,127 @@
+package de.eldelio.ntv.main.audionews;
+
+import android.content.Context;
+import android.media.MediaMetadata;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowMediaController;
+import org.robolectric.shadows.ShadowMediaSession;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+
+/**
+ * Stand-in for the system's media session service in the tests: Robolectric keeps media
+ * controllers apart from the session they were made for, while Android joins them. These shadows
+ * hand a session's metadata to its controllers and their transport controls to the session's
+ * callback, in one process.
+ */
+public final class LocalMediaSessions {
+
+    private static final Map<MediaSession.Token, Session> SESSIONS = new HashMap<>();
+
+    private LocalMediaSessions() {
+    }
+
+    private static final class Session {
+        MediaSession.Callback callback;
+        Handler handler;
+        MediaMetadata metadata;
+        final List<Controller> controllers = new ArrayList<>();
+    }
+
+    private static synchronized Session of(MediaSession.Token token) {
+        return SESSIONS.computeIfAbsent(token, t -> new Session());
+    }
+
+    @Implements(MediaSession.class)
+    public static class Media extends ShadowMediaSession {
+        @RealObject
+        private MediaSession real;
+
+        @Implementation
+        protected void setCallback(MediaSession.Callback callback, Handler handler) {
+            Session session = of(real.getSessionToken());
+            session.callback = callback;
+            session.handler = handler != null ? handler : new Handler(Looper.getMainLooper());
+        }
+
+        @Implementation
+        protected void setMetadata(MediaMetadata metadata) {
+            Session session = of(real.getSessionToken());
+            session.metadata = metadata;
+            for (Controller controller : new ArrayList<>(session.controllers)) {
+                controller.executeOnMetadataChanged(metadata);
+            }
+        }
+    }
+
+    @Implements(MediaController.class)
+    public static class Controller extends ShadowMediaController {
+        @RealObject
+        private MediaController real;
+
+        @Override
+        @Implementation
+        protected void __constructor__(Context context, MediaSession.Token token) {
+            super.__constructor__(context, token);
+            of(token).controllers.add(this);
+        }
+
+        @Override
+        @Implementation
+        protected MediaMetadata getMetadata() {
+            return of(real.getSessionToken()).metadata;
+        }
+    }
+
+    @Implements(MediaController.TransportControls.class)
+    public static class Controls {
+        @RealObject
+        private MediaController.TransportControls real;
+
+        private void send(Consumer<MediaSession.Callback> call) {
+            try {
+                Field outer = MediaController.TransportControls.class.getDeclaredField("this$0");
+                outer.setAccessible(true);
+                Session session = of(((MediaController) outer.get(real)).getSessionToken());
+                if (session.callback != null) {
+                    session.handler.post(() -> call.accept(session.callback));
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        @Implementation
+        protected void playFromSearch(String query, Bundle extras) {
+            send(callback -> callback.onPlayFromSearch(query, extras));
+        }
+
+        @Implementation
+        protected void play() {
+            send(MediaSession.Callback::onPlay);
+        }
+
+        @Implementation
+        protected void pause() {
+            send(MediaSession.Callback::onPause);
+        }
+
+        @Implementation
+        protected void stop() {
+            send(MediaSession.Callback::onStop);
+        }
+    }
+}

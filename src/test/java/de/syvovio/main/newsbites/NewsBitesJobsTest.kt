@@ -1,0 +1,62 @@
+package de.syvovio.main.newsbites
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
+import contentserver.ContentServer
+import de.eldelio.lit.ntv.android.R
+import de.eldelio.ntv.AppRun
+import de.eldelio.ntv.appframe.NtvApplication
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The news update from the app's start, on the content server's update with two chapters.
+ */
+@RunWith(RobolectricTestRunner::class)
+class NewsBitesJobsTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startContentServer() = ContentServer.start()
+    }
+
+    private fun find(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
+
+    /**
+     * Job 27: the information page's "Nachrichten Update" entry opens the preferences; choosing
+     * the update there shows its topics, one article per chapter.
+     */
+    @Test
+    fun chosenNewsUpdateShowsTheTopicsOfItsChapters() {
+        val main = AppRun.startMain()
+        val app = main.application as NtvApplication
+        // the information page offers the entry only while the configuration names an update
+        assertTrue(AppRun.waitFor { app.newsBitesRepository.isAvailable })
+        val screen = Robolectric.buildActivity(
+            TopicsAndPreferencesActivity::class.java,
+            TopicsAndPreferencesActivity.prepareSettingsIntent(main)
+        ).setup().get()
+        var row: View? = null
+        assertTrue(AppRun.waitFor { find(screen.window.decorView, "Die wichtigsten Meldungen in zwei Minuten").also { row = it } != null })
+        var clickable = row!!
+        while (!clickable.hasOnClickListeners()) clickable = clickable.parent as View
+        clickable.performClick()
+
+        screen.findViewById<ViewPager2>(R.id.pager).setCurrentItem(0, false)
+        val topics = listOf("Bundestag beschließt den Haushalt", "Spitzenspiel endet unentschieden")
+        AppRun.waitFor { AppRun.textsOf(screen.window.decorView).containsAll(topics) }
+        val texts = AppRun.textsOf(screen.window.decorView)
+        assertTrue(texts.toString(), texts.containsAll(topics))
+    }
+}
