@@ -1,7 +1,8 @@
 package de.syvovio.audio.newsbites
 
-import de.eldelio.ntv.callables.FetchFeed
+import de.eldelio.ntv.appframe.NtvApplication
 import de.eldelio.ntv.data.content.AudioArticle
+import de.syvovio.callables.FetchFeed
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
@@ -17,11 +18,13 @@ data class DataSource(val id: String, val url: String, val title: String, val de
     private val consumedVersionFlow = MutableStateFlow<String?>(null)
 
     /**
-     * Loads the feed and returns its first playable audio; null when loading fails. Blocks: call it
-     * off the main thread.
+     * Loads the feed (with the chapters of its audios) and returns its first playable audio; null
+     * when loading fails. Blocks: call it off the main thread.
      */
     val latestArticle: AudioArticle?
-        get() = runCatching { FetchFeed(url, null).call() }.getOrNull()
+        get() = runCatching {
+            NtvApplication.getCurrentApplication().let { FetchFeed(url, null, it.applicationConfig, it).call() }
+        }.getOrNull()
             ?.sections
             ?.flatMap { it.sectionItems }
             ?.filterIsInstance<AudioArticle>()

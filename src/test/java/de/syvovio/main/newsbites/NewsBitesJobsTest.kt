@@ -1,5 +1,6 @@
 package de.syvovio.main.newsbites
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -14,6 +15,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * The news update from the app's start, on the content server's update with two chapters.
@@ -55,7 +58,11 @@ class NewsBitesJobsTest {
 
         screen.findViewById<ViewPager2>(R.id.pager).setCurrentItem(0, false)
         val topics = listOf("Bundestag beschließt den Haushalt", "Spitzenspiel endet unentschieden")
-        AppRun.waitFor { AppRun.textsOf(screen.window.decorView).containsAll(topics) }
+        // the screen draws a frame now and then, as the display does
+        AppRun.waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            AppRun.textsOf(screen.window.decorView).containsAll(topics)
+        }
         val texts = AppRun.textsOf(screen.window.decorView)
         assertTrue(texts.toString(), texts.containsAll(topics))
     }
