@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import logging.Logger;
 
-import app.teasers.TeaserRepository;
+import de.eldelio.ntv.accessories.TeaserRepository;
 
 import app.util2.CommonUtils;
 
@@ -102,7 +102,7 @@ public class SyncWearDataTask extends AsyncTask<Void, Void, Void> {
 
             deleteAllItemsFromWearDataStore(googleApiClient);
 
-            List<TeaserInfo> listOfTeasers = TeaserRepository.from(ntvHandsetApplication).getTeasersForRubric2("topnews");
+            List<TeaserInfo> listOfTeasers = TeaserRepository.get().getTeasers("topnews");
 
             if (CommonUtils.hasItems(listOfTeasers)) {
                 List<PutDataMapRequest> putDataMapRequests = new ArrayList<PutDataMapRequest>(listOfTeasers.size());

@@ -16,7 +16,8 @@ import java.util.concurrent.TimeUnit;
 
 import logging.Logger;
 
-import app.teasers.TeaserRepository;
+import de.eldelio.ntv.accessories.TeaserRepository;
+import de.eldelio.ntv.accessories.TeaserSyncService;
 
 import app.util2.LogUtil;
 
@@ -70,7 +71,7 @@ public class WearDataSyncService extends JobIntentService {
     }
 
     private TeaserRepository getTeaserRepository() {
-        return TeaserRepository.from(getNtvHandsetApplication());
+        return TeaserRepository.get();
     }
 
     private boolean googleServicesAvailable() {
@@ -166,18 +167,18 @@ public class WearDataSyncService extends JobIntentService {
             setSubscribed(false);
             updateSubscription();
         } else if (RELOAD_DATA.equals(intent.getAction())) {
-            getTeaserRepository().startSyncService();
+            TeaserSyncService.start(this);
         } else if (WEARABLE_CONNECTED.equals(intent.getAction())) {
             updateSubscription();
             // Syncs only while still subscribed, i.e. while at least one wearable remains
             // connected after the update.
             if (isSubscribed()) {
-                getTeaserRepository().startSyncService();
+                TeaserSyncService.start(this);
             }
         } else if (WEARABLE_DISCONNECTED.equals(intent.getAction())) {
             updateSubscription();
             if (isSubscribed()) {
-                getTeaserRepository().startSyncService();
+                TeaserSyncService.start(this);
             }
         }
     }

@@ -8,9 +8,10 @@ public class TeaserSyncReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Only this action starts a sync; broadcasts with any other action are ignored.
+        // Only this action starts a sync, handed to the sync service off the main thread; broadcasts
+        // with any other action are ignored.
         if ("de.syvovio.android.accessories.TeaserSyncService.PERFORM_SYNC".equals(intent.getAction())) {
-            new TeaserRepository.SyncTrigger().performSync();
+            TeaserSyncService.enqueueWork(context, intent);
         }
     }
 

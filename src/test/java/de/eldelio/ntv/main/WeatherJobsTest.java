@@ -1,0 +1,93 @@
+package de.eldelio.ntv.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import contentserver.ContentServer;
+import de.eldelio.lit.ntv.android.R;
+import de.eldelio.ntv.tablet.MainActivity;
+import de.syvovio.weather.WeatherHostFragment;
+
+/**
+ * The weather screens from the app's start, on the content server's forecasts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherJobsTest {
+
+    @BeforeClass
+    public static void startContentServer() throws Exception {
+        ContentServer.start();
+    }
+
+    private static TextView textIn(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = textIn(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Job 35: the weather rubric shows the home location's forecast on its first page. */
+    @Test
+    public void weatherRubricShowsTheForecast() {
+        MainActivity main = Screens.start();
+        Fragment shown = Screens.show(main, "weather");
+        List<String> texts = Screens.waitForTexts(main, t -> t.contains("Berlin") && t.contains("3°"));
+        assertEquals(WeatherHostFragment.class, shown.getClass());
+        assertTrue(texts.toString(), texts.containsAll(List.of("Vorhersage", "Videos", "Karten", "Berlin", "3°", "-2°", "08:10", "15:50")));
+    }
+
+    /** Job 36: a place found by its name shows its own forecast. */
+    @Test
+    public void searchedPlaceShowsItsForecast() {
+        MainActivity main = Screens.start();
+        Screens.show(main, "weather");
+        Screens.waitForTexts(main, t -> t.contains("Berlin") && t.contains("3°"));
+        EditText input = main.findViewById(R.id.searchInput);
+        // the system tells the field that it has the focus, which opens the suggestions
+        input.getOnFocusChangeListener().onFocusChange(input, true);
+        input.setText("Hamb");
+        PopupWindow[] popup = new PopupWindow[1];
+        de.eldelio.ntv.AppRun.waitFor(() -> (popup[0] = shadowOf((android.app.Application) ApplicationProvider.getApplicationContext())
+                .getLatestPopupWindow()) != null && textIn(popup[0].getContentView(), "Hamburg") != null);
+        TextView hamburg = textIn(popup[0].getContentView(), "Hamburg");
+        assertNotNull(hamburg);
+        hamburg.performClick();
+        List<String> texts = Screens.waitForTexts(main, t -> t.contains("Hamburg") && t.contains("5°"));
+        assertTrue(texts.toString(), texts.containsAll(List.of("Hamburg", "5°", "1°")));
+    }
+
+    /** Job 37: the start page shows the weather at the home location. */
+    @Test
+    public void startPageShowsTheWeatherTicker() {
+        MainActivity main = Screens.start();
+        List<String> texts = Screens.waitForTexts(main, t -> t.contains("Berlin"));
+        List<String> startPage = Screens.textsOf(main.findViewById(R.id.leftPane));
+        assertTrue(texts.toString(), startPage.containsAll(List.of("Berlin", "0°")));
+    }
+}
