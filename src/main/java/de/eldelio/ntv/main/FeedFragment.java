@@ -929,6 +929,7 @@ public abstract class FeedFragment extends RubricFragment implements AutoRefresh
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
+        inflater.inflate(R.menu.feed, menu);
         pushMenuItems = new PushMenuItems(requireActivity(), menu);
     }
 

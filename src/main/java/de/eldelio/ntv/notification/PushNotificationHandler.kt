@@ -338,6 +338,10 @@ class PushNotificationHandler(
                 builder.extend(wearableExtender)
                 val notification = builder.build()
                 getNotificationManagerCompat(app).notify("NewsPush", id, notification)
+                // The accessories (Gear, watch face) show the pushed article too.
+                app.sendBroadcast(Intent("de.syvovio.gear.NOTIFY_BN").setPackage(app.packageName)
+                        .putExtra("de.syvovio.INTENT_DATA_PUSH_ARTICLE", article)
+                        .putExtra("de.syvovio.INTENT_DATA_ARTICLE", article))
             } catch (e: Exception) {
                 Logger.error(TAG, e.toString(), e)
             }

@@ -20,9 +20,12 @@ import de.eldelio.ntv.appframe.NtvActionBarActivity;
 import de.eldelio.ntv.appframe.RubricFragmentResolver;
 import de.eldelio.ntv.config.UpdateDialog;
 import de.eldelio.ntv.data.config.Rubric;
+import de.eldelio.ntv.downloadtogo.DownloadToGoModal;
+import de.eldelio.ntv.downloadtogo.DownloadToGoMode;
 import de.eldelio.ntv.main.BackNavigable;
 import de.eldelio.ntv.refresh.Refreshable;
 import de.syvovio.appframe.BottomNavigation;
+import downloadmode.DownloadToGoProvider;
 import de.syvovio.campaigns.SustainabilityCampaign;
 import de.syvovio.main.NoticeDialogFragment;
 import de.syvovio.main.viewmodels.BottomBarActivityViewModel;
@@ -34,7 +37,7 @@ import kotlin.Unit;
  * The app's main screen (the launcher): the bottom bar over the rubric on show. Every rubric is
  * shown here; other screens start it with the rubric in the intent (see ClickTargets).
  */
-public class MainActivity extends NtvActionBarActivity implements NavigationProvider {
+public class MainActivity extends NtvActionBarActivity implements NavigationProvider, DownloadToGoModal, DownloadToGoProvider {
 
     private static final String EXTRA_HOME = "de.eldelio.ntv.tablet.HOME";
     private static final String RUBRIC_FRAGMENT_TAG = "rubric";
@@ -45,6 +48,7 @@ public class MainActivity extends NtvActionBarActivity implements NavigationProv
     private BottomNavigation bottomNavigation;
     private MainMenuController menuController;
     private RubricFragmentResolver fragmentResolver;
+    private DownloadToGoMode downloadToGoMode;
 
     /** Shows the start page, closing the screens above the main screen. */
     public static void openHome(Activity activity) {
@@ -195,5 +199,19 @@ public class MainActivity extends NtvActionBarActivity implements NavigationProv
         } else {
             super.onBackPressed();
         }
+    }
+
+    /** The download-to-go mode of the rubrics shown here, over the app's stored articles. */
+    @Override
+    public DownloadToGoMode getDownloadToGoMode() {
+        if (downloadToGoMode == null) {
+            downloadToGoMode = new DownloadToGoMode(AppFrameAccess.from(this).getDownloadToGo());
+        }
+        return downloadToGoMode;
+    }
+
+    @Override
+    public DownloadToGoMode getMode() {
+        return getDownloadToGoMode();
     }
 }
