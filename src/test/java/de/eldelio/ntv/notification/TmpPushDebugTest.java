@@ -23,6 +23,7 @@ public class TmpPushDebugTest {
         PushJobsTest.inTheAppsProcess();
         System.out.println("PROC2 '" + Application.getProcessName() + "' '" + a.getApplicationInfo().processName + "'");
         org.robolectric.shadows.ShadowLog.stream = System.out;
+        androidx.work.WorkManager.initialize(a, new androidx.work.Configuration.Builder().setMinimumLoggingLevel(android.util.Log.VERBOSE).build());
         MainActivity main = AppRun.startMain();
         NewsPreferences news = AppFrameAccess.from(main).getNewsPreferences();
         news.addUserChannel("8");

@@ -8,6 +8,9 @@ import de.eldelio.ntv.notification.PushConfiguration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Ein Artikel aus einer Push-Nachricht oder dem Eilmeldungs-Element eines Feeds. Die Texte der
  * Nachricht bleiben erhalten, wenn der volle Artikel nachgeladen wird.
@@ -51,6 +54,42 @@ public class PushedArticle extends TextArticle {
     private String originalHeadline;
     private String originalShortCopy;
     private final LinkedHashMap<String, String> trackingParams = new LinkedHashMap<String, String>();
+
+    public PushedArticle() {
+    }
+
+    /**
+     * The article as {@link #toJSON()} wrote it (JSONUtil.readObject), e.g. a local test push
+     * handed to the push work.
+     */
+    public PushedArticle(final JSONObject json) {
+        setPushServiceId(json.optString("pushServiceId", null));
+        setChannel(json.optString("channel", null));
+        setId(json.optString("id", null));
+        setHeadline(json.optString("headline", null));
+        setSubHeadline(json.optString("subHeadline", null));
+        setShortCopy(json.optString("shortCopy", null));
+        setLinkUrl(json.optString("linkUrl", null));
+        setPubDate(json.optString("pubDate", null));
+        setPubDateMillis(json.optLong("pubDateMillis"));
+        setIconUrl(json.optString("iconUrl", null));
+        setTrackingSource(json.optString("trackingSource", null));
+        final JSONObject image = json.optJSONObject("image");
+        if (image != null) {
+            setImage(new Image(image));
+        }
+    }
+
+    /**
+     * The texts, links and image of the push, for JSONUtil.writeObject.
+     */
+    public JSONObject toJSON() throws JSONException {
+        return new JSONObject().putOpt("pushServiceId", getPushServiceId()).putOpt("channel", getChannel())
+                .putOpt("id", getId()).putOpt("headline", getHeadline()).putOpt("subHeadline", getSubHeadline())
+                .putOpt("shortCopy", getShortCopy()).putOpt("linkUrl", getLinkUrl()).putOpt("pubDate", getPubDate())
+                .put("pubDateMillis", getPubDateMillis()).putOpt("iconUrl", iconUrl).putOpt("trackingSource", trackingSource)
+                .putOpt("image", getImage() != null ? getImage().toJSON() : null);
+    }
 
     public void setChannelId(final String channelId) {
         setPushServiceId(channelId);
