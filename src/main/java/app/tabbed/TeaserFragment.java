@@ -13,6 +13,7 @@ import app.zalreza.ArticleStyleResolver;
 
 import de.eldelio.lit.ntv.android.R;
 import de.eldelio.ntv.appframe.ArticleNavigator;
+import de.eldelio.ntv.appframe.NtvApplication;
 import de.eldelio.ntv.appframe.NtvHandsetApplication;
 import de.eldelio.ntv.data.Article;
 import de.eldelio.ntv.data.config.MenuItemType;
@@ -59,8 +60,11 @@ public class TeaserFragment extends RubricFragment implements DownloadToGoManage
     super(true);
   }
 
+  /**
+   * The app's stored articles; the pager may ask a page to load before the page is attached.
+   */
   private DownloadToGoManager getDownloadToGoManager() {
-    return requireNtvHandsetApplication().getDownloadToGo();
+    return ((NtvHandsetApplication) NtvApplication.getCurrentApplication()).getDownloadToGo();
   }
 
   @Override

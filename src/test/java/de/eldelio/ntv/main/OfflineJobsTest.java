@@ -79,10 +79,11 @@ public class OfflineJobsTest {
         tegel.setAccuracy(100f);
         LocationManager locations = androidx.test.core.app.ApplicationProvider.getApplicationContext()
                 .getSystemService(LocationManager.class);
+        shadowOf(locations).setLocationEnabled(true);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, tegel);
 
         MainActivity main = Screens.start();
+        shadowOf(locations).simulateLocation(LocationManager.NETWORK_PROVIDER, tegel);
 
         String offer = main.getString(R.string.template_location_monitor_nearby, "Berlin-Tegel");
         List<String> texts = Screens.waitForTexts(main, t -> t.contains(offer));

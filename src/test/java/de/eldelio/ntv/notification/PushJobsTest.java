@@ -129,7 +129,10 @@ public class PushJobsTest {
         assertTrue("the accessories get it too", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(sent -> "de.syvovio.gear.NOTIFY_BN".equals(sent.getAction())
                         && "Regierung stellt Haushalt vor".equals(((de.eldelio.ntv.data.Article) sent.getSerializableExtra("de.syvovio.INTENT_DATA_ARTICLE")).getHeadline())));
-        Intent opened = AppRun.open(main, tap.getDataString());
+        android.app.Activity receiver = Robolectric.buildActivity(ExternalLinkReceiver.class, tap).setup().get();
+        Intent[] next = new Intent[1];
+        AppRun.waitFor(() -> (next[0] = shadowOf(receiver).getNextStartedActivity()) != null);
+        Intent opened = next[0];
         assertEquals(ArticleActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://localhost:8765/articles/1001.xml", opened.getDataString());
     }

@@ -30,7 +30,7 @@ public class TmpPushDebugTest {
         System.out.println("TRANSPORT " + AppFrameAccess.from(main).getPushTransport());
         Robolectric.buildService(FirebaseNewsService.MessageReceiverService.class).create().get().onNewToken("token-55");
         AppRun.waitFor(() -> false);
-        System.out.println("WORK " + androidx.work.WorkManager.getInstance(main).getWorkInfosForUniqueWork("NewsService.Work.update").get());
+        for (androidx.work.WorkInfo w : androidx.work.WorkManager.getInstance(main).getWorkInfosForUniqueWork("NewsService.Work.update").get()) System.out.println("WORK " + w + " attempts=" + w.getRunAttemptCount());
         System.out.println("REG " + news.getRegistrationId() + " sub=" + news.channelsFor(SubscriptionState.SUBSCRIBE) + " act=" + news.channelsFor(SubscriptionState.SUBSCRIPTION_ACTIVE) + " user=" + news.getUserSelectedChannels());
     }
 }

@@ -78,8 +78,9 @@ public class PushInboxJobsTest {
         return toolbar == null ? null : toolbar.getMenu().findItem(R.id.menu_push);
     }
 
+    /** The toolbar that holds the rubric's push entry. */
     private static Toolbar toolbarOf(View view) {
-        if (view instanceof Toolbar) {
+        if (view instanceof Toolbar && ((Toolbar) view).getMenu().findItem(R.id.menu_push) != null) {
             return (Toolbar) view;
         }
         if (view instanceof ViewGroup) {
