@@ -106,6 +106,8 @@ public class AdvertisableWebFragment extends BaseFragment {
 
 		binding = FragmentAdvertisableWebContentBinding.inflate(inflater, container, false);
 		WebView webContent = binding.webContent;
+		// onResume/onPause sync the cookies through it
+		CookieSyncManager.createInstance(inflater.getContext());
 
 		final IOMBHybridBridge iomBridge = new IOMBHybridBridge();
 		iomBridge.configureWebViewForIOMbHybridMeasurement(webContent);

@@ -89,6 +89,8 @@ public class NavigationalWebFragment extends BaseFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         binding = FragmentWebContentBinding.inflate(inflater, container, false);
         final WebView webView = binding.webContent;
+        // onResume/onPause sync the cookies through it
+        CookieSyncManager.createInstance(inflater.getContext());
 
         // Prepare webView for IOMB Hybrid Measurement
         IOMBHybridBridge iombHybridBridge = new IOMBHybridBridge();

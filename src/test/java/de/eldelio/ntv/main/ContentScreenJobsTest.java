@@ -1,0 +1,287 @@
+package de.eldelio.ntv.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.RatingBar;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Set;
+
+import de.eldelio.ntv.AppRun;
+import de.eldelio.ntv.NavigationalWebFragment;
+import de.eldelio.ntv.WebActivity;
+import de.eldelio.ntv.appframe.AppFrameAccess;
+import de.eldelio.ntv.appframe.ClickTargets;
+import de.eldelio.ntv.appframe.RatingPreferences;
+import de.eldelio.ntv.data.config.Rubric;
+import de.eldelio.ntv.data.content.Section;
+import de.eldelio.ntv.data.content.StoryFlashArticle;
+import de.eldelio.ntv.main.article.ArticleActivity;
+import de.eldelio.ntv.main.interests.MyTopics;
+import de.eldelio.ntv.main.interests.MyTopicsFragment;
+import de.eldelio.ntv.main.preferences.MyTopicsPreferenceFragment;
+import de.eldelio.ntv.main.search.SearchFragment;
+import de.eldelio.ntv.tablet.MainActivity;
+import de.syvovio.main.momo.MomoFeedbackActivity;
+import de.syvovio.main.momo.MomoFragment;
+import de.syvovio.main.momo.StoryflashActivity;
+import de.syvovio.main.regionalnews.RegionalNewsFragment;
+import de.syvovio.main.regionalnews.RegionalNewsPreferences;
+import de.syvovio.main.regionalnews.RegionalNewsSettingsFragment;
+
+/**
+ * The article, web, search, author, topic and region screens from the app's start, on the
+ * content server's data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContentScreenJobsTest {
+
+    @BeforeClass
+    public static void startContentServer() {
+        AppRun.startContentServer();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static CompoundButton toggle(View view, String text) {
+        if (view instanceof CompoundButton && text.contentEquals(((CompoundButton) view).getText())) {
+            return (CompoundButton) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                CompoundButton found = toggle(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String shownHtml(Activity activity) {
+        WebView web = find(activity.getWindow().getDecorView(), WebView.class);
+        ShadowWebView.LoadDataWithBaseURL data = web == null ? null : shadowOf(web).getLastLoadDataWithBaseURL();
+        return data == null ? null : data.data;
+    }
+
+    private static ArticleActivity openArticle(MainActivity main) {
+        Intent intent = AppRun.open(main, "ntv://article?id=1001");
+        ArticleActivity article = Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
+        AppRun.waitFor(() -> shownHtml(article) != null);
+        return article;
+    }
+
+    /** Job 13: an article opened from a link shows its text. */
+    @Test
+    public void articleShowsItsText() {
+        ArticleActivity article = openArticle(Screens.start());
+        assertTrue(shownHtml(article), shownHtml(article).contains("Nach drei Tagen Debatte hat der Bundestag den Haushalt verabschiedet."));
+    }
+
+    /** Job 14: sharing an article hands its headline and link to the chooser. */
+    @Test
+    public void articleSharesItsHeadlineAndLink() {
+        ArticleActivity article = openArticle(Screens.start());
+        shadowOf(article).clickMenuItem(de.eldelio.lit.ntv.android.R.id.menu_share);
+        Intent chooser = shadowOf(article).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        String text = share.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("http://localhost:8765/web/index.html?article=1001"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_SUBJECT).endsWith("Bundestag beschließt den Haushalt"));
+    }
+
+    /** Job 9: a link that no app handles opens in the app's web page screen. */
+    @Test
+    public void linkOpensTheWebPage() {
+        MainActivity main = Screens.start();
+        String page = "http://localhost:8765/web/index.html?seite=umfrage";
+        ClickTargets.invokeClickTarget(main, Uri.parse(page), null, new Bundle());
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        AppRun.waitFor(() -> page.equals(shadowOf(find(web.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl()));
+        assertEquals(page, shadowOf(find(web.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+    }
+
+    /** Job 10: a web-content rubric shows its page, and back walks the pages opened in it. */
+    @Test
+    public void webRubricShowsItsPagesAndGoesBack() {
+        MainActivity main = Screens.start();
+        Fragment shown = Screens.show(main, "extern");
+        assertTrue(String.valueOf(shown), shown instanceof NavigationalWebFragment);
+        WebView web = find(shown.requireView(), WebView.class);
+        AppRun.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        String first = shadowOf(web).getLastLoadedUrl();
+        assertTrue(first, first.startsWith("http://localhost:8765/web/wahlen.html"));
+
+        String next = "http://localhost:8765/web/index.html?seite=ergebnisse";
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, next));
+        client.onPageFinished(web, first);
+        client.onPageFinished(web, next);
+        assertTrue(((NavigationalWebFragment) shown).onBackPressed());
+        assertEquals(first, shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** Job 15: a story-flash teaser of the start page opens its story page by page. */
+    @Test
+    public void storyFlashShowsTheStoryPages() {
+        MainActivity main = Screens.start();
+        FeedFragment start = (FeedFragment) Screens.show(main, "startseite");
+        Screens.waitForTexts(main, t -> start.feed != null);
+        StoryFlashArticle story = null;
+        for (Section section : start.feed.getSections()) {
+            for (Object item : section.getItems()) {
+                if (item instanceof StoryFlashArticle) {
+                    story = (StoryFlashArticle) item;
+                }
+            }
+        }
+        start.openElement(story);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(StoryflashActivity.class.getName(), intent.getComponent().getClassName());
+        StoryflashActivity flash = Robolectric.buildActivity(StoryflashActivity.class, intent).setup().get();
+        List<String> texts = Screens.waitForTexts(flash, t -> t.contains("Der Bundestag stimmt zu"));
+        assertTrue(texts.toString(), texts.containsAll(List.of("Der Haushalt in Kürze", "Der Bundestag stimmt zu", "Nach drei Tagen Debatte")));
+    }
+
+    /** Job 22: the author page shows the author's box and articles. */
+    @Test
+    public void authorPageShowsAuthorAndArticles() {
+        MainActivity main = Screens.start();
+        Fragment shown = Screens.show(main, "autor");
+        List<String> texts = Screens.waitForTexts(main, t -> t.contains("Bundestag beschließt den Haushalt"));
+        assertTrue(shown instanceof AuthorFeedFragment);
+        assertTrue(texts.toString(), texts.contains("Anna Berger"));
+        assertTrue(texts.toString(), texts.contains("Bundestag beschließt den Haushalt"));
+    }
+
+    /** Job 23: a typed query lists the articles found. */
+    @Test
+    public void searchListsTheArticlesFound() {
+        MainActivity main = Screens.start();
+        Fragment shown = Screens.show(main, "suche");
+        assertTrue(String.valueOf(shown), shown instanceof SearchFragment);
+        EditText field = find(shown.requireView(), EditText.class);
+        field.setText("Haushalt");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        List<String> texts = Screens.waitForTexts(main, t -> t.contains("Bundestag beschließt den Haushalt"));
+        assertTrue(texts.toString(), texts.contains("Bundestag beschließt den Haushalt"));
+    }
+
+    /** Job 46: the topic settings offer the sections, and a ticked one becomes a topic. */
+    @Test
+    public void topicSettingsChooseTheTopics() {
+        MainActivity main = Screens.start();
+        Fragment shown = Screens.show(main, "meinethemeneinstellungen");
+        List<String> texts = Screens.waitForTexts(main, t -> t.contains("Wirtschaft"));
+        assertTrue(String.valueOf(shown), shown instanceof MyTopicsPreferenceFragment);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Politik", "Wirtschaft", "Sport")));
+        ((MyTopicsPreferenceFragment) shown).findPreference("Wirtschaft").performClick();
+        Screens.show(main, "sport");
+        assertEquals("Wirtschaft", MyTopics.getInstance().getSelectedRubrics().get(0).getName());
+    }
+
+    /** Job 24: my topics lists the articles of the chosen topics. */
+    @Test
+    public void myTopicsListTheChosenTopicsArticles() {
+        MainActivity main = Screens.start();
+        main.getSharedPreferences("interests", 0).edit().putBoolean("Politik", true).commit();
+        MyTopics.getInstance().onPreferencesUpdated();
+        Fragment shown = Screens.show(main, "meinethemen");
+        List<String> texts = Screens.waitForTexts(main, t -> t.contains("Bundestag beschließt den Haushalt"));
+        assertTrue(String.valueOf(shown), shown instanceof MyTopicsFragment);
+        assertTrue(texts.toString(), texts.contains("Bundestag beschließt den Haushalt"));
+        assertFalse(texts.toString(), texts.contains("DAX schließt mit Gewinnen"));
+    }
+
+    /** Job 25: regional news show the articles of the chosen regions only. */
+    @Test
+    public void regionalNewsShowTheChosenRegions() {
+        MainActivity main = Screens.start();
+        new RegionalNewsPreferences(main).storeSelectedRegions(Set.of("hamburg"));
+        Fragment shown = Screens.show(main, "regional");
+        List<String> texts = Screens.waitForTexts(main, t -> t.contains("Hafen meldet Rekordumschlag"));
+        assertTrue(String.valueOf(shown), shown instanceof RegionalNewsFragment);
+        assertTrue(texts.toString(), texts.contains("Hafen meldet Rekordumschlag"));
+        assertFalse(texts.toString(), texts.contains("Neue Radwege in Berlin"));
+    }
+
+    /** Job 47: the region settings list the configured regions and keep the choice. */
+    @Test
+    public void regionSettingsKeepTheChoice() {
+        MainActivity main = Screens.start();
+        Fragment shown = Screens.show(main, "regionaleinstellungen");
+        List<String> texts = Screens.waitForTexts(main, t -> t.contains("Hamburg und Umgebung"));
+        assertTrue(String.valueOf(shown), shown instanceof RegionalNewsSettingsFragment);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Berlin", "Hamburg")));
+        toggle(shown.requireView(), "Hamburg").performClick();
+        Screens.idle(100);
+        Screens.show(main, "sport");
+        assertEquals(Set.of("berlin"), new RegionalNewsPreferences(main).loadSelectedRegions());
+    }
+
+    /** Job 7: the swipe start page pages through the start page's rubrics. */
+    @Test
+    public void swipeStartPageShowsItsRubrics() {
+        MainActivity main = Screens.start();
+        Rubric modern = AppFrameAccess.from(main).getRubricProvider().getRubricById("startseitemodern").clone();
+        modern.addCallParam("forcedLayout", "momoLayout");
+        main.exhibit(modern, null);
+        List<String> texts = Screens.waitForTexts(main, t -> t.contains("Bundestag beschließt den Haushalt"));
+        Fragment shown = main.getSupportFragmentManager().findFragmentByTag("rubric");
+        assertTrue(String.valueOf(shown), shown instanceof MomoFragment);
+        assertTrue(texts.toString(), texts.contains("Bundestag beschließt den Haushalt"));
+    }
+
+    /** Job 7: the swipe start page's feedback screen keeps the rating and thanks for it. */
+    @Test
+    public void swipeStartPageFeedbackKeepsTheRating() {
+        MomoFeedbackActivity feedback = Robolectric.buildActivity(MomoFeedbackActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        RatingBar stars = feedback.findViewById(de.eldelio.lit.ntv.android.R.id.momo_feedback_ratingbar);
+        stars.getOnRatingBarChangeListener().onRatingChanged(stars, 4f, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, RatingPreferences.getInstance().getRating());
+        assertTrue(feedback.getSupportFragmentManager().findFragmentByTag("thank_you_for_rating") instanceof MomoFeedbackActivity.ThankYouForRatingDialog);
+    }
+}
