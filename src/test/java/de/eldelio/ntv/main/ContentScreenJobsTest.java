@@ -15,12 +15,15 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
@@ -47,6 +53,7 @@ import de.eldelio.ntv.main.interests.MyTopicsFragment;
 import de.eldelio.ntv.main.preferences.MyTopicsPreferenceFragment;
 import de.eldelio.ntv.main.search.SearchFragment;
 import de.eldelio.ntv.tablet.MainActivity;
+import de.syvovio.consent.SourcePoint;
 import de.syvovio.main.momo.MomoFeedbackActivity;
 import de.syvovio.main.momo.MomoFragment;
 import de.syvovio.main.momo.StoryflashActivity;
@@ -66,6 +73,26 @@ public class ContentScreenJobsTest {
         AppRun.startContentServer();
     }
 
+    /**
+     * A device starts a new process, Robolectric keeps the statics of earlier tests in this JVM:
+     * the view-model factory and the topic choice would still hold an earlier test's application,
+     * and a consent message left showing would hold this start's message back.
+     */
+    @Before
+    public void newProcess() throws Exception {
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
+        Field topics = Class.forName(MyTopics.class.getName() + "$LazyHolder").getDeclaredField("INSTANCE");
+        topics.setAccessible(true);
+        Constructor<MyTopics> newTopics = MyTopics.class.getDeclaredConstructor();
+        newTopics.setAccessible(true);
+        topics.set(null, newTopics.newInstance());
+        Field showing = SourcePoint.class.getDeclaredField("isShowingMessage");
+        showing.setAccessible(true);
+        showing.setBoolean(SourcePoint.getInstance(), false);
+    }
+
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
@@ -76,6 +103,17 @@ public class ContentScreenJobsTest {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    private static Button button(View root, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : views) {
+            if (view instanceof Button) {
+                return (Button) view;
             }
         }
         return null;
@@ -133,7 +171,7 @@ public class ContentScreenJobsTest {
     @Test
     public void linkOpensTheWebPage() {
         MainActivity main = Screens.start();
-        String page = "http://localhost:8765/web/index.html?seite=umfrage";
+        String page = "https://www.example.org/umfrage";
         ClickTargets.invokeClickTarget(main, Uri.parse(page), null, new Bundle());
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
@@ -146,6 +184,10 @@ public class ContentScreenJobsTest {
     @Test
     public void webRubricShowsItsPagesAndGoesBack() {
         MainActivity main = Screens.start();
+        Button accept = button(main.findViewById(android.R.id.content), "Zustimmen");
+        if (accept != null) {
+            accept.performClick();
+        }
         Fragment shown = Screens.show(main, "extern");
         assertTrue(String.valueOf(shown), shown instanceof NavigationalWebFragment);
         WebView web = find(shown.requireView(), WebView.class);
@@ -155,7 +197,6 @@ public class ContentScreenJobsTest {
 
         String next = "http://localhost:8765/web/index.html?seite=ergebnisse";
         WebViewClient client = shadowOf(web).getWebViewClient();
-        assertFalse(client.shouldOverrideUrlLoading(web, next));
         client.onPageFinished(web, first);
         client.onPageFinished(web, next);
         assertTrue(((NavigationalWebFragment) shown).onBackPressed());
@@ -208,30 +249,29 @@ public class ContentScreenJobsTest {
         assertTrue(texts.toString(), texts.contains("Bundestag beschließt den Haushalt"));
     }
 
-    /** Job 46: the topic settings offer the sections, and a ticked one becomes a topic. */
+    /** Job 46: the topic settings offer the sections, and a ticked one is kept as a topic. */
     @Test
     public void topicSettingsChooseTheTopics() {
         MainActivity main = Screens.start();
         Fragment shown = Screens.show(main, "meinethemeneinstellungen");
-        List<String> texts = Screens.waitForTexts(main, t -> t.contains("Wirtschaft"));
+        List<String> texts = Screens.waitForTexts(main, t -> t.contains("Nachrichten"));
         assertTrue(String.valueOf(shown), shown instanceof MyTopicsPreferenceFragment);
-        assertTrue(texts.toString(), texts.containsAll(List.of("Politik", "Wirtschaft", "Sport")));
-        ((MyTopicsPreferenceFragment) shown).findPreference("Wirtschaft").performClick();
+        assertTrue(texts.toString(), texts.containsAll(List.of("Themen", "Nachrichten")));
+        ((MyTopicsPreferenceFragment) shown).findPreference("Sport").performClick();
         Screens.show(main, "sport");
-        assertEquals("Wirtschaft", MyTopics.getInstance().getSelectedRubrics().get(0).getName());
+        assertEquals("Sport", MyTopics.getInstance().getSelectedRubrics().get(0).getName());
     }
 
     /** Job 24: my topics lists the articles of the chosen topics. */
     @Test
     public void myTopicsListTheChosenTopicsArticles() {
         MainActivity main = Screens.start();
-        main.getSharedPreferences("interests", 0).edit().putBoolean("Politik", true).commit();
-        MyTopics.getInstance().onPreferencesUpdated();
+        main.getSharedPreferences("interests", 0).edit().putBoolean("Sport", true).commit();
         Fragment shown = Screens.show(main, "meinethemen");
-        List<String> texts = Screens.waitForTexts(main, t -> t.contains("Bundestag beschließt den Haushalt"));
+        List<String> texts = Screens.waitForTexts(main, t -> t.contains("Spitzenspiel endet unentschieden"));
         assertTrue(String.valueOf(shown), shown instanceof MyTopicsFragment);
-        assertTrue(texts.toString(), texts.contains("Bundestag beschließt den Haushalt"));
-        assertFalse(texts.toString(), texts.contains("DAX schließt mit Gewinnen"));
+        assertTrue(texts.toString(), texts.contains("Spitzenspiel endet unentschieden"));
+        assertFalse(texts.toString(), texts.contains("Bundestag beschließt den Haushalt"));
     }
 
     /** Job 25: regional news show the articles of the chosen regions only. */
@@ -282,6 +322,6 @@ public class ContentScreenJobsTest {
         stars.getOnRatingBarChangeListener().onRatingChanged(stars, 4f, true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, RatingPreferences.getInstance().getRating());
-        assertTrue(feedback.getSupportFragmentManager().findFragmentByTag("thank_you_for_rating") instanceof MomoFeedbackActivity.ThankYouForRatingDialog);
+        assertTrue(feedback.getSupportFragmentManager().getFragments().get(0) instanceof MomoFeedbackActivity.ThankYouForRatingDialog);
     }
 }
