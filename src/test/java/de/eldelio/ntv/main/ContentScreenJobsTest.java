@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +20,7 @@ import android.widget.RatingBar;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -42,7 +41,6 @@ import de.eldelio.ntv.AppRun;
 import de.eldelio.ntv.NavigationalWebFragment;
 import de.eldelio.ntv.WebActivity;
 import de.eldelio.ntv.appframe.AppFrameAccess;
-import de.eldelio.ntv.appframe.ClickTargets;
 import de.eldelio.ntv.appframe.RatingPreferences;
 import de.eldelio.ntv.data.config.Rubric;
 import de.eldelio.ntv.data.content.Section;
@@ -53,6 +51,7 @@ import de.eldelio.ntv.main.interests.MyTopicsFragment;
 import de.eldelio.ntv.main.preferences.MyTopicsPreferenceFragment;
 import de.eldelio.ntv.main.search.SearchFragment;
 import de.eldelio.ntv.tablet.MainActivity;
+import de.syvovio.appframe.MenuActivity;
 import de.syvovio.consent.SourcePoint;
 import de.syvovio.main.momo.MomoFeedbackActivity;
 import de.syvovio.main.momo.MomoFragment;
@@ -167,17 +166,19 @@ public class ContentScreenJobsTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_SUBJECT).endsWith("Bundestag beschließt den Haushalt"));
     }
 
-    /** Job 9: a link that no app handles opens in the app's web page screen. */
+    /** Job 9: a link in an article's text that no app handles opens in the app's web page screen. */
     @Test
     public void linkOpensTheWebPage() {
-        MainActivity main = Screens.start();
+        ArticleActivity article = openArticle(Screens.start());
+        WebView text = find(article.getWindow().getDecorView(), WebView.class);
         String page = "https://www.example.org/umfrage";
-        ClickTargets.invokeClickTarget(main, Uri.parse(page), null, new Bundle());
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertTrue(shadowOf(text).getWebViewClient().shouldOverrideUrlLoading(text, page));
+        Intent intent = shadowOf(article).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
         WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-        AppRun.waitFor(() -> page.equals(shadowOf(find(web.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl()));
-        assertEquals(page, shadowOf(find(web.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+        WebView shown = find(web.getWindow().getDecorView(), WebView.class);
+        AppRun.waitFor(() -> page.equals(shadowOf(shown).getLastLoadedUrl()));
+        assertEquals(page, shadowOf(shown).getLastLoadedUrl());
     }
 
     /** Job 10: a web-content rubric shows its page, and back walks the pages opened in it. */
@@ -236,17 +237,27 @@ public class ContentScreenJobsTest {
         assertTrue(texts.toString(), texts.contains("Bundestag beschließt den Haushalt"));
     }
 
-    /** Job 23: a typed query lists the articles found. */
+    /** Job 23: a query typed in the menu, and then one typed on the search screen, list the articles found. */
     @Test
     public void searchListsTheArticlesFound() {
         MainActivity main = Screens.start();
-        Fragment shown = Screens.show(main, "suche");
-        assertTrue(String.valueOf(shown), shown instanceof SearchFragment);
-        EditText field = find(shown.requireView(), EditText.class);
-        field.setText("Haushalt");
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        main.findViewById(de.eldelio.lit.ntv.android.R.id.bottom_navigation).findViewById(de.eldelio.lit.ntv.android.R.id.more).performClick();
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        EditText menuField = find(menu.getWindow().getDecorView(), EditText.class);
+        menuField.setText("Haushalt");
+        menuField.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, shadowOf(menu).getNextStartedActivity());
         List<String> texts = Screens.waitForTexts(main, t -> t.contains("Bundestag beschließt den Haushalt"));
+        Fragment shown = main.getSupportFragmentManager().findFragmentByTag("rubric");
+        assertTrue(String.valueOf(shown), shown instanceof SearchFragment);
         assertTrue(texts.toString(), texts.contains("Bundestag beschließt den Haushalt"));
+
+        EditText field = find(shown.requireView(), EditText.class);
+        field.setText("Wintersturm");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        texts = Screens.waitForTexts(main, t -> t.contains("Wintersturm zieht über Norddeutschland"));
+        assertTrue(texts.toString(), texts.contains("Wintersturm zieht über Norddeutschland"));
+        assertFalse(texts.toString(), texts.contains("Bundestag beschließt den Haushalt"));
     }
 
     /** Job 46: the topic settings offer the sections, and a ticked one is kept as a topic. */
@@ -258,7 +269,7 @@ public class ContentScreenJobsTest {
         assertTrue(String.valueOf(shown), shown instanceof MyTopicsPreferenceFragment);
         assertTrue(texts.toString(), texts.containsAll(List.of("Themen", "Nachrichten")));
         ((MyTopicsPreferenceFragment) shown).findPreference("Sport").performClick();
-        Screens.show(main, "sport");
+        Screens.show(main, "regionaleinstellungen");
         assertEquals("Sport", MyTopics.getInstance().getSelectedRubrics().get(0).getName());
     }
 
@@ -296,7 +307,7 @@ public class ContentScreenJobsTest {
         assertTrue(texts.toString(), texts.containsAll(List.of("Berlin", "Hamburg")));
         toggle(shown.requireView(), "Hamburg").performClick();
         Screens.idle(100);
-        Screens.show(main, "sport");
+        Screens.show(main, "meinethemeneinstellungen");
         assertEquals(Set.of("berlin"), new RegionalNewsPreferences(main).loadSelectedRegions());
     }
 
@@ -307,7 +318,7 @@ public class ContentScreenJobsTest {
         Rubric modern = AppFrameAccess.from(main).getRubricProvider().getRubricById("startseitemodern").clone();
         modern.addCallParam("forcedLayout", "momoLayout");
         main.exhibit(modern, null);
-        List<String> texts = Screens.waitForTexts(main, t -> t.contains("Bundestag beschließt den Haushalt"));
+        List<String> texts = Screens.waitForTexts(main, t -> t.containsAll(List.of("Bundestag beschließt den Haushalt", "Spitzenspiel endet unentschieden")));
         Fragment shown = main.getSupportFragmentManager().findFragmentByTag("rubric");
         assertTrue(String.valueOf(shown), shown instanceof MomoFragment);
         assertTrue(texts.toString(), texts.contains("Bundestag beschließt den Haushalt"));

@@ -204,6 +204,12 @@ public class SearchFragment extends FeedFragment2 {
             }
         });
 
+        // A query typed in the menu comes with the rubric's arguments.
+        final String menuQuery = getArguments() != null ? getArguments().getString("de.syvovio.Bundle.SEARCH_QUERY") : null;
+        if (savedInstanceState == null && StandardUtil.hasContent(menuQuery)) {
+            searchViewModel.search(rubric, menuQuery);
+        }
+
         ApplicationFont.applyFont(view);
     }
 
