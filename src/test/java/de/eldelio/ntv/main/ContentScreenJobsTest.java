@@ -237,7 +237,7 @@ public class ContentScreenJobsTest {
         assertTrue(texts.toString(), texts.contains("Bundestag beschließt den Haushalt"));
     }
 
-    /** Job 23: a query typed in the menu, and then one typed on the search screen, list the articles found. */
+    /** Job 23: a query typed in the menu, and then ones typed on the search screen, list the articles found, or say that none were. */
     @Test
     public void searchListsTheArticlesFound() {
         MainActivity main = Screens.start();
@@ -258,6 +258,11 @@ public class ContentScreenJobsTest {
         texts = Screens.waitForTexts(main, t -> t.contains("Wintersturm zieht über Norddeutschland"));
         assertTrue(texts.toString(), texts.contains("Wintersturm zieht über Norddeutschland"));
         assertFalse(texts.toString(), texts.contains("Bundestag beschließt den Haushalt"));
+
+        field.setText("Quantenschaum");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        texts = Screens.waitForTexts(main, t -> t.contains("Keine Treffer gefunden."));
+        assertTrue(texts.toString(), texts.contains("Keine Treffer gefunden."));
     }
 
     /** Job 46: the topic settings offer the sections, and a ticked one is kept as a topic. */
