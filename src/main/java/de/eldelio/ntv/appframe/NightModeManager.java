@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.preference.PreferenceManager;
 
 import de.eldelio.lit.ntv.android.R;
 
@@ -54,6 +53,9 @@ public class NightModeManager {
         }
     }
 
+    /** The preferences that the night-mode settings (NightModePreferencesFragment) write. */
+    private static final String PREFERENCE_NAME = "night_mode.prefs";
+
     private final Context context;
 
     public NightModeManager(Context context) {
@@ -62,7 +64,7 @@ public class NightModeManager {
 
     /** The choice in the settings; the first switch that is on, else following the system. */
     public Constraint getConstraint() {
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences preferences = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         for (Constraint constraint : Constraint.values()) {
             if (preferences.getBoolean(context.getString(constraint.preferenceKey), false)) {
                 return constraint;
