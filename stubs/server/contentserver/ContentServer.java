@@ -103,8 +103,7 @@ public final class ContentServer {
             keys.load(Files.newInputStream(Paths.get(KEY_STORE)), KEY_STORE_PASSWORD);
             KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
             keyManagers.init(keys, KEY_STORE_PASSWORD);
-            // the JDK's own TLS, whichever provider a test run puts first
-            SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+            SSLContext tls = platformTls();
             tls.init(keyManagers.getKeyManagers(), null, null);
             tlsServer = HttpsServer.create(new InetSocketAddress("localhost", Integer.getInteger("contentserver.tlsport", DEFAULT_TLS_PORT)), 0);
             tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
@@ -112,6 +111,18 @@ public final class ContentServer {
             tlsServer.start();
         } catch (java.security.GeneralSecurityException e) {
             throw new IOException(e);
+        }
+    }
+
+    /**
+     * Android's TLS (Conscrypt) where the run has it, as the app's connections under Robolectric
+     * use it and the JDK's server doesn't answer it; else the JDK's own.
+     */
+    private static SSLContext platformTls() throws java.security.GeneralSecurityException {
+        try {
+            return SSLContext.getInstance("TLS", (java.security.Provider) Class.forName("org.conscrypt.Conscrypt").getMethod("newProvider").invoke(null));
+        } catch (ReflectiveOperationException | LinkageError e) {
+            return SSLContext.getInstance("TLS", "SunJSSE");
         }
     }
 
