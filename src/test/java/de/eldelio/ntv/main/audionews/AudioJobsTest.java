@@ -16,6 +16,7 @@ import android.os.Process;
 import android.provider.MediaStore;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaMetadataCompat;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,8 +44,8 @@ import de.eldelio.ntv.tablet.MainActivity;
 /**
  * The audio jobs from the app's start, on the content server's audio feed: a teaser of the audio
  * rubric opens the player (job 26), a voice request plays the matching item (28), a media browser
- * such as a car lists the sections and items (29), and the media notification's buttons control
- * playback (32).
+ * such as a car lists the sections and items (29), and the media notification's and the headset's
+ * buttons control playback (32).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {LocalMediaSessions.Media.class, LocalMediaSessions.Controller.class, LocalMediaSessions.Controls.class})
@@ -193,9 +194,12 @@ public class AudioJobsTest {
         assertEquals(List.of("Wirtschaft zum Hören"), items);
     }
 
-    /** Job 32: playing audio shows the media notification, and its pause button pauses the player. */
+    /**
+     * Job 32: playing audio shows the media notification, its pause button pauses the player, and
+     * the headset's play button (through the media button receiver) plays on.
+     */
     @Test
-    public void mediaNotificationShowsTheItemAndPauses() throws Exception {
+    public void mediaNotificationAndHeadsetButtonsControlPlayback() throws Exception {
         MainActivity main = AppRun.startMain();
         AudioPlaybackService service = startService();
         Application app = ApplicationProvider.getApplicationContext();
@@ -220,5 +224,11 @@ public class AudioJobsTest {
         pause.actionIntent.send();
         AppRun.idle();
         assertFalse(player(service).getPlayWhenReady());
+
+        KeyEvent play = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY);
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setClass(app, MediaButtonReceiver.class)
+                .putExtra(Intent.EXTRA_KEY_EVENT, play));
+        AppRun.waitFor(() -> player(service).getPlayWhenReady());
+        assertTrue(player(service).getPlayWhenReady());
     }
 }

@@ -1,18 +1,22 @@
 package de.eldelio.ntv.main.audionews;
 
 import android.content.Context;
+import android.content.Intent;
 import android.media.MediaMetadata;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowMediaController;
 import org.robolectric.shadows.ShadowMediaSession;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -21,11 +25,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
+import static org.robolectric.util.reflector.Reflector.reflector;
+
 /**
  * Stand-in for the system's media session service in the tests: Robolectric keeps media
  * controllers apart from the session they were made for, while Android joins them. These shadows
- * hand a session's metadata to its controllers and their transport controls to the session's
- * callback, in one process.
+ * hand a session's metadata to its controllers and their transport controls and media buttons
+ * to the session's callback, in one process.
  */
 public final class LocalMediaSessions {
 
@@ -52,6 +58,8 @@ public final class LocalMediaSessions {
 
         @Implementation
         protected void setCallback(MediaSession.Callback callback, Handler handler) {
+            // the session's own part: the callback handles media buttons with the session's state
+            reflector(SessionReflector.class, real).setCallback(callback, handler);
             Session session = of(real.getSessionToken());
             session.callback = callback;
             session.handler = handler != null ? handler : new Handler(Looper.getMainLooper());
@@ -65,6 +73,12 @@ public final class LocalMediaSessions {
                 controller.executeOnMetadataChanged(metadata);
             }
         }
+    }
+
+    @ForType(MediaSession.class)
+    interface SessionReflector {
+        @Direct
+        void setCallback(MediaSession.Callback callback, Handler handler);
     }
 
     @Implements(MediaController.class)
@@ -83,6 +97,16 @@ public final class LocalMediaSessions {
         @Implementation
         protected MediaMetadata getMetadata() {
             return of(real.getSessionToken()).metadata;
+        }
+
+        @Implementation
+        protected boolean dispatchMediaButtonEvent(KeyEvent event) {
+            Session session = of(real.getSessionToken());
+            Intent button = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, event);
+            if (session.callback != null) {
+                session.handler.post(() -> session.callback.onMediaButtonEvent(button));
+            }
+            return session.callback != null;
         }
     }
 
