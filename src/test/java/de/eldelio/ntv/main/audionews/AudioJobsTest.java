@@ -153,6 +153,22 @@ public class AudioJobsTest {
         assertTrue(player(service).getPlayWhenReady());
     }
 
+    /** A voice request for a playlist plays the first item of the section with that name. */
+    @Test
+    public void voiceSearchForAPlaylistPlaysItsSection() {
+        AppRun.startMain();
+        AudioPlaybackService service = startService();
+        Application app = ApplicationProvider.getApplicationContext();
+        Intent voice = new Intent(MediaStore.INTENT_ACTION_MEDIA_PLAY_FROM_SEARCH, null, app, AudioPlayerActivity.class)
+                .putExtra(SearchManager.QUERY, "Podcasts")
+                .putExtra(MediaStore.EXTRA_MEDIA_FOCUS, MediaStore.Audio.Playlists.ENTRY_CONTENT_TYPE)
+                .putExtra(MediaStore.EXTRA_MEDIA_PLAYLIST, "Podcasts");
+        Robolectric.buildActivity(AudioPlayerActivity.class, voice).setup();
+        AppRun.waitFor(() -> title(service) != null);
+
+        assertEquals("Wirtschaft zum Hören", title(service));
+    }
+
     /** Job 29: a media browser (a car) lists the audio sections and their items. */
     @Test
     public void mediaBrowserListsSectionsAndItems() {
