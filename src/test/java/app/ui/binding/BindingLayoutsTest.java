@@ -139,7 +139,9 @@ public class BindingLayoutsTest {
                 inflater().inflate(app.getResources().getIdentifier(name, "layout", app.getPackageName()),
                         new FrameLayout(app), true);
             } catch (RuntimeException e) {
-                if (!(rootCause(e) instanceof ClassNotFoundException)) {
+                // A fragment named in a layout needs the activity that hosts it.
+                if (!(rootCause(e) instanceof ClassNotFoundException)
+                        && !String.valueOf(rootCause(e).getMessage()).startsWith("FragmentContainerView must be within a FragmentActivity")) {
                     failed.add(name + ": " + rootCause(e));
                 }
             }

@@ -38,20 +38,27 @@ public class ConsentTest {
 
     /**
      * A device starts a new process, Robolectric keeps the statics of earlier tests in this JVM:
-     * a message that an earlier test's activity left showing would hold this start's message back.
+     * a message that an earlier test's activity left showing, or an earlier test's answer, would
+     * hold this start's message back.
      */
     @Before
     public void newProcess() throws Exception {
         Field showing = SourcePoint.class.getDeclaredField("isShowingMessage");
         showing.setAccessible(true);
         showing.setBoolean(SourcePoint.getInstance(), false);
+        Field lastUpdate = SourcePoint.class.getDeclaredField("lastConsentUpdate");
+        lastUpdate.setAccessible(true);
+        lastUpdate.setLong(SourcePoint.getInstance(), 0L);
+        Field initialized = ConsentManager.class.getDeclaredField("consentInitialized");
+        initialized.setAccessible(true);
+        ((androidx.lifecycle.MutableLiveData<?>) initialized.get(null)).setValue(null);
     }
 
     @Test
     public void theFirstStartAsksAndThePrivacyManagerChangesTheAnswer() {
         MainActivity main = AppRun.startMain();
-        AppRun.waitFor(() -> ConsentManager.INSTANCE.getConsentMappings() != null);
         ViewGroup content = main.findViewById(android.R.id.content);
+        AppRun.waitFor(() -> button(content, "Zustimmen") != null);
         Button accept = button(content, "Zustimmen");
         assertNotNull("the consent message shows", accept);
         assertFalse(NtvApplication.getCurrentApplication().isConsentInitialized());
