@@ -1,11 +1,15 @@
 package de.eldelio.ntv.main.video
 
 import android.content.Intent
+import android.net.Uri
+import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import de.eldelio.lit.ntv.android.R
 import de.eldelio.ntv.AppRun
+import de.eldelio.ntv.cast.RemotePlaybackManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -16,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Job 16: a video opened from a link plays the stream of the content server's article once the
- * pre-roll is over.
+ * pre-roll is over; what the screen does when the video can't be had.
  */
 @RunWith(RobolectricTestRunner::class)
 class VideoJobsTest {
@@ -53,6 +57,21 @@ class VideoJobsTest {
         assertEquals("http://localhost:8765/media/video.mp4", played)
         val texts = AppRun.textsOf(screen.findViewById(R.id.videoframe))
         assertTrue(texts.toString(), texts.containsAll(listOf("Der Tag im Video", "Rückblick")))
+        // Job 31, as far as it goes without a cast device: no route is taken, the phone plays.
+        assertFalse(RemotePlaybackManager.getInstance().hasActiveRoute())
+    }
+
+    /** A video whose article the server doesn't have shows the error with its retry button. */
+    @Test
+    fun videoThatDoesNotLoadShowsTheErrorWithRetry() {
+        AppRun.startMain()
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost:8765/articles/2999.xml"))
+        val screen: FragmentActivity = Robolectric.buildActivity(VideoPlaybackActivity::class.java, intent).setup().get()
+        val video = screen.supportFragmentManager.findFragmentById(R.id.videoframe) as VideoFragment
+
+        assertTrue(AppRun.waitFor { video.binding.errorView.visibility == View.VISIBLE })
+        assertEquals(View.GONE, video.binding.loadingIndicator.visibility)
+        assertTrue(video.binding.errorRetry.hasOnClickListeners())
     }
 
     private fun waitLong(condition: () -> Boolean): Boolean = (1..3).any { AppRun.waitFor { condition() } }
