@@ -96,6 +96,8 @@ public class AdvertisableWebFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
+		// onResume and onPause sync the cookies through the one CookieSyncManager, made here.
+		CookieSyncManager.createInstance(requireContext());
 
 		viewModel = new ViewModelProvider(this).get(WebContentViewModel.class);
 	}

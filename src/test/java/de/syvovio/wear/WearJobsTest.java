@@ -34,7 +34,7 @@ public class WearJobsTest {
     public void watchOpensTheArticleOnThePhone() {
         AppRun.startMain();
         WearDataListenerService listener = Robolectric.buildService(WearDataListenerService.class).create().get();
-        String link = "http://localhost:8765/articles/1001.xml";
+        String link = "ntv://article?id=1001";
         listener.onMessageReceived(new MessageEvent() {
             @Override
             public int getRequestId() {
@@ -58,6 +58,7 @@ public class WearJobsTest {
         });
         Intent handedOn = shadowOf(listener).getNextStartedActivity();
         assertEquals(ExternalLinkReceiver.class.getName(), handedOn.getComponent().getClassName());
+        assertEquals(link, handedOn.getDataString());
 
         while (shadowOf(listener).getNextStartedActivity() != null) {
             // the started activities are one list for the whole app: the receiver's come next
@@ -65,7 +66,7 @@ public class WearJobsTest {
         ExternalLinkReceiver receiver = Robolectric.buildActivity(ExternalLinkReceiver.class, handedOn).setup().get();
         Intent[] article = new Intent[1];
         AppRun.waitFor(() -> (article[0] = shadowOf(receiver).getNextStartedActivity()) != null);
-        assertEquals(ArticleActivity.class.getName(), article[0].getComponent().getClassName());
-        assertEquals(link, article[0].getDataString());
+        assertEquals(article[0].toString(), ArticleActivity.class.getName(), article[0].getComponent().getClassName());
+        assertEquals("http://localhost:8765/articles/1001.xml", article[0].getDataString());
     }
 }

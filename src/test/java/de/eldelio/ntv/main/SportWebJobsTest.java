@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -46,9 +47,28 @@ public class SportWebJobsTest {
         return null;
     }
 
+    private static View textIn(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = textIn(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void tennisTickerOpensItsWebPage() {
         MainActivity main = Screens.start();
+        // the page loads once the user has agreed in the privacy dialogue
+        Screens.waitForTexts(main, t -> t.contains("Zustimmen"));
+        textIn(main.getWindow().getDecorView(), "Zustimmen").performClick();
+        Screens.idle(200);
         main.exhibit(AppFrameAccess.from(main).getRubricProvider().getSportRubric("tennis"), null);
         Screens.idle(200);
         Fragment shown = main.getSupportFragmentManager().findFragmentByTag("rubric");

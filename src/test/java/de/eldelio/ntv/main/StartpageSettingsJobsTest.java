@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
 import androidx.preference.CheckBoxPreference;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,8 +38,11 @@ public class StartpageSettingsJobsTest {
         main.exhibit(AppFrameAccess.from(main).getRubricProvider().getRubric(MenuItemType.STARTPAGE_SETTINGS, null), null);
         Screens.idle(200);
         Fragment shown = main.getSupportFragmentManager().findFragmentByTag("rubric");
-        List<String> texts = Screens.waitForTexts(main, t -> t.contains("Fußball-Ticker"));
         assertTrue(shown instanceof StartpagePreferenceFragment);
+        // the sports tickers are the list's last rows
+        RecyclerView list = ((StartpagePreferenceFragment) shown).getListView();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        List<String> texts = Screens.waitForTexts(main, t -> t.contains("Fußball-Ticker"));
         assertTrue(texts.toString(), texts.containsAll(List.of("Alle Sportticker", "Fußball-Ticker", "Ticker eingeblendet")));
 
         CheckBoxPreference football = ((StartpagePreferenceFragment) shown).findPreference("enableSportsTicker_soccer");

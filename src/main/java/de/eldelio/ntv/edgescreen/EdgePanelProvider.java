@@ -1,0 +1,84 @@
+package de.eldelio.ntv.edgescreen;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.RemoteViews;
+import android.widget.RemoteViewsService;
+
+import com.samsung.android.sdk.look.cocktailbar.SlookCocktailManager;
+import com.samsung.android.sdk.look.cocktailbar.SlookCocktailProvider;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import de.eldelio.ntv.edgescreen.stockticker.StockTickerMultiItemViewsFactory;
+import de.eldelio.ntv.edgescreen.topnews.TopNewsViewsFactory;
+
+/**
+ * An edge panel: a list whose rows come from the panel's views service. The panel host asks for
+ * the panels shown and tells which of them are visible; the state store keeps both.
+ */
+public abstract class EdgePanelProvider extends SlookCocktailProvider {
+
+    protected abstract Class<? extends RemoteViewsService> getRowsService();
+
+    private StateStore getStateStore(Context context) {
+        return new StateStore(context, getClass().getName());
+    }
+
+    @Override
+    public void onUpdate(Context context, SlookCocktailManager cocktailManager, int[] cocktailIds) {
+        for (int cocktailId : cocktailIds) {
+            final Intent rows = new Intent(context, getRowsService());
+            // The data makes each panel's adapter intent distinct.
+            rows.setData(Uri.parse("cocktail://" + cocktailId));
+            final RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.cocktail_panel);
+            views.setRemoteAdapter(R.id.cocktail_list, rows);
+            cocktailManager.updateCocktail(cocktailId, views);
+        }
+        getStateStore(context).storeLastDataUpdateTime();
+    }
+
+    @Override
+    public void onVisibilityChanged(Context context, int cocktailId, int visibility) {
+        final StateStore stateStore = getStateStore(context);
+        final Set<String> visible = new HashSet<>(stateStore.loadVisibleCocktailIds());
+        if (visibility == SlookCocktailManager.COCKTAIL_VISIBILITY_SHOW) {
+            visible.add(String.valueOf(cocktailId));
+        } else {
+            visible.remove(String.valueOf(cocktailId));
+        }
+        stateStore.setVisibleCocktailIds(visible);
+    }
+
+    /** The top news panel. */
+    public static class TopNews extends EdgePanelProvider {
+        @Override
+        protected Class<? extends RemoteViewsService> getRowsService() {
+            return TopNewsRows.class;
+        }
+    }
+
+    /** The stock ticker panel. */
+    public static class StockTicker extends EdgePanelProvider {
+        @Override
+        protected Class<? extends RemoteViewsService> getRowsService() {
+            return StockTickerRows.class;
+        }
+    }
+
+    public static class TopNewsRows extends RemoteViewsService {
+        @Override
+        public RemoteViewsFactory onGetViewFactory(Intent intent) {
+            return new TopNewsViewsFactory(this);
+        }
+    }
+
+    public static class StockTickerRows extends RemoteViewsService {
+        @Override
+        public RemoteViewsFactory onGetViewFactory(Intent intent) {
+            return new StockTickerMultiItemViewsFactory(this);
+        }
+    }
+}
