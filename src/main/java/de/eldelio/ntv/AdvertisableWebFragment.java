@@ -96,8 +96,6 @@ public class AdvertisableWebFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
-		// onResume and onPause sync the cookies through the one CookieSyncManager, made here.
-		CookieSyncManager.createInstance(requireContext());
 
 		viewModel = new ViewModelProvider(this).get(WebContentViewModel.class);
 	}
@@ -108,6 +106,8 @@ public class AdvertisableWebFragment extends BaseFragment {
 
 		binding = FragmentAdvertisableWebContentBinding.inflate(inflater, container, false);
 		WebView webContent = binding.webContent;
+		// onResume/onPause sync the cookies through it
+		CookieSyncManager.createInstance(inflater.getContext());
 
 		final IOMBHybridBridge iomBridge = new IOMBHybridBridge();
 		iomBridge.configureWebViewForIOMbHybridMeasurement(webContent);
