@@ -10,16 +10,21 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+
 import contentserver.ContentServer;
 import de.eldelio.ntv.AdvertisableWebFragment;
 import de.eldelio.ntv.AppRun;
 import de.eldelio.ntv.appframe.AppFrameAccess;
+import de.eldelio.ntv.appframe.ConsentManager;
 import de.eldelio.ntv.tablet.MainActivity;
+import de.syvovio.consent.SourcePoint;
 
 /**
  * Job 39: a sport whose ticker lives on an external web page opens that page in the app.
@@ -30,6 +35,17 @@ public class SportWebJobsTest {
     @BeforeClass
     public static void startContentServer() throws Exception {
         ContentServer.start();
+    }
+
+    /**
+     * A device starts a new process, Robolectric keeps the statics of earlier tests in this JVM:
+     * a consent message that an earlier test left showing would hold this start's message back.
+     */
+    @Before
+    public void newProcess() throws Exception {
+        Field showing = SourcePoint.class.getDeclaredField("isShowingMessage");
+        showing.setAccessible(true);
+        showing.setBoolean(SourcePoint.getInstance(), false);
     }
 
     private static WebView webViewIn(View view) {
@@ -65,9 +81,9 @@ public class SportWebJobsTest {
     @Test
     public void tennisTickerOpensItsWebPage() {
         MainActivity main = Screens.start();
-        // the page loads once the user has agreed in the privacy dialogue
-        Screens.waitForTexts(main, t -> t.contains("Zustimmen"));
-        textIn(main.getWindow().getDecorView(), "Zustimmen").performClick();
+        // the page loads once the user has agreed in the consent message
+        AppRun.waitFor(() -> ConsentManager.INSTANCE.getConsentMappings() != null);
+        textIn(main.findViewById(android.R.id.content), "Zustimmen").performClick();
         Screens.idle(200);
         main.exhibit(AppFrameAccess.from(main).getRubricProvider().getSportRubric("tennis"), null);
         Screens.idle(200);

@@ -33,9 +33,9 @@ public class StockJobsTest {
     public void stockRubricShowsTheMarkets() {
         MainActivity main = Screens.start();
         Fragment shown = Screens.show(main, "boerse");
-        List<String> texts = Screens.waitForTexts(main, t -> t.contains("Euro / US-Dollar"));
+        List<String> texts = Screens.waitForTexts(main, t -> t.contains("AKTIEN"));
         assertEquals(StockListFragment.class, shown.getClass());
-        assertTrue(texts.toString(), texts.containsAll(List.of("INDIZES", "DAX", "0,66%", "MDAX", "-0,17%", "DEVISEN", "Euro / US-Dollar")));
+        assertTrue(texts.toString(), texts.containsAll(List.of("INDIZES", "DAX", "0,66%", "MDAX", "-0,17%", "TecDAX", "0,63%", "AKTIEN")));
     }
 
     /** Job 34: the start page shows the strip of stock indices. */
