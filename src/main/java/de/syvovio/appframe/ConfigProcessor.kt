@@ -3,6 +3,7 @@ package de.syvovio.appframe
 import cache.ObjectCache
 import de.eldelio.ntv.appframe.NtvApplication
 import de.eldelio.ntv.data.config.Config
+import de.eldelio.ntv.callables.FetchPushTagsConfiguration
 import de.eldelio.ntv.notification.NotificationImageCache
 
 class ConfigProcessor @JvmOverloads constructor(val ntvApplication: NtvApplication, private val cache: ObjectCache = ObjectCache.getInstance()) {
@@ -17,6 +18,8 @@ class ConfigProcessor @JvmOverloads constructor(val ntvApplication: NtvApplicati
         // Also stored under the pseudo key, so getCachedConfig() with no argument returns the last
         // processed config whatever its URL.
         cache.put(PSEUDO_CONFIG_URL, readConfig, true)
+        // The push channels come from the push service's tags endpoint.
+        readConfig.pushConfiguration?.let { FetchPushTagsConfiguration(it).call() }
         NotificationImageCache.prefetchChannelImages(ntvApplication)
         return readConfig
     }

@@ -7,9 +7,9 @@ import de.eldelio.ntv.appframe.NtvApplication;
 import de.eldelio.ntv.integration.WebServiceCaller;
 import de.eldelio.ntv.logging.Log;
 import de.eldelio.ntv.notification.Channel;
-import de.eldelio.ntv.notification.NotificationImages;
+import de.eldelio.ntv.notification.NotificationImageCache;
 import de.eldelio.ntv.notification.PushConfiguration;
-import de.eldelio.ntv.notification.PushServiceSelector;
+import de.eldelio.ntv.notification.PushProvider;
 import de.eldelio.robotarms.util.StandardUtil;
 import de.eldelio.robotarms.util.StreamUtil;
 import de.eldelio.robotarms.util.Tag;
@@ -47,7 +47,7 @@ public class FetchPushTagsConfiguration implements Callable<PushConfiguration> {
 	@Override
 	public PushConfiguration call() throws Exception {
 		String channelConfigurationUrl = pushConfiguration.getTagsConfigurationEndpoint();
-		PushServiceSelector.PushServiceTransport pushTransport = NtvApplication.getCurrentApplication().getPushServiceSelector().getTransport();
+		PushProvider pushTransport = NtvApplication.getCurrentApplication().getPushTransport();
 
 		// Returns null without an endpoint or transport, leaving the configuration untouched.
 		if (!StandardUtil.hasContent(channelConfigurationUrl)
@@ -100,7 +100,7 @@ public class FetchPushTagsConfiguration implements Callable<PushConfiguration> {
 		}
 		// update the push configuration with new channels
 		pushConfiguration.setChannels(channels);
-		NotificationImages.updatePushChannelIcons();
+		NotificationImageCache.prefetchChannelImages(NtvApplication.getCurrentApplication());
 		return pushConfiguration;
 	}
 

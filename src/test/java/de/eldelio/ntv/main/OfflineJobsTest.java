@@ -1,0 +1,142 @@
+package de.eldelio.ntv.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import contentserver.ContentServer;
+import de.eldelio.lit.ntv.android.R;
+import de.eldelio.ntv.AppRun;
+import de.eldelio.ntv.appframe.AppFrameAccess;
+import de.eldelio.ntv.appframe.NtvHandsetApplication;
+import de.eldelio.ntv.data.config.MenuItemType;
+import de.eldelio.ntv.main.article.ArticleActivity;
+import de.eldelio.ntv.tablet.MainActivity;
+
+/**
+ * Reading offline and on slow networks, from the app's start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineJobsTest {
+
+    @BeforeClass
+    public static void startContentServer() throws Exception {
+        ContentServer.start();
+    }
+
+    /** Job 59: a long-pressed teaser is downloaded, listed in "download to go" and opens from there. */
+    @Test
+    public void longPressDownloadsTheArticleForOfflineReading() {
+        MainActivity main = Screens.start();
+        NtvHandsetApplication app = AppFrameAccess.from(main);
+        Screens.show(main, "sport");
+        View teaser = waitForView(main, "Spitzenspiel endet unentschieden");
+        while (!teaser.isLongClickable()) {
+            teaser = (View) teaser.getParent();
+        }
+        teaser.performLongClick();
+        Screens.idle(100);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.ask_download_dialog_caption), shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.waitFor(() -> app.getDownloadToGo().isArticleSaved("http://localhost:8765/articles/1003.xml")));
+
+        main.exhibit(app.getRubricProvider().getRubric(MenuItemType.DOWNLOAD, null), null);
+        View stored = waitForView(main, "Spitzenspiel endet unentschieden");
+        while (!stored.isClickable()) {
+            stored = (View) stored.getParent();
+        }
+        stored.performClick();
+        Screens.idle(100);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(ArticleActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    /** Job 60: near an airport, the start page offers to download the top news. */
+    @Test
+    public void nearAnAirportTheStartPageOffersTheDownload() {
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+        shadowOf(androidx.test.core.app.ApplicationProvider.<android.app.Application>getApplicationContext())
+                .grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location tegel = new Location(LocationManager.NETWORK_PROVIDER);
+        tegel.setLatitude(52.5569);
+        tegel.setLongitude(13.2902);
+        tegel.setAccuracy(100f);
+        LocationManager locations = androidx.test.core.app.ApplicationProvider.getApplicationContext()
+                .getSystemService(LocationManager.class);
+        shadowOf(locations).setLocationEnabled(true);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+
+        MainActivity main = Screens.start();
+        shadowOf(locations).simulateLocation(LocationManager.NETWORK_PROVIDER, tegel);
+
+        String offer = main.getString(R.string.template_location_monitor_nearby, "Berlin-Tegel");
+        List<String> texts = Screens.waitForTexts(main, t -> t.contains(offer));
+        assertTrue(texts.toString(), texts.contains(offer));
+    }
+
+    /**
+     * Job 61: on a slow network the start page asks whether to limit the view; limiting it turns
+     * the slow-network mode on and shows the page.
+     */
+    @Test
+    public void slowNetworkAsksToLimitTheView() {
+        AppRun.startWorkManager();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NtvHandsetApplication app = AppFrameAccess.from(main);
+
+        View limit = waitForView(main, main.getString(R.string.ok));
+        assertEquals(R.id.qos_limit_view, limit.getId());
+        assertTrue(Screens.textsOf(main.getWindow().getDecorView()).contains(main.getString(R.string.message_slow_network)));
+        limit.performClick();
+
+        assertTrue(app.isSlowNetworkMode());
+        List<String> texts = Screens.waitForTexts(main, t -> t.contains("Bundestag beschließt den Haushalt"));
+        assertTrue(texts.toString(), texts.contains("Bundestag beschließt den Haushalt"));
+    }
+
+    private static View waitForView(MainActivity main, String text) {
+        View[] found = new View[1];
+        AppRun.waitFor(() -> (found[0] = find(main.getWindow().getDecorView(), text)) != null);
+        assertNotNull("not shown: " + text, found[0]);
+        return found[0];
+    }
+
+    private static View find(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,255 @@
+package de.eldelio.ntv.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.service.notification.StatusBarNotification;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import de.eldelio.ntv.AppRun;
+import de.eldelio.ntv.ExternalLinkReceiver;
+import de.eldelio.ntv.appframe.AppFrameAccess;
+import de.eldelio.ntv.appframe.NtvHandsetApplication;
+import de.eldelio.ntv.broadcastreceiver.StartServiceReceiver;
+import de.eldelio.ntv.main.article.ArticleActivity;
+import de.eldelio.ntv.notification.push2016.BraviToManager;
+import de.eldelio.ntv.notification.push2016.EventType;
+import de.eldelio.ntv.notification.push2016.Team;
+import de.eldelio.ntv.tablet.MainActivity;
+import de.syvovio.push.FirebaseNewsService;
+
+/**
+ * Push messages from the app's start, as the messaging service hands them to the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushJobsTest {
+
+    @BeforeClass
+    public static void startContentServer() {
+        AppRun.startContentServer();
+    }
+
+    /** A device with Play services: the push transport is supported. */
+    public static void withPlayServices(NtvHandsetApplication app) {
+        PushProvider transport = app.getPushTransport();
+        app.registerPushTransport(new PushProvider() {
+            public boolean isSupported() { return true; }
+            public PushSubscriptionManager getService() { return transport.getService(); }
+            public String getPushApplicationId() { return transport.getPushApplicationId(); }
+            public String getPushPlatformId() { return transport.getPushPlatformId(); }
+            public String getPushSecret() { return transport.getPushSecret(); }
+        });
+    }
+
+    /** Hands the message to the app's messaging service, as Firebase does when it arrives. */
+    public static void receive(RemoteMessage message) {
+        Robolectric.buildService(FirebaseNewsService.MessageReceiverService.class).create().get()
+                .onMessageReceived(message);
+    }
+
+    public static RemoteMessage breakingNews(String pushId, String articleId, String headline) {
+        return new RemoteMessage.Builder("push@fcm.googleapis.com").setMessageId(pushId)
+                .addData("channel", "6").addData("pushID", pushId)
+                .addData("articleID", articleId).addData("headline", headline).build();
+    }
+
+    public static List<StatusBarNotification> posted(Context context, String tag) {
+        List<StatusBarNotification> found = new ArrayList<>();
+        for (StatusBarNotification posted : context.getSystemService(NotificationManager.class).getActiveNotifications()) {
+            if (tag.equals(posted.getTag()) && (posted.getNotification().flags & Notification.FLAG_GROUP_SUMMARY) == 0) {
+                found.add(posted);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Runs the push work that the app has enqueued, as the system's job scheduler does on a device
+     * (Robolectric runs no scheduled job), until the condition holds.
+     */
+    public static boolean runPushWorkUntil(Context context, java.util.function.BooleanSupplier condition) {
+        return AppRun.waitFor(() -> {
+            runPushWork(context);
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static void runPushWork(Context context) {
+        Thread scheduler = new Thread(() -> {
+            androidx.work.impl.WorkDatabase database = androidx.work.impl.WorkManagerImpl.getInstance(context).getWorkDatabase();
+            java.util.concurrent.Executor executor = java.util.concurrent.Executors.newSingleThreadExecutor();
+            for (androidx.work.impl.model.WorkSpec work : database.workSpecDao().getAllEligibleWorkSpecsForScheduling(100)) {
+                if (NewsServiceWorker.class.getName().equals(work.workerClassName)) {
+                    database.workSpecDao().setState(androidx.work.WorkInfo.State.SUCCEEDED, work.id);
+                    new NewsServiceWorker(context.getApplicationContext(), new androidx.work.WorkerParameters(
+                            java.util.UUID.fromString(work.id), work.input, java.util.Collections.emptyList(),
+                            new androidx.work.WorkerParameters.RuntimeExtras(), 0, 0, executor,
+                            new androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(executor),
+                            androidx.work.WorkerFactory.getDefaultWorkerFactory(), null, null)).doWork();
+                }
+            }
+        });
+        scheduler.start();
+        try {
+            scheduler.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    public static Notification waitForNotification(Context context, String tag) {
+        runPushWorkUntil(context, () -> !posted(context, tag).isEmpty());
+        List<StatusBarNotification> found = posted(context, tag);
+        return found.isEmpty() ? null : found.get(0).getNotification();
+    }
+
+    static String textOf(Notification notification, String key) {
+        return String.valueOf(notification.extras.getCharSequence(key));
+    }
+
+    /**
+     * Jobs 52 and 58: a breaking news push shows a notification, and goes to the accessories; the
+     * notification's tap opens the article.
+     */
+    @Test
+    public void breakingNewsPushShowsANotificationThatOpensTheArticle() {
+        MainActivity main = AppRun.startMain();
+        AppFrameAccess.from(main).getNewsPreferences().addUserChannel("6");
+
+        receive(breakingNews("p-1001", "1001", "Regierung stellt Haushalt vor"));
+
+        Notification notification = waitForNotification(main, "NewsPush");
+        assertNotNull(notification);
+        assertEquals("Eilmeldungen", textOf(notification, Notification.EXTRA_TITLE));
+        assertEquals("Regierung stellt Haushalt vor", textOf(notification, Notification.EXTRA_TEXT));
+
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(ExternalLinkReceiver.class.getName(), tap.getComponent().getClassName());
+        assertTrue("the accessories get it too", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(sent -> "de.syvovio.gear.NOTIFY_BN".equals(sent.getAction())
+                        && "Regierung stellt Haushalt vor".equals(((de.eldelio.ntv.data.Article) sent.getSerializableExtra("de.syvovio.INTENT_DATA_ARTICLE")).getHeadline())));
+        android.app.Activity receiver = Robolectric.buildActivity(ExternalLinkReceiver.class, tap).setup().get();
+        Intent[] next = new Intent[1];
+        AppRun.waitFor(() -> (next[0] = shadowOf(receiver).getNextStartedActivity()) != null);
+        Intent opened = next[0];
+        assertEquals(ArticleActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("http://localhost:8765/articles/1001.xml", opened.getDataString());
+    }
+
+    /** Job 53: a goal push of a chosen team shows; one of a team not chosen does not. */
+    @Test
+    public void goalPushShowsForChosenTeamsOnly() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+        MainActivity main = AppRun.startMain();
+        BraviToManager manager = AppFrameAccess.from(main).getSportsPushManager();
+        Thread refresh = new Thread(() -> manager.refresh(true));
+        refresh.start();
+        refresh.join();
+        manager.subscribeTeam((Team) manager.getTeamsForLeague("1").get(0), EventType.ALL);
+
+        receive(goal("4712", "football_104_all", "Tor für Borussia Ostheim: 0:1"));
+        Thread.sleep(5);
+        receive(goal("4711", "football_101_all", "Tor für FC Nordstadt: 1:0"));
+
+        Notification notification = waitForNotification(main, "SportsPush");
+        assertNotNull(notification);
+        assertEquals(main.getString(de.eldelio.lit.ntv.android.R.string.goal_notification_title), textOf(notification, Notification.EXTRA_TITLE));
+        assertEquals("Tor für FC Nordstadt: 1:0", textOf(notification, Notification.EXTRA_TEXT));
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals("ntv://notification.football/4711", tap.getDataString());
+        runPushWorkUntil(main, () -> false);
+        assertEquals(1, posted(main, "SportsPush").size());
+    }
+
+    private static RemoteMessage goal(String gameId, String tag, String text) {
+        return new RemoteMessage.Builder("push@fcm.googleapis.com").setMessageId("goal-" + gameId)
+                .addData("format", "football").addData("event", "goal").addData("gameId", gameId)
+                .addData("tags", "[\"" + tag + "\"]").addData("message", text)
+                .addData("url", "http://localhost:8765/sport/ticker.xml").build();
+    }
+
+    /** Job 55: a new token, and the device's reboot, register the chosen channels anew. */
+    @Test
+    public void newTokenAndRebootRegisterTheChannels() {
+        MainActivity main = AppRun.startMain();
+        NewsPreferences news = AppFrameAccess.from(main).getNewsPreferences();
+        news.addUserChannel("8");
+
+        Robolectric.buildService(FirebaseNewsService.MessageReceiverService.class).create().get()
+                .onNewToken("token-55");
+
+        assertTrue(runPushWorkUntil(main, () -> "token-55".equals(news.getRegistrationId())
+                && news.channelsFor(SubscriptionState.SUBSCRIBE).isEmpty()));
+        assertTrue(news.channelsFor(SubscriptionState.SUBSCRIPTION_ACTIVE).contains("8"));
+
+        news.addUserChannel("7");
+        new StartServiceReceiver().onReceive(main, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertTrue(runPushWorkUntil(main, () -> news.channelsFor(SubscriptionState.SUBSCRIPTION_ACTIVE).contains("7")));
+    }
+
+    /** Job 57: in debug mode, a long press sends the teaser's article as a local test push. */
+    @Test
+    public void debugModeSendsAnArticleAsTestPush() {
+        MainActivity main = AppRun.startMain();
+        NtvHandsetApplication app = AppFrameAccess.from(main);
+        withPlayServices(app);
+        android.os.Bundle debug = new android.os.Bundle();
+        debug.putBoolean(de.syvovio.debug.DebugSettings.DEBUG_MODE, true);
+        app.getDebugSettings().apply(debug);
+        main.exhibit(app.getRubricProvider().getRubricById("sport"), null);
+
+        android.view.View teaser = waitForView(main, "Spitzenspiel endet unentschieden");
+        while (!teaser.isLongClickable()) {
+            teaser = (android.view.View) teaser.getParent();
+        }
+        teaser.performLongClick();
+        AppRun.idle();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Notification notification = waitForNotification(main, "NewsPush");
+        assertNotNull(notification);
+        assertEquals("Spitzenspiel endet unentschieden", textOf(notification, Notification.EXTRA_TEXT));
+    }
+
+    public static android.view.View waitForView(MainActivity main, String text) {
+        android.view.View[] found = new android.view.View[1];
+        AppRun.waitFor(() -> (found[0] = find(main.getWindow().getDecorView(), text)) != null);
+        assertNotNull("not shown: " + text, found[0]);
+        return found[0];
+    }
+
+    static android.view.View find(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
