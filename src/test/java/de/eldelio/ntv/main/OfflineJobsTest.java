@@ -75,7 +75,6 @@ public class OfflineJobsTest {
     /** Job 60: near an airport, the start page offers to download the top news. */
     @Test
     public void nearAnAirportTheStartPageOffersTheDownload() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         shadowOf(androidx.test.core.app.ApplicationProvider.<android.app.Application>getApplicationContext())
                 .grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         Location tegel = new Location(LocationManager.NETWORK_PROVIDER);
@@ -88,6 +87,7 @@ public class OfflineJobsTest {
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 
         MainActivity main = Screens.start();
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(locations).simulateLocation(LocationManager.NETWORK_PROVIDER, tegel);
 
         String offer = main.getString(R.string.template_location_monitor_nearby, "Berlin-Tegel");

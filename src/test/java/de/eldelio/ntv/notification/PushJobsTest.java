@@ -157,7 +157,6 @@ public class PushJobsTest {
     /** Job 53: a goal push of a chosen team shows; one of a team not chosen does not. */
     @Test
     public void goalPushShowsForChosenTeamsOnly() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         MainActivity main = AppRun.startMain();
         BraviToManager manager = AppFrameAccess.from(main).getSportsPushManager();
         Thread refresh = new Thread(() -> manager.refresh(true));
@@ -165,9 +164,9 @@ public class PushJobsTest {
         refresh.join();
         manager.subscribeTeam((Team) manager.getTeamsForLeague("1").get(0), EventType.ALL);
 
-        receive(goal("4712", "football_104_all", "Tor für Borussia Ostheim: 0:1"));
+        receive(goal("4712", "football_t104_all", "Tor für Borussia Ostheim: 0:1"));
         Thread.sleep(5);
-        receive(goal("4711", "football_101_all", "Tor für FC Nordstadt: 1:0"));
+        receive(goal("4711", "football_t101_all", "Tor für FC Nordstadt: 1:0"));
 
         Notification notification = waitForNotification(main, "SportsPush");
         assertNotNull(notification);
