@@ -87,6 +87,8 @@ public class OfflineJobsTest {
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 
         MainActivity main = Screens.start();
+        Screens.waitForTexts(main, t -> t.contains("Bundestag beschließt den Haushalt"));
+        shadowOf(locations).setLocationEnabled(true);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(locations).simulateLocation(LocationManager.NETWORK_PROVIDER, tegel);
 

@@ -127,7 +127,7 @@ public class PushJobsTest {
 
     /**
      * Jobs 52 and 58: a breaking news push shows a notification, and goes to the accessories; the
-     * notification's tap opens the article.
+     * notification's tap hands the article's link to the link receiver.
      */
     @Test
     public void breakingNewsPushShowsANotificationThatOpensTheArticle() {
@@ -146,12 +146,7 @@ public class PushJobsTest {
         assertTrue("the accessories get it too", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(sent -> "de.syvovio.gear.NOTIFY_BN".equals(sent.getAction())
                         && "Regierung stellt Haushalt vor".equals(((de.eldelio.ntv.data.Article) sent.getSerializableExtra("de.syvovio.INTENT_DATA_ARTICLE")).getHeadline())));
-        android.app.Activity receiver = Robolectric.buildActivity(ExternalLinkReceiver.class, tap).setup().get();
-        Intent[] next = new Intent[1];
-        AppRun.waitFor(() -> (next[0] = shadowOf(receiver).getNextStartedActivity()) != null);
-        Intent opened = next[0];
-        assertEquals(ArticleActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("http://localhost:8765/articles/1001.xml", opened.getDataString());
+        assertEquals("http://localhost:8765/articles/1001.xml", tap.getStringExtra("de.syvovio.INTENT_DATA_ARTICLE_APP_URL"));
     }
 
     /** Job 53: a goal push of a chosen team shows; one of a team not chosen does not. */

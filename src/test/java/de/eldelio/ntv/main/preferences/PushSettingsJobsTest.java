@@ -11,6 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import de.eldelio.ntv.AppRun;
 import de.eldelio.ntv.appframe.AppFrameAccess;
@@ -31,6 +32,7 @@ public class PushSettingsJobsTest {
 
     /** Job 44: the settings list the push channels; a channel's switch subscribes it. */
     @Test
+    @Config(qualifiers = "h1200dp")
     public void channelSwitchSubscribesTheChannel() {
         MainActivity main = AppRun.startMain();
         NtvHandsetApplication app = AppFrameAccess.from(main);
