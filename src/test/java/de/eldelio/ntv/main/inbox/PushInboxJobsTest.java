@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,11 +31,6 @@ public class PushInboxJobsTest {
     @BeforeClass
     public static void startContentServer() {
         AppRun.startContentServer();
-    }
-
-    @Before
-    public void runInTheAppsProcess() {
-        PushJobsTest.inTheAppsProcess();
     }
 
     /** Job 54: a received push is listed in the push inbox. */
