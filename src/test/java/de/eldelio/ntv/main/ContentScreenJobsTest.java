@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -75,9 +76,11 @@ public class ContentScreenJobsTest {
     /**
      * A device starts a new process, Robolectric keeps the statics of earlier tests in this JVM:
      * the view-model factory and the topic choice would still hold an earlier test's application,
-     * and a consent message left showing would hold this start's message back.
+     * and a consent message left showing or an answer given would hold the next start's message
+     * back.
      */
     @Before
+    @After
     public void newProcess() throws Exception {
         Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         factory.setAccessible(true);
@@ -90,6 +93,9 @@ public class ContentScreenJobsTest {
         Field showing = SourcePoint.class.getDeclaredField("isShowingMessage");
         showing.setAccessible(true);
         showing.setBoolean(SourcePoint.getInstance(), false);
+        Field answered = SourcePoint.class.getDeclaredField("lastConsentUpdate");
+        answered.setAccessible(true);
+        answered.setLong(SourcePoint.getInstance(), 0L);
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
