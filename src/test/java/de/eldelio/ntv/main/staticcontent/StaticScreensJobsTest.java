@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -123,6 +124,18 @@ public class StaticScreensJobsTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertTrue(mail.getDataString(), mail.getDataString().startsWith("mailto:redaktion@localhost?subject=ntv%20"));
         assertTrue(mail.getDataString(), Uri.decode(mail.getDataString()).contains(" Feedback "));
+    }
+
+    /** Job 71: the start page's banner tells of this version's news and opens the about page. */
+    @Test
+    public void releaseNotesBannerOpensTheAboutPage() {
+        MainActivity main = AppRun.startMain();
+        View banner = main.findViewById(R.id.infoSlot);
+        assertEquals(List.of(main.getString(R.string.release_notes_banner)), AppRun.textsOf(banner));
+
+        banner.performClick();
+        AppRun.idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("rubric") instanceof AboutFragment);
     }
 
     /** Job 72: the rate-app link opens the app's store page. */
