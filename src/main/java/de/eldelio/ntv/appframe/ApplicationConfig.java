@@ -648,7 +648,7 @@ public class ApplicationConfig implements ConfigProvider
         Rubric braviToSettingsRubric = getRubric( type, null);
         if ( braviToSettingsRubric==null ) {
             String name = getString(R.string.channel_sports_push_settings);
-            braviToSettingsRubric = new Rubric(name, type, null, new MenuItemFeed( "", composeInfoUrl(name), FeedLayout.LEFT));
+            braviToSettingsRubric = new Rubric(null, type, name, new MenuItemFeed( "", composeInfoUrl(name), FeedLayout.LEFT));
             menuItems.add( braviToSettingsRubric);
             braviToSettingsRubric.setVisibility( VisibilityPolicy.NEVER );
             // Only a newly created sports push rubric is flagged as beta; a configured one keeps
@@ -786,7 +786,7 @@ public class ApplicationConfig implements ConfigProvider
 
     private Rubric createRubric(String name, MenuItemType type, String id, MenuItemFeed feed)
     {
-        Rubric rubric = new Rubric(name, type, id, feed);
+        Rubric rubric = new Rubric(id, type, name, feed);
         return rubric;
     }
 

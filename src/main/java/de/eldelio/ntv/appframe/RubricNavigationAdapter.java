@@ -314,7 +314,7 @@ public class RubricNavigationAdapter implements ExpandableListAdapter {
 
     public RubricNavigationAdapter(Context context) {
         // Placeholder shown until real items arrive.
-        this.loadingItem = new Rubric(context.getString(R.string.loading), MenuItemType.LOADING_HINT, null);
+        this.loadingItem = new Rubric(null, MenuItemType.LOADING_HINT, context.getString(R.string.loading));
         this.expandState = new GroupExpandState(context);
         this.groupRecycler = new ItemViewRecycler<>(new RubricGroupBinder(), ItemViewHolder::new);
         this.childRecycler = new ItemViewRecycler<>(new SecondaryItemBinder(), ItemViewHolder::new);

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import de.eldelio.lit.ntv.android.R;
@@ -75,15 +76,21 @@ public class StaticScreensJobsTest {
 
         assertTrue(String.valueOf(hub), hub instanceof AppInfoFragment);
         List<String> texts = AppRun.textsOf(hub.requireView());
-        assertTrue(texts.toString(), texts.containsAll(List.of("KONTO & ABO", "Einloggen", "ALLGEMEIN", "Benachrichtigungen")));
+        assertTrue(texts.toString(), texts.containsAll(List.of("KONTO & ABO", "Einloggen", "ALLGEMEIN")));
 
         ListView list = hub.requireView().findViewById(R.id.infoList);
+        List<String> rows = new ArrayList<>();
+        int impressum = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object row = list.getAdapter().getItem(i);
-            if (row instanceof AppInfoFragment.MenuEntry && "Impressum".equals(((AppInfoFragment.MenuEntry) row).getLabel())) {
-                list.performItemClick(null, i, 0);
+            if (row instanceof AppInfoFragment.MenuEntry) {
+                rows.add(((AppInfoFragment.MenuEntry) row).getLabel());
+                impressum = "Impressum".equals(((AppInfoFragment.MenuEntry) row).getLabel()) ? i : impressum;
             }
         }
+        assertTrue(rows.toString(), rows.containsAll(List.of("Startseite anpassen", "Benachrichtigungen", "Schriftgröße",
+                "Nachtmodus", "App bewerten", "Feedback", "Impressum", "Datenschutz", "Open-Source-Bibliotheken", "Über diese App")));
+        list.performItemClick(null, impressum, 0);
         AppRun.idle();
         Fragment shown = main.getSupportFragmentManager().findFragmentByTag("rubric");
         assertTrue(String.valueOf(shown), shown instanceof ImpressumFragment);
