@@ -62,7 +62,11 @@ public class OfflineJobsTest {
         assertTrue(AppRun.waitFor(() -> app.getDownloadToGo().isArticleSaved("http://localhost:8765/articles/1003.xml")));
 
         main.exhibit(app.getRubricProvider().getRubric(MenuItemType.DOWNLOAD, null), null);
-        waitForView(main, "Spitzenspiel endet unentschieden").performClick();
+        View stored = waitForView(main, "Spitzenspiel endet unentschieden");
+        while (!stored.isClickable()) {
+            stored = (View) stored.getParent();
+        }
+        stored.performClick();
         Screens.idle(100);
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(ArticleActivity.class.getName(), opened.getComponent().getClassName());
@@ -83,6 +87,9 @@ public class OfflineJobsTest {
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 
         MainActivity main = Screens.start();
+        Screens.waitForTexts(main, t -> t.contains("Bundestag beschließt den Haushalt"));
+        shadowOf(locations).setLocationEnabled(true);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(locations).simulateLocation(LocationManager.NETWORK_PROVIDER, tegel);
 
         String offer = main.getString(R.string.template_location_monitor_nearby, "Berlin-Tegel");

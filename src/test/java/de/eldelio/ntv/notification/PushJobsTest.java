@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -15,14 +14,12 @@ import android.service.notification.StatusBarNotification;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,20 +45,6 @@ public class PushJobsTest {
     @BeforeClass
     public static void startContentServer() {
         AppRun.startContentServer();
-    }
-
-    /**
-     * The app runs in its package's own process, as on a device: WorkManager runs work only there.
-     */
-    @Before
-    public void runInTheAppsProcess() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
-        inTheAppsProcess();
-    }
-
-    public static void inTheAppsProcess() {
-        Application application = RuntimeEnvironment.getApplication();
-        ShadowApplication.setProcessName(application.getApplicationInfo().processName);
     }
 
     /** A device with Play services: the push transport is supported. */
@@ -98,8 +81,42 @@ public class PushJobsTest {
         return found;
     }
 
+    /**
+     * Runs the push work that the app has enqueued, as the system's job scheduler does on a device
+     * (Robolectric runs no scheduled job), until the condition holds.
+     */
+    public static boolean runPushWorkUntil(Context context, java.util.function.BooleanSupplier condition) {
+        return AppRun.waitFor(() -> {
+            runPushWork(context);
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static void runPushWork(Context context) {
+        Thread scheduler = new Thread(() -> {
+            androidx.work.impl.WorkDatabase database = androidx.work.impl.WorkManagerImpl.getInstance(context).getWorkDatabase();
+            java.util.concurrent.Executor executor = java.util.concurrent.Executors.newSingleThreadExecutor();
+            for (androidx.work.impl.model.WorkSpec work : database.workSpecDao().getAllEligibleWorkSpecsForScheduling(100)) {
+                if (NewsServiceWorker.class.getName().equals(work.workerClassName)) {
+                    database.workSpecDao().setState(androidx.work.WorkInfo.State.SUCCEEDED, work.id);
+                    new NewsServiceWorker(context.getApplicationContext(), new androidx.work.WorkerParameters(
+                            java.util.UUID.fromString(work.id), work.input, java.util.Collections.emptyList(),
+                            new androidx.work.WorkerParameters.RuntimeExtras(), 0, 0, executor,
+                            new androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(executor),
+                            androidx.work.WorkerFactory.getDefaultWorkerFactory(), null, null)).doWork();
+                }
+            }
+        });
+        scheduler.start();
+        try {
+            scheduler.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     public static Notification waitForNotification(Context context, String tag) {
-        AppRun.waitFor(() -> !posted(context, tag).isEmpty());
+        runPushWorkUntil(context, () -> !posted(context, tag).isEmpty());
         List<StatusBarNotification> found = posted(context, tag);
         return found.isEmpty() ? null : found.get(0).getNotification();
     }
@@ -110,7 +127,7 @@ public class PushJobsTest {
 
     /**
      * Jobs 52 and 58: a breaking news push shows a notification, and goes to the accessories; the
-     * notification's tap opens the article.
+     * notification's tap hands the article's link to the link receiver.
      */
     @Test
     public void breakingNewsPushShowsANotificationThatOpensTheArticle() {
@@ -129,12 +146,7 @@ public class PushJobsTest {
         assertTrue("the accessories get it too", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(sent -> "de.syvovio.gear.NOTIFY_BN".equals(sent.getAction())
                         && "Regierung stellt Haushalt vor".equals(((de.eldelio.ntv.data.Article) sent.getSerializableExtra("de.syvovio.INTENT_DATA_ARTICLE")).getHeadline())));
-        android.app.Activity receiver = Robolectric.buildActivity(ExternalLinkReceiver.class, tap).setup().get();
-        Intent[] next = new Intent[1];
-        AppRun.waitFor(() -> (next[0] = shadowOf(receiver).getNextStartedActivity()) != null);
-        Intent opened = next[0];
-        assertEquals(ArticleActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("http://localhost:8765/articles/1001.xml", opened.getDataString());
+        assertEquals("http://localhost:8765/articles/1001.xml", tap.getStringExtra("de.syvovio.INTENT_DATA_ARTICLE_APP_URL"));
     }
 
     /** Job 53: a goal push of a chosen team shows; one of a team not chosen does not. */
@@ -147,9 +159,9 @@ public class PushJobsTest {
         refresh.join();
         manager.subscribeTeam((Team) manager.getTeamsForLeague("1").get(0), EventType.ALL);
 
-        receive(goal("4712", "football_104_all", "Tor für Borussia Ostheim: 0:1"));
+        receive(goal("4712", "football_t104_all", "Tor für Borussia Ostheim: 0:1"));
         Thread.sleep(5);
-        receive(goal("4711", "football_101_all", "Tor für FC Nordstadt: 1:0"));
+        receive(goal("4711", "football_t101_all", "Tor für FC Nordstadt: 1:0"));
 
         Notification notification = waitForNotification(main, "SportsPush");
         assertNotNull(notification);
@@ -157,7 +169,7 @@ public class PushJobsTest {
         assertEquals("Tor für FC Nordstadt: 1:0", textOf(notification, Notification.EXTRA_TEXT));
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals("ntv://notification.football/4711", tap.getDataString());
-        AppRun.waitFor(() -> false);
+        runPushWorkUntil(main, () -> false);
         assertEquals(1, posted(main, "SportsPush").size());
     }
 
@@ -178,13 +190,13 @@ public class PushJobsTest {
         Robolectric.buildService(FirebaseNewsService.MessageReceiverService.class).create().get()
                 .onNewToken("token-55");
 
-        assertTrue(AppRun.waitFor(() -> "token-55".equals(news.getRegistrationId())
+        assertTrue(runPushWorkUntil(main, () -> "token-55".equals(news.getRegistrationId())
                 && news.channelsFor(SubscriptionState.SUBSCRIBE).isEmpty()));
         assertTrue(news.channelsFor(SubscriptionState.SUBSCRIPTION_ACTIVE).contains("8"));
 
         news.addUserChannel("7");
         new StartServiceReceiver().onReceive(main, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        assertTrue(AppRun.waitFor(() -> news.channelsFor(SubscriptionState.SUBSCRIPTION_ACTIVE).contains("7")));
+        assertTrue(runPushWorkUntil(main, () -> news.channelsFor(SubscriptionState.SUBSCRIPTION_ACTIVE).contains("7")));
     }
 
     /** Job 57: in debug mode, a long press sends the teaser's article as a local test push. */

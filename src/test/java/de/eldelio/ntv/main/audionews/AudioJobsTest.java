@@ -16,6 +16,7 @@ import android.os.Process;
 import android.provider.MediaStore;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaMetadataCompat;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,8 +44,8 @@ import de.eldelio.ntv.tablet.MainActivity;
 /**
  * The audio jobs from the app's start, on the content server's audio feed: a teaser of the audio
  * rubric opens the player (job 26), a voice request plays the matching item (28), a media browser
- * such as a car lists the sections and items (29), and the media notification's buttons control
- * playback (32).
+ * such as a car lists the sections and items (29), and the media notification's and the headset's
+ * buttons control playback (32).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {LocalMediaSessions.Media.class, LocalMediaSessions.Controller.class, LocalMediaSessions.Controls.class})
@@ -152,6 +153,22 @@ public class AudioJobsTest {
         assertTrue(player(service).getPlayWhenReady());
     }
 
+    /** A voice request for a playlist plays the first item of the section with that name. */
+    @Test
+    public void voiceSearchForAPlaylistPlaysItsSection() {
+        AppRun.startMain();
+        AudioPlaybackService service = startService();
+        Application app = ApplicationProvider.getApplicationContext();
+        Intent voice = new Intent(MediaStore.INTENT_ACTION_MEDIA_PLAY_FROM_SEARCH, null, app, AudioPlayerActivity.class)
+                .putExtra(SearchManager.QUERY, "Podcasts")
+                .putExtra(MediaStore.EXTRA_MEDIA_FOCUS, MediaStore.Audio.Playlists.ENTRY_CONTENT_TYPE)
+                .putExtra(MediaStore.EXTRA_MEDIA_PLAYLIST, "Podcasts");
+        Robolectric.buildActivity(AudioPlayerActivity.class, voice).setup();
+        AppRun.waitFor(() -> title(service) != null);
+
+        assertEquals("Wirtschaft zum Hören", title(service));
+    }
+
     /** Job 29: a media browser (a car) lists the audio sections and their items. */
     @Test
     public void mediaBrowserListsSectionsAndItems() {
@@ -193,9 +210,12 @@ public class AudioJobsTest {
         assertEquals(List.of("Wirtschaft zum Hören"), items);
     }
 
-    /** Job 32: playing audio shows the media notification, and its pause button pauses the player. */
+    /**
+     * Job 32: playing audio shows the media notification, its pause button pauses the player, and
+     * the headset's play button (through the media button receiver) plays on.
+     */
     @Test
-    public void mediaNotificationShowsTheItemAndPauses() throws Exception {
+    public void mediaNotificationAndHeadsetButtonsControlPlayback() throws Exception {
         MainActivity main = AppRun.startMain();
         AudioPlaybackService service = startService();
         Application app = ApplicationProvider.getApplicationContext();
@@ -220,5 +240,11 @@ public class AudioJobsTest {
         pause.actionIntent.send();
         AppRun.idle();
         assertFalse(player(service).getPlayWhenReady());
+
+        KeyEvent play = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY);
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setClass(app, MediaButtonReceiver.class)
+                .putExtra(Intent.EXTRA_KEY_EVENT, play));
+        AppRun.waitFor(() -> player(service).getPlayWhenReady());
+        assertTrue(player(service).getPlayWhenReady());
     }
 }
