@@ -155,6 +155,8 @@ abstract class NtvApplication : Application() {
 
     override fun onTerminate() {
         debugAppConnection?.unbind()
+        // Work that is handed over after the end is dropped.
+        scheduledThreadPoolExecutor.rejectedExecutionHandler = ThreadPoolExecutor.DiscardPolicy()
         scheduledThreadPoolExecutor.shutdown()
         super.onTerminate()
     }
