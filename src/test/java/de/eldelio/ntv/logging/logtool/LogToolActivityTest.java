@@ -62,26 +62,27 @@ public class LogToolActivityTest {
         Thread.getDefaultUncaughtExceptionHandler()
                 .uncaughtException(Thread.currentThread(), new IllegalStateException("crash"));
 
-        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        // Work that earlier tests left running in this JVM may log too: the test reads its own entries.
+        waitFor(() -> shownMessages(list).size() >= 4);
         List<String> shown = shownMessages(list);
         assertEquals("newest first, verbose below the default level is hidden",
                 List.of("Uncaught exception", "failed", "warning of the older logger", "debug call"), shown);
-        View crashRow = list.getChildAt(0);
+        View crashRow = list.getChildAt(rowOf(list, "Uncaught exception"));
         assertEquals("ASSERT", ((TextView) crashRow.findViewById(R.id.level)).getText().toString());
         assertTrue(((TextView) crashRow.findViewById(R.id.error)).getText().toString()
                 .contains("IllegalStateException: crash"));
 
         ((Spinner) activity.findViewById(R.id.log_level)).setSelection(LogLevel.ERROR.ordinal());
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        waitFor(() -> shownMessages(list).size() == 2);
         assertEquals(List.of("Uncaught exception", "failed"), shownMessages(list));
 
         Calendar day = Calendar.getInstance();
         deleteOlderThan(activity, day);
         idle(300);
-        assertEquals("entries of the chosen day are kept", 2, list.getAdapter().getItemCount());
+        assertEquals("entries of the chosen day are kept", 2, shownMessages(list).size());
         day.add(Calendar.DAY_OF_MONTH, 1);
         deleteOlderThan(activity, day);
-        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        waitFor(() -> shownMessages(list).isEmpty());
     }
 
     private static void deleteOlderThan(LogToolActivity activity, Calendar day) {
@@ -99,9 +100,24 @@ public class LogToolActivityTest {
         list.layout(0, 0, 1080, 5000);
         List<String> messages = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            messages.add(((TextView) list.getChildAt(i).findViewById(R.id.msg)).getText().toString());
+            String message = ((TextView) list.getChildAt(i).findViewById(R.id.msg)).getText().toString();
+            if (OWN.contains(message)) {
+                messages.add(message);
+            }
         }
         return messages;
+    }
+
+    private static final List<String> OWN = List.of("Uncaught exception", "failed", "warning of the older logger",
+            "debug call", "verbose call");
+
+    private static int rowOf(RecyclerView list, String message) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (message.equals(((TextView) list.getChildAt(i).findViewById(R.id.msg)).getText().toString())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static void waitFor(BooleanSupplier condition) {
