@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -37,11 +38,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 import de.eldelio.ntv.AppRun;
 import de.eldelio.ntv.NavigationalWebFragment;
 import de.eldelio.ntv.WebActivity;
 import de.eldelio.ntv.appframe.AppFrameAccess;
+import de.eldelio.ntv.appframe.ConsentManager;
+import de.eldelio.ntv.appframe.NtvApplication;
 import de.eldelio.ntv.appframe.RatingPreferences;
 import de.eldelio.ntv.data.config.Rubric;
 import de.eldelio.ntv.data.content.Section;
@@ -80,7 +84,6 @@ public class ContentScreenJobsTest {
      * back.
      */
     @Before
-    @After
     public void newProcess() throws Exception {
         Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         factory.setAccessible(true);
@@ -96,6 +99,24 @@ public class ContentScreenJobsTest {
         Field answered = SourcePoint.class.getDeclaredField("lastConsentUpdate");
         answered.setAccessible(true);
         answered.setLong(SourcePoint.getInstance(), 0L);
+        for (String answer : List.of("consentInitialized", "consentState")) {
+            Field state = ConsentManager.class.getDeclaredField(answer);
+            state.setAccessible(true);
+            ((MutableLiveData<?>) state.get(null)).setValue(null);
+        }
+        Field consent = ConsentManager.class.getDeclaredField("consent");
+        consent.setAccessible(true);
+        consent.set(null, null);
+    }
+
+    /** Lets the loads still running deliver to this test's app, then leaves no state behind. */
+    @After
+    public void leave() throws Exception {
+        ScheduledThreadPoolExecutor work = NtvApplication.getCurrentApplication().getScheduledThreadPoolExecutor();
+        for (int i = 0; i < 30 && (i < 5 || work.getActiveCount() > 0); i++) {
+            Screens.idle(100);
+        }
+        newProcess();
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
