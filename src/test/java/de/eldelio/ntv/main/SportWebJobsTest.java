@@ -6,19 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+
 import contentserver.ContentServer;
 import de.eldelio.ntv.AdvertisableWebFragment;
 import de.eldelio.ntv.AppRun;
 import de.eldelio.ntv.appframe.AppFrameAccess;
+import de.eldelio.ntv.appframe.ConsentManager;
 import de.eldelio.ntv.tablet.MainActivity;
+import de.syvovio.consent.SourcePoint;
 
 /**
  * Job 39: a sport whose ticker lives on an external web page opens that page in the app.
@@ -29,6 +35,17 @@ public class SportWebJobsTest {
     @BeforeClass
     public static void startContentServer() throws Exception {
         ContentServer.start();
+    }
+
+    /**
+     * A device starts a new process, Robolectric keeps the statics of earlier tests in this JVM:
+     * a consent message that an earlier test left showing would hold this start's message back.
+     */
+    @Before
+    public void newProcess() throws Exception {
+        Field showing = SourcePoint.class.getDeclaredField("isShowingMessage");
+        showing.setAccessible(true);
+        showing.setBoolean(SourcePoint.getInstance(), false);
     }
 
     private static WebView webViewIn(View view) {
@@ -46,9 +63,28 @@ public class SportWebJobsTest {
         return null;
     }
 
+    private static View textIn(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = textIn(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void tennisTickerOpensItsWebPage() {
         MainActivity main = Screens.start();
+        // the page loads once the user has agreed in the consent message
+        AppRun.waitFor(() -> ConsentManager.INSTANCE.getConsentMappings() != null);
+        textIn(main.findViewById(android.R.id.content), "Zustimmen").performClick();
+        Screens.idle(200);
         main.exhibit(AppFrameAccess.from(main).getRubricProvider().getSportRubric("tennis"), null);
         Screens.idle(200);
         Fragment shown = main.getSupportFragmentManager().findFragmentByTag("rubric");
