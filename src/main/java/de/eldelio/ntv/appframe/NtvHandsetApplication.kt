@@ -33,7 +33,9 @@ import de.eldelio.ntv.notification.push2016.BraviToManager
 import de.eldelio.ntv.styles.FetchStyles
 import de.eldelio.ntv.styles.StyleSet
 import de.eldelio.ntv.tasks.LoaderTask
+import de.eldelio.ntv.tracking.IOMbTracking
 import de.eldelio.ntv.tracking.PixelBroker
+import de.eldelio.ntv.tracking.SZMTracking
 import de.syvovio.appframe.BaseActivityLifecycleCallbacks
 import de.syvovio.appframe.FontSizeManager
 import de.syvovio.consent.SourcePoint
@@ -239,6 +241,9 @@ abstract class NtvHandsetApplication: NtvApplication() {
 
         // Initialize the analytics tracker with the Firebase instance
         FirebaseTracking.init(FirebaseAnalytics.getInstance(this), trackingLog)
+        // the AGOF measurements: IOMb counts the page views, SZM gives the web pages its multi-identifier
+        IOMbTracking.init(this)
+        SZMTracking.init(this)
         this.registerActivityLifecycleCallbacks(AdjustLifecycleCallbacks())
         this.registerActivityLifecycleCallbacks(AppOpenEventGA4Tracker(this).appOpenEventLifecycleCallbacks)
 

@@ -59,7 +59,7 @@ class SportsSubscriptionStore
         try
         {
             // If the stored text is not a JSON object, the exception below leaves both maps empty.
-            JSONObject migrationJon = new JSONObject( preferences.getString( "teamIdMigrationMap", "" ) );
+            JSONObject migrationJon = new JSONObject( preferences.getString( "teamIdMigrationMap", "{}" ) );
             Iterator<String> keyIter = migrationJon.keys();
             while (keyIter.hasNext())
             {
