@@ -236,7 +236,7 @@ public class StandardUtil {
 			for(int i = max_digits; i > 0; i--, a /= 10) {
 				long digit = a % 10;
 
-				if(addSep || (i > min_digits) || (digit != 0)) {
+				if(addSep || (i <= min_digits) || (digit != 0)) {
 					addSep = true;
 					sb.insert(istartpos, digit);
 				}

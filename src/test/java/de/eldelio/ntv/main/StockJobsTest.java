@@ -35,7 +35,7 @@ public class StockJobsTest {
         Fragment shown = Screens.show(main, "boerse");
         List<String> texts = Screens.waitForTexts(main, t -> t.contains("AKTIEN"));
         assertEquals(StockListFragment.class, shown.getClass());
-        assertTrue(texts.toString(), texts.containsAll(List.of("INDIZES", "DAX", "0,66%", "MDAX", "-0,17%", "TecDAX", "0,63%", "AKTIEN")));
+        assertTrue(texts.toString(), texts.containsAll(List.of("INDIZES", "DAX", "18.250,40", "0,66%", "MDAX", "-0,17%", "TecDAX", "0,63%", "AKTIEN")));
     }
 
     /** Job 34: the start page shows the strip of stock indices. */
