@@ -9,11 +9,9 @@ import dev.ixbelio.utils.statemachine.conditionelements.StateGroup
  */
 sealed class OutstreamState : State() {
     object IDLE : OutstreamState()
-    object AD_REQUESTED : OutstreamState()
     object AD_TAG_LOADED : OutstreamState()
     object AD_SLOT_STARTED : OutstreamState()
     object AD_SLOT_FAILED : OutstreamState()
-    object AD_SLOT_COMPLETED : OutstreamState()
     object MEDIA_LOADED : OutstreamState()
     object MEDIA_ENDED : OutstreamState()
 

@@ -17,8 +17,6 @@ import tv.zenvotor.smartclientandroid.lib.outstream.statemachine.OutstreamEvent.
 import tv.zenvotor.smartclientandroid.lib.outstream.statemachine.OutstreamEvent.ON_USER_CLICK_THROUGH_DECISION
 import tv.zenvotor.smartclientandroid.lib.outstream.statemachine.OutstreamEvent.ON_VARIANT_CHANGED
 import tv.zenvotor.smartclientandroid.lib.outstream.statemachine.OutstreamEvent.ON_VISIBILITY_CHANGED
-import tv.zenvotor.smartclientandroid.lib.outstream.statemachine.OutstreamState.AD_REQUESTED
-import tv.zenvotor.smartclientandroid.lib.outstream.statemachine.OutstreamState.AD_SLOT_COMPLETED
 import tv.zenvotor.smartclientandroid.lib.outstream.statemachine.OutstreamState.AD_SLOT_FAILED
 import tv.zenvotor.smartclientandroid.lib.outstream.statemachine.OutstreamState.AD_TAG_LOADED
 import tv.zenvotor.smartclientandroid.lib.outstream.statemachine.OutstreamState.CLICK_THROUGH_ACTIVE
@@ -56,11 +54,8 @@ class OutstreamStateMachine(koinDi: KoinDi) : BaseOutstreamStateMachine(koinDi) 
 
     init {
         MachineDsl(machine, this).apply {
-            ON_AD_REQUEST execAndSet {
-                facade.loadAd(eventData<OutstreamData.AdRequest>().adSlot)
-                AD_REQUESTED
-            }
-            ON_AD_TAG_LOADED + AD_REQUESTED execAndSet {
+            ON_AD_REQUEST exec { facade.loadAd(eventData<OutstreamData.AdRequest>().adSlot) }
+            ON_AD_TAG_LOADED execAndSet {
                 when (val next = adSlotStartTransition(this)) {
                     // Keeps the autoplay wish for the moment the view becomes visible.
                     AD_TAG_LOADED -> times(next, eventData<AutoPlay>())
@@ -111,10 +106,9 @@ class OutstreamStateMachine(koinDi: KoinDi) : BaseOutstreamStateMachine(koinDi) 
                 adSlotFailedAction.run(this)
                 AD_SLOT_FAILED
             }
-            SxAdInfoEventType.ON_AD_SLOT_COMPLETE execAndSet {
+            SxAdInfoEventType.ON_AD_SLOT_COMPLETE exec {
                 adMediaStoppedTransition()
                 with(onAdSlotCompleted) { invoke() }
-                AD_SLOT_COMPLETED
             }
         }
         adInfoUnObserve = adInfoDelegate.observe { adInfoEventType = it.header?.type }
