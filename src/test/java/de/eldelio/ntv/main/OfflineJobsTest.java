@@ -85,12 +85,9 @@ public class OfflineJobsTest {
                 .getSystemService(LocationManager.class);
         shadowOf(locations).setLocationEnabled(true);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, tegel);
 
         MainActivity main = Screens.start();
-        Screens.waitForTexts(main, t -> t.contains("Bundestag beschließt den Haushalt"));
-        shadowOf(locations).setLocationEnabled(true);
-        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        shadowOf(locations).simulateLocation(LocationManager.NETWORK_PROVIDER, tegel);
 
         String offer = main.getString(R.string.template_location_monitor_nearby, "Berlin-Tegel");
         List<String> texts = Screens.waitForTexts(main, t -> t.contains(offer));

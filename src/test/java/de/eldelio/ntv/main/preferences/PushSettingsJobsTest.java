@@ -36,6 +36,7 @@ public class PushSettingsJobsTest {
     public void channelSwitchSubscribesTheChannel() {
         MainActivity main = AppRun.startMain();
         NtvHandsetApplication app = AppFrameAccess.from(main);
+        PushJobsTest.withPlayServices(app);
         main.exhibit(app.getRubricProvider().getRubricById("pushsettings"), null);
 
         View politik = PushJobsTest.waitForView(main, "Politik");
