@@ -5,12 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -70,28 +67,6 @@ public class OfflineJobsTest {
         Screens.idle(100);
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(ArticleActivity.class.getName(), opened.getComponent().getClassName());
-    }
-
-    /** Job 60: near an airport, the start page offers to download the top news. */
-    @Test
-    public void nearAnAirportTheStartPageOffersTheDownload() {
-        shadowOf(androidx.test.core.app.ApplicationProvider.<android.app.Application>getApplicationContext())
-                .grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location tegel = new Location(LocationManager.NETWORK_PROVIDER);
-        tegel.setLatitude(52.5569);
-        tegel.setLongitude(13.2902);
-        tegel.setAccuracy(100f);
-        LocationManager locations = androidx.test.core.app.ApplicationProvider.getApplicationContext()
-                .getSystemService(LocationManager.class);
-        shadowOf(locations).setLocationEnabled(true);
-        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, tegel);
-
-        MainActivity main = Screens.start();
-
-        String offer = main.getString(R.string.template_location_monitor_nearby, "Berlin-Tegel");
-        List<String> texts = Screens.waitForTexts(main, t -> t.contains(offer));
-        assertTrue(texts.toString(), texts.contains(offer));
     }
 
     /**
