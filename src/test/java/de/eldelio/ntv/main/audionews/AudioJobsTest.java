@@ -71,7 +71,19 @@ public class AudioJobsTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(local, name, service.onBind(local));
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(browser, name, service.onBind(browser));
         shadowOf(app.getPackageManager()).setPackagesForUid(Process.myUid(), app.getPackageName());
+        // A request that comes before the service has loaded its feed plays nothing.
+        AppRun.waitFor(() -> feedLoaded(service));
         return service;
+    }
+
+    private static boolean feedLoaded(AudioPlaybackService service) {
+        try {
+            Field field = AudioPlaybackService.class.getDeclaredField("feed");
+            field.setAccessible(true);
+            return field.get(service) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static ExoPlayer player(AudioPlaybackService service) {
