@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import de.eldelio.ntv.appframe.ClickTargets;
+import de.eldelio.ntv.appframe.LinkTarget;
 import de.eldelio.ntv.data.config.Rubric;
 import de.eldelio.ntv.intent.ArticleIntentManager;
 
@@ -38,9 +39,10 @@ public class ExternalLinkReceiver extends Activity {
             ClickTargets.invokeClickTarget(this, rubric, null, extras);
             return;
         }
-        // The widget's article links carry the app's own link beside the web address.
+        // The widget's article links carry the app's own link beside the web address; a push
+        // notification's own link is its data.
         String appUrl = new ArticleIntentManager().getArticleAppUrl(extras);
-        Uri target = appUrl != null ? Uri.parse(appUrl) : intent.getData();
+        Uri target = appUrl != null && !LinkTarget.isNtvUri(intent.getData()) ? Uri.parse(appUrl) : intent.getData();
         if (target != null) {
             ClickTargets.invokeClickTarget(this, target, null, extras);
         }

@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.app.Activity;
 import android.service.notification.StatusBarNotification;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -127,7 +128,7 @@ public class PushJobsTest {
 
     /**
      * Jobs 52 and 58: a breaking news push shows a notification, and goes to the accessories; the
-     * notification's tap hands the article's link to the link receiver.
+     * notification's tap hands its link to the link receiver, which opens the article.
      */
     @Test
     public void breakingNewsPushShowsANotificationThatOpensTheArticle() {
@@ -147,6 +148,9 @@ public class PushJobsTest {
                 .anyMatch(sent -> "de.syvovio.gear.NOTIFY_BN".equals(sent.getAction())
                         && "Regierung stellt Haushalt vor".equals(((de.eldelio.ntv.data.Article) sent.getSerializableExtra("de.syvovio.INTENT_DATA_ARTICLE")).getHeadline())));
         assertEquals("http://localhost:8765/articles/1001.xml", tap.getStringExtra("de.syvovio.INTENT_DATA_ARTICLE_APP_URL"));
+        Activity receiver = Robolectric.buildActivity(ExternalLinkReceiver.class, tap).setup().get();
+        Intent opened = shadowOf(receiver).getNextStartedActivity();
+        assertEquals(ArticleActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     /** Job 53: a goal push of a chosen team shows; one of a team not chosen does not. */
