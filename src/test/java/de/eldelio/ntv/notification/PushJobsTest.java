@@ -149,8 +149,9 @@ public class PushJobsTest {
                         && "Regierung stellt Haushalt vor".equals(((de.eldelio.ntv.data.Article) sent.getSerializableExtra("de.syvovio.INTENT_DATA_ARTICLE")).getHeadline())));
         assertEquals("http://localhost:8765/articles/1001.xml", tap.getStringExtra("de.syvovio.INTENT_DATA_ARTICLE_APP_URL"));
         Activity receiver = Robolectric.buildActivity(ExternalLinkReceiver.class, tap).setup().get();
-        Intent opened = shadowOf(receiver).getNextStartedActivity();
-        assertEquals(ArticleActivity.class.getName(), opened.getComponent().getClassName());
+        Intent[] opened = new Intent[1];
+        AppRun.waitFor(() -> (opened[0] = shadowOf(receiver).getNextStartedActivity()) != null);
+        assertEquals(ArticleActivity.class.getName(), opened[0].getComponent().getClassName());
     }
 
     /** Job 53: a goal push of a chosen team shows; one of a team not chosen does not. */
