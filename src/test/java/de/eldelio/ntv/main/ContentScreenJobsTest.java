@@ -20,7 +20,6 @@ import android.widget.RatingBar;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
@@ -79,15 +78,11 @@ public class ContentScreenJobsTest {
 
     /**
      * A device starts a new process, Robolectric keeps the statics of earlier tests in this JVM:
-     * the view-model factory and the topic choice would still hold an earlier test's application,
-     * and a consent message left showing or an answer given would hold the next start's message
-     * back.
+     * the topic choice would still hold an earlier test's application, and a consent message
+     * left showing or an answer given would hold the next start's message back.
      */
     @Before
     public void newProcess() throws Exception {
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
         Field topics = Class.forName(MyTopics.class.getName() + "$LazyHolder").getDeclaredField("INSTANCE");
         topics.setAccessible(true);
         Constructor<MyTopics> newTopics = MyTopics.class.getDeclaredConstructor();

@@ -41,10 +41,7 @@ public class LogToolActivity extends FragmentActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_log_tool);
-        // A factory of this activity's application: the shared one keeps the first application
-        // that asked for it, which need not be this one (tests run one application after another).
-        logViewModel = new ViewModelProvider(this, new ViewModelProvider.AndroidViewModelFactory(getApplication()))
-                .get(LogViewModel.class);
+        logViewModel = new ViewModelProvider(this).get(LogViewModel.class);
 
         CompoundButton recordingSwitch = findViewById(R.id.log_recording);
         recordingSwitch.setChecked(logViewModel.isEnabled());

@@ -11,7 +11,6 @@ import de.eldelio.ntv.cast.RemotePlaybackManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,17 +28,6 @@ class VideoJobsTest {
         @BeforeClass
         @JvmStatic
         fun startContentServer() = AppRun.startContentServer()
-    }
-
-    /**
-     * A device runs one application; here every test has its own, but the view model factory
-     * keeps the first one it saw in a static field.
-     */
-    @Before
-    fun forgetEarlierApplications() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
-            .apply { isAccessible = true }
-            .set(null, null)
     }
 
     @Test
