@@ -20,6 +20,10 @@ public class BoxingSection extends SportsSection {
         return boxingTicker;
     }
 
+    public void setBoxingTicker(final BoxingTicker boxingTicker) {
+        this.boxingTicker = boxingTicker;
+    }
+
     @Override
     public Sports getSport(){
         return Sports.BOXING;

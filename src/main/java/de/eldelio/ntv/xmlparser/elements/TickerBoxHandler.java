@@ -1,6 +1,8 @@
 package de.eldelio.ntv.xmlparser.elements;
 
 import de.eldelio.ntv.common.Constants;
+import de.eldelio.ntv.data.boxing.BoxingTicker;
+import de.eldelio.ntv.data.content.BoxingSection;
 import de.eldelio.ntv.data.content.ExternalContent;
 import de.eldelio.ntv.data.content.Section;
 import de.eldelio.ntv.data.content.Section.Type;
@@ -127,6 +129,9 @@ public class TickerBoxHandler extends ElementHandler<SportsSection> {
 			if (section instanceof SportsSection) {
 				((SportsSection) section).setSport(((SportTicker) object).getSport());
 			}
+			if (section instanceof BoxingSection && object instanceof BoxingTicker) {
+				((BoxingSection) section).setBoxingTicker((BoxingTicker) object);
+			}
 			ExternalContent externalContent = new ExternalContent();
 			externalContent.setContent((SportTicker) object);
 			// The widget id comes from the "id" attribute read in buildSection.
@@ -174,9 +179,12 @@ public class TickerBoxHandler extends ElementHandler<SportsSection> {
 				}
 			}
 		}
-		// Types other than these four give no section.
+		// Types other than these five give no section.
 		if (Type.BOXING_TEASER == type) {
 			section = new SportsSection(Type.BOXING_TICKER);
+		}
+		else if (Type.BOXING_TICKER == type) {
+			section = new BoxingSection();
 		}
 		else if (Type.SPORTS_TICKER == type ||
 				Type.FOOTBALL_TICKER == type ||
