@@ -49,9 +49,7 @@ import de.eldelio.ntv.appframe.MomoState;
 import de.eldelio.ntv.appframe.NtvApplication;
 import de.eldelio.ntv.appframe.NtvHandsetApplication;
 import de.eldelio.ntv.data.Article;
-import de.eldelio.ntv.ad.VideoFlowAdRepository;
 import de.eldelio.ntv.data.ads.Advertisement;
-import de.eldelio.ntv.data.ads.VideoBanner;
 import de.eldelio.ntv.data.config.MenuItemFeed;
 import de.eldelio.ntv.data.config.MenuItemType;
 import de.eldelio.ntv.data.config.Rubric;
@@ -64,7 +62,6 @@ import de.eldelio.ntv.data.content.Feed;
 import de.eldelio.ntv.data.content.Image;
 import de.eldelio.ntv.data.content.PushedArticle;
 import de.eldelio.ntv.data.content.Section;
-import de.eldelio.ntv.data.content.SectionItem;
 import de.eldelio.ntv.data.content.SportTicker;
 import de.eldelio.ntv.data.content.SportsSection;
 import de.eldelio.ntv.data.content.StoryFlashArticle;
@@ -157,8 +154,6 @@ public abstract class FeedFragment extends RubricFragment implements AutoRefresh
     Advertisement interstitial = null;
     private boolean showFeedBackPopupOnNextResume = false;
     private boolean backPressed = false;
-    /** The video banners of the shown feed, registered with the repository that plays them. */
-    private final List<VideoBanner> flowAds = new ArrayList<>();
 
     protected FeedUtils stickyBannerAdController;
 
@@ -954,35 +949,6 @@ public abstract class FeedFragment extends RubricFragment implements AutoRefresh
     }
 
     @Override
-    public void onDestroy() {
-        releaseInlineVideos();
-        super.onDestroy();
-    }
-
-    /**
-     * Releases the previous feed's video banners first, so each one of the current feed is
-     * registered once.
-     */
-    private void prepareInlineVideos() {
-        releaseInlineVideos();
-        for (Section section : feed.getSections()) {
-            for (SectionItem item : section.getSectionItems()) {
-                if (item instanceof VideoBanner) {
-                    flowAds.add((VideoBanner) item);
-                    VideoFlowAdRepository.getInstance().registerFlowAd((VideoBanner) item);
-                }
-            }
-        }
-    }
-
-    private void releaseInlineVideos() {
-        for (VideoBanner banner : flowAds) {
-            VideoFlowAdRepository.getInstance().release(banner);
-        }
-        flowAds.clear();
-    }
-
-    @Override
     public void onDetach() {
         super.onDetach();
         if ( downloadToGoModal != null ) {
@@ -1318,7 +1284,6 @@ public abstract class FeedFragment extends RubricFragment implements AutoRefresh
             feed.setName(rubric.getPageTitle());
         }
         filterFeed(feed);
-        prepareInlineVideos();
 
         // the "reloadBanners"-flag tells us if new data was requested which requires
         // tracking and a refresh of the feed ads.
