@@ -271,7 +271,7 @@ public class ClickTargets {
 			if (StandardUtil.isEmpty(alternatives)) {
 				String uriString = uri.toString()
 						.replace("market://details",
-								"https://play.google.com/store/app/details")
+								"https://play.google.com/store/apps/details")
 						.replace("market://search",
 								"https://play.google.com/store/search");
 				if (!uriString.startsWith("market")) {

@@ -1,7 +1,9 @@
 package de.eldelio.ntv.main.article;
 
 import android.annotation.SuppressLint;
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
@@ -228,6 +230,10 @@ public class ArticleFragment extends RubricFragment {
         if (!tracked) {
             tracked = true;
             PixelBroker.track(new ArticlePixel(shown, RubricArguments.from(getArguments())), application);
+            // Each article read counts towards the rating prompt, which the feed asks for once enough were read.
+            final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(application);
+            final String readCount = application.getString(R.string.preferenceKeyFeedbackArticleInterestCount);
+            prefs.edit().putInt(readCount, prefs.getInt(readCount, 0) + 1).apply();
         }
     }
 

@@ -1,0 +1,96 @@
+package de.eldelio.ntv.main.staticcontent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import de.eldelio.lit.ntv.android.R;
+import de.eldelio.ntv.AppRun;
+import de.eldelio.ntv.appframe.AppFrameAccess;
+import de.eldelio.ntv.data.config.MenuItemType;
+import de.eldelio.ntv.tablet.MainActivity;
+import de.syvovio.view.DropDownList;
+
+/**
+ * The info hub's help and feedback rows from the app's start: recommending the app and writing
+ * to the newsroom on a chosen topic.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppInfoJobsTest {
+
+    @BeforeClass
+    public static void startContentServer() {
+        AppRun.startContentServer();
+    }
+
+    private static Fragment show(MainActivity main, MenuItemType type) {
+        main.exhibit(AppFrameAccess.from(main).getRubricProvider().findRubricInConfig(type, null), null);
+        AppRun.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("rubric") != null);
+        return main.getSupportFragmentManager().findFragmentByTag("rubric");
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Job 14: the hub's "App empfehlen" row shares a recommendation with the app's link. */
+    @Test
+    public void recommendRowSharesTheAppsLink() {
+        MainActivity main = AppRun.startMain();
+        ListView list = show(main, MenuItemType.INFO).requireView().findViewById(R.id.infoList);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row instanceof AppInfoFragment.MenuEntry && "App empfehlen".equals(((AppInfoFragment.MenuEntry) row).getLabel())) {
+                list.performItemClick(null, i, 0);
+            }
+        }
+        Intent share = shadowOf(main).getNextStartedActivity();
+
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("text/plain", share.getType());
+        assertEquals("Meine Empfehlung: ntv Nachrichten\nhttp://localhost:8765/web/index.html", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** Job 71: the feedback page offers its topics; the mail to the newsroom names the chosen one. */
+    @Test
+    public void feedbackMailNamesTheChosenTopic() {
+        MainActivity main = AppRun.startMain();
+        Fragment feedback = show(main, MenuItemType.FEEDBACK);
+        DropDownList topics = feedback.requireView().findViewById(R.id.editorialDropDown);
+        topics.performClick();
+        View popup = shadowOf((Application) ApplicationProvider.getApplicationContext()).getLatestPopupWindow().getContentView();
+        assertTrue(AppRun.textsOf(popup).toString(), AppRun.textsOf(popup).containsAll(List.of("Artikel", "Fehler im Text", "Themenvorschlag")));
+        withText(popup, "Themenvorschlag").performClick();
+        feedback.requireView().findViewById(R.id.button_mail_editorial).performClick();
+        Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+
+        assertTrue(mail.getDataString(), Uri.decode(mail.getDataString()).contains(" Feedback Themenvorschlag"));
+    }
+}
