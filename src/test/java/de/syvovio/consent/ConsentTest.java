@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 
 import de.eldelio.ntv.AppRun;
 import de.eldelio.ntv.appframe.ConsentManager;
@@ -58,8 +56,8 @@ public class ConsentTest {
     public void theFirstStartAsksAndThePrivacyManagerChangesTheAnswer() {
         MainActivity main = AppRun.startMain();
         ViewGroup content = main.findViewById(android.R.id.content);
-        AppRun.waitFor(() -> button(content, "Zustimmen") != null);
-        Button accept = button(content, "Zustimmen");
+        AppRun.waitFor(() -> AppRun.button(content, "Zustimmen") != null);
+        Button accept = AppRun.button(content, "Zustimmen");
         assertNotNull("the consent message shows", accept);
         assertFalse(NtvApplication.getCurrentApplication().isConsentInitialized());
 
@@ -68,10 +66,10 @@ public class ConsentTest {
         assertTrue(NtvApplication.getCurrentApplication().isConsentInitialized());
         assertTrue(PrivacyCenter.isAdTrackingEnabled());
         assertTrue(PrivacyCenter.isVendorEnabled(firstVendorName()));
-        assertNull("the message is gone", button(content, "Zustimmen"));
+        assertNull("the message is gone", AppRun.button(content, "Zustimmen"));
 
         SourcePoint.getInstance().showPrivacyManager(main, new SourcePoint.DefaultUICallbacks(content), null);
-        button(content, "Ablehnen").performClick();
+        AppRun.button(content, "Ablehnen").performClick();
         AppRun.idle();
         assertFalse(PrivacyCenter.isAdTrackingEnabled());
         assertFalse(PrivacyCenter.isVendorEnabled(firstVendorName()));
@@ -79,16 +77,5 @@ public class ConsentTest {
 
     private static String firstVendorName() {
         return ConsentManager.INSTANCE.getConsentMappings().getVendors().values().iterator().next();
-    }
-
-    private static Button button(View root, String text) {
-        ArrayList<View> views = new ArrayList<>();
-        root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : views) {
-            if (view instanceof Button) {
-                return (Button) view;
-            }
-        }
-        return null;
     }
 }

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -34,7 +32,6 @@ import org.robolectric.shadows.ShadowWebView;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
@@ -114,49 +111,8 @@ public class ContentScreenJobsTest {
         newProcess();
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static Button button(View root, String text) {
-        ArrayList<View> views = new ArrayList<>();
-        root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : views) {
-            if (view instanceof Button) {
-                return (Button) view;
-            }
-        }
-        return null;
-    }
-
-    private static CompoundButton toggle(View view, String text) {
-        if (view instanceof CompoundButton && text.contentEquals(((CompoundButton) view).getText())) {
-            return (CompoundButton) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                CompoundButton found = toggle(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static String shownHtml(Activity activity) {
-        WebView web = find(activity.getWindow().getDecorView(), WebView.class);
+        WebView web = AppRun.find(activity.getWindow().getDecorView(), WebView.class);
         ShadowWebView.LoadDataWithBaseURL data = web == null ? null : shadowOf(web).getLastLoadDataWithBaseURL();
         return data == null ? null : data.data;
     }
@@ -192,13 +148,13 @@ public class ContentScreenJobsTest {
     @Test
     public void linkOpensTheWebPage() {
         ArticleActivity article = openArticle(Screens.start());
-        WebView text = find(article.getWindow().getDecorView(), WebView.class);
+        WebView text = AppRun.find(article.getWindow().getDecorView(), WebView.class);
         String page = "https://www.example.org/umfrage";
         assertTrue(shadowOf(text).getWebViewClient().shouldOverrideUrlLoading(text, page));
         Intent intent = shadowOf(article).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
         WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-        WebView shown = find(web.getWindow().getDecorView(), WebView.class);
+        WebView shown = AppRun.find(web.getWindow().getDecorView(), WebView.class);
         AppRun.waitFor(() -> page.equals(shadowOf(shown).getLastLoadedUrl()));
         assertEquals(page, shadowOf(shown).getLastLoadedUrl());
     }
@@ -207,13 +163,13 @@ public class ContentScreenJobsTest {
     @Test
     public void webRubricShowsItsPagesAndGoesBack() {
         MainActivity main = Screens.start();
-        Button accept = button(main.findViewById(android.R.id.content), "Zustimmen");
+        Button accept = AppRun.button(main.findViewById(android.R.id.content), "Zustimmen");
         if (accept != null) {
             accept.performClick();
         }
         Fragment shown = Screens.show(main, "extern");
         assertTrue(String.valueOf(shown), shown instanceof NavigationalWebFragment);
-        WebView web = find(shown.requireView(), WebView.class);
+        WebView web = AppRun.find(shown.requireView(), WebView.class);
         AppRun.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         String first = shadowOf(web).getLastLoadedUrl();
         assertTrue(first, first.startsWith("http://localhost:8765/web/wahlen.html"));
@@ -265,7 +221,7 @@ public class ContentScreenJobsTest {
         MainActivity main = Screens.start();
         main.findViewById(de.eldelio.lit.ntv.android.R.id.bottom_navigation).findViewById(de.eldelio.lit.ntv.android.R.id.more).performClick();
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        EditText menuField = find(menu.getWindow().getDecorView(), EditText.class);
+        EditText menuField = AppRun.find(menu.getWindow().getDecorView(), EditText.class);
         menuField.setText("Haushalt");
         menuField.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, shadowOf(menu).getNextStartedActivity());
@@ -274,7 +230,7 @@ public class ContentScreenJobsTest {
         assertTrue(String.valueOf(shown), shown instanceof SearchFragment);
         assertTrue(texts.toString(), texts.contains("Bundestag beschließt den Haushalt"));
 
-        EditText field = find(shown.requireView(), EditText.class);
+        EditText field = AppRun.find(shown.requireView(), EditText.class);
         field.setText("Wintersturm");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         texts = Screens.waitForTexts(main, t -> t.contains("Wintersturm zieht über Norddeutschland"));
@@ -332,7 +288,7 @@ public class ContentScreenJobsTest {
         List<String> texts = Screens.waitForTexts(main, t -> t.contains("Hamburg und Umgebung"));
         assertTrue(String.valueOf(shown), shown instanceof RegionalNewsSettingsFragment);
         assertTrue(texts.toString(), texts.containsAll(List.of("Berlin", "Hamburg")));
-        toggle(shown.requireView(), "Hamburg").performClick();
+        ((CompoundButton) AppRun.withText(shown.requireView(), "Hamburg")).performClick();
         Screens.idle(100);
         Screens.show(main, "meinethemeneinstellungen");
         assertEquals(Set.of("berlin"), new RegionalNewsPreferences(main).loadSelectedRegions());

@@ -9,8 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -91,26 +89,8 @@ public class OfflineJobsTest {
 
     private static View waitForView(MainActivity main, String text) {
         View[] found = new View[1];
-        AppRun.waitFor(() -> (found[0] = find(main.getWindow().getDecorView(), text)) != null);
+        AppRun.waitFor(() -> (found[0] = AppRun.withText(main.getWindow().getDecorView(), text)) != null);
         assertNotNull("not shown: " + text, found[0]);
         return found[0];
-    }
-
-    private static View find(View view, String text) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

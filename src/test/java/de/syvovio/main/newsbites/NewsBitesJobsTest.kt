@@ -2,8 +2,6 @@ package de.syvovio.main.newsbites
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import contentserver.ContentServer
 import de.eldelio.lit.ntv.android.R
@@ -30,12 +28,6 @@ class NewsBitesJobsTest {
         fun startContentServer() = ContentServer.start()
     }
 
-    private fun find(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), text) }.firstOrNull()
-        else -> null
-    }
-
     /**
      * Job 27: the information page's "Nachrichten Update" entry opens the preferences; choosing
      * the update there shows its topics, one article per chapter.
@@ -51,7 +43,7 @@ class NewsBitesJobsTest {
             TopicsAndPreferencesActivity.prepareSettingsIntent(main)
         ).setup().get()
         var row: View? = null
-        assertTrue(AppRun.waitFor { find(screen.window.decorView, "Die wichtigsten Meldungen in zwei Minuten").also { row = it } != null })
+        assertTrue(AppRun.waitFor { AppRun.withText(screen.window.decorView, "Die wichtigsten Meldungen in zwei Minuten").also { row = it } != null })
         var clickable = row!!
         while (!clickable.hasOnClickListeners()) clickable = clickable.parent as View
         clickable.performClick()

@@ -18,7 +18,6 @@ import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaMetadataCompat;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.media.MediaBrowserServiceCompat;
 import androidx.test.core.app.ApplicationProvider;
@@ -108,22 +107,6 @@ public class AudioJobsTest {
         return metadata == null ? null : metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE);
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Job 26: a teaser of the audio rubric opens the player, which plays the item's audio. */
     @Test
     public void audioTeaserOpensThePlayerWithItsAudio() throws Exception {
@@ -131,7 +114,7 @@ public class AudioJobsTest {
         AudioPlaybackService service = startService();
         main.exhibit(AppFrameAccess.from(main).getRubricProvider().getRubricById("audionews"), null);
         View[] teaser = new View[1];
-        assertTrue(AppRun.waitFor(() -> (teaser[0] = find(main.getWindow().getDecorView(), "Wirtschaft zum Hören")) != null));
+        assertTrue(AppRun.waitFor(() -> (teaser[0] = AppRun.withText(main.getWindow().getDecorView(), "Wirtschaft zum Hören")) != null));
         View clickable = teaser[0];
         while (!clickable.hasOnClickListeners()) {
             clickable = (View) clickable.getParent();

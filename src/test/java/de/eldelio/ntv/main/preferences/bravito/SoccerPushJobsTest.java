@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -64,27 +63,12 @@ public class SoccerPushJobsTest {
         for (int i = 0; i < 150; i++) {
             idle();
             Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.leftPane);
-            TextView found = shown == null ? null : find(shown.getView(), text);
+            TextView found = shown == null ? null : AppRun.withText(shown.getView(), text);
             if (found != null) {
                 return found;
             }
         }
         fail("not shown: " + text);
-        return null;
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
         return null;
     }
 
