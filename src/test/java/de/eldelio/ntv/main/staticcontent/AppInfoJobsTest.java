@@ -8,9 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
@@ -47,19 +45,6 @@ public class AppInfoJobsTest {
         return main.getSupportFragmentManager().findFragmentByTag("rubric");
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Job 14: the hub's "App empfehlen" row shares a recommendation with the app's link. */
     @Test
     public void recommendRowSharesTheAppsLink() {
@@ -87,7 +72,7 @@ public class AppInfoJobsTest {
         topics.performClick();
         View popup = shadowOf((Application) ApplicationProvider.getApplicationContext()).getLatestPopupWindow().getContentView();
         assertTrue(AppRun.textsOf(popup).toString(), AppRun.textsOf(popup).containsAll(List.of("Artikel", "Fehler im Text", "Themenvorschlag")));
-        withText(popup, "Themenvorschlag").performClick();
+        AppRun.withText(popup, "Themenvorschlag").performClick();
         feedback.requireView().findViewById(R.id.button_mail_editorial).performClick();
         Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 
