@@ -59,7 +59,7 @@ public class RatingJobsTest {
             start.openElement(article);
             Intent intent = shadowOf(main).getNextStartedActivity();
             ActivityController<ArticleActivity> shown = Robolectric.buildActivity(ArticleActivity.class, intent).setup();
-            AppRun.waitFor(() -> prefs.getInt(read, 0) != before);
+            assertTrue("the article counts", AppRun.waitFor(() -> prefs.getInt(read, 0) != before));
             shown.pause().stop().destroy();
         }
         assertEquals(0L, prefs.getLong(askedUntil, 0));
