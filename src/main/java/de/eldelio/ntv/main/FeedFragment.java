@@ -238,11 +238,11 @@ public abstract class FeedFragment extends RubricFragment implements AutoRefresh
         return null;
     }
 
-    private int getFeedType() {
-        if ( !DeviceUtil.isTablet(getContext()) ) {
-            return SMARTPHONE_FEED;
+    private int getOfflineState() {
+        if ( !DeviceUtil.isOnline(getContext()) ) {
+            return 1;
         }
-        return TABLET_FEED;
+        return 0;
     }
 
     private NewsPreferences getNewsPreferences2() {
@@ -1336,7 +1336,7 @@ public abstract class FeedFragment extends RubricFragment implements AutoRefresh
         List<Section> garbage_1 = new LinkedList<>();
         List<ContentItem> garbage_2 = new LinkedList<>();
         for (Section section : sections) {
-            if (section.getType() == Section.Type.VIDEO_TICKER && (getFeedType() == TABLET_FEED || getNtvHandsetApplication().isSlowNetworkMode())) {
+            if (section.getType() == Section.Type.VIDEO_TICKER && (getOfflineState() == 1 || getNtvHandsetApplication().isSlowNetworkMode())) {
                 garbage_1.add(section);
             }
             else if (getNtvHandsetApplication().isSlowNetworkMode()) {

@@ -23,7 +23,10 @@ public class TrackingJobsTest {
     private final TrackingLog.TrackingListener listener = new TrackingLog.TrackingListener() {
         @Override
         public void onTrackingSent(String type, String data) {
-            seen.add(type + ": " + data);
+            // A video's heartbeat timer left by an earlier test in this JVM may still send.
+            if (!type.equals("Heartbeat")) {
+                seen.add(type + ": " + data);
+            }
         }
 
         @Override
