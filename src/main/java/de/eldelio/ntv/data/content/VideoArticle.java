@@ -23,11 +23,15 @@ public class VideoArticle extends StreamingMediaArticle {
     }
 
     /**
-     * A video that carries what the given article holds.
+     * A video that carries what the given article holds. The file of a binary content (a 360°
+     * image) is its one stream, held as the lowest quality, which the player takes on any network.
      */
     public VideoArticle(final Article source) {
         this();
         copyFrom(source);
+        if (source instanceof BinaryContent) {
+            setLowQualityUrl(((BinaryContent) source).getBinaryUrl());
+        }
     }
 
     /**
