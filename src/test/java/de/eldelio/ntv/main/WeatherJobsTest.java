@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,6 +25,8 @@ import java.util.List;
 
 import contentserver.ContentServer;
 import de.eldelio.lit.ntv.android.R;
+import de.eldelio.ntv.AppRun;
+import de.eldelio.ntv.main.video.VideoPlaybackActivity;
 import de.eldelio.ntv.tablet.MainActivity;
 import de.syvovio.weather.WeatherHostFragment;
 
@@ -89,5 +93,24 @@ public class WeatherJobsTest {
         List<String> texts = Screens.waitForTexts(main, t -> t.contains("Berlin"));
         List<String> startPage = Screens.textsOf(main.findViewById(R.id.leftPane));
         assertTrue(texts.toString(), startPage.containsAll(List.of("Berlin", "0°")));
+    }
+
+    /** Job 35: the videos page lists the content server's weather videos; a tap opens the player. */
+    @Test
+    public void videosPageOpensTheWeatherVideo() {
+        MainActivity main = Screens.start();
+        Screens.show(main, "weather");
+        ((ViewPager) main.findViewById(R.id.weatherPager)).setCurrentItem(1);
+        List<String> texts = Screens.waitForTexts(main, t -> t.contains("Das Wetter am Wochenende"));
+        assertTrue(texts.toString(), texts.contains("Das Wetter am Wochenende"));
+        View teaser = AppRun.withText(main.getWindow().getDecorView(), "Das Wetter am Wochenende");
+        while (!teaser.isClickable()) {
+            teaser = (View) teaser.getParent();
+        }
+        teaser.performClick();
+        Screens.idle(100);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoPlaybackActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("http://localhost:8765/articles/2004.xml", opened.getDataString());
     }
 }
