@@ -100,11 +100,12 @@ public class BackgroundTask<T> extends AsyncTask<Void, Void, BackgroundTask.Resu
 	}
 
 	/**
-	 * Starts the task on the shared thread pool, so it runs alongside other tasks.
+	 * Starts the task on the serial executor, after the tasks started before it: their callers,
+	 * such as the download manager, keep unguarded state.
 	 */
 	public BackgroundTask<T> start()
 	{
-		executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		execute();
 		return this;
 	}
 }

@@ -56,7 +56,6 @@ public class HotspotJobsTest {
         DownloadToGoManager downloads = AppFrameAccess.from(main).getDownloadToGo();
         assertTrue(AppRun.waitFor(() -> AppRun.textsOf(monitor).contains("Frankfurt am Main: fertig")));
         for (String id : new String[] {"1001", "1002", "1003", "1004"}) {
-            // read back from storage: the list in memory may miss one of several saves that end at once
             assertTrue(id, downloads.isArticleSaved("http://localhost:8765/articles/" + id + ".xml", true));
         }
         offer.performClick();
