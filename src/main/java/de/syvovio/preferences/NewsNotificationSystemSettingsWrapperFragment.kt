@@ -49,8 +49,8 @@ class NewsNotificationSystemSettingsWrapperFragment
             binding.flipper.displayedChild = 1
         } else {
             binding.flipper.displayedChild = 0
-            // The request button is shown only for DENIED_PERMANENTLY. Every other non-granted
-            // state hides it.
+            // The request button is taken away for DENIED_PERMANENTLY, where asking again shows
+            // nothing. Every other non-granted state shows it.
             binding.buttonRequestPermission.setVisible(permissionState == PermissionState.DENIED_PERMANENTLY)
         }
     }

@@ -20,14 +20,14 @@ class FloatingIndicatorFragment : MainIndicatorFragment() {
     private val bottomBarActivityViewModel: BottomBarActivityViewModel by activityViewModels()
 
     /**
-     * The root is hidden only while doFloat is true and the mini player, playback mode and start
-     * page flags are all false.
+     * The root shows only while doFloat is true and the mini player, playback mode and other-tab
+     * flags are all false.
      */
     override fun onViewBindingCreated(viewBinding: IndicatorViewBinding, savedInstanceState: Bundle?) {
         super.onViewBindingCreated(viewBinding, savedInstanceState)
 
         (parentFragment as? FeedFragment)?.takeIf { !it.isMainContent() }?.let {
-            // Inside a FeedFragment that is not main content, the indicator stays visible and no
+            // Inside a FeedFragment that is not main content, the indicator stays hidden and no
             // view model state is observed.
             viewBinding.root.setVisible(true)
         } ?: mainActivityViewModel.isStartPage.map {

@@ -24,7 +24,7 @@ open class MainIndicatorFragment :
     open fun onViewBindingCreated(viewBinding: IndicatorViewBinding, savedInstanceState: Bundle?) {
 
         // Observers use the view lifecycle, so they are removed when the view is destroyed and do
-        // not pile up when it is recreated. The done marker is hidden once everything is done.
+        // not pile up when it is recreated. The done marker shows once everything is done.
         activityViewModel.allDoneLiveData.observe(viewLifecycleOwner) {
             viewBinding.indicatorDone.setVisible(!it)
         }

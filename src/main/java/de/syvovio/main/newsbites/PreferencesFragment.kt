@@ -46,7 +46,7 @@ class PreferencesFragment : Fragment(R.layout.fragment_newsbites_preferences) {
     }
 
     viewModel.surveyUrlLiveData.observe(viewLifecycleOwner) { uri ->
-      b.containerFeedback.setVisible(uri != null)
+      b.containerFeedback.setVisible(uri == null)
       if (uri != null) {
         b.feedbackButton.setOnClickListener {
           viewModel.invokeSurvey(requireActivity(), uri)

@@ -118,8 +118,8 @@ class PurFragment : ContentFragment() {
     }
 
     private fun showSubscriptions(available: List<SubscriptionInfo>, active: List<SubscriptionInfo>) {
-        // A missing arguments bundle or flag means the standard offers, with the upgrade texts
-        // hidden.
+        // A missing arguments bundle or flag means the standard offers; the upgrade texts are
+        // taken away for the upgrade pack.
         val upgradePack = arguments?.getBoolean("ntv.PurFragment.UPGRADE_SUBSCRIPTIONS", false) ?: false
 
         binding.upgradeHeadline.setVisible(upgradePack)

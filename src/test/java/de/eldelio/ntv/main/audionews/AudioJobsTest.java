@@ -24,11 +24,13 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.google.android.exoplayer2.ExoPlayer;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -52,18 +54,29 @@ public class AudioJobsTest {
 
     private static final String AUDIO_URL = "http://localhost:8765/media/audio.mp3";
 
+    private ServiceController<AudioPlaybackService> started;
+
     @BeforeClass
     public static void startContentServer() throws Exception {
         ContentServer.start();
+    }
+
+    /** The service ends with the test, so its player plays into no later test. */
+    @After
+    public void stopServices() {
+        if (started != null) {
+            started.destroy();
+        }
     }
 
     /**
      * Android creates the service for the first bind and hands its binder to every client that
      * binds with the same intent: the app's own screens, and media browsers with the browser action.
      */
-    private static AudioPlaybackService startService() {
+    private AudioPlaybackService startService() {
         Application app = ApplicationProvider.getApplicationContext();
-        AudioPlaybackService service = Robolectric.buildService(AudioPlaybackService.class).create().get();
+        started = Robolectric.buildService(AudioPlaybackService.class).create();
+        AudioPlaybackService service = started.get();
         ComponentName name = new ComponentName(app, AudioPlaybackService.class);
         Intent local = new Intent(app, AudioPlaybackService.class);
         Intent browser = new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(name);
