@@ -15,6 +15,7 @@ import de.eldelio.ntv.appframe.NtvApplication
 import de.eldelio.ntv.main.audionews.AudioPlaybackService
 import de.eldelio.ntv.main.audionews.LocalMediaSessions
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.BeforeClass
@@ -106,6 +107,33 @@ class NewsBitesJobsTest {
         })
         val chapters = player.findViewById<ViewGroup>(R.id.progressOverlay)
         assertTrue(AppRun.waitFor { chapters.childCount == 2 })
+    }
+
+    /**
+     * When the update has played to its end, the full player closes and opens the update's topics
+     * (the tab after playback).
+     */
+    @Test
+    @Config(shadows = [LocalMediaSessions.Media::class, LocalMediaSessions.Controller::class, LocalMediaSessions.Controls::class])
+    fun theEndOfTheUpdateClosesThePlayerForItsTopics() {
+        val main = AppRun.startMain()
+        startService()
+        val repository = (main.application as NtvApplication).newsBitesRepository
+        repository.setPreferredDataSourceKey("update")
+        assertTrue(AppRun.waitFor { repository.latestNewsBitesArticleFlow.value != null })
+        repository.play()
+        assertTrue(AppRun.waitFor { repository.isOccupyingMediaSessionFlow.value })
+        val player = Robolectric.buildActivity(NewsBitesActivity::class.java).setup().get()
+        AppRun.idle()
+        assertFalse(player.isFinishing)
+
+        // the update plays on as the clock goes
+        assertTrue(AppRun.waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            player.isFinishing
+        })
+        val next = shadowOf(player).nextStartedActivity
+        assertEquals(TopicsAndPreferencesActivity::class.java.name, next.component!!.className)
     }
 
     /**
