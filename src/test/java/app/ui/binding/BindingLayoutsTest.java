@@ -98,9 +98,9 @@ public class BindingLayoutsTest {
     /** Each layout that code inflates and then binds with a binding class of another name holds the views of that binding. */
     @Test
     public void eachLayoutBindsWithTheBindingItsCodeUses() throws Exception {
+        // The news update's banner and full player name the fragments they host, so they inflate in
+        // their screens only: NewsBitesJobsTest binds them there.
         Object[][] pairs = {
-                {R.layout.fragment_newsbites_banner, ExpandablePlayerBinding.class},
-                {R.layout.fragment_newsbites_detailed_playback, BannerListBinding.class},
                 {R.layout.fragment_newsbites_main_indicator, IndicatorViewBinding.class},
                 {R.layout.fragment_newsbites_topics, TopicsRecyclerBinding.class},
                 {R.layout.fragment_newsbites_topics_and_preferences, PagerScreenBinding.class},
