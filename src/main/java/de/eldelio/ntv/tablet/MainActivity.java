@@ -18,8 +18,10 @@ import de.eldelio.ntv.appframe.MainMenuController;
 import de.eldelio.ntv.appframe.NavigationProvider;
 import de.eldelio.ntv.appframe.NtvActionBarActivity;
 import de.eldelio.ntv.appframe.RubricFragmentResolver;
+import de.eldelio.ntv.billing.Billing;
 import de.eldelio.ntv.config.UpdateDialog;
 import de.eldelio.ntv.data.config.Rubric;
+import de.eldelio.ntv.data.config.MenuItemType;
 import de.eldelio.ntv.downloadtogo.DownloadToGoModal;
 import de.eldelio.ntv.downloadtogo.DownloadToGoMode;
 import de.eldelio.ntv.main.BackNavigable;
@@ -27,6 +29,7 @@ import de.eldelio.ntv.refresh.Refreshable;
 import de.syvovio.appframe.BottomNavigation;
 import downloadmode.DownloadToGoProvider;
 import de.syvovio.campaigns.SustainabilityCampaign;
+import de.syvovio.main.AdsfreeAdPopup;
 import de.syvovio.main.NoticeDialogFragment;
 import de.syvovio.main.viewmodels.BottomBarActivityViewModel;
 import de.syvovio.main.viewmodels.MainViewModel;
@@ -114,6 +117,13 @@ public class MainActivity extends NtvActionBarActivity implements NavigationProv
 
         if (savedInstanceState == null) {
             handleIntent(getIntent());
+            // The ad-free offer, until the reader subscribes or asks not to see it again.
+            if (!Billing.isAdsFree()) {
+                AdsfreeAdPopup.maybeShow(findViewById(android.R.id.content), () -> {
+                    exhibit(AppFrameAccess.from(this).getRubricProvider().findDefaultRubric(MenuItemType.PURE), null);
+                    return Unit.INSTANCE;
+                });
+            }
         }
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the G+J eMS mobile ad SDK, which no registry serves: receives the interstitial
-// request and shows no interstitial.
+// request and shows no interstitial; with no ad server to ask, it answers the request empty.
 package de.guj.ems.mobile.sdk.controllers;
 
 import android.content.BroadcastReceiver;
@@ -9,5 +9,9 @@ import android.content.Intent;
 public class InterstitialSwitchReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
+        IOnAdEmptyListener onEmpty = (IOnAdEmptyListener) intent.getSerializableExtra("ems_onAdEmpty");
+        if (onEmpty != null) {
+            onEmpty.onAdEmpty();
+        }
     }
 }
