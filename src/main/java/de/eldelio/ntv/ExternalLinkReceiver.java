@@ -9,6 +9,8 @@ import de.eldelio.ntv.appframe.ClickTargets;
 import de.eldelio.ntv.appframe.LinkTarget;
 import de.eldelio.ntv.data.config.Rubric;
 import de.eldelio.ntv.intent.ArticleIntentManager;
+import de.eldelio.ntv.tablet.MainActivity;
+import de.syvovio.pur.PurCommand;
 
 /**
  * Takes the links that reach the app from outside (the browser, other apps, notifications, the
@@ -43,7 +45,12 @@ public class ExternalLinkReceiver extends Activity {
         // notification's own link is its data.
         String appUrl = new ArticleIntentManager().getArticleAppUrl(extras);
         Uri target = appUrl != null && !LinkTarget.isNtvUri(intent.getData()) ? Uri.parse(appUrl) : intent.getData();
-        if (target != null) {
+        if (target != null && PurCommand.getCommand(target) != null) {
+            // The subscription's commands (log in, log out ...) run in the main screen, the
+            // activity that takes the sign-in service's answer.
+            startActivity(new Intent(this, MainActivity.class).setData(target).putExtras(extras)
+                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+        } else if (target != null) {
             ClickTargets.invokeClickTarget(this, target, null, extras);
         }
     }

@@ -1,5 +1,6 @@
 package de.syvovio.pur
 
+import android.app.Activity
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ActivityInfo
@@ -13,6 +14,7 @@ import contentserver.ContentServer
 import de.eldelio.lit.ntv.android.R
 import de.eldelio.ntv.AppRun
 import de.eldelio.ntv.appframe.AppFrameAccess
+import de.eldelio.ntv.tablet.MainActivity
 import de.syvovio.pur.dpv.AuthStateManager
 import net.openid.appauth.AuthorizationManagementActivity
 import org.junit.AfterClass
@@ -22,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -72,15 +75,28 @@ class AccountJobsTest {
         val row = (0 until list.childCount).first { "Einloggen" in AppRun.textsOf(list.getChildAt(it)) }
         list.performItemClick(list.getChildAt(row), list.firstVisiblePosition + row, 0)
 
+        assertSignInPageOpenedBy(main)
+    }
+
+    /** Job 8: the app's link `ntv://purabo?name=login` from outside logs in in the main screen. */
+    @Test
+    fun theLoginLinkOpensTheSignInPage() {
+        val main = AppRun.startMain()
+        installBrowser()
+        val handedOver = AppRun.open(main, "ntv://purabo?name=login")
+        assertSignInPageOpenedBy(Robolectric.buildActivity(MainActivity::class.java, handedOver).setup().get())
+    }
+
+    private fun assertSignInPageOpenedBy(activity: Activity) {
         var signIn: Intent? = null
         AppRun.waitFor {
-            generateSequence { shadowOf(main).nextStartedActivity }
+            generateSequence { shadowOf(activity).nextStartedActivity }
                 .firstOrNull { it.component?.className == AuthorizationManagementActivity::class.java.name }
                 ?.also { signIn = it.getParcelableExtra("authIntent") } != null
         }
         assertNotNull("the sign-in flow started", signIn)
         assertTrue(signIn!!.dataString, signIn!!.dataString!!.startsWith("https://localhost:8766/pur/sso/anmelden.html?"))
-        assertFalse(AuthStateManager.getInstance(AppFrameAccess.from(main)).current.isAuthorized)
+        assertFalse(AuthStateManager.getInstance(AppFrameAccess.from(activity)).current.isAuthorized)
     }
 
     companion object {

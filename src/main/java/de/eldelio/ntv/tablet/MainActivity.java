@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider;
 import app.ui.binding.ActivityMainBinding;
 import de.eldelio.lit.ntv.android.R;
 import de.eldelio.ntv.appframe.AppFrameAccess;
+import de.eldelio.ntv.appframe.ClickTargets;
 import de.eldelio.ntv.appframe.ApplicationFrameKt;
 import de.eldelio.ntv.appframe.EmptyFragment;
 import de.eldelio.ntv.appframe.MainMenuController;
@@ -134,7 +135,7 @@ public class MainActivity extends NtvActionBarActivity implements NavigationProv
         handleIntent(intent);
     }
 
-    /** A rubric that another screen asked for, or the start page. */
+    /** A rubric that another screen asked for, the start page, or a link's command. */
     private void handleIntent(Intent intent) {
         Bundle extras = intent.getExtras();
         Rubric rubric = extras != null ? Rubric.getFromBundle(extras) : null;
@@ -142,6 +143,9 @@ public class MainActivity extends NtvActionBarActivity implements NavigationProv
             exhibit(rubric, extras);
         } else if (intent.getBooleanExtra(EXTRA_HOME, false)) {
             exhibit(menuController.getStartRubric(), null);
+        } else if (intent.getData() != null) {
+            // a subscription command that ExternalLinkReceiver handed over
+            ClickTargets.invokeClickTarget(this, intent.getData(), null, extras != null ? extras : new Bundle());
         }
     }
 
