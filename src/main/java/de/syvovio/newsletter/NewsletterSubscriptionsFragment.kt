@@ -50,7 +50,7 @@ class NewsletterSubscriptionsFragment : RubricFragment() {
 
         val loginPopup = subscriptionBinding.lceeContent
         viewModel.offerLoginLiveData.observe(viewLifecycleOwner, Observer { isNotlogged ->
-            loginPopup.loginContainer.setVisible(!isNotlogged)
+            loginPopup.loginContainer.setVisible(isNotlogged)
         })
 
         loginPopup.loginButtonsBinding.loginButton.setOnClickListener { ArticleNavigator.executeCommand(requireActivity(), LoginCommand(), null) }

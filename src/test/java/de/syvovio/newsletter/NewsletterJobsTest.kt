@@ -4,6 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import de.eldelio.lit.ntv.android.R
 import de.eldelio.ntv.AppRun
 import de.eldelio.ntv.appframe.AppFrameAccess
+import de.syvovio.pur.dpv.AuthStateManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -26,6 +27,19 @@ class NewsletterJobsTest {
         val texts = AppRun.textsOf(main.window.decorView)
         assertTrue(texts.toString(), texts.containsAll(listOf("Der Morgen", "Die wichtigsten Nachrichten zum Frühstück, jeden Werktag.")))
         assertEquals(2, main.findViewById<RecyclerView>(R.id.recycler).adapter!!.itemCount)
+    }
+
+    /** A reader who is logged out is offered to log in on the newsletter page; the button starts it. */
+    @Test
+    fun aLoggedOutReaderIsOfferedTheLogin() {
+        val main = AppRun.startMain()
+        main.exhibit(AppFrameAccess.from(main).rubricProvider.getRubricById("newsletter"), null)
+        AppRun.waitFor { "Der Morgen" in AppRun.textsOf(main.window.decorView) }
+
+        val login = AppRun.button(main.window.decorView, "Einloggen")
+        assertTrue("the login box shows", login != null && login.isShown)
+        login!!.performClick()
+        assertTrue("the login started", AuthStateManager.getInstance(AppFrameAccess.from(main)).isInLogin)
     }
 
     companion object {
