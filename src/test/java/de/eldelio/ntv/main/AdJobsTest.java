@@ -9,17 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
 import de.eldelio.ntv.AppRun;
 import de.eldelio.ntv.appframe.AppFrameAccess;
 import de.eldelio.ntv.appframe.ConsentManager;
 import de.eldelio.ntv.main.staticcontent.PurFragment;
 import de.eldelio.ntv.tablet.MainActivity;
+import de.syvovio.consent.SourcePoint;
 
 /**
  * Job 66: the ad-free offer popup and the interstitials, on the content server's data (the
@@ -32,6 +36,14 @@ public class AdJobsTest {
     @BeforeClass
     public static void startContentServer() {
         AppRun.startContentServer();
+    }
+
+    /** A device starts a new process; a consent message left showing by an earlier test would hold this one back. */
+    @Before
+    public void newProcess() throws Exception {
+        Field showing = SourcePoint.class.getDeclaredField("isShowingMessage");
+        showing.setAccessible(true);
+        showing.setBoolean(SourcePoint.getInstance(), false);
     }
 
     @Test
@@ -54,5 +66,15 @@ public class AdJobsTest {
         AppRun.waitFor(() -> (finished[0] = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> "ACTION.de.lineas.ntv.InterstitialFinsish".equals(i.getAction())).findFirst().orElse(null)) != null);
         assertFalse("no ad was shown", finished[0].getBooleanExtra("interstitialSuccess", true));
+    }
+
+    /** Asked not to show again, the popup stays away from the next starts. */
+    @Test
+    public void thePopupAskedNotToShowAgainStaysAway() {
+        MainActivity main = Screens.start();
+        AppRun.withText(main.findViewById(android.R.id.content), "Nicht mehr anzeigen").performClick();
+        assertNull(AppRun.withText(main.findViewById(android.R.id.content), "Werbefrei lesen"));
+        MainActivity next = Screens.start();
+        assertNull(AppRun.withText(next.findViewById(android.R.id.content), "Werbefrei lesen"));
     }
 }
