@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,12 +39,19 @@ public class AdJobsTest {
         AppRun.startContentServer();
     }
 
-    /** A device starts a new process; a consent message left showing by an earlier test would hold this one back. */
+    /**
+     * A device starts a new process, Robolectric keeps the statics of earlier tests in this JVM: a
+     * consent message left showing, or an earlier answer, would hold this start's message back.
+     */
     @Before
+    @After
     public void newProcess() throws Exception {
         Field showing = SourcePoint.class.getDeclaredField("isShowingMessage");
         showing.setAccessible(true);
         showing.setBoolean(SourcePoint.getInstance(), false);
+        Field lastUpdate = SourcePoint.class.getDeclaredField("lastConsentUpdate");
+        lastUpdate.setAccessible(true);
+        lastUpdate.setLong(SourcePoint.getInstance(), 0L);
     }
 
     @Test
