@@ -12,14 +12,17 @@ import androidx.lifecycle.ViewModelProvider;
 import app.ui.binding.ActivityMainBinding;
 import de.eldelio.lit.ntv.android.R;
 import de.eldelio.ntv.appframe.AppFrameAccess;
+import de.eldelio.ntv.appframe.ClickTargets;
 import de.eldelio.ntv.appframe.ApplicationFrameKt;
 import de.eldelio.ntv.appframe.EmptyFragment;
 import de.eldelio.ntv.appframe.MainMenuController;
 import de.eldelio.ntv.appframe.NavigationProvider;
 import de.eldelio.ntv.appframe.NtvActionBarActivity;
 import de.eldelio.ntv.appframe.RubricFragmentResolver;
+import de.eldelio.ntv.billing.Billing;
 import de.eldelio.ntv.config.UpdateDialog;
 import de.eldelio.ntv.data.config.Rubric;
+import de.eldelio.ntv.data.config.MenuItemType;
 import de.eldelio.ntv.downloadtogo.DownloadToGoModal;
 import de.eldelio.ntv.downloadtogo.DownloadToGoMode;
 import de.eldelio.ntv.main.BackNavigable;
@@ -27,6 +30,7 @@ import de.eldelio.ntv.refresh.Refreshable;
 import de.syvovio.appframe.BottomNavigation;
 import downloadmode.DownloadToGoProvider;
 import de.syvovio.campaigns.SustainabilityCampaign;
+import de.syvovio.main.AdsfreeAdPopup;
 import de.syvovio.main.NoticeDialogFragment;
 import de.syvovio.main.viewmodels.BottomBarActivityViewModel;
 import de.syvovio.main.viewmodels.MainViewModel;
@@ -114,6 +118,13 @@ public class MainActivity extends NtvActionBarActivity implements NavigationProv
 
         if (savedInstanceState == null) {
             handleIntent(getIntent());
+            // The ad-free offer, until the reader subscribes or asks not to see it again.
+            if (!Billing.isAdsFree()) {
+                AdsfreeAdPopup.maybeShow(findViewById(android.R.id.content), () -> {
+                    exhibit(AppFrameAccess.from(this).getRubricProvider().findDefaultRubric(MenuItemType.PURE), null);
+                    return Unit.INSTANCE;
+                });
+            }
         }
     }
 
@@ -124,7 +135,7 @@ public class MainActivity extends NtvActionBarActivity implements NavigationProv
         handleIntent(intent);
     }
 
-    /** A rubric that another screen asked for, or the start page. */
+    /** A rubric that another screen asked for, the start page, or a link's command. */
     private void handleIntent(Intent intent) {
         Bundle extras = intent.getExtras();
         Rubric rubric = extras != null ? Rubric.getFromBundle(extras) : null;
@@ -132,6 +143,9 @@ public class MainActivity extends NtvActionBarActivity implements NavigationProv
             exhibit(rubric, extras);
         } else if (intent.getBooleanExtra(EXTRA_HOME, false)) {
             exhibit(menuController.getStartRubric(), null);
+        } else if (intent.getData() != null) {
+            // a subscription command that ExternalLinkReceiver handed over
+            ClickTargets.invokeClickTarget(this, intent.getData(), null, extras != null ? extras : new Bundle());
         }
     }
 

@@ -1,0 +1,88 @@
+package de.eldelio.ntv.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import de.eldelio.ntv.AppRun;
+import de.eldelio.ntv.appframe.AppFrameAccess;
+import de.eldelio.ntv.appframe.ConsentManager;
+import de.eldelio.ntv.main.staticcontent.PurFragment;
+import de.eldelio.ntv.tablet.MainActivity;
+import de.syvovio.consent.SourcePoint;
+
+/**
+ * Job 66: the ad-free offer popup and the interstitials, on the content server's data (the
+ * Panorama feed and the tennis ticker's rubric each name an interstitial). The ad SDKs' stand-ins
+ * load no ad.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdJobsTest {
+
+    @BeforeClass
+    public static void startContentServer() {
+        AppRun.startContentServer();
+    }
+
+    /**
+     * A device starts a new process, Robolectric keeps the statics of earlier tests in this JVM: a
+     * consent message left showing, or an earlier answer, would hold this start's message back.
+     */
+    @Before
+    @After
+    public void newProcess() throws Exception {
+        Field showing = SourcePoint.class.getDeclaredField("isShowingMessage");
+        showing.setAccessible(true);
+        showing.setBoolean(SourcePoint.getInstance(), false);
+        Field lastUpdate = SourcePoint.class.getDeclaredField("lastConsentUpdate");
+        lastUpdate.setAccessible(true);
+        lastUpdate.setLong(SourcePoint.getInstance(), 0L);
+    }
+
+    @Test
+    public void thePopupOpensTheOfferAndInterstitialsAreAskedFor() {
+        MainActivity main = Screens.start();
+        View content = main.findViewById(android.R.id.content);
+        AppRun.button(content, "30 Tage gratis testen").performClick();
+        Screens.idle(200);
+        assertNull("the popup is gone", AppRun.withText(content, "Werbefrei lesen"));
+        assertEquals(PurFragment.class, main.getSupportFragmentManager().findFragmentByTag("rubric").getClass());
+
+        FeedFragment feed = (FeedFragment) Screens.show(main, "panorama");
+        assertTrue("the feed's interstitial is asked for", AppRun.waitFor(() -> feed.interstitalAlreadyShown));
+        assertEquals("/app/panorama/interstitial", feed.interstitial.getUnitCode());
+
+        AppRun.waitFor(() -> ConsentManager.INSTANCE.getConsentMappings() != null);
+        AppRun.withText(content, "Zustimmen").performClick();
+        main.exhibit(AppFrameAccess.from(main).getRubricProvider().getSportRubric("tennis"), null);
+        Intent[] finished = new Intent[1];
+        AppRun.waitFor(() -> (finished[0] = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "ACTION.de.lineas.ntv.InterstitialFinsish".equals(i.getAction())).findFirst().orElse(null)) != null);
+        assertFalse("no ad was shown", finished[0].getBooleanExtra("interstitialSuccess", true));
+    }
+
+    /** Asked not to show again, the popup stays away from the next starts. */
+    @Test
+    public void thePopupAskedNotToShowAgainStaysAway() {
+        MainActivity main = Screens.start();
+        AppRun.withText(main.findViewById(android.R.id.content), "Nicht mehr anzeigen").performClick();
+        assertNull(AppRun.withText(main.findViewById(android.R.id.content), "Werbefrei lesen"));
+        MainActivity next = Screens.start();
+        assertNull(AppRun.withText(next.findViewById(android.R.id.content), "Werbefrei lesen"));
+    }
+}
