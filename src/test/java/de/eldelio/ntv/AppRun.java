@@ -18,12 +18,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
 import de.eldelio.ntv.tablet.MainActivity;
+import de.syvovio.consent.SourcePoint;
 
 /**
  * Runs the app the way Android does in the tests: the content server, the manifest's application
@@ -49,6 +51,19 @@ public final class AppRun {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> textsOf(main.findViewById(de.eldelio.lit.ntv.android.R.id.leftPane)).size() > 3);
         return main;
+    }
+
+    /**
+     * A device starts a new process, Robolectric keeps the statics of earlier tests in this JVM: a
+     * consent message left showing, or an earlier answer, would hold this start's message back.
+     */
+    public static void resetConsentMessage() throws Exception {
+        Field showing = SourcePoint.class.getDeclaredField("isShowingMessage");
+        showing.setAccessible(true);
+        showing.setBoolean(SourcePoint.getInstance(), false);
+        Field lastUpdate = SourcePoint.class.getDeclaredField("lastConsentUpdate");
+        lastUpdate.setAccessible(true);
+        lastUpdate.setLong(SourcePoint.getInstance(), 0L);
     }
 
     /**

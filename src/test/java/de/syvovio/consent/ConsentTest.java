@@ -41,12 +41,7 @@ public class ConsentTest {
      */
     @Before
     public void newProcess() throws Exception {
-        Field showing = SourcePoint.class.getDeclaredField("isShowingMessage");
-        showing.setAccessible(true);
-        showing.setBoolean(SourcePoint.getInstance(), false);
-        Field lastUpdate = SourcePoint.class.getDeclaredField("lastConsentUpdate");
-        lastUpdate.setAccessible(true);
-        lastUpdate.setLong(SourcePoint.getInstance(), 0L);
+        AppRun.resetConsentMessage();
         Field initialized = ConsentManager.class.getDeclaredField("consentInitialized");
         initialized.setAccessible(true);
         ((androidx.lifecycle.MutableLiveData<?>) initialized.get(null)).setValue(null);

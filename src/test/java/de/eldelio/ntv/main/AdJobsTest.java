@@ -17,14 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 import de.eldelio.ntv.AppRun;
 import de.eldelio.ntv.appframe.AppFrameAccess;
 import de.eldelio.ntv.appframe.ConsentManager;
 import de.eldelio.ntv.main.staticcontent.PurFragment;
 import de.eldelio.ntv.tablet.MainActivity;
-import de.syvovio.consent.SourcePoint;
 
 /**
  * Job 66: the ad-free offer popup and the interstitials, on the content server's data (the
@@ -39,19 +37,10 @@ public class AdJobsTest {
         AppRun.startContentServer();
     }
 
-    /**
-     * A device starts a new process, Robolectric keeps the statics of earlier tests in this JVM: a
-     * consent message left showing, or an earlier answer, would hold this start's message back.
-     */
     @Before
     @After
     public void newProcess() throws Exception {
-        Field showing = SourcePoint.class.getDeclaredField("isShowingMessage");
-        showing.setAccessible(true);
-        showing.setBoolean(SourcePoint.getInstance(), false);
-        Field lastUpdate = SourcePoint.class.getDeclaredField("lastConsentUpdate");
-        lastUpdate.setAccessible(true);
-        lastUpdate.setLong(SourcePoint.getInstance(), 0L);
+        AppRun.resetConsentMessage();
     }
 
     @Test
