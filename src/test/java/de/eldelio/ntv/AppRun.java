@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -24,6 +26,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
+import de.eldelio.ntv.appframe.AppFrameAccess;
+import de.eldelio.ntv.data.config.MenuItemType;
 import de.eldelio.ntv.tablet.MainActivity;
 import de.syvovio.consent.SourcePoint;
 
@@ -51,6 +55,13 @@ public final class AppRun {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> textsOf(main.findViewById(de.eldelio.lit.ntv.android.R.id.leftPane)).size() > 3);
         return main;
+    }
+
+    /** Shows the app's rubric of this type on the main screen, as the menu does. */
+    public static Fragment show(MainActivity main, MenuItemType type) {
+        main.exhibit(AppFrameAccess.from(main).getRubricProvider().findRubricInConfig(type, null), null);
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("rubric") != null);
+        return main.getSupportFragmentManager().findFragmentByTag("rubric");
     }
 
     /**

@@ -31,12 +31,6 @@ public class DisplaySettingsJobsTest {
         AppRun.startContentServer();
     }
 
-    private static Fragment show(MainActivity main, MenuItemType type) {
-        main.exhibit(AppFrameAccess.from(main).getRubricProvider().findRubricInConfig(type, null), null);
-        AppRun.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("rubric") != null);
-        return main.getSupportFragmentManager().findFragmentByTag("rubric");
-    }
-
     /**
      * Job 48: "always dark" is the choice that the app applies on the next screen. (The test does
      * not switch AppCompat's night mode itself: that would recreate the screens that earlier tests
@@ -45,7 +39,7 @@ public class DisplaySettingsJobsTest {
     @Test
     public void alwaysDarkIsTheNightModeTheAppApplies() {
         MainActivity main = AppRun.startMain();
-        PreferenceFragmentCompat settings = (PreferenceFragmentCompat) show(main, MenuItemType.NIGHT_MODE_SETTINGS);
+        PreferenceFragmentCompat settings = (PreferenceFragmentCompat) AppRun.show(main, MenuItemType.NIGHT_MODE_SETTINGS);
         TwoStatePreference dark = settings.findPreference(main.getString(R.string.preferenceKeyNightModeOn));
         dark.performClick();
 
@@ -57,7 +51,7 @@ public class DisplaySettingsJobsTest {
     @Test
     public void largestFontSizeEnlargesTheText() {
         MainActivity main = AppRun.startMain();
-        PreferenceFragmentCompat settings = (PreferenceFragmentCompat) show(main, MenuItemType.FONT_SIZE_SETTINGS);
+        PreferenceFragmentCompat settings = (PreferenceFragmentCompat) AppRun.show(main, MenuItemType.FONT_SIZE_SETTINGS);
         SeekBarPreference size = settings.findPreference(main.getString(R.string.preferenceKeyFontScale));
         if (size.callChangeListener(3)) {
             size.setValue(3);

@@ -22,7 +22,6 @@ import java.util.List;
 
 import de.eldelio.lit.ntv.android.R;
 import de.eldelio.ntv.AppRun;
-import de.eldelio.ntv.appframe.AppFrameAccess;
 import de.eldelio.ntv.data.config.MenuItemType;
 import de.eldelio.ntv.tablet.MainActivity;
 import de.syvovio.view.DropDownList;
@@ -39,17 +38,11 @@ public class AppInfoJobsTest {
         AppRun.startContentServer();
     }
 
-    private static Fragment show(MainActivity main, MenuItemType type) {
-        main.exhibit(AppFrameAccess.from(main).getRubricProvider().findRubricInConfig(type, null), null);
-        AppRun.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("rubric") != null);
-        return main.getSupportFragmentManager().findFragmentByTag("rubric");
-    }
-
     /** Job 14: the hub's "App empfehlen" row shares a recommendation with the app's link. */
     @Test
     public void recommendRowSharesTheAppsLink() {
         MainActivity main = AppRun.startMain();
-        ListView list = show(main, MenuItemType.INFO).requireView().findViewById(R.id.infoList);
+        ListView list = AppRun.show(main, MenuItemType.INFO).requireView().findViewById(R.id.infoList);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object row = list.getAdapter().getItem(i);
             if (row instanceof AppInfoFragment.MenuEntry && "App empfehlen".equals(((AppInfoFragment.MenuEntry) row).getLabel())) {
@@ -67,7 +60,7 @@ public class AppInfoJobsTest {
     @Test
     public void feedbackMailNamesTheChosenTopic() {
         MainActivity main = AppRun.startMain();
-        Fragment feedback = show(main, MenuItemType.FEEDBACK);
+        Fragment feedback = AppRun.show(main, MenuItemType.FEEDBACK);
         DropDownList topics = feedback.requireView().findViewById(R.id.editorialDropDown);
         topics.performClick();
         View popup = shadowOf((Application) ApplicationProvider.getApplicationContext()).getLatestPopupWindow().getContentView();

@@ -46,13 +46,6 @@ public class StaticScreensJobsTest {
         AppRun.startContentServer();
     }
 
-    /** Shows the app's rubric of this type on the main screen, as the menu does. */
-    private static Fragment show(MainActivity main, MenuItemType type) {
-        main.exhibit(AppFrameAccess.from(main).getRubricProvider().findRubricInConfig(type, null), null);
-        AppRun.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("rubric") != null);
-        return main.getSupportFragmentManager().findFragmentByTag("rubric");
-    }
-
     private static Fragment showOnMain(MainActivity main, Intent intent) {
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, intent);
         AppRun.idle();
@@ -100,16 +93,16 @@ public class StaticScreensJobsTest {
     @Test
     public void legalPagesShowTheServersDocuments() {
         MainActivity main = AppRun.startMain();
-        assertTrue(webPage(show(main, MenuItemType.IMPRESSUM), R.id.legal_content).contains("Musterstraße 1"));
-        assertTrue(webPage(show(main, MenuItemType.PRIVACY_POLICY), R.id.legal_content).contains("<p>Datenschutzerklärung: "));
-        assertTrue(webPage(show(main, MenuItemType.TERMS_OF_USE), R.id.legal_content).contains("<p>Nutzungsbedingungen: "));
+        assertTrue(webPage(AppRun.show(main, MenuItemType.IMPRESSUM), R.id.legal_content).contains("Musterstraße 1"));
+        assertTrue(webPage(AppRun.show(main, MenuItemType.PRIVACY_POLICY), R.id.legal_content).contains("<p>Datenschutzerklärung: "));
+        assertTrue(webPage(AppRun.show(main, MenuItemType.TERMS_OF_USE), R.id.legal_content).contains("<p>Nutzungsbedingungen: "));
     }
 
     /** Job 70: the about page names the app's version; the help pages show their hints. */
     @Test
     public void aboutPageShowsTheVersionAndHelpPagesTheirHints() {
         MainActivity main = AppRun.startMain();
-        String about = webPage(show(main, MenuItemType.ABOUT), R.id.about_text);
+        String about = webPage(AppRun.show(main, MenuItemType.ABOUT), R.id.about_text);
         assertTrue(about, about.contains("<p>Version " + AppFrameAccess.from(main).getVersionName() + "</p>"));
 
         Fragment help = showOnMain(main, AppRun.open(main, "ntv://pushhelp"));
@@ -124,7 +117,7 @@ public class StaticScreensJobsTest {
     @Test
     public void feedbackWritesAMailToTheNewsroom() {
         MainActivity main = AppRun.startMain();
-        Fragment feedback = show(main, MenuItemType.FEEDBACK);
+        Fragment feedback = AppRun.show(main, MenuItemType.FEEDBACK);
         feedback.requireView().findViewById(R.id.button_mail_editorial).performClick();
         Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 
