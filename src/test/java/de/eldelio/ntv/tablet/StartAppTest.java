@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -31,6 +32,7 @@ public class StartAppTest {
     }
 
     @Test
+    @Config(qualifiers = "h1200dp") // a tall phone: the start page's first teasers are on screen
     public void startScreenShowsTheRubricsAndTheFirstTeasers() {
         MainActivity main = AppRun.startMain();
         List<String> rubrics = AppRun.textsOf(main.findViewById(R.id.bottom_navigation));
