@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -41,21 +40,6 @@ public class WeatherJobsTest {
         ContentServer.start();
     }
 
-    private static TextView textIn(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = textIn(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Job 35: the weather rubric shows the home location's forecast on its first page. */
     @Test
     public void weatherRubricShowsTheForecast() {
@@ -78,8 +62,8 @@ public class WeatherJobsTest {
         input.setText("Hamb");
         PopupWindow[] popup = new PopupWindow[1];
         de.eldelio.ntv.AppRun.waitFor(() -> (popup[0] = shadowOf((android.app.Application) ApplicationProvider.getApplicationContext())
-                .getLatestPopupWindow()) != null && textIn(popup[0].getContentView(), "Hamburg") != null);
-        TextView hamburg = textIn(popup[0].getContentView(), "Hamburg");
+                .getLatestPopupWindow()) != null && AppRun.withText(popup[0].getContentView(), "Hamburg") != null);
+        TextView hamburg = AppRun.withText(popup[0].getContentView(), "Hamburg");
         assertNotNull(hamburg);
         hamburg.performClick();
         List<String> texts = Screens.waitForTexts(main, t -> t.contains("Hamburg") && t.contains("5°"));
