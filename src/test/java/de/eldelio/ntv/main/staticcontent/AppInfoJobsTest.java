@@ -16,9 +16,12 @@ import androidx.test.core.app.ApplicationProvider;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+
+import com.mikepenz.aboutlibraries.ui.LibsActivity;
 
 import de.eldelio.lit.ntv.android.R;
 import de.eldelio.ntv.AppRun;
@@ -42,18 +45,34 @@ public class AppInfoJobsTest {
     @Test
     public void recommendRowSharesTheAppsLink() {
         MainActivity main = AppRun.startMain();
-        ListView list = AppRun.show(main, MenuItemType.INFO).requireView().findViewById(R.id.infoList);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object row = list.getAdapter().getItem(i);
-            if (row instanceof AppInfoFragment.MenuEntry && "App empfehlen".equals(((AppInfoFragment.MenuEntry) row).getLabel())) {
-                list.performItemClick(null, i, 0);
-            }
-        }
+        clickRow(main, "App empfehlen");
         Intent share = shadowOf(main).getNextStartedActivity();
 
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/plain", share.getType());
         assertEquals("Meine Empfehlung: ntv Nachrichten\nhttp://localhost:8765/web/index.html", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** Job 43: the hub's "Open-Source-Bibliotheken" row opens the libraries screen. */
+    @Test
+    public void librariesRowOpensTheLibrariesScreen() {
+        MainActivity main = AppRun.startMain();
+        clickRow(main, "Open-Source-Bibliotheken");
+        LibsActivity libraries = Robolectric.buildActivity(LibsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        AppRun.waitFor(() -> AppRun.textsOf(libraries.getWindow().getDecorView()).size() > 3);
+
+        List<String> texts = AppRun.textsOf(libraries.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(List.of("AboutLibraries Core Library", "11.1.4", "Apache License 2.0")));
+    }
+
+    private static void clickRow(MainActivity main, String label) {
+        ListView list = AppRun.show(main, MenuItemType.INFO).requireView().findViewById(R.id.infoList);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row instanceof AppInfoFragment.MenuEntry && label.equals(((AppInfoFragment.MenuEntry) row).getLabel())) {
+                list.performItemClick(null, i, 0);
+            }
+        }
     }
 
     /** Job 71: the feedback page offers its topics; the mail to the newsroom names the chosen one. */
