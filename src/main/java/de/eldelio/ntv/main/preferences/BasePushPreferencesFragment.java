@@ -144,6 +144,10 @@ abstract public class BasePushPreferencesFragment extends BasePreferenceFragment
 
             preferenceMap.put(channel.getId(), pref);
             pref.setBreakingNews(channel.isDefaultChannel());
+            // With a key and a default the switch takes its first state from the subscription
+            // (getPersistedBoolean above).
+            pref.setKey(channel.getId());
+            pref.setDefaultValue(false);
             pref.setTitle(channel.getLabel());
             pref.setSummary(channel.getTeaser());
             return pref;

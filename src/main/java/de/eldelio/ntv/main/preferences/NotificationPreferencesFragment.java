@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
@@ -45,7 +46,7 @@ import java.util.Set;
  * aufgebaut wird.
  */
 public class NotificationPreferencesFragment extends BasePushPreferencesFragment implements
-        SharedPreferences.OnSharedPreferenceChangeListener {
+        SharedPreferences.OnSharedPreferenceChangeListener, PreferenceFragmentCompat.OnPreferenceStartScreenCallback {
     /**
      * Set in createPreferences. ChannelSummaryProvider reads its channel list each time a summary
      * is drawn, and those providers are attached only when this is non-null.
@@ -226,6 +227,29 @@ public class NotificationPreferencesFragment extends BasePushPreferencesFragment
         transaction.addToBackStack(null);
         transaction.commit();
         return true;
+    }
+
+    /**
+     * A nested screen of the XML (the signals and silent hours) opens as a page of its own, built
+     * from that screen on.
+     */
+    @Override
+    public boolean onPreferenceStartScreen(@NonNull PreferenceFragmentCompat caller, @NonNull PreferenceScreen pref) {
+        Bundle extras = new Bundle();
+        extras.putString(ARG_PREFERENCE_ROOT, pref.getKey());
+        getParentFragmentManager().beginTransaction()
+                .replace(this.getId(), NestedPreferencesFragment.class, extras)
+                .addToBackStack(null)
+                .commit();
+        return true;
+    }
+
+    /** One nested screen of res/xml/newspreferences.xml, named by the root key argument. */
+    public static class NestedPreferencesFragment extends BasePushPreferencesFragment {
+        @Override
+        protected void createPreferences(Bundle savedInstanceState) {
+            setPreferencesFromResource(R.xml.newspreferences, getArguments().getString(ARG_PREFERENCE_ROOT));
+        }
     }
 
     private boolean openBraviToSettings(Preference pref) {

@@ -1,10 +1,16 @@
 package de.eldelio.ntv.main.preferences;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.CompoundButton;
 
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.BeforeClass;
@@ -12,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import de.eldelio.ntv.AppRun;
 import de.eldelio.ntv.appframe.AppFrameAccess;
@@ -30,25 +37,62 @@ public class PushSettingsJobsTest {
         AppRun.startContentServer();
     }
 
-    /** Job 44: the settings list the push channels; a channel's switch subscribes it. */
-    @Test
-    @Config(qualifiers = "h1200dp")
-    public void channelSwitchSubscribesTheChannel() {
-        MainActivity main = AppRun.startMain();
+    private static void showPushSettings(MainActivity main) {
         NtvHandsetApplication app = AppFrameAccess.from(main);
         PushJobsTest.withPlayServices(app);
         main.exhibit(app.getRubricProvider().getRubricById("pushsettings"), null);
+    }
 
-        View politik = PushJobsTest.waitForView(main, "Politik");
-        assertTrue(AppRun.textsOf(main.getWindow().getDecorView()).contains("Sport"));
-        assertFalse(app.getNewsPreferences().isSubscribed("7"));
-        View row = politik;
+    /** The settings list's row that shows this text. */
+    private static View rowOf(MainActivity main, String text) {
+        View row = PushJobsTest.waitForView(main, text);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        return row;
+    }
+
+    /** Job 44: the settings list the push channels; a channel's switch shows and changes its subscription. */
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void channelSwitchShowsAndChangesTheSubscription() {
+        MainActivity main = AppRun.startMain();
+        NtvHandsetApplication app = AppFrameAccess.from(main);
+        app.getNewsPreferences().subscribe("7");
+        showPushSettings(main);
+
+        View politik = rowOf(main, "Politik");
+        assertTrue(AppRun.textsOf(main.getWindow().getDecorView()).contains("Sport"));
+        assertTrue(AppRun.find(politik, CompoundButton.class).isChecked());
+        politik.performClick();
         AppRun.idle();
 
-        assertTrue(app.getNewsPreferences().isSubscribed("7"));
+        assertFalse(AppRun.find(rowOf(main, "Politik"), CompoundButton.class).isChecked());
+        assertFalse(app.getNewsPreferences().isSubscribed("7"));
+    }
+
+    /** Job 44: "Signale und Ruhezeiten" sets the silent hours that delivery reads. */
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void signalsPageSetsTheSilentHours() {
+        MainActivity main = AppRun.startMain();
+        showPushSettings(main);
+        rowOf(main, "Signale und Ruhezeiten").performClick();
+        rowOf(main, "Ruhezeit").performClick();
+        AppRun.idle();
+        setTime(PushJobsTest.waitForView(main, "Von"), 22);
+        setTime(PushJobsTest.waitForView(main, "Bis"), 6);
+
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
+        assertTrue(prefs.getBoolean("sleepMode", false));
+        assertEquals("1320:360", prefs.getString("sleepHoursTimeRange", null));
+    }
+
+    private static void setTime(View label, int hour) {
+        ((View) label.getParent()).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, 0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.idle();
     }
 }
