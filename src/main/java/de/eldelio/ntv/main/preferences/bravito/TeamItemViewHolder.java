@@ -5,11 +5,14 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import de.eldelio.ntv.data.config.MenuItemType;
 import de.eldelio.ntv.newsreader.lib.R;
 import de.eldelio.ntv.notification.push2016.EventType;
 import de.eldelio.ntv.notification.push2016.BraviToManager;
 import de.eldelio.ntv.notification.push2016.Team;
-import de.eldelio.ntv.view.ForwardOnClickListener;
 import de.eldelio.ntv.view.recycler.ItemViewHolder;
 import de.eldelio.robotarms.storage.FileCacheHandler;
 
@@ -25,7 +28,7 @@ public class TeamItemViewHolder extends ItemViewHolder<Team> implements Compound
     private final BraviToManager sportsPushManager = BraviToManager.get();
     private final SubscriptionChangedListener subscriptionChangedListener;
 
-    public TeamItemViewHolder(LayoutInflater inflater, ViewGroup parent, SubscriptionChangedListener subscriptionChangedListener) {
+    public TeamItemViewHolder(LayoutInflater inflater, ViewGroup parent, FragmentManager fragmentManager, SubscriptionChangedListener subscriptionChangedListener) {
         super(inflater.inflate(R.layout.item_soccer_push_team, parent, false));
         this.subscriptionChangedListener = subscriptionChangedListener;
         this.textView = itemView.findViewById(R.id.text);
@@ -33,8 +36,12 @@ public class TeamItemViewHolder extends ItemViewHolder<Team> implements Compound
         this.teamLogoBinder = new TeamLogoBinder(itemView.findViewById(R.id.team_logo), FileCacheHandler.getDefault());
 
         this.toggleView.setOnCheckedChangeListener(this);
-        // A tap anywhere on the row is forwarded to the switch.
-        this.itemView.setOnClickListener(new ForwardOnClickListener(toggleView));
+        // A tap on the row opens the team's event types in the left pane; the switch subscribes.
+        this.itemView.setOnClickListener(view -> fragmentManager.beginTransaction()
+                .replace(R.id.leftPane, TeamPushFragment.create(item))
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                .addToBackStack(MenuItemType.SOCCER_PUSH_SETTINGS.name() + 2)
+                .commit());
     }
 
     @Override

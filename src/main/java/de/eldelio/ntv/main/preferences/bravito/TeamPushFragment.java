@@ -105,6 +105,14 @@ public class TeamPushFragment extends BaseFragment implements CompoundButton.OnC
         return checkBox;
     }
 
+    public static TeamPushFragment create(final Team team) {
+        TeamPushFragment teamPushFragment = new TeamPushFragment();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable(BUNDLE_KEY_TEAM_ID, team);
+        teamPushFragment.setArguments(bundle);
+        return teamPushFragment;
+    }
+
     /**
      * Only the key's presence is checked, not the type of its value.
      */

@@ -183,7 +183,7 @@ public class TeamsPushFragment extends BraviToFragment {
 
         @Override
         public RecyclerView.ViewHolder createItemViewHolder(final ViewGroup parent, final LayoutInflater layoutInflater) {
-            return new TeamItemViewHolder(layoutInflater, parent, subscriptionChangedListener);
+            return new TeamItemViewHolder(layoutInflater, parent, fragmentManager, subscriptionChangedListener);
         }
 
         @Override

@@ -1,6 +1,7 @@
 package de.eldelio.ntv.main.preferences.bravito;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -22,6 +23,7 @@ import de.eldelio.ntv.AppRun;
 import de.eldelio.ntv.appframe.AppFrameAccess;
 import de.eldelio.ntv.newsreader.lib.R;
 import de.eldelio.ntv.notification.push2016.BraviToManager;
+import de.eldelio.ntv.notification.push2016.EventType;
 import de.eldelio.ntv.notification.push2016.Team;
 import de.eldelio.ntv.tablet.MainActivity;
 
@@ -47,7 +49,9 @@ public class SoccerPushJobsTest {
         View teamRow = (View) waitForText(main, "FC Nordstadt").getParent();
         ImageView logo = teamRow.findViewById(R.id.team_logo);
         assertEquals(manager.getLogoCache().getLogoUrl("101"), logo.getTag());
-        teamRow.performClick();
+        View toggle = teamRow.findViewById(R.id.toggle);
+        toggle.setPressed(true);
+        toggle.performClick();
         idle();
 
         Team team = (Team) manager.getTeamsForLeague("1").get(0);
@@ -57,6 +61,27 @@ public class SoccerPushJobsTest {
             idle();
         }
         assertNotNull(logo.getDrawable());
+    }
+
+    /** Job 45: a team's row opens its event types; those chosen are the team's subscriptions. */
+    @Test
+    public void teamRowOpensItsEventTypes() {
+        MainActivity main = AppRun.startMain();
+        BraviToManager manager = AppFrameAccess.from(main).getSportsPushManager();
+        main.exhibit(manager.getSoccerSettingsRubric(), null);
+
+        ((View) waitForText(main, "Bundesliga").getParent()).performClick();
+        ((View) waitForText(main, "FC Nordstadt").getParent()).performClick();
+        waitForText(main, "Push-Meldungen für FC Nordstadt");
+        ((View) waitForText(main, "Tore").getParent()).performClick();
+        ((View) waitForText(main, "Karten").getParent()).performClick();
+        main.getSupportFragmentManager().popBackStack();
+        idle();
+
+        Team team = (Team) manager.getTeamsForLeague("1").get(0);
+        assertTrue(manager.isSubscribed(team, EventType.GOAL));
+        assertTrue(manager.isSubscribed(team, EventType.CARD));
+        assertFalse(manager.isSubscribed(team, EventType.START_END));
     }
 
     private static TextView waitForText(MainActivity main, String text) {
