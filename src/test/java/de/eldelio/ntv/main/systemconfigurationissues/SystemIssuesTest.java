@@ -14,6 +14,8 @@ import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.View;
 
+import java.util.List;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +52,8 @@ public class SystemIssuesTest {
         settingsApp.activityInfo.name = "com.android.settings.Settings";
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS), settingsApp);
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setRestrictBackgroundStatus(ConnectivityManager.RESTRICT_BACKGROUND_STATUS_ENABLED);
 
         MainActivity main = AppRun.startMain();
         main.exhibit(NtvApplication.getCurrentApplication().getRubricProvider()
@@ -58,6 +62,8 @@ public class SystemIssuesTest {
 
         View battery = main.findViewById(R.id.issueAndroidBatteryOptimization);
         assertEquals(View.VISIBLE, battery.getVisibility());
+        assertEquals(List.of(main.getString(R.string.system_issue_background_data), main.getString(R.string.system_issue_battery_optimization)),
+                AppRun.textsOf((View) battery.getParent()));
         battery.performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals("a tap opens the system's settings",
