@@ -1047,6 +1047,12 @@ public abstract class FeedFragment extends RubricFragment implements AutoRefresh
             return true;
         }
 
+        // The inbox entry opens the push inbox.
+        if (pushMenuItems != null && item == pushMenuItems.inboxMenuItem) {
+            ArticleNavigator.open(requireActivity(), MenuItemType.PUSH_INBOX, rubric);
+            return true;
+        }
+
 
         if (this.downloadToGoModal != null) {
             if (downloadToGoModal.getMode().handleMenuItem(item.getItemId())) {

@@ -3,6 +3,7 @@ package de.eldelio.ntv.tablet;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -26,6 +27,7 @@ import de.eldelio.ntv.data.config.MenuItemType;
 import de.eldelio.ntv.downloadtogo.DownloadToGoModal;
 import de.eldelio.ntv.downloadtogo.DownloadToGoMode;
 import de.eldelio.ntv.main.BackNavigable;
+import de.eldelio.ntv.main.inbox.InboxBadge;
 import de.eldelio.ntv.refresh.Refreshable;
 import de.syvovio.appframe.BottomNavigation;
 import downloadmode.DownloadToGoProvider;
@@ -53,6 +55,7 @@ public class MainActivity extends NtvActionBarActivity implements NavigationProv
     private MainMenuController menuController;
     private RubricFragmentResolver fragmentResolver;
     private DownloadToGoMode downloadToGoMode;
+    private InboxBadge inboxBadge;
 
     /** Shows the start page, closing the screens above the main screen. */
     public static void openHome(Activity activity) {
@@ -94,6 +97,9 @@ public class MainActivity extends NtvActionBarActivity implements NavigationProv
         menuController = new MainMenuController(this, bottomNavigation);
 
         viewModel.getRubricClosureLiveData().observe(this, closure -> show(closure.getRubric(), closure.getArgs()));
+        // The rubric menu's inbox entry counts the pushes that came since the inbox was last seen.
+        inboxBadge = new InboxBadge(this, R.id.menu_inbox);
+        viewModel.getNewerThanViewCountLiveData().observe(this, inboxBadge::setCount);
         FlowLiveDataConversions.asLiveData(ApplicationFrameKt.applicationConfigUpdates(AppFrameAccess.from(this).getApplicationConfig()))
                 .observe(this, config -> {
                     menuController.applyConfig(config);
@@ -170,6 +176,13 @@ public class MainActivity extends NtvActionBarActivity implements NavigationProv
         bottomNavigation.setRubric(rubric);
         menuController.setRubric(rubric);
         setTitle(rubric.getName());
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        boolean shown = super.onPrepareOptionsMenu(menu);
+        inboxBadge.apply(findViewById(androidx.appcompat.R.id.action_bar));
+        return shown;
     }
 
     private Fragment getRubricFragment() {

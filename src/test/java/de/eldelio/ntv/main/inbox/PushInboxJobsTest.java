@@ -8,6 +8,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.view.menu.ActionMenuItemView;
+import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 
 import org.junit.BeforeClass;
@@ -33,16 +35,30 @@ public class PushInboxJobsTest {
         AppRun.startContentServer();
     }
 
-    /** Job 54: a received push is listed in the push inbox. */
+    /** Job 54: the toolbar's inbox entry counts a received push and opens the inbox that lists it. */
     @Test
-    public void receivedPushIsListedInTheInbox() {
+    public void receivedPushIsCountedAndListedInTheInbox() {
         MainActivity main = AppRun.startMain();
         NtvHandsetApplication app = AppFrameAccess.from(main);
         app.getNewsPreferences().addUserChannel("6");
         PushJobsTest.receive(PushJobsTest.breakingNews("p-1002", "1002", "Börse schließt mit Rekord"));
         assertNotNull(PushJobsTest.waitForNotification(main, "NewsPush"));
 
-        main.exhibit(app.getRubricProvider().getRubricById("pushinbox"), null);
+        Toolbar toolbar = toolbarOf(main.getWindow().getDecorView());
+        assertTrue(toolbar.getMenu().findItem(R.id.menu_inbox).isVisible());
+        ActionMenuView entries = AppRun.find(toolbar, ActionMenuView.class);
+        CharSequence[] badge = new CharSequence[1];
+        assertTrue(AppRun.waitFor(() -> {
+            for (int i = 0; i < entries.getChildCount(); i++) {
+                View entry = entries.getChildAt(i);
+                if (entry instanceof ActionMenuItemView && ((ActionMenuItemView) entry).getItemData().getItemId() == R.id.menu_inbox) {
+                    badge[0] = entry.createAccessibilityNodeInfo().getContentDescription();
+                }
+            }
+            return badge[0] != null;
+        }));
+        assertTrue(badge[0].toString(), badge[0].toString().startsWith("1 "));
+        toolbar.getMenu().performIdentifierAction(R.id.menu_inbox, 0);
 
         assertTrue(AppRun.waitFor(() -> AppRun.textsOf(main.getWindow().getDecorView()).contains("Börse schließt mit Rekord")));
     }
