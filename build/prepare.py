@@ -199,6 +199,13 @@ def link_resources(aars):
     os.makedirs(assets)
     if os.path.isdir(os.path.join(BASE, "src/main/assets")):
         shutil.copytree(os.path.join(BASE, "src/main/assets"), assets, dirs_exist_ok=True)
+    # The bundled documents write the app's XML namespaces as the content server's data does
+    # (urn:content:ns:1.N) and get the app's own, as the server hands them out.
+    namespaces = dict(re.findall(r'namespaceV1_(\d) = "([^"]+)"',
+                                 read(os.path.join(BASE, "src/main/java/app/aspect/NtvNamespaces.java"))))
+    for doc in [f for f in os.listdir(assets) if f.endswith(".xml")]:
+        text = read(os.path.join(assets, doc))
+        write(os.path.join(assets, doc), re.sub(r"urn:content:ns:1\.([0-4])", lambda m: namespaces[m.group(1)], text))
     for name, package, res, asset_dir, uses_r in aars:
         if res and os.listdir(res):
             res_dirs.append(copy_res(name, res))

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import de.eldelio.lit.ntv.android.R;
 import de.eldelio.ntv.AppRun;
@@ -96,6 +97,20 @@ public class StaticScreensJobsTest {
         assertTrue(webPage(AppRun.show(main, MenuItemType.IMPRESSUM), R.id.legal_content).contains("Musterstraße 1"));
         assertTrue(webPage(AppRun.show(main, MenuItemType.PRIVACY_POLICY), R.id.legal_content).contains("<p>Datenschutzerklärung: "));
         assertTrue(webPage(AppRun.show(main, MenuItemType.TERMS_OF_USE), R.id.legal_content).contains("<p>Nutzungsbedingungen: "));
+    }
+
+    /** Job 69: a legal page never downloaded, whose address the server answers 404, shows the bundled copy. */
+    @Test
+    public void legalPageWithoutADownloadShowsTheBundledCopy() {
+        MainActivity main = AppRun.startMain();
+        Map<String, String> properties = AppFrameAccess.from(main).getApplicationConfig().getConfig().getProperties();
+        String served = properties.put("legal.terms.url", "http://localhost:8765/articles/fehlt.xml");
+        try {
+            String page = webPage(AppRun.show(main, MenuItemType.TERMS_OF_USE), R.id.legal_content);
+            assertTrue(page, page.contains("<p>Nutzungsbedingungen in der mit der App gelieferten Fassung."));
+        } finally {
+            properties.put("legal.terms.url", served);
+        }
     }
 
     /** Job 70: the about page names the app's version; the help pages show their hints. */
