@@ -66,7 +66,7 @@ public class ExternalContent extends Article {
     }
 
     /**
-     * The section of the sports feed the ticker belongs to.
+     * The section of the sports feed the ticker belongs to; it is also the ticker's id in the feed.
      */
     public String getSectionId() {
         return sectionId;
@@ -74,6 +74,7 @@ public class ExternalContent extends Article {
 
     public void setSectionId(final String sectionId) {
         this.sectionId = sectionId;
+        setId(sectionId);
     }
 
     /**
