@@ -10,6 +10,7 @@ import de.eldelio.ntv.data.sport.Match;
 import de.eldelio.ntv.data.sport.Message;
 import de.eldelio.ntv.data.sport.Sports;
 import de.eldelio.ntv.data.sport.SportsFixtures;
+import de.eldelio.ntv.xmlparser.elements.MotorSportsTickerBoxHandler;
 
 import app.content2.ContentHandlerEnvironment;
 import app.util2.CommonUtils;
@@ -23,8 +24,9 @@ import org.xml.sax.SAXException;
 
 /**
  * Builds a sport ticker from a "sport" or "football" element: the matchday's blocks of games and
- * single games, the meta data for links and team logos, the server time and the messages. The
- * ticker is the result once the element has closed.
+ * single games, the meta data for links and team logos, the server time and the messages. A
+ * Formula 1 "sport" element goes to the race ticker's handler, which builds a MotorSportsTicker.
+ * The ticker is the result once the element has closed.
  */
 public class TickerHandler extends RootHandler
 {
@@ -41,6 +43,7 @@ public class TickerHandler extends RootHandler
 	private final List<Message> messages = new ArrayList<Message>();
 	private GamesBlockHandler blockHandler = null;
 	private MatchHandler matchHandler = null;
+	private MotorSportsTickerBoxHandler raceHandler = null;
 
 	public TickerHandler(ContentHandlerEnvironment context, String uri, String localName, String qName, Attributes attributes) throws SAXException
 	{
@@ -56,7 +59,14 @@ public class TickerHandler extends RootHandler
 	@Override
 	protected boolean handleStart(String uri, String localName, String qName, Attributes attributes) throws SAXException
 	{
-		if (fixtures == null)
+		if (raceHandler != null)
+			raceHandler.startElement(uri, localName, qName, attributes);
+		else if (fixtures == null && MotorSportsTickerBoxHandler.handlesElement(uri, localName, attributes))
+		{
+			rootTag = qName;
+			raceHandler = new MotorSportsTickerBoxHandler(uri, localName, qName, attributes, getAccess());
+		}
+		else if (fixtures == null)
 		{
 			if (matches(uri, localName, attributes))
 			{
@@ -184,6 +194,21 @@ public class TickerHandler extends RootHandler
 	@Override
 	protected void handleText(String uri, String localName, String qName, String text)
 	{
+		if (raceHandler != null)
+		{
+			try
+			{
+				raceHandler.characters(text.toCharArray(), 0, text.length());
+				raceHandler.endElement(uri, localName, qName);
+			}
+			catch (SAXException e)
+			{
+				throw new IllegalStateException(e);
+			}
+			if (qName.equals(rootTag))
+				ticker = raceHandler.getElement();
+			return;
+		}
 		if (fixtures == null)
 			return;
 		if (qName.equals(rootTag))
@@ -222,6 +247,7 @@ public class TickerHandler extends RootHandler
 		matchDayName = null;
 		message = null;
 		messages.clear();
+		raceHandler = null;
 	}
 
 	@Override
