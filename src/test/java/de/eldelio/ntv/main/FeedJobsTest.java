@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import contentserver.ContentServer;
+import de.eldelio.lit.ntv.android.R;
 import de.eldelio.ntv.TabbedRubricsFragment;
 import de.eldelio.ntv.tablet.MainActivity;
 
@@ -58,13 +60,19 @@ public class FeedJobsTest {
         assertTrue(texts.toString(), texts.contains("Börse am Abend"));
     }
 
-    /** Job 38: the football ticker in the sport feed shows its matches. */
+    /** Job 38: each sport ticker of the sport feed shows in its own row: football, tennis, Formula 1, boxing. */
     @Test
-    public void sportTickerShowsItsMatches() {
+    public void sportTickersShowTheirMatches() {
         MainActivity main = Screens.start();
-        Screens.show(main, "sport");
+        RecyclerView list = Screens.show(main, "sport").requireView().findViewById(R.id.articleList);
         List<String> texts = Screens.waitForTexts(main, t -> t.contains("1:0"));
-        assertTrue(texts.toString(), texts.contains("1:0"));
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            Screens.idle(50);
+            texts.addAll(Screens.textsOf(list));
+        }
+        assertTrue(texts.toString(), texts.containsAll(List.of("1:0", "TENNIS", "Jan Berger", "Luca Romano",
+                "Großer Preis von Monaco", "Max Keller", "+3,2 s", "BOXEN", "Ali Demir")));
     }
 
     /** Job 41: the TV programme shows the day's programme. */
