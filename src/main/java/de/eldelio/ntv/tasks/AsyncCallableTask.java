@@ -9,7 +9,8 @@ import java.util.concurrent.Callable;
 
 /**
  * Runs a {@link Callable} in the background and hands its result to {@link #onSuccess} or the
- * exception it threw, unwrapped, to {@link #onError}, both on the main thread.
+ * exception it threw, unwrapped, to {@link #onError}, both on the main thread. A callable that
+ * yields no result has failed too: {@link #onError} then gets null unless it threw.
  */
 public class AsyncCallableTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result>
 {
@@ -38,7 +39,7 @@ public class AsyncCallableTask<Params, Progress, Result> extends AsyncTask<Param
 	@Override
 	protected void onPostExecute(final Result result)
 	{
-		if (error != null)
+		if (error != null || result == null)
 		{
 			onError(error);
 		}
@@ -54,6 +55,7 @@ public class AsyncCallableTask<Params, Progress, Result> extends AsyncTask<Param
 
 	protected void onError(final Throwable throwable)
 	{
-		Log.e(Tag.of(this), "task failed", throwable);
+		if (throwable != null)
+			Log.e(Tag.of(this), "task failed", throwable);
 	}
 }
