@@ -1,19 +1,31 @@
 package de.eldelio.ntv.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
 import contentserver.ContentServer;
 import de.eldelio.lit.ntv.android.R;
+import de.eldelio.ntv.AppRun;
+import de.eldelio.ntv.main.stock.StockInstrumentFragment;
 import de.eldelio.ntv.main.stock.StockListFragment;
 import de.eldelio.ntv.tablet.MainActivity;
 
@@ -36,6 +48,39 @@ public class StockJobsTest {
         List<String> texts = Screens.waitForTexts(main, t -> t.contains("AKTIEN"));
         assertEquals(StockListFragment.class, shown.getClass());
         assertTrue(texts.toString(), texts.containsAll(List.of("INDIZES", "DAX", "18.250,40", "0,66%", "MDAX", "-0,17%", "TecDAX", "0,63%", "AKTIEN")));
+    }
+
+    /** Job 33: a link to an instrument the stock server doesn't know opens the instrument screen without values. */
+    @Test
+    public void unknownInstrumentShowsNoValues() {
+        MainActivity main = Screens.start();
+        Intent link = AppRun.open(main, "ntv://stockticker?instrumentId=999999");
+        MainActivity shown = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        Screens.idle(1000);
+        assertEquals(StockInstrumentFragment.class, shown.getSupportFragmentManager().findFragmentByTag("rubric").getClass());
+        assertEquals(List.of(), Screens.textsOf(shown.findViewById(R.id.leftPane)));
+    }
+
+    /** Job 33: a stock search without hits says so, and the search field takes a new query. */
+    @Test
+    public void stockSearchSaysWhenNothingIsFound() {
+        MainActivity main = Screens.start();
+        Screens.show(main, "boerse");
+        Screens.waitForTexts(main, t -> t.contains("AKTIEN"));
+        MenuItem search = AppRun.find(main.getWindow().getDecorView(), Toolbar.class).getMenu().findItem(R.id.menu_search_stock);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("Unbekannt", true);
+        View page = main.findViewById(R.id.leftPane);
+        List<String> texts = Screens.waitForTexts(main, t -> AppRun.withText(page, "Keine Ergebnisse") != null);
+        assertTrue(texts.toString(), Screens.textsOf(page).containsAll(List.of("Unbekannt", "Keine Ergebnisse")));
+
+        EditText input = page.findViewById(R.id.searchInput);
+        assertTrue(input.onCheckIsTextEditor());
+        input.setText("Muster");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        texts = Screens.waitForTexts(main, t -> t.contains("Muster AG"));
+        assertTrue(texts.toString(), Screens.textsOf(page).contains("Muster AG"));
+        assertFalse(texts.toString(), Screens.textsOf(page).contains("Keine Ergebnisse"));
     }
 
     /** Job 34: the start page shows the strip of stock indices. */
