@@ -39,5 +39,10 @@ public class DeepLinkTest {
 
         Intent logTool = AppRun.open(main, "ntv://logtool");
         assertEquals(LogToolActivity.class.getName(), logTool.getComponent().getClassName());
+
+        // A page of the site that no rubric shows opens in the app's web view.
+        Intent page = AppRun.open(main, "http://localhost:8765/web/wartung.html");
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://localhost:8765/web/wartung.html", page.getStringExtra(WebActivity.EXTRA_URL));
     }
 }

@@ -2,6 +2,7 @@ package de.eldelio.ntv.appframe;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -199,7 +200,9 @@ public class ClickTargets {
 			}
 			else {
 				final Intent redirectIntent = getIntentForUrl(context, targetUri);
-				if(redirectIntent != null) {
+				// The app's own link receiver (the manifest claims the site's pages) would hand the
+				// link straight back here: a page no rubric shows goes to the web view.
+				if(redirectIntent != null && !new ComponentName(context, ExternalLinkReceiver.class).equals(redirectIntent.getComponent())) {
 					if(additionalParams != null) {
 						redirectIntent.putExtras(additionalParams);
 					}
