@@ -44,5 +44,9 @@ public class DeepLinkTest {
         Intent page = AppRun.open(main, "http://localhost:8765/web/wartung.html");
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://localhost:8765/web/wartung.html", page.getStringExtra(WebActivity.EXTRA_URL));
+
+        Intent startPage = AppRun.open(main, "ntv://startpagemodern");
+        assertEquals("Startseite", Rubric.getFromBundle(startPage.getExtras()).getName());
+        assertEquals("momoLayout", Rubric.getFromBundle(startPage.getExtras()).getCallParams().get("forcedLayout"));
     }
 }

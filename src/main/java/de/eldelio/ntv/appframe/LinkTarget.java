@@ -32,7 +32,8 @@ public class LinkTarget {
 
         // Must be set before resolveTarget, which branches on hasMediaContent.
         this.contentType = parseContentType(host);
-        this.itemType = MenuItemType.getByName(host);
+        // The two start page links name their layout; they are start page links all the same.
+        this.itemType = "startpagemodern".equals(host) || "startpageclassic".equals(host) ? MenuItemType.START_PAGE : MenuItemType.getByName(host);
 
         // Runs last, so findTarget receives an object with every field set except target.
         resolveTarget(app, uri);
