@@ -1,6 +1,7 @@
 package de.eldelio.ntv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -9,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import de.eldelio.ntv.data.config.AdhocRubric;
 import de.eldelio.ntv.data.config.Rubric;
 import de.eldelio.ntv.logging.logtool.LogToolActivity;
 import de.eldelio.ntv.main.article.ArticleActivity;
@@ -48,5 +50,9 @@ public class DeepLinkTest {
         Intent startPage = AppRun.open(main, "ntv://startpagemodern");
         assertEquals("Startseite", Rubric.getFromBundle(startPage.getExtras()).getName());
         assertEquals("momoLayout", Rubric.getFromBundle(startPage.getExtras()).getCallParams().get("forcedLayout"));
+
+        // An article the server doesn't have opens as a web rubric made for the link.
+        Intent unknown = AppRun.open(main, "ntv://article?id=99999");
+        assertTrue(Rubric.getFromBundle(unknown.getExtras()) instanceof AdhocRubric);
     }
 }

@@ -10,6 +10,12 @@ public class AdhocRubric extends Rubric {
 
     private static final long serialVersionUID = 6120744911562210447L;
 
+    /**
+     * For Rubric.fromJSON, which rebuilds a rubric handed along in a bundle as its own class.
+     */
+    public AdhocRubric() {
+    }
+
     public AdhocRubric(final MenuItemType type) {
         super(type);
     }
