@@ -494,6 +494,7 @@ public class ClickTargets {
 					intent.putExtras(additionalParams);
 					break;
 				case VIDEO:
+				case STREAM_VIDEO:
 				case VIDEO_360:
 				case SPECIAL_VIDEO:
 					intent = new Intent(context, VideoPlaybackActivity.class);

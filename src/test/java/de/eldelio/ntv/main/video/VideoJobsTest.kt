@@ -5,8 +5,10 @@ import android.net.Uri
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import androidx.viewpager.widget.ViewPager
 import de.eldelio.lit.ntv.android.R
 import de.eldelio.ntv.AppRun
+import de.eldelio.ntv.appframe.AppFrameAccess
 import de.eldelio.ntv.cast.RemotePlaybackManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Job 16: a video opened from a link plays the stream of the content server's article once the
@@ -47,6 +50,26 @@ class VideoJobsTest {
         assertTrue(texts.toString(), texts.containsAll(listOf("Der Tag im Video", "Rückblick")))
         // Job 31, as far as it goes without a cast device: no route is taken, the phone plays.
         assertFalse(RemotePlaybackManager.getInstance().hasActiveRoute())
+    }
+
+    /** A live-stream teaser tapped in the video library plays the stream. */
+    @Test
+    fun liveTeaserInTheVideoLibraryPlays() {
+        val main = AppRun.startMain()
+        main.exhibit(AppFrameAccess.from(main).rubricProvider.getRubricById("videos"), null)
+        AppRun.waitFor { AppRun.find(main.window.decorView, ViewPager::class.java)?.adapter?.count == 3 }
+        AppRun.find(main.window.decorView, ViewPager::class.java).currentItem = 2
+        var teaser: View? = null
+        assertTrue(AppRun.waitFor { AppRun.withText(main.window.decorView, "Der Sender live").also { teaser = it } != null })
+        while (!teaser!!.isClickable) teaser = teaser!!.parent as View
+        teaser!!.performClick()
+
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(VideoPlaybackActivity::class.java.name, intent.component?.className)
+        val screen: FragmentActivity = Robolectric.buildActivity(VideoPlaybackActivity::class.java, intent).setup().get()
+        val model = ViewModelProvider(screen)[VideoViewModel::class.java]
+        assertTrue(waitLong { model.state.value == VideoViewModel.State.Playing })
+        assertTrue(AppRun.textsOf(screen.findViewById(R.id.videoframe)).contains("Der Sender live"))
     }
 
     /** A video whose article the server doesn't have shows the error with its retry button. */
