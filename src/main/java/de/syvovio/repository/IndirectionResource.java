@@ -25,6 +25,8 @@ public class IndirectionResource<T> implements Resource<T> {
             liveLoadingStatus.removeSource(this.source.getLiveLoadingStatus());
         }
         this.source = source;
+        // the error of the source before is no error of this one
+        liveError.setValue(null);
         if (source != null) {
             liveData.addSource(source.getLiveData(), liveData::setValue);
             liveError.addSource(source.getLiveError(), liveError::setValue);

@@ -398,9 +398,11 @@ public class WeatherForecastFragment extends WeatherBaseFragment implements Refr
     }
 
     private void showError(Exception error) {
-        // A null value means there is no error and shows nothing.
+        // A null value means there is no error and shows nothing. The values shown so far belong
+        // to the place before, so they go until a forecast comes.
         if (error != null) {
             Toast.makeText(getContext(), R.string.message_loading_failed, Toast.LENGTH_LONG).show();
+            contentView.setVisibility(View.INVISIBLE);
         }
     }
 

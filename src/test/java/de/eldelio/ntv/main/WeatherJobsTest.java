@@ -1,6 +1,7 @@
 package de.eldelio.ntv.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 
 import contentserver.ContentServer;
@@ -40,7 +43,10 @@ public class WeatherJobsTest {
         ContentServer.start();
     }
 
-    /** Job 35: the weather rubric shows the home location's forecast on its first page. */
+    /**
+     * Job 35: the weather rubric shows the home location's forecast on its first page; today's
+     * header opens the hours with their temperatures.
+     */
     @Test
     public void weatherRubricShowsTheForecast() {
         MainActivity main = Screens.start();
@@ -48,26 +54,41 @@ public class WeatherJobsTest {
         List<String> texts = Screens.waitForTexts(main, t -> t.contains("Berlin") && t.contains("3°"));
         assertEquals(WeatherHostFragment.class, shown.getClass());
         assertTrue(texts.toString(), texts.containsAll(List.of("Vorhersage", "Videos", "Karten", "Berlin", "3°", "-2°", "08:10", "15:50")));
+
+        main.findViewById(R.id.today).performClick();
+        List<String> hours = Screens.waitForTexts(main, t -> t.contains("00:00-"));
+        assertTrue(hours.toString(), Collections.indexOfSubList(hours, List.of("00:00-", "01:00", "-2°")) >= 0);
+        assertTrue(hours.toString(), Collections.indexOfSubList(hours, List.of("12:00-", "13:00", "2°")) >= 0);
     }
 
-    /** Job 36: a place found by its name shows its own forecast. */
+    /** Job 36: a place found by its name shows its own forecast and can be set as home. */
     @Test
     public void searchedPlaceShowsItsForecast() {
         MainActivity main = Screens.start();
         Screens.show(main, "weather");
         Screens.waitForTexts(main, t -> t.contains("Berlin") && t.contains("3°"));
-        EditText input = main.findViewById(R.id.searchInput);
-        // the system tells the field that it has the focus, which opens the suggestions
-        input.getOnFocusChangeListener().onFocusChange(input, true);
-        input.setText("Hamb");
-        PopupWindow[] popup = new PopupWindow[1];
-        de.eldelio.ntv.AppRun.waitFor(() -> (popup[0] = shadowOf((android.app.Application) ApplicationProvider.getApplicationContext())
-                .getLatestPopupWindow()) != null && AppRun.withText(popup[0].getContentView(), "Hamburg") != null);
-        TextView hamburg = AppRun.withText(popup[0].getContentView(), "Hamburg");
-        assertNotNull(hamburg);
-        hamburg.performClick();
+        choosePlace(main, "Hamb", "Hamburg");
         List<String> texts = Screens.waitForTexts(main, t -> t.contains("Hamburg") && t.contains("5°"));
         assertTrue(texts.toString(), texts.containsAll(List.of("Hamburg", "5°", "1°")));
+
+        TextView setAsHome = AppRun.withText(main.getWindow().getDecorView(), "Als Heimatort festlegen");
+        setAsHome.performClick();
+        texts = Screens.waitForTexts(main, t -> t.contains("Hamburg ist jetzt Ihr Heimatort."));
+        assertTrue(texts.toString(), texts.containsAll(List.of("Heimatort gespeichert", "Hamburg ist jetzt Ihr Heimatort.")));
+        assertFalse(texts.toString(), texts.contains("Als Heimatort festlegen"));
+    }
+
+    /** Job 36: a place whose forecast can't be loaded says so, and no other place's values stay under its name. */
+    @Test
+    public void placeWithoutForecastShowsNoOtherPlacesValues() {
+        MainActivity main = Screens.start();
+        Screens.show(main, "weather");
+        Screens.waitForTexts(main, t -> t.contains("Berlin") && t.contains("08:10"));
+        choosePlace(main, "Bonn", "Bonn");
+        assertTrue(AppRun.waitFor(() -> main.getString(R.string.message_loading_failed).equals(ShadowToast.getTextOfLatestToast())));
+        List<String> texts = Screens.textsOf(main.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Bonn"));
+        assertFalse(texts.toString(), texts.contains("08:10") || texts.contains("3°"));
     }
 
     /** Job 37: the start page shows the weather at the home location. */
@@ -76,7 +97,8 @@ public class WeatherJobsTest {
         MainActivity main = Screens.start();
         List<String> texts = Screens.waitForTexts(main, t -> t.contains("Berlin"));
         List<String> startPage = Screens.textsOf(main.findViewById(R.id.leftPane));
-        assertTrue(texts.toString(), startPage.containsAll(List.of("Berlin", "0°")));
+        // the served hours closest to now in Berlin have these temperatures
+        assertTrue(texts.toString(), List.of("-2°", "-1°", "1°", "2°").contains(startPage.get(startPage.indexOf("Berlin") + 1)));
     }
 
     /** Job 35: the videos page lists the content server's weather videos; a tap opens the player. */
@@ -96,5 +118,19 @@ public class WeatherJobsTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoPlaybackActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://localhost:8765/articles/2004.xml", opened.getDataString());
+    }
+
+    /** Types the start of a place's name into the search field and taps the place it suggests. */
+    private static void choosePlace(MainActivity main, String typed, String place) {
+        EditText input = main.findViewById(R.id.searchInput);
+        // the system tells the field that it has the focus, which opens the suggestions
+        input.getOnFocusChangeListener().onFocusChange(input, true);
+        input.setText(typed);
+        PopupWindow[] popup = new PopupWindow[1];
+        AppRun.waitFor(() -> (popup[0] = shadowOf((android.app.Application) ApplicationProvider.getApplicationContext())
+                .getLatestPopupWindow()) != null && AppRun.withText(popup[0].getContentView(), place) != null);
+        TextView found = AppRun.withText(popup[0].getContentView(), place);
+        assertNotNull(found);
+        found.performClick();
     }
 }
