@@ -2,6 +2,9 @@ package app.tabbed;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -22,16 +25,20 @@ import de.eldelio.ntv.data.content.Feed;
 import de.eldelio.ntv.data.content.Section;
 import de.eldelio.ntv.downloadtogo.CorruptedD2GHintItem;
 import de.eldelio.ntv.downloadtogo.DownloadToGoManager;
+import de.eldelio.ntv.downloadtogo.DownloadToGoMode;
 import de.eldelio.ntv.main.RubricFragment;
 import de.eldelio.ntv.styles.StyleSet;
 import de.syvovio.adapter.FeedAdapter;
 import de.syvovio.widget.AbstractAdapterItemView;
+import downloadmode.DownloadToGoProvider;
 
 import java.util.List;
 
 /**
  * One list of the download-to-go rubric: the stored articles, all of them or those of one content
  * type, newest first. When stored files could not be read, a hint on top offers to restore them.
+ * In the host's download-to-go mode (the menu's item or a long press switches it on) each article
+ * offers to be deleted.
  */
 public class TeaserFragment extends RubricFragment implements DownloadToGoManager.DownloadToGoListener, ArticleStyleResolver {
 
@@ -67,10 +74,18 @@ public class TeaserFragment extends RubricFragment implements DownloadToGoManage
     return ((NtvHandsetApplication) NtvApplication.getCurrentApplication()).getDownloadToGo();
   }
 
+  /**
+   * The download-to-go mode of the host, or null when it has none.
+   */
+  private DownloadToGoMode getMode() {
+    return getActivity() instanceof DownloadToGoProvider ? ((DownloadToGoProvider) getActivity()).getMode() : null;
+  }
+
   @Override
   public void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     contentType = getArguments() != null ? (ContentTypeEnum) getArguments().getSerializable(ARG_CONTENT_TYPE) : null;
+    setHasOptionsMenu(true);
   }
 
   @Override
@@ -80,7 +95,7 @@ public class TeaserFragment extends RubricFragment implements DownloadToGoManage
     listView.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
 
     final NtvHandsetApplication app = requireNtvHandsetApplication();
-    adapter = new FeedAdapter(app, requireContext(), rubric, null, null, new AbstractAdapterItemView.OnItemClickListener() {
+    adapter = new FeedAdapter(app, requireContext(), rubric, null, getMode(), new AbstractAdapterItemView.OnItemClickListener() {
       @Override
       public void onItemClick(final View itemView) {
         final int position = listView.getChildAdapterPosition(itemView);
@@ -91,7 +106,12 @@ public class TeaserFragment extends RubricFragment implements DownloadToGoManage
 
       @Override
       public boolean onItemLongClick(final View itemView) {
-        return false;
+        final DownloadToGoMode mode = getMode();
+        if (mode != null) {
+          mode.setEnabled(true);
+          adapter.notifyDataSetChanged();
+        }
+        return mode != null;
       }
     }, null, null, this);
     final String teaserStyle = getArguments() != null ? getArguments().getString(ARG_TEASER_STYLE) : null;
@@ -113,6 +133,23 @@ public class TeaserFragment extends RubricFragment implements DownloadToGoManage
   public void onPause() {
     super.onPause();
     getDownloadToGoManager().removeListener(this);
+  }
+
+  @Override
+  public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
+    super.onCreateOptionsMenu(menu, inflater);
+    inflater.inflate(R.menu.feed, menu);
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(final MenuItem item) {
+    final DownloadToGoMode mode = getMode();
+    if (mode != null && mode.handleMenuItem(item.getItemId())) {
+      // the articles show or hide their delete buttons
+      adapter.notifyDataSetChanged();
+      return true;
+    }
+    return super.onOptionsItemSelected(item);
   }
 
   @Override

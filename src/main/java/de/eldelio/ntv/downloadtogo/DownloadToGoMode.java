@@ -2,6 +2,7 @@ package de.eldelio.ntv.downloadtogo;
 
 import de.eldelio.lit.ntv.android.R;
 import de.eldelio.ntv.data.Article;
+import app.webpage.HostCallbacks;
 
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -37,6 +38,8 @@ public class DownloadToGoMode implements DownloadToGoManager.DownloadToGoListene
 	}
 
 	public final DownloadToGoManager downloadToGoManager;
+	/** Shows what the downloads and deletions started here come to. */
+	private final HostCallbacks host;
 
 	private final Set<DownloadToGoModeListener> listeners = new LinkedHashSet<>();
 	/** Running tasks by article link, with the state they stand for. */
@@ -44,9 +47,10 @@ public class DownloadToGoMode implements DownloadToGoManager.DownloadToGoListene
 	private final Map<String, DownloadToGoState> taskStates = new HashMap<>();
 	private boolean enabled = false;
 
-	public DownloadToGoMode(final DownloadToGoManager downloadToGoManager)
+	public DownloadToGoMode(final DownloadToGoManager downloadToGoManager, final HostCallbacks host)
 	{
 		this.downloadToGoManager = downloadToGoManager;
+		this.host = host;
 		downloadToGoManager.addListener(this);
 	}
 
@@ -167,7 +171,7 @@ public class DownloadToGoMode implements DownloadToGoManager.DownloadToGoListene
 	 */
 	public boolean handleMenuItem(final int itemId)
 	{
-		if (itemId == R.id.menu_download2go)
+		if (itemId == R.id.d2gMode)
 		{
 			setEnabled(!enabled);
 			return true;
@@ -192,7 +196,7 @@ public class DownloadToGoMode implements DownloadToGoManager.DownloadToGoListene
 	private void start(final Article article, final DownloadToGoManager.DownloadToGoCallback callback, final DownloadToGoState state)
 	{
 		final String url = article.getLinkUrl();
-		final DownloadToGoManager.DownloadToGoTask task = new DownloadToGoManager.DownloadToGoTask(downloadToGoManager, callback, null)
+		final DownloadToGoManager.DownloadToGoTask task = new DownloadToGoManager.DownloadToGoTask(downloadToGoManager, callback, host)
 		{
 			@Override
 			protected void onPostExecute(final Result response)

@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.FlowLiveDataConversions;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.binding.ActivityMainBinding;
+import app.webpage.HostCallbacks;
 import de.eldelio.lit.ntv.android.R;
 import de.eldelio.ntv.appframe.AppFrameAccess;
 import de.eldelio.ntv.appframe.ClickTargets;
@@ -41,7 +43,7 @@ import kotlin.Unit;
  * The app's main screen (the launcher): the bottom bar over the rubric on show. Every rubric is
  * shown here; other screens start it with the rubric in the intent (see ClickTargets).
  */
-public class MainActivity extends NtvActionBarActivity implements NavigationProvider, DownloadToGoModal, DownloadToGoProvider {
+public class MainActivity extends NtvActionBarActivity implements NavigationProvider, DownloadToGoModal, DownloadToGoProvider, HostCallbacks {
 
     private static final String EXTRA_HOME = "de.eldelio.ntv.tablet.HOME";
     private static final String RUBRIC_FRAGMENT_TAG = "rubric";
@@ -53,6 +55,8 @@ public class MainActivity extends NtvActionBarActivity implements NavigationProv
     private MainMenuController menuController;
     private RubricFragmentResolver fragmentResolver;
     private DownloadToGoMode downloadToGoMode;
+    private Toast message;
+    private int messageId;
 
     /** Shows the start page, closing the screens above the main screen. */
     public static void openHome(Activity activity) {
@@ -219,7 +223,7 @@ public class MainActivity extends NtvActionBarActivity implements NavigationProv
     @Override
     public DownloadToGoMode getDownloadToGoMode() {
         if (downloadToGoMode == null) {
-            downloadToGoMode = new DownloadToGoMode(AppFrameAccess.from(this).getDownloadToGo());
+            downloadToGoMode = new DownloadToGoMode(AppFrameAccess.from(this).getDownloadToGo(), this);
         }
         return downloadToGoMode;
     }
@@ -227,5 +231,35 @@ public class MainActivity extends NtvActionBarActivity implements NavigationProv
     @Override
     public DownloadToGoMode getMode() {
         return getDownloadToGoMode();
+    }
+
+    /** A message of the downloads and deletions started here: saving, saved, failed. */
+    @Override
+    public void showMessage(int resource) {
+        dismissDialog();
+        messageId = resource;
+        message = Toast.makeText(this, resource, Toast.LENGTH_LONG);
+        message.show();
+    }
+
+    /** Takes the message on show back. */
+    @Override
+    public void dismissDialog() {
+        if (message != null) {
+            message.cancel();
+            message = null;
+        }
+    }
+
+    /** Whether the message with this text is on show. */
+    @Override
+    public boolean isItemChecked(int id) {
+        return message != null && messageId == id;
+    }
+
+    /** The main screen hands no result back to a screen that started it. */
+    @Override
+    public boolean hasPendingResult() {
+        return false;
     }
 }

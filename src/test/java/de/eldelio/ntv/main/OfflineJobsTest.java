@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.Menu;
 import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -68,6 +72,42 @@ public class OfflineJobsTest {
     }
 
     /**
+     * Job 59: the rubric menu's "Download to go" offers each teaser for download, and a failed
+     * download says so; in the download rubric a long press offers each saved article for deletion.
+     */
+    @Test
+    public void downloadModeSavesAndDeletesArticles() throws Exception {
+        MainActivity main = Screens.start();
+        NtvHandsetApplication app = AppFrameAccess.from(main);
+        String url = "http://localhost:8765/articles/1003.xml";
+        Screens.show(main, "sport");
+        View teaser = waitForView(main, "Spitzenspiel endet unentschieden");
+        menuOf(main).performIdentifierAction(R.id.d2gMode, 0);
+        View download = rowOf(teaser).findViewById(R.id.d2gContainer);
+        assertTrue(AppRun.waitFor(() -> download.getVisibility() == View.VISIBLE));
+        ContentServer.stop();
+        try {
+            download.performClick();
+            assertTrue(AppRun.waitFor(() -> main.getString(R.string.dialog_msg_d2g_err_saving).equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            ContentServer.start();
+        }
+        download.performClick();
+        assertTrue(AppRun.waitFor(() -> app.getDownloadToGo().isArticleSaved(url)));
+        menuOf(main).performIdentifierAction(R.id.d2gMode, 0);
+
+        main.exhibit(app.getRubricProvider().getRubric(MenuItemType.DOWNLOAD, null), null);
+        View stored = rowOf(waitForView(main, "Spitzenspiel endet unentschieden"));
+        assertNotNull(menuOf(main).findItem(R.id.d2gMode));
+        stored.performLongClick();
+        View delete = stored.findViewById(R.id.d2gContainer);
+        assertTrue(AppRun.waitFor(() -> delete.getVisibility() == View.VISIBLE));
+        delete.performClick();
+        assertTrue(AppRun.waitFor(() -> !app.getDownloadToGo().isArticleSaved(url)));
+        assertEquals(main.getString(R.string.dialog_download_delete_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
      * Job 61: on a slow network the start page asks whether to limit the view; limiting it turns
      * the slow-network mode on and shows the page.
      */
@@ -85,6 +125,18 @@ public class OfflineJobsTest {
         assertTrue(app.isSlowNetworkMode());
         List<String> texts = Screens.waitForTexts(main, t -> t.contains("Bundestag beschließt den Haushalt"));
         assertTrue(texts.toString(), texts.contains("Bundestag beschließt den Haushalt"));
+    }
+
+    private static Menu menuOf(MainActivity main) {
+        return AppRun.find(main.getWindow().getDecorView(), Toolbar.class).getMenu();
+    }
+
+    /** The list row that shows the view. */
+    private static View rowOf(View view) {
+        while (!view.isLongClickable()) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     private static View waitForView(MainActivity main, String text) {
