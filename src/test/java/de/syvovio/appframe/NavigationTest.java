@@ -18,8 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import de.eldelio.lit.ntv.android.R;
 import de.eldelio.ntv.AppRun;
+import de.eldelio.ntv.data.config.MenuItemType;
 import de.eldelio.ntv.data.config.Rubric;
 import de.eldelio.ntv.tablet.MainActivity;
+import de.syvovio.main.regionalnews.RegionalNewsFragment;
+import de.syvovio.main.regionalnews.RegionalNewsSettingsFragment;
 
 /**
  * Jobs 2 and 3: the bottom bar switches the rubric on the main screen; "more" opens the full menu,
@@ -71,5 +74,21 @@ public class NavigationTest {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, shown);
         AppRun.waitFor(() -> "Sport".contentEquals(main.getTitle()));
         assertEquals("Sport", main.getTitle().toString());
+    }
+
+    /** Back on a screen opened from a rubric (the region settings from the regional news) returns to that rubric. */
+    @Test
+    public void backReturnsToTheRubricBefore() {
+        MainActivity main = AppRun.startMain();
+        AppRun.show(main, MenuItemType.REGIONAL_NEWS);
+        AppRun.waitFor(() -> "Regionales".contentEquals(main.getTitle()));
+        shadowOf(main).clickMenuItem(R.id.menu_regional);
+        AppRun.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("rubric") instanceof RegionalNewsSettingsFragment);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("rubric") instanceof RegionalNewsSettingsFragment);
+
+        main.onBackPressed();
+        AppRun.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("rubric") instanceof RegionalNewsFragment);
+        assertEquals("Regionales", main.getTitle().toString());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("rubric") instanceof RegionalNewsFragment);
     }
 }

@@ -23,7 +23,7 @@ import de.eldelio.robotarms.util.StringUtils;
 
 import java.util.Random;
 
-public abstract class BaseFragment extends NtvBaseFragment implements InterstitialFinishReceiver.InterstitialFinishCallback, Refreshable {
+public abstract class BaseFragment extends NtvBaseFragment implements InterstitialFinishReceiver.InterstitialFinishCallback, Refreshable, BackNavigable {
 
     private static final String TAG = BaseFragment.class.getSimpleName();
 

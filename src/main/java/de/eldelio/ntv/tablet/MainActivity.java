@@ -18,6 +18,7 @@ import de.eldelio.ntv.appframe.EmptyFragment;
 import de.eldelio.ntv.appframe.MainMenuController;
 import de.eldelio.ntv.appframe.NavigationProvider;
 import de.eldelio.ntv.appframe.NtvActionBarActivity;
+import de.eldelio.ntv.appframe.RubricExhibitor;
 import de.eldelio.ntv.appframe.RubricFragmentResolver;
 import de.eldelio.ntv.billing.Billing;
 import de.eldelio.ntv.config.UpdateDialog;
@@ -35,6 +36,8 @@ import de.syvovio.main.NoticeDialogFragment;
 import de.syvovio.main.viewmodels.BottomBarActivityViewModel;
 import de.syvovio.main.viewmodels.MainViewModel;
 import de.syvovio.main.viewmodels.NoticeViewModel;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import kotlin.Unit;
 
 /**
@@ -53,6 +56,8 @@ public class MainActivity extends NtvActionBarActivity implements NavigationProv
     private MainMenuController menuController;
     private RubricFragmentResolver fragmentResolver;
     private DownloadToGoMode downloadToGoMode;
+    /** The rubric on show first, then those it was opened from as a sub-navigation level. */
+    private final Deque<MainViewModel.RubricClosure> shownRubrics = new ArrayDeque<>();
 
     /** Shows the start page, closing the screens above the main screen. */
     public static void openHome(Activity activity) {
@@ -151,6 +156,11 @@ public class MainActivity extends NtvActionBarActivity implements NavigationProv
 
     @Override
     public boolean exhibit(Rubric rubric, Bundle arguments) {
+        // a page of the tabs on show is selected in place
+        Fragment shown = getRubricFragment();
+        if (shown instanceof RubricExhibitor && ((RubricExhibitor<Rubric>) shown).exhibit(rubric, arguments)) {
+            return true;
+        }
         return rubric != null && viewModel.exhibit(rubric, arguments != null ? arguments : new Bundle());
     }
 
@@ -159,6 +169,10 @@ public class MainActivity extends NtvActionBarActivity implements NavigationProv
             return;
         }
         Bundle args = arguments != null ? new Bundle(arguments) : new Bundle();
+        if (!args.getBoolean("Bundle.IS_SUB_NAV_LEVEL", false)) {
+            shownRubrics.clear();
+        }
+        shownRubrics.push(new MainViewModel.RubricClosure(rubric, arguments));
         Class<? extends Fragment> fragmentClass = fragmentResolver.getFragmentClass(rubric, args, !isMultiPaneMode());
         Fragment fragment = fragmentClass != null
                 ? getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), fragmentClass.getName())
@@ -204,6 +218,12 @@ public class MainActivity extends NtvActionBarActivity implements NavigationProv
     public void onBackPressed() {
         Fragment fragment = getRubricFragment();
         if (fragment instanceof BackNavigable && ((BackNavigable) fragment).onBackPressed()) {
+            return;
+        }
+        if (shownRubrics.size() > 1) {
+            shownRubrics.pop();
+            MainViewModel.RubricClosure before = shownRubrics.pop();
+            exhibit(before.getRubric(), before.getArgs());
             return;
         }
         Rubric start = menuController.getStartRubric();

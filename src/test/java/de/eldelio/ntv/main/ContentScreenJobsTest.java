@@ -159,7 +159,7 @@ public class ContentScreenJobsTest {
         assertEquals(page, shadowOf(shown).getLastLoadedUrl());
     }
 
-    /** Job 10: a web-content rubric shows its page, and back walks the pages opened in it. */
+    /** Job 10: a web-content rubric opened by its link shows its page; back walks the pages followed in it, then leaves it. */
     @Test
     public void webRubricShowsItsPagesAndGoesBack() {
         MainActivity main = Screens.start();
@@ -167,19 +167,28 @@ public class ContentScreenJobsTest {
         if (accept != null) {
             accept.performClick();
         }
-        Fragment shown = Screens.show(main, "extern");
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, AppRun.open(main, "ntv://external?id=extern"));
+        AppRun.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("rubric") instanceof NavigationalWebFragment);
+        Fragment shown = main.getSupportFragmentManager().findFragmentByTag("rubric");
         assertTrue(String.valueOf(shown), shown instanceof NavigationalWebFragment);
         WebView web = AppRun.find(shown.requireView(), WebView.class);
         AppRun.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         String first = shadowOf(web).getLastLoadedUrl();
         assertTrue(first, first.startsWith("http://localhost:8765/web/wahlen.html"));
 
-        String next = "http://localhost:8765/web/index.html?seite=ergebnisse";
+        String second = "http://localhost:8765/web/ergebnisse.html";
+        String third = "http://localhost:8765/web/ergebnisse.html?land=berlin";
         WebViewClient client = shadowOf(web).getWebViewClient();
-        client.onPageFinished(web, first);
-        client.onPageFinished(web, next);
-        assertTrue(((NavigationalWebFragment) shown).onBackPressed());
+        for (String page : List.of(first, second, third)) {
+            client.onPageFinished(web, page);
+        }
+        main.onBackPressed();
+        assertEquals(second, shadowOf(web).getLastLoadedUrl());
+        main.onBackPressed();
         assertEquals(first, shadowOf(web).getLastLoadedUrl());
+        main.onBackPressed();
+        AppRun.waitFor(() -> !(main.getSupportFragmentManager().findFragmentByTag("rubric") instanceof NavigationalWebFragment));
+        assertEquals("Startseite", main.getTitle().toString());
     }
 
     /** Job 15: a story-flash teaser of the start page opens its story page by page. */

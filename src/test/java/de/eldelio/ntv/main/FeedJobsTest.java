@@ -1,9 +1,11 @@
 package de.eldelio.ntv.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -13,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import contentserver.ContentServer;
+import de.eldelio.ntv.AppRun;
 import de.eldelio.ntv.TabbedRubricsFragment;
 import de.eldelio.ntv.tablet.MainActivity;
 
@@ -37,7 +40,7 @@ public class FeedJobsTest {
         assertTrue(texts.toString(), texts.contains("Spitzenspiel endet unentschieden"));
     }
 
-    /** Job 6: a rubric with sub-rubrics shows them as tabs, the first one's feed opened. */
+    /** Job 6: a rubric with sub-rubrics shows them as tabs, the first one's feed opened; a swipe keeps the tabs. */
     @Test
     public void subRubricsAreTabs() {
         MainActivity main = Screens.start();
@@ -46,6 +49,15 @@ public class FeedJobsTest {
         assertTrue(shown instanceof TabbedRubricsFragment);
         assertTrue(texts.toString(), texts.containsAll(List.of("Politik", "Wirtschaft", "Panorama")));
         assertTrue(texts.toString(), texts.contains("Bundestag beschließt den Haushalt"));
+
+        ViewPager pager = AppRun.find(shown.requireView(), ViewPager.class);
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-0.7f * pager.getWidth());
+        pager.endFakeDrag();
+        texts = Screens.waitForTexts(main, t -> t.contains("DAX schließt mit Gewinnen"));
+        assertEquals(1, pager.getCurrentItem());
+        assertSame(shown, main.getSupportFragmentManager().findFragmentByTag("rubric"));
+        assertTrue(texts.toString(), texts.containsAll(List.of("Politik", "Wirtschaft", "Panorama", "DAX schließt mit Gewinnen")));
     }
 
     /** Job 21: the video library shows one page per section of the media feed. */
