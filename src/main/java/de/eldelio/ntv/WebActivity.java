@@ -73,6 +73,12 @@ public class WebActivity extends NtvActionBarActivity {
                 });
         new MainMenuController(this, navigation).applyConfig(AppFrameAccess.from(this).getApplicationConfig());
 
+        // a pull at the top of the page loads it anew
+        binding.pullToRefreshWrapper.setOnRefreshListener(() -> {
+            binding.pullToRefreshWrapper.setRefreshing(false);
+            onRefresh();
+        });
+
         // Back walks the page's history first; when it has none left, the screen closes.
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override

@@ -115,6 +115,11 @@ public class MainActivity extends NtvActionBarActivity implements NavigationProv
         bottomBarViewModel.getShowMiniPlayerLiveData().observe(this, show ->
                 binding.miniAudioPlayer.fragmentContainer.setVisibility(Boolean.TRUE.equals(show) ? View.VISIBLE : View.GONE));
 
+        // a pull at the top of the rubric refreshes it
+        binding.pullToRefreshWrapper.setOnRefreshListener(() -> {
+            binding.pullToRefreshWrapper.setRefreshing(false);
+            onRefresh();
+        });
         binding.sustainabilityBanner.setVisibility(SustainabilityCampaign.isActive(this) ? View.VISIBLE : View.GONE);
         binding.closeSustainability.setOnClickListener(v -> {
             SustainabilityCampaign.setComplete(this);

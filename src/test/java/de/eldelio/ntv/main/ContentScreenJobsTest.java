@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -31,6 +35,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
 import java.util.Set;
@@ -189,6 +194,35 @@ public class ContentScreenJobsTest {
         main.onBackPressed();
         AppRun.waitFor(() -> !(main.getSupportFragmentManager().findFragmentByTag("rubric") instanceof NavigationalWebFragment));
         assertEquals("Startseite", main.getTitle().toString());
+    }
+
+    /** Job 5: a pull at the top of the rubric on show refreshes it. */
+    @Test
+    public void pullRefreshesTheShownRubric() throws Exception {
+        MainActivity main = Screens.start();
+        Button accept = AppRun.button(main.findViewById(android.R.id.content), "Zustimmen");
+        if (accept != null) {
+            accept.performClick();
+        }
+        Fragment shown = Screens.show(main, "extern");
+        WebView web = AppRun.find(shown.requireView(), WebView.class);
+        AppRun.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+
+        View wrapper = main.findViewById(de.eldelio.lit.ntv.android.R.id.pulltorefresh_wrapper);
+        float x = wrapper.getWidth() / 2f;
+        long time = SystemClock.uptimeMillis();
+        wrapper.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 50; y <= 1000; y += 50) {
+            wrapper.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        wrapper.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_UP, x, 1000, 0));
+        // Robolectric draws no frames: the spinner beside the rubric's pane ends its animation here
+        // as the next frame would end it
+        Method frameEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        frameEnd.setAccessible(true);
+        frameEnd.invoke(((ViewGroup) wrapper).getChildAt(1));
+        AppRun.idle();
+        assertEquals(1, shadowOf(web).getReloadInvocations());
     }
 
     /** Job 15: a story-flash teaser of the start page opens its story page by page. */
