@@ -77,6 +77,7 @@ public class FragmentRubricAssociator
         {
             case EXTERNAL:
                 return NavigationalWebFragment.class;
+            case SOCCER_TICKER:
             case EXTERNAL_SPORT:
                 return AdvertisableWebFragment.class;
             case START_PAGE:

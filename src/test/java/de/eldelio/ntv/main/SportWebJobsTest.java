@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -91,5 +92,21 @@ public class SportWebJobsTest {
         AppRun.waitFor(() -> shown.getView() != null && shadowOf(webViewIn(shown.getView())).getLastLoadedUrl() != null);
         assertEquals(AdvertisableWebFragment.class, shown.getClass());
         assertEquals("http://localhost:8765/web/index.html", shadowOf(webViewIn(shown.getView())).getLastLoadedUrl());
+    }
+
+    /** The Fußball-Ticker rubric, opened by its link, shows its live ticker page. */
+    @Test
+    public void soccerTickerShowsItsWebPage() throws Exception {
+        AppRun.resetConsentMessage();
+        MainActivity main = Screens.start();
+        AppRun.waitFor(() -> ConsentManager.INSTANCE.getConsentMappings() != null);
+        textIn(main.findViewById(android.R.id.content), "Zustimmen").performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, AppRun.open(main, "ntv://soccerticker"));
+        AppRun.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("rubric") instanceof AdvertisableWebFragment);
+        Fragment shown = main.getSupportFragmentManager().findFragmentByTag("rubric");
+        AppRun.waitFor(() -> shown.getView() != null && shadowOf(webViewIn(shown.getView())).getLastLoadedUrl() != null);
+        assertEquals(AdvertisableWebFragment.class, shown.getClass());
+        assertEquals("Fußball-Ticker", main.getTitle().toString());
+        assertEquals("http://localhost:8765/web/fussball.html", shadowOf(webViewIn(shown.getView())).getLastLoadedUrl());
     }
 }
