@@ -147,5 +147,20 @@ public final class LocalMediaSessions {
         protected void stop() {
             send(MediaSession.Callback::onStop);
         }
+
+        @Implementation
+        protected void skipToNext() {
+            send(MediaSession.Callback::onSkipToNext);
+        }
+
+        @Implementation
+        protected void skipToPrevious() {
+            send(MediaSession.Callback::onSkipToPrevious);
+        }
+
+        @Implementation
+        protected void seekTo(long position) {
+            send(callback -> callback.onSeekTo(position));
+        }
     }
 }
