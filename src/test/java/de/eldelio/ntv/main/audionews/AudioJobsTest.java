@@ -18,6 +18,7 @@ import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaMetadataCompat;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.media.MediaBrowserServiceCompat;
 import androidx.test.core.app.ApplicationProvider;
@@ -38,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import contentserver.ContentServer;
+import de.eldelio.lit.ntv.android.R;
 import de.eldelio.ntv.AppRun;
 import de.eldelio.ntv.appframe.AppFrameAccess;
 import de.eldelio.ntv.tablet.MainActivity;
@@ -46,7 +48,7 @@ import de.eldelio.ntv.tablet.MainActivity;
  * The audio jobs from the app's start, on the content server's audio feed: a teaser of the audio
  * rubric opens the player (job 26), a voice request plays the matching item (28), a media browser
  * such as a car lists the sections and items (29), and the media notification's and the headset's
- * buttons control playback (32).
+ * buttons control playback (32), as do the player's buttons and the main screen's mini player.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {LocalMediaSessions.Media.class, LocalMediaSessions.Controller.class, LocalMediaSessions.Controls.class})
@@ -142,6 +144,38 @@ public class AudioJobsTest {
         assertEquals(AUDIO_URL, playing(service));
         assertEquals("Wirtschaft zum Hören", title(service));
         assertTrue(AppRun.textsOf(player.getWindow().getDecorView()).contains("Wirtschaft zum Hören"));
+    }
+
+    /**
+     * The player screen's buttons pause, skip and play; while audio plays the main screen shows the
+     * mini player with the audio's title, whose button pauses and whose tap opens the player.
+     */
+    @Test
+    public void playerButtonsAndMiniPlayerSteerPlayback() {
+        AppRun.startMain();
+        AudioPlaybackService service = startService();
+        Intent voice = new Intent(MediaStore.INTENT_ACTION_MEDIA_PLAY_FROM_SEARCH, null, ApplicationProvider.getApplicationContext(), AudioPlayerActivity.class)
+                .putExtra(SearchManager.QUERY, "");
+        AudioPlayerActivity player = Robolectric.buildActivity(AudioPlayerActivity.class, voice).setup().get();
+        assertTrue(AppRun.waitFor(() -> "Nachrichten-Update".equals(title(service)) && player(service).getPlayWhenReady()));
+
+        player.findViewById(R.id.button_play_pause).performClick();
+        assertTrue(AppRun.waitFor(() -> !player(service).getPlayWhenReady()));
+        player.findViewById(R.id.button_skip_next).performClick();
+        assertTrue(AppRun.waitFor(() -> "Wirtschaft zum Hören".equals(title(service))));
+        player.findViewById(R.id.button_skip_prev).performClick();
+        assertTrue(AppRun.waitFor(() -> "Nachrichten-Update".equals(title(service))));
+        player.findViewById(R.id.button_play_pause).performClick();
+        assertTrue(AppRun.waitFor(() -> player(service).getPlayWhenReady()));
+
+        MainActivity main = AppRun.startMain();
+        View mini = main.findViewById(R.id.mini_audio_player);
+        assertTrue(AppRun.waitFor(() -> mini.getVisibility() == View.VISIBLE));
+        assertEquals(List.of("10 s zurück", "Pause", "Nachrichten-Update"), AppRun.textsOf(mini));
+        AppRun.button(mini, "Pause").performClick();
+        assertTrue(AppRun.waitFor(() -> !player(service).getPlayWhenReady()));
+        ((ViewGroup) mini).getChildAt(0).performClick();
+        assertEquals(AudioPlayerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Job 28: "play ... from search" hands the query to the player, which plays the matching item. */
