@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringWriter;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -95,7 +96,13 @@ public final class ContentServer {
             return;
         }
         content = contentDir;
-        server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        try {
+            server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        } catch (BindException taken) {
+            // Robolectric loads this class once in each of its sandboxes (a test with its own
+            // instrumentation gets its own): the server of the first one serves them all.
+            return;
+        }
         server.createContext("/", ContentServer::handle);
         server.start();
         try {

@@ -20,6 +20,7 @@ import de.eldelio.lit.ntv.android.R
 import de.eldelio.ntv.appframe.NtvApplication
 import de.eldelio.ntv.billing.SubscriptionType
 import de.eldelio.ntv.cast.RemotePlaybackManager
+import de.eldelio.ntv.cast.RemotePlaybackStatus
 import de.eldelio.ntv.data.content.VideoArticle
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -46,6 +47,21 @@ class VideoFragment : Fragment() {
     private var adProgressJob: Job? = null
     private var surveyJob: Job? = null
 
+    /** A cast session that starts is handed the video; the cast buttons show while it lasts. */
+    private val castConsumer = object : RemotePlaybackManager.RemotePlayerConsumer {
+        override fun onPlayerConnected() = castVideo()
+
+        override fun onPlayerDisconnected() {
+            binding.castControls.visibility = View.GONE
+        }
+
+        override fun onMediaStatusUpdated(status: RemotePlaybackStatus) {
+            binding.castPlayPause.setImageResource(
+                if (status == RemotePlaybackStatus.PLAYING) android.R.drawable.ic_media_pause else android.R.drawable.ic_media_play
+            )
+        }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentVideoBinding.inflate(inflater, container, false)
         return binding.root
@@ -56,6 +72,9 @@ class VideoFragment : Fragment() {
         binding.videoPlayer.player = viewModel.playerController().player
         binding.findPlayerControls()?.upNavigation?.setOnClickListener { activity?.finish() }
         RemotePlaybackManager.getInstance().useMediaRouteButton(binding.castMediaRoute)
+        RemotePlaybackManager.getInstance().addConsumer(castConsumer)
+        binding.castPlayPause.setOnClickListener { viewModel.article?.let { RemotePlaybackManager.getInstance().facade.togglePlayback(it) } }
+        binding.castStop.setOnClickListener { RemotePlaybackManager.getInstance().facade.stopPlayback() }
 
         viewModel.state.observe(viewLifecycleOwner, LambdaObserver(VideoStateListener(this)))
         viewModel.articleData.observe(viewLifecycleOwner, ArticleViewObserver(viewModel.article, viewModel.articleData, this))
@@ -94,6 +113,17 @@ class VideoFragment : Fragment() {
         return VideoArticle().apply {
             linkUrl = uri
             id = Uri.parse(uri).lastPathSegment?.substringBefore('.') ?: uri
+        }
+    }
+
+    /** Plays the video on the cast device from where the phone is, which pauses. */
+    private fun castVideo() {
+        val article = viewModel.article ?: return
+        val player = viewModel.playerController()
+        if (RemotePlaybackManager.getInstance().facade.startPlayback(article, player.player.currentPosition.toInt())) {
+            player.setPlayWhenReady(false)
+            binding.castControls.visibility = View.VISIBLE
+            viewModel.tracker.trackMediaCast()
         }
     }
 
@@ -183,6 +213,7 @@ class VideoFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        RemotePlaybackManager.getInstance().removeConsumer(castConsumer)
         binding.videoPlayer.player = null
         super.onDestroyView()
     }

@@ -1,10 +1,17 @@
 package de.eldelio.ntv.main.video
 
 import android.content.Intent
+import android.content.IntentFilter
 import android.net.Uri
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import androidx.mediarouter.media.MediaRouteDescriptor
+import androidx.mediarouter.media.MediaRouteProvider
+import androidx.mediarouter.media.MediaRouteProviderDescriptor
+import androidx.mediarouter.media.MediaRouter
+import com.google.android.gms.cast.MediaMetadata
+import com.google.android.gms.cast.MediaStatus
 import de.eldelio.lit.ntv.android.R
 import de.eldelio.ntv.AppRun
 import de.eldelio.ntv.cast.RemotePlaybackManager
@@ -16,10 +23,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /**
  * Job 16: a video opened from a link plays the stream of the content server's article once the
- * pre-roll is over; what the screen does when the video can't be had.
+ * pre-roll is over, also on a cast TV (job 31); what the screen does when the video can't be had.
  */
 @RunWith(RobolectricTestRunner::class)
 class VideoJobsTest {
@@ -30,8 +38,14 @@ class VideoJobsTest {
         fun startContentServer() = AppRun.startContentServer()
     }
 
+    /**
+     * Job 16, then job 31: the reader picks a TV in the cast chooser (a route that a provider on
+     * this phone offers), the session that starts on it is handed the video, and the cast buttons
+     * pause, play on and stop it there.
+     */
     @Test
-    fun videoLinkPlaysTheArticlesStreamAfterThePreroll() {
+    @Config(shadows = [PlayServicesCast.Context::class, PlayServicesCast.Sessions::class, PlayServicesCast.Client::class])
+    fun videoLinkPlaysTheArticlesStreamAfterThePrerollAndOnACastTv() {
         val main = AppRun.startMain()
         val intent: Intent = AppRun.open(main, "ntv://video?id=2001")
         assertEquals(VideoPlaybackActivity::class.java.name, intent.component?.className)
@@ -45,8 +59,34 @@ class VideoJobsTest {
         assertEquals("http://localhost:8765/media/video.mp4", played)
         val texts = AppRun.textsOf(screen.findViewById(R.id.videoframe))
         assertTrue(texts.toString(), texts.containsAll(listOf("Der Tag im Video", "Rückblick")))
-        // Job 31, as far as it goes without a cast device: no route is taken, the phone plays.
         assertFalse(RemotePlaybackManager.getInstance().hasActiveRoute())
+
+        val tv = object : MediaRouteProvider(screen) {
+            override fun onCreateRouteController(routeId: String) = object : RouteController() {}
+        }
+        tv.descriptor = MediaRouteProviderDescriptor.Builder().addRoute(
+            MediaRouteDescriptor.Builder("tv", "Fernseher").setPlaybackType(MediaRouter.RouteInfo.PLAYBACK_TYPE_REMOTE)
+                .addControlFilter(IntentFilter().apply { addCategory(PlayServicesCast.CATEGORY) }).build()
+        ).build()
+        val router = MediaRouter.getInstance(screen)
+        router.addProvider(tv)
+        AppRun.idle()
+        router.selectRoute(router.routes.first { it.name == "Fernseher" })
+        AppRun.idle()
+        PlayServicesCast.startSession()
+        AppRun.idle()
+
+        assertEquals("http://localhost:8765/media/video.mp4", PlayServicesCast.loaded?.contentId)
+        assertEquals("Der Tag im Video", PlayServicesCast.loaded?.metadata?.getString(MediaMetadata.KEY_TITLE))
+        assertFalse(model.playerController().player.playWhenReady)
+        val video = screen.supportFragmentManager.findFragmentById(R.id.videoframe) as VideoFragment
+        assertEquals(View.VISIBLE, video.binding.castControls.visibility)
+        video.binding.castPlayPause.performClick()
+        assertEquals(MediaStatus.PLAYER_STATE_PAUSED, PlayServicesCast.playerState)
+        video.binding.castPlayPause.performClick()
+        assertEquals(MediaStatus.PLAYER_STATE_PLAYING, PlayServicesCast.playerState)
+        video.binding.castStop.performClick()
+        assertEquals(MediaStatus.PLAYER_STATE_IDLE, PlayServicesCast.playerState)
     }
 
     /** A video whose article the server doesn't have shows the error with its retry button. */
