@@ -11,7 +11,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,6 +24,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -107,7 +111,11 @@ public final class AppRun {
 
     /** Hands the link to the app from outside; the first screen the app starts for it. */
     public static Intent open(Activity from, String uri) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(from, ExternalLinkReceiver.class);
+        return follow(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(from, ExternalLinkReceiver.class));
+    }
+
+    /** Hands the intent (a link, a widget's tap) to ExternalLinkReceiver; the first screen the app starts for it. */
+    public static Intent follow(Intent intent) {
         Activity receiver = Robolectric.buildActivity(ExternalLinkReceiver.class, intent).setup().get();
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(receiver).getNextStartedActivity()) != null);
@@ -202,6 +210,39 @@ public final class AppRun {
         for (View view : views) {
             if (view instanceof Button) {
                 return (Button) view;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps a row of a home-screen widget's or an edge panel's list as their host does: the row that
+     * the list's views service made lies in the list, a tap goes to the row's clickable view, else
+     * to the list; the list's click template, completed by the row's fill-in, is sent.
+     */
+    public static void tapRow(View list, RemoteViews row) throws ReflectiveOperationException {
+        RemoteViews.class.getMethod("addFlags", int.class).invoke(row, RemoteViews.class.getField("FLAG_WIDGET_IS_COLLECTION_CHILD").getInt(null));
+        View item = row.apply(list.getContext(), (ViewGroup) list);
+        Method addInLayout = ViewGroup.class.getDeclaredMethod("addViewInLayout", View.class, int.class, ViewGroup.LayoutParams.class);
+        addInLayout.setAccessible(true);
+        addInLayout.invoke(list, item, 0, new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        View clickable = clickable(item);
+        if (clickable != null) {
+            clickable.performClick();
+        } else {
+            ((AdapterView<?>) list).performItemClick(item, 0, 0);
+        }
+        idle();
+    }
+
+    private static View clickable(View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = clickable(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
         return null;

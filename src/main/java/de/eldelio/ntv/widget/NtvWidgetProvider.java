@@ -12,16 +12,23 @@ import android.widget.RemoteViewsService;
 
 import de.eldelio.lit.ntv.android.R;
 import de.eldelio.ntv.ExternalLinkReceiver;
+import de.eldelio.ntv.accessories.TeaserRepository;
+import de.eldelio.ntv.appframe.NtvApplication;
+import de.eldelio.ntv.data.config.Rubric;
+import de.eldelio.ntv.widget.config.WidgetConfigurationRepository;
 
 /**
  * The home-screen widget: the teasers of its configured rubric as a list; a tap opens the
- * article.
+ * article. The teaser repository syncs the widgets' rubrics; its broadcasts bring the synced rows
+ * and ask for the subscriptions again once it has reset them.
  */
 public class NtvWidgetProvider extends AppWidgetProvider {
 
     /** The action the widget's article taps reach ExternalLinkReceiver with. */
     public static final String ACTION_VIEW_ARTICLE = "de.eldelio.ntv.widget.VIEW_ARTICLE";
     private static final int MAX_TEASERS = 20;
+    private static final String DATA_SYNC_COMPLETED = "de.syvovio.accessories.teaserrepository.DATA_SYNC_COMPLETED";
+    private static final String RESUBSCRIBE = "de.syvovio.accessories.teaserrepository.RESUBSCRIBE";
 
     /**
      * Redraws every widget of the app and reloads their teasers (e.g. after the night mode or the
@@ -39,8 +46,44 @@ public class NtvWidgetProvider extends AppWidgetProvider {
     }
 
     @Override
+    public void onReceive(Context context, Intent intent) {
+        if (DATA_SYNC_COMPLETED.equals(intent.getAction())) {
+            updateWidgets(context);
+        } else if (RESUBSCRIBE.equals(intent.getAction())) {
+            final AppWidgetManager manager = AppWidgetManager.getInstance(context);
+            for (Class<?> provider : new Class<?>[]{NtvWidgetProvider.class, NtvTextWidgetProvider.class}) {
+                subscribe(manager.getAppWidgetIds(new ComponentName(context, provider)));
+            }
+        } else {
+            super.onReceive(context, intent);
+        }
+    }
+
+    @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         update(context, appWidgetManager, appWidgetIds);
+        subscribe(appWidgetIds);
+    }
+
+    /**
+     * Subscribes the widgets' rubrics that the teaser repository doesn't sync yet and has them
+     * synced now, off the main thread (both repositories read their databases).
+     */
+    private static void subscribe(final int[] appWidgetIds) {
+        if (appWidgetIds.length == 0) {
+            return;
+        }
+        NtvApplication.getCurrentApplication().getScheduledThreadPoolExecutor().submit(() -> {
+            final TeaserRepository teasers = TeaserRepository.get();
+            for (int appWidgetId : appWidgetIds) {
+                final String rubricId = WidgetConfigurationRepository.get().loadWidgetConfiguration(appWidgetId).getRubricId();
+                final Rubric rubric = NtvApplication.getCurrentApplication().getRubricProvider().getRubricById(rubricId);
+                if (rubric != null && teasers.getSubscribedRubrics().stream().noneMatch(info -> rubricId.equals(info.getId()))) {
+                    teasers.subscribe(rubric);
+                }
+            }
+            teasers.requestSyncImmediate();
+        });
     }
 
     private static void update(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {

@@ -6,6 +6,7 @@ import android.widget.RemoteViews;
 
 import de.eldelio.lit.ntv.android.R;
 import de.eldelio.ntv.accessories.db.TeaserInfo;
+import de.eldelio.ntv.appframe.LinkTarget;
 import de.eldelio.ntv.widget.config.WidgetConfiguration;
 
 /**
@@ -34,10 +35,12 @@ public abstract class TeaserRemoteViewsBinder
          bindTeaserImage( itemViews, teaserInfo );
       }
       bindMediaIndicator( itemViews, teaserInfo );
-      // Only the article link is filled in; the widget's click template supplies the rest.
+      // The article's web address and the app's own link to it, which ExternalLinkReceiver opens;
+      // the widget's click template supplies the rest.
       if ( teaserInfo.getLinkUrl() != null )
       {
-         itemViews.setOnClickFillInIntent( R.id.widget_row, new Intent().setData( Uri.parse( teaserInfo.getLinkUrl() ) ) );
+         itemViews.setOnClickFillInIntent( R.id.widget_row, new Intent().setData( Uri.parse( teaserInfo.getLinkUrl() ) )
+               .putExtra( "de.syvovio.INTENT_DATA_ARTICLE_APP_URL", LinkTarget.buildArticleUri( teaserInfo.getId() ).toString() ) );
       }
    }
 }
