@@ -19,9 +19,9 @@ public class StockTickerMultiItemViewsFactory extends StockTickerViewsFactory {
 
     @Override
     public int getCount() {
-        // Integer division drops a trailing partial row. For example, 7 instruments give 2 rows,
-        // and 2 instruments give 0.
-        return super.getCount() / itemViewIds.length;
+        // A partly filled last row counts too. For example, 7 instruments give 3 rows, and 2
+        // instruments give 1.
+        return (super.getCount() + itemViewIds.length - 1) / itemViewIds.length;
     }
 
     @Override
