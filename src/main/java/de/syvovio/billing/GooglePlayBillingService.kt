@@ -85,6 +85,7 @@ class GooglePlayBillingService(internal val ntvApplication: NtvApplication, coro
                     crashlytics.recordException(GooglePlayBillingServiceException("purchase failed"))
 
                     launch {
+                        showPurchaseErrorOnMain(this@GooglePlayBillingService)
                         readyBillingClient()
                     }
                 }
