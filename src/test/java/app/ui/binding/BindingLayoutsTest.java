@@ -25,6 +25,11 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -147,6 +152,54 @@ public class BindingLayoutsTest {
             }
         }
         assertTrue(String.join("\n", failed), failed.isEmpty());
+    }
+
+    /**
+     * Every layout places its views apart and gives its buttons a word: each child of a
+     * ConstraintLayout is constrained (else it lies at the top left, on its siblings), each button
+     * carries a text or description (an image button its picture).
+     */
+    @Test
+    public void eachLayoutPlacesItsViewsAndWordsItsButtons() throws Exception {
+        // laid out by the audio player, weather and stock screens' own work; drop a name once mended there
+        List<String> mendedElsewhere = List.of("activity_main", "dialog_audio_extended", "fragment_audio_controls",
+                "fragment_audio_player", "overlay_player_controls", "page_weather_details", "stock_search");
+        String android = "http://schemas.android.com/apk/res/android";
+        List<String> faults = new ArrayList<>();
+        for (File file : new File("src/main/res/layout").listFiles()) {
+            String layout = file.getName().replace(".xml", "");
+            if (mendedElsewhere.contains(layout)) {
+                continue;
+            }
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setNamespaceAware(true);
+            NodeList views = factory.newDocumentBuilder().parse(file).getElementsByTagName("*");
+            for (int i = 0; i < views.getLength(); i++) {
+                Element view = (Element) views.item(i);
+                String name = layout + ": " + view.getAttributeNS(android, "id") + " " + view.getTagName();
+                if (view.getParentNode().getNodeName().endsWith("ConstraintLayout")
+                        && !view.getTagName().matches(".*(Barrier|Guideline|Group)")
+                        && !constrained(view)) {
+                    faults.add(name + " has no constraints");
+                }
+                if (view.getTagName().endsWith("Button") && !view.getTagName().endsWith("MediaRouteButton")
+                        && view.getAttributeNS(android, "text").isEmpty()
+                        && view.getAttributeNS(android, "contentDescription").isEmpty()
+                        && view.getAttributeNS(android, "src").isEmpty()) {
+                    faults.add(name + " carries no word");
+                }
+            }
+        }
+        assertTrue(String.join("\n", faults), faults.isEmpty());
+    }
+
+    private static boolean constrained(Element view) {
+        for (int i = 0; i < view.getAttributes().getLength(); i++) {
+            if (view.getAttributes().item(i).getLocalName().startsWith("layout_constraint")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static Throwable rootCause(Throwable t) {

@@ -49,6 +49,8 @@ class BannerFragment : Fragment(R.layout.fragment_newsbites_banner) {
             activityViewModel.shouldFloatStateFlow.value = true
         }
 
+        activityViewModel.datasourceTitleLiveData.observe(viewLifecycleOwner) { binding.datasourceTitle.text = it }
+
         // bind content state
         activityViewModel
             .focusedContentMediaLengthLiveData
