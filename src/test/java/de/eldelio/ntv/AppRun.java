@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -158,6 +159,28 @@ public final class AppRun {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * Whether the given views that show something lie one below the other in this order once the
+     * screen has drawn a frame, none on another (false when fewer than two show something).
+     */
+    public static boolean stacked(View... views) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int bottom = Integer.MIN_VALUE;
+        int shown = 0;
+        for (View view : views) {
+            if (view.isShown() && view.getHeight() > 0) {
+                int[] at = new int[2];
+                view.getLocationOnScreen(at);
+                if (at[1] < bottom) {
+                    return false;
+                }
+                bottom = at[1] + view.getHeight();
+                shown++;
+            }
+        }
+        return shown > 1;
     }
 
     /** The first view of the given type in a view's tree, or null. */

@@ -1,5 +1,6 @@
 package de.syvovio.newsletter
 
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import de.eldelio.lit.ntv.android.R
 import de.eldelio.ntv.AppRun
@@ -13,7 +14,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 65: the newsletter rubric lists the newsletters that the content server holds.
+ * Job 65: the newsletter rubric lists the newsletters that the content server holds, each with the
+ * button that subscribes it.
  */
 @RunWith(RobolectricTestRunner::class)
 class NewsletterJobsTest {
@@ -24,9 +26,12 @@ class NewsletterJobsTest {
         main.exhibit(AppFrameAccess.from(main).rubricProvider.getRubricById("newsletter"), null)
         AppRun.waitFor { "Der Morgen" in AppRun.textsOf(main.window.decorView) }
 
-        val texts = AppRun.textsOf(main.window.decorView)
-        assertTrue(texts.toString(), texts.containsAll(listOf("Der Morgen", "Die wichtigsten Nachrichten zum Frühstück, jeden Werktag.")))
-        assertEquals(2, main.findViewById<RecyclerView>(R.id.recycler).adapter!!.itemCount)
+        val recycler = main.findViewById<RecyclerView>(R.id.recycler)
+        assertEquals(2, recycler.adapter!!.itemCount)
+        // each row: its name, its description and the word of its button, one below the other
+        val row = recycler.getChildAt(0) as ViewGroup
+        assertEquals(listOf("Der Morgen", "Die wichtigsten Nachrichten zum Frühstück, jeden Werktag.", "Abonnieren"), AppRun.textsOf(row))
+        assertTrue(AppRun.stacked(*(0 until row.childCount).map { row.getChildAt(it) }.toTypedArray()))
     }
 
     /** A reader who is logged out is offered to log in on the newsletter page; the button starts it. */
