@@ -47,6 +47,16 @@ public abstract class NtvActionBarActivity extends NtvBaseActivity implements Re
         progressBar.setVisibility(progressKeys.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
+    /** The screen's title shows in its action bar, also after a part of the screen set the bar's title itself. */
+    @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setTitle(title);
+        }
+    }
+
     public boolean isInProgress() {
         return !progressKeys.isEmpty();
     }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -94,7 +95,7 @@ public class SportWebJobsTest {
         assertEquals("http://localhost:8765/web/index.html", shadowOf(webViewIn(shown.getView())).getLastLoadedUrl());
     }
 
-    /** The Fußball-Ticker rubric, opened by its link, shows its live ticker page. */
+    /** The Fußball-Ticker rubric, opened by its link from the start page's feed, shows its live ticker page under its title. */
     @Test
     public void soccerTickerShowsItsWebPage() throws Exception {
         AppRun.resetConsentMessage();
@@ -107,6 +108,7 @@ public class SportWebJobsTest {
         AppRun.waitFor(() -> shown.getView() != null && shadowOf(webViewIn(shown.getView())).getLastLoadedUrl() != null);
         assertEquals(AdvertisableWebFragment.class, shown.getClass());
         assertEquals("Fußball-Ticker", main.getTitle().toString());
+        assertEquals("Fußball-Ticker", AppRun.find(main.getWindow().getDecorView(), Toolbar.class).getTitle().toString());
         assertEquals("http://localhost:8765/web/fussball.html", shadowOf(webViewIn(shown.getView())).getLastLoadedUrl());
     }
 }
