@@ -108,7 +108,7 @@ public class BindingLayoutsTest {
                 {R.layout.item_newsbites_topic, CardItemBinding.class},
                 {R.layout.item_newsbites_transcript, TextBinding.class},
                 {R.layout.item_selectable_region, HintToggleBinding.class},
-                {R.layout.page_weather_details, WeatherBinding.class},
+                {R.layout.list_item_weather_hour_detail, WeatherBinding.class},
         };
         for (Object[] pair : pairs) {
             View view = inflater().inflate((Integer) pair[0], new FrameLayout(RuntimeEnvironment.getApplication()), false);

@@ -1,10 +1,12 @@
 package de.eldelio.ntv.tablet;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,6 +42,20 @@ public class StartAppTest {
         print("start screen: " + main.getTitle(), rubrics, page);
         assertFalse("the bottom bar names rubrics", rubrics.isEmpty());
         assertTrue("the start page shows teasers", page.size() > 3);
+        // the bar's five slots lie side by side below the page, each with its label
+        assertEquals(rubrics.toString(), 5, rubrics.size());
+        View pane = main.findViewById(R.id.leftPane);
+        int[] at = new int[2];
+        pane.getLocationOnScreen(at);
+        int pageBottom = at[1] + pane.getHeight();
+        int right = 0;
+        for (int slot : new int[] {R.id.item0, R.id.item1, R.id.item2, R.id.item3, R.id.more}) {
+            View item = main.findViewById(R.id.bottom_navigation).findViewById(slot);
+            item.getLocationOnScreen(at);
+            assertTrue(rubrics + ": slot at " + at[0] + "," + at[1] + " below the page's end " + pageBottom + ", right of " + right,
+                    at[0] >= right && at[1] >= pageBottom && item.getWidth() > 0);
+            right = at[0] + item.getWidth();
+        }
 
         String uri = System.getProperty("uri");
         if (uri != null && !uri.isEmpty()) {

@@ -122,6 +122,7 @@ public class AudioJobsTest {
 
     /** Job 26: a teaser of the audio rubric opens the player, which plays the item's audio. */
     @Test
+    @Config(qualifiers = "h1200dp") // a tall phone: the rubric's teaser is on screen above the bottom bar
     public void audioTeaserOpensThePlayerWithItsAudio() throws Exception {
         MainActivity main = AppRun.startMain();
         AudioPlaybackService service = startService();
