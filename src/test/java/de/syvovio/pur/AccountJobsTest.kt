@@ -17,10 +17,11 @@ import de.eldelio.ntv.appframe.AppFrameAccess
 import de.eldelio.ntv.tablet.MainActivity
 import de.syvovio.pur.dpv.AuthStateManager
 import net.openid.appauth.AuthorizationManagementActivity
-import org.junit.AfterClass
+import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -99,24 +100,28 @@ class AccountJobsTest {
         assertFalse(AuthStateManager.getInstance(AppFrameAccess.from(activity)).current.isAuthorized)
     }
 
-    companion object {
-        private var platformSockets: SSLSocketFactory? = null
+    private var platformSockets: SSLSocketFactory? = null
 
-        /** The device trusts the sign-in service's certificate, as it trusts the real service's. */
+    /**
+     * The device trusts the sign-in service's certificate, as it trusts the real service's, in
+     * Android's TLS (Conscrypt), which Robolectric installs for each test, not yet for the class.
+     */
+    @Before
+    fun trustSignInService() {
+        val keys = KeyStore.getInstance("PKCS12")
+        FileInputStream(ContentServer.KEY_STORE).use { keys.load(it, ContentServer.KEY_STORE_PASSWORD) }
+        val trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(keys) }
+        platformSockets = HttpsURLConnection.getDefaultSSLSocketFactory()
+        HttpsURLConnection.setDefaultSSLSocketFactory(
+            SSLContext.getInstance("TLS").apply { init(null, trust.trustManagers, null) }.socketFactory)
+    }
+
+    @After
+    fun restoreTrust() = HttpsURLConnection.setDefaultSSLSocketFactory(platformSockets)
+
+    companion object {
         @BeforeClass
         @JvmStatic
-        fun startContentServer() {
-            AppRun.startContentServer()
-            val keys = KeyStore.getInstance("PKCS12")
-            FileInputStream(ContentServer.KEY_STORE).use { keys.load(it, ContentServer.KEY_STORE_PASSWORD) }
-            val trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(keys) }
-            platformSockets = HttpsURLConnection.getDefaultSSLSocketFactory()
-            HttpsURLConnection.setDefaultSSLSocketFactory(
-                SSLContext.getInstance("TLS").apply { init(null, trust.trustManagers, null) }.socketFactory)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun restoreTrust() = HttpsURLConnection.setDefaultSSLSocketFactory(platformSockets)
+        fun startContentServer() = AppRun.startContentServer()
     }
 }

@@ -204,12 +204,16 @@ public class PushJobsTest {
         assertTrue(runPushWorkUntil(main, () -> news.channelsFor(SubscriptionState.SUBSCRIPTION_ACTIVE).contains("7")));
     }
 
-    /** Job 57: in debug mode, a long press sends the teaser's article as a local test push. */
+    /**
+     * Job 57: in debug mode, a long press sends the teaser's article as a local test push, to the
+     * channel of its section (Sport, which the reader has switched on).
+     */
     @Test
     public void debugModeSendsAnArticleAsTestPush() {
         MainActivity main = AppRun.startMain();
         NtvHandsetApplication app = AppFrameAccess.from(main);
         withPlayServices(app);
+        app.getNewsPreferences().addUserChannel("8");
         android.os.Bundle debug = new android.os.Bundle();
         debug.putBoolean(de.syvovio.debug.DebugSettings.DEBUG_MODE, true);
         app.getDebugSettings().apply(debug);
