@@ -256,11 +256,14 @@ public class ContentScreenJobsTest {
         assertEquals("Sport", MyTopics.getInstance().getSelectedRubrics().get(0).getName());
     }
 
-    /** Job 24: my topics lists the articles of the chosen topics. */
+    /**
+     * Job 24: my topics lists the articles of the chosen topics. The reader chose them before this
+     * start, and the app reads them with its configuration.
+     */
     @Test
     public void myTopicsListTheChosenTopicsArticles() {
+        NtvApplication.getCurrentApplication().getSharedPreferences("interests", 0).edit().putBoolean("Sport", true).commit();
         MainActivity main = Screens.start();
-        main.getSharedPreferences("interests", 0).edit().putBoolean("Sport", true).commit();
         Fragment shown = Screens.show(main, "meinethemen");
         List<String> texts = Screens.waitForTexts(main, t -> t.contains("Spitzenspiel endet unentschieden"));
         assertTrue(String.valueOf(shown), shown instanceof MyTopicsFragment);
@@ -310,6 +313,7 @@ public class ContentScreenJobsTest {
     /** Job 7: the swipe start page's feedback screen keeps the rating and thanks for it. */
     @Test
     public void swipeStartPageFeedbackKeepsTheRating() {
+        AppRun.startWorkManager();
         MomoFeedbackActivity feedback = Robolectric.buildActivity(MomoFeedbackActivity.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         RatingBar stars = feedback.findViewById(de.eldelio.lit.ntv.android.R.id.momo_feedback_ratingbar);
