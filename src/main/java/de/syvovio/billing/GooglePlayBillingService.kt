@@ -99,7 +99,7 @@ class GooglePlayBillingService(internal val ntvApplication: NtvApplication, coro
             .map { Result.success(it) }
             .retry(2)
             .catch { emit(Result.failure(it)) }
-            .shareIn(this, SharingStarted.WhileSubscribed())
+            .shareIn(this, SharingStarted.WhileSubscribed(replayExpirationMillis = 0), replay = 1)
     }
 
     internal val TAG = LogUtil.createTag(GooglePlayBillingService::class.java)
