@@ -161,16 +161,10 @@ public class BindingLayoutsTest {
      */
     @Test
     public void eachLayoutPlacesItsViewsAndWordsItsButtons() throws Exception {
-        // laid out by the audio player, weather and stock screens' own work; drop a name once mended there
-        List<String> mendedElsewhere = List.of("activity_main", "dialog_audio_extended", "fragment_audio_controls",
-                "fragment_audio_player", "overlay_player_controls", "page_weather_details", "stock_search");
         String android = "http://schemas.android.com/apk/res/android";
         List<String> faults = new ArrayList<>();
         for (File file : new File("src/main/res/layout").listFiles()) {
             String layout = file.getName().replace(".xml", "");
-            if (mendedElsewhere.contains(layout)) {
-                continue;
-            }
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(true);
             NodeList views = factory.newDocumentBuilder().parse(file).getElementsByTagName("*");
