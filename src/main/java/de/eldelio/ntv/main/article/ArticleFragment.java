@@ -337,7 +337,6 @@ public class ArticleFragment extends RubricFragment {
     public void onCreateOptionsMenu(@NonNull final Menu menu, @NonNull final MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         menu.add(Menu.NONE, R.id.menu_share, Menu.NONE, R.string.menu_share)
-                .setIcon(R.drawable.ic_notification_share)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
     }
 

@@ -47,17 +47,19 @@ public class PushInboxJobsTest {
         Toolbar toolbar = toolbarOf(main.getWindow().getDecorView());
         assertTrue(toolbar.getMenu().findItem(R.id.menu_inbox).isVisible());
         ActionMenuView entries = AppRun.find(toolbar, ActionMenuView.class);
-        CharSequence[] badge = new CharSequence[1];
+        CharSequence[] badge = new CharSequence[2];
         assertTrue(AppRun.waitFor(() -> {
             for (int i = 0; i < entries.getChildCount(); i++) {
                 View entry = entries.getChildAt(i);
                 if (entry instanceof ActionMenuItemView && ((ActionMenuItemView) entry).getItemData().getItemId() == R.id.menu_inbox) {
                     badge[0] = entry.createAccessibilityNodeInfo().getContentDescription();
+                    badge[1] = ((ActionMenuItemView) entry).getText();
                 }
             }
             return badge[0] != null;
         }));
         assertTrue(badge[0].toString(), badge[0].toString().startsWith("1 "));
+        assertEquals("the entry shows its word", "Push-Meldungen", badge[1].toString());
         toolbar.getMenu().performIdentifierAction(R.id.menu_inbox, 0);
 
         assertTrue(AppRun.waitFor(() -> AppRun.textsOf(main.getWindow().getDecorView()).contains("Börse schließt mit Rekord")));
