@@ -58,6 +58,7 @@ public class NavigationTest {
 
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, menuIntent).setup().get();
         AppRun.idle();
+        assertEquals("Mehr", menu.getSupportActionBar().getTitle().toString());
         ExpandableListView list = menu.findViewById(R.id.menu);
         assertTrue("the menu lists the rubrics", list.getExpandableListAdapter().getGroupCount() > 4);
 

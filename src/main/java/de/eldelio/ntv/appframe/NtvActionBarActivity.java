@@ -1,5 +1,6 @@
 package de.eldelio.ntv.appframe;
 
+import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -19,6 +20,7 @@ public abstract class NtvActionBarActivity extends NtvBaseActivity implements Re
 
     private final Set<String> progressKeys = new HashSet<>();
     private ProgressBar progressBar;
+    private boolean created;
 
     /** Reloads the content; userAction when the user asked for it, resetTab to go back to the first tab. */
     public abstract void refresh(boolean userAction, boolean resetTab);
@@ -47,14 +49,23 @@ public abstract class NtvActionBarActivity extends NtvBaseActivity implements Re
         progressBar.setVisibility(progressKeys.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
-    /** The screen's title shows in its action bar, also after a part of the screen set the bar's title itself. */
+    /**
+     * The screen's title shows in its action bar, also after a part of the screen set the bar's title itself;
+     * the label that Android hands over once the screen is created leaves a bar title that the screen set itself.
+     */
     @Override
     protected void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);
         ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
+        if (actionBar != null && created) {
             actionBar.setTitle(title);
         }
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        created = true;
     }
 
     public boolean isInProgress() {
