@@ -144,7 +144,10 @@ public class AudioJobsTest {
 
         assertEquals(AUDIO_URL, playing(service));
         assertEquals("Wirtschaft zum Hören", title(service));
-        assertTrue(AppRun.textsOf(player.getWindow().getDecorView()).contains("Wirtschaft zum Hören"));
+        // the rubric's second audio of two
+        List<String> texts = AppRun.textsOf(player.getWindow().getDecorView());
+        assertTrue(texts.contains("Wirtschaft zum Hören"));
+        assertTrue(texts.contains("Audio 2 von 2"));
     }
 
     /**
@@ -164,6 +167,7 @@ public class AudioJobsTest {
         assertTrue(AppRun.waitFor(() -> !player(service).getPlayWhenReady()));
         player.findViewById(R.id.button_skip_next).performClick();
         assertTrue(AppRun.waitFor(() -> "Wirtschaft zum Hören".equals(title(service))));
+        assertTrue(AppRun.textsOf(player.getWindow().getDecorView()).contains("Audio 2 von 2"));
         player.findViewById(R.id.button_skip_prev).performClick();
         assertTrue(AppRun.waitFor(() -> "Nachrichten-Update".equals(title(service))));
         player.findViewById(R.id.button_play_pause).performClick();

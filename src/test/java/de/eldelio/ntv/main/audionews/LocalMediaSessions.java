@@ -30,8 +30,8 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 /**
  * Stand-in for the system's media session service in the tests: Robolectric keeps media
  * controllers apart from the session they were made for, while Android joins them. These shadows
- * hand a session's metadata to its controllers and their transport controls and media buttons
- * to the session's callback, in one process.
+ * hand a session's metadata and queue to its controllers and their transport controls and media
+ * buttons to the session's callback, in one process.
  */
 public final class LocalMediaSessions {
 
@@ -44,6 +44,7 @@ public final class LocalMediaSessions {
         MediaSession.Callback callback;
         Handler handler;
         MediaMetadata metadata;
+        List<MediaSession.QueueItem> queue;
         final List<Controller> controllers = new ArrayList<>();
     }
 
@@ -73,6 +74,11 @@ public final class LocalMediaSessions {
                 controller.executeOnMetadataChanged(metadata);
             }
         }
+
+        @Implementation
+        protected void setQueue(List<MediaSession.QueueItem> queue) {
+            of(real.getSessionToken()).queue = queue;
+        }
     }
 
     @ForType(MediaSession.class)
@@ -97,6 +103,11 @@ public final class LocalMediaSessions {
         @Implementation
         protected MediaMetadata getMetadata() {
             return of(real.getSessionToken()).metadata;
+        }
+
+        @Implementation
+        protected List<MediaSession.QueueItem> getQueue() {
+            return of(real.getSessionToken()).queue;
         }
 
         @Implementation
