@@ -301,7 +301,7 @@ public class ContentScreenJobsTest {
 
     /**
      * Job 24: my topics lists the articles of the chosen topics. The reader chose them before this
-     * start, and the app reads them with its configuration.
+     * start, and the app reads them with its configuration. A video's date line ends in its length.
      */
     @Test
     public void myTopicsListTheChosenTopicsArticles() {
@@ -312,6 +312,7 @@ public class ContentScreenJobsTest {
         assertTrue(String.valueOf(shown), shown instanceof MyTopicsFragment);
         assertTrue(texts.toString(), texts.contains("Spitzenspiel endet unentschieden"));
         assertFalse(texts.toString(), texts.contains("Bundestag beschließt den Haushalt"));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.endsWith(" 18:00 | 00:02")));
     }
 
     /** Job 25: regional news show the articles of the chosen regions only. */
