@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.List;
 
 import contentserver.ContentServer;
@@ -48,6 +49,18 @@ public class StockJobsTest {
         List<String> texts = Screens.waitForTexts(main, t -> t.contains("AKTIEN"));
         assertEquals(StockListFragment.class, shown.getClass());
         assertTrue(texts.toString(), texts.containsAll(List.of("INDIZES", "DAX", "18.250,40", "0,66%", "MDAX", "-0,17%", "TecDAX", "0,63%", "AKTIEN")));
+    }
+
+    /** Job 33: a link to an instrument shows its name, the exchange and time span pickers, its chart and its figures, one below the other. */
+    @Test
+    public void instrumentShowsItsFigures() {
+        MainActivity main = Screens.start();
+        MainActivity shown = Robolectric.buildActivity(MainActivity.class, AppRun.open(main, "ntv://stockticker?instrumentId=846900")).setup().get();
+        View page = shown.findViewById(R.id.leftPane);
+        List<String> texts = Screens.waitForTexts(shown, t -> t.contains("Xetra") && t.contains("Dividendenrendite"));
+        assertEquals(List.of("DAX", "WKN: 846900 - ISIN:DE0008469008"), Screens.textsOf(page).subList(0, 2));
+        assertTrue(texts.toString(), Collections.indexOfSubList(texts, List.of("Xetra", "1 Tag", "18250,40", "120,30", "0,66%", "Eröffnung", "18.190,25")) >= 0);
+        assertTrue(AppRun.stacked(page.findViewById(R.id.nameInstrument), page.findViewById(R.id.timeChoose), page.findViewById(R.id.chart), page.findViewById(R.id.table)));
     }
 
     /** Job 33: a link to an instrument the stock server doesn't know opens the instrument screen without values. */
