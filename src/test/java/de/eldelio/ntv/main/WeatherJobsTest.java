@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -76,6 +78,12 @@ public class WeatherJobsTest {
         texts = Screens.waitForTexts(main, t -> t.contains("Hamburg ist jetzt Ihr Heimatort."));
         assertTrue(texts.toString(), texts.containsAll(List.of("Heimatort gespeichert", "Hamburg ist jetzt Ihr Heimatort.")));
         assertFalse(texts.toString(), texts.contains("Als Heimatort festlegen"));
+
+        View close = main.findViewById(R.id.confirm_set_as_home_close);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(close.isShown() && close.getWidth() > 0);
+        close.performClick();
+        assertFalse(Screens.textsOf(main.getWindow().getDecorView()).contains("Hamburg ist jetzt Ihr Heimatort."));
     }
 
     /** Job 36: a place whose forecast can't be loaded says so, and no other place's values stay under its name. */
