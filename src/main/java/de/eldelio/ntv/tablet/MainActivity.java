@@ -171,9 +171,10 @@ public class MainActivity extends NtvActionBarActivity implements NavigationProv
 
     @Override
     public boolean exhibit(Rubric rubric, Bundle arguments) {
-        // a page of the tabs on show is selected in place
+        // a page of the tabs on show is selected in place, the title names it
         Fragment shown = getRubricFragment();
         if (shown instanceof RubricExhibitor && ((RubricExhibitor<Rubric>) shown).exhibit(rubric, arguments)) {
+            setTitle(rubric.getName());
             return true;
         }
         return rubric != null && viewModel.exhibit(rubric, arguments != null ? arguments : new Bundle());

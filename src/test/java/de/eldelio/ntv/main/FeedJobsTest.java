@@ -42,7 +42,7 @@ public class FeedJobsTest {
         assertTrue(texts.toString(), texts.contains("Spitzenspiel endet unentschieden"));
     }
 
-    /** Job 6: a rubric with sub-rubrics shows them as tabs, the first one's feed opened; a swipe keeps the tabs. */
+    /** Job 6: a rubric with sub-rubrics shows them as tabs, the first one's feed opened; a swipe keeps the tabs, the title names the tab. */
     @Test
     public void subRubricsAreTabs() {
         MainActivity main = Screens.start();
@@ -60,6 +60,7 @@ public class FeedJobsTest {
         assertEquals(1, pager.getCurrentItem());
         assertSame(shown, main.getSupportFragmentManager().findFragmentByTag("rubric"));
         assertTrue(texts.toString(), texts.containsAll(List.of("Politik", "Wirtschaft", "Panorama", "DAX schließt mit Gewinnen")));
+        assertEquals("Wirtschaft", main.getSupportActionBar().getTitle().toString());
     }
 
     /** Job 21: the video library shows one page per section of the media feed. */
