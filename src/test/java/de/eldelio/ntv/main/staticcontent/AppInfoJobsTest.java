@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -75,11 +76,19 @@ public class AppInfoJobsTest {
         }
     }
 
-    /** Job 71: the feedback page offers its topics; the mail to the newsroom names the chosen one. */
+    /**
+     * Job 71: the feedback page shows its topic choices and contact buttons with their words, one
+     * below the other; the mail to the newsroom names the chosen topic.
+     */
     @Test
     public void feedbackMailNamesTheChosenTopic() {
         MainActivity main = AppRun.startMain();
         Fragment feedback = AppRun.show(main, MenuItemType.FEEDBACK);
+        assertEquals(List.of("Artikel", "E-Mail an die Redaktion", "Feedback zur App", "Abo über Google Play", "E-Mail schreiben",
+                "Hinweisgebersystem"), AppRun.textsOf(feedback.requireView()));
+        ViewGroup page = (ViewGroup) feedback.requireView();
+        assertTrue(AppRun.stacked(page.getChildAt(0), page.getChildAt(1), page.getChildAt(2), page.getChildAt(3),
+                page.getChildAt(4), page.getChildAt(5)));
         DropDownList topics = feedback.requireView().findViewById(R.id.editorialDropDown);
         topics.performClick();
         View popup = shadowOf((Application) ApplicationProvider.getApplicationContext()).getLatestPopupWindow().getContentView();
@@ -88,6 +97,8 @@ public class AppInfoJobsTest {
         feedback.requireView().findViewById(R.id.button_mail_editorial).performClick();
         Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertTrue(mail.getDataString(), mail.getDataString().startsWith("mailto:redaktion@localhost?subject=ntv%20"));
         assertTrue(mail.getDataString(), Uri.decode(mail.getDataString()).contains(" Feedback Themenvorschlag"));
     }
 }

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -127,27 +125,6 @@ public class StaticScreensJobsTest {
         assertTrue(texts.toString(), texts.contains("Push-Meldungen schalten Sie in den Einstellungen ein und aus."));
         Fragment d2g = showOnMain(main, AppRun.open(main, "ntv://d2gohelp"));
         assertTrue(AppRun.textsOf(d2g.requireView()).get(0).startsWith("Mit „Download to go“ laden Sie Artikel"));
-    }
-
-    /**
-     * Job 71: the feedback page shows its topic choices and contact buttons with their words, one
-     * below the other, and writes a mail to the newsroom with the chosen topic.
-     */
-    @Test
-    public void feedbackWritesAMailToTheNewsroom() {
-        MainActivity main = AppRun.startMain();
-        Fragment feedback = AppRun.show(main, MenuItemType.FEEDBACK);
-        assertEquals(List.of("Artikel", "E-Mail an die Redaktion", "Feedback zur App", "Abo über Google Play", "E-Mail schreiben",
-                "Hinweisgebersystem"), AppRun.textsOf(feedback.requireView()));
-        ViewGroup page = (ViewGroup) feedback.requireView();
-        assertTrue(AppRun.stacked(page.getChildAt(0), page.getChildAt(1), page.getChildAt(2), page.getChildAt(3),
-                page.getChildAt(4), page.getChildAt(5)));
-        feedback.requireView().findViewById(R.id.button_mail_editorial).performClick();
-        Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-
-        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertTrue(mail.getDataString(), mail.getDataString().startsWith("mailto:redaktion@localhost?subject=ntv%20"));
-        assertTrue(mail.getDataString(), Uri.decode(mail.getDataString()).contains(" Feedback "));
     }
 
     /** Job 71: the start page's banner tells of this version's news and opens the about page. */
