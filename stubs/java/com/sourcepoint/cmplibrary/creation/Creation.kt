@@ -5,6 +5,7 @@ package com.sourcepoint.cmplibrary.creation
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Color
 import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
@@ -115,9 +116,14 @@ private class StandInConsentLib(
     }
 
     private fun showMessage() {
-        val message = LinearLayout(activity).apply { orientation = LinearLayout.VERTICAL }
-        message.addView(TextView(activity).apply { text = TITLE })
-        message.addView(TextView(activity).apply { text = TEXT })
+        // A plain white sheet over the screen below it, with dark text, taking the taps meant for it.
+        val message = LinearLayout(activity).apply {
+            orientation = LinearLayout.VERTICAL
+            setBackgroundColor(Color.WHITE)
+            isClickable = true
+        }
+        message.addView(TextView(activity).apply { text = TITLE; setTextColor(Color.BLACK) })
+        message.addView(TextView(activity).apply { text = TEXT; setTextColor(Color.BLACK) })
         message.addView(Button(activity).apply {
             text = ACCEPT
             setOnClickListener { decide(message, ActionType.ACCEPT_ALL, true) }
