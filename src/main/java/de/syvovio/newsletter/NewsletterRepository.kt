@@ -143,6 +143,7 @@ class NewsletterRepository(
                     )
                     setRequestProperty("Content-Type", "application/json")
                     setRequestProperty("Origin", "https://www.newsapp.example")
+                    doOutput = true
                     outputStream.use {
                         val body = JSONObject().apply {
                             put("id", newsletterSubscription.id)

@@ -45,6 +45,7 @@ class SubscriptionChangeCollector(
             if (success) {
                 // Remove any previous error handler
                 loginPopup.infoPopupBinding.buttonPrimary.setOnClickListener(null)
+                loginPopup.infoPopupBinding.buttonPrimary.visibility = View.GONE
                 // The title and the text follow the subscription's state after the change.
                 val title: InfoPopupTitle = if (subscription.isSubscribed)
                     InfoPopupTitle(R.string.newsletter_subscribed_title)
@@ -68,6 +69,7 @@ class SubscriptionChangeCollector(
                         view
                     )
                 }
+                loginPopup.infoPopupBinding.buttonPrimary.visibility = View.VISIBLE
                 builder = InfoPopup.Builder(
                     R.string.error_backend_title,
                     R.string.error_backend_action_copy

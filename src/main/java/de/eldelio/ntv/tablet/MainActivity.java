@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.FlowLiveDataConversions;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -194,6 +195,8 @@ public class MainActivity extends NtvActionBarActivity implements NavigationProv
                 ? getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), fragmentClass.getName())
                 : new EmptyFragment();
         fragment.setArguments(args);
+        // the pages put over the rubric before go with it
+        getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.leftPane, fragment, RUBRIC_FRAGMENT_TAG)
                 .commitAllowingStateLoss();
@@ -239,6 +242,10 @@ public class MainActivity extends NtvActionBarActivity implements NavigationProv
 
     @Override
     public void onBackPressed() {
+        // a page that a screen put over its rubric (settings page, stock search, weather places) goes first
+        if (getSupportFragmentManager().popBackStackImmediate()) {
+            return;
+        }
         Fragment fragment = getRubricFragment();
         if (fragment instanceof BackNavigable && ((BackNavigable) fragment).onBackPressed()) {
             return;

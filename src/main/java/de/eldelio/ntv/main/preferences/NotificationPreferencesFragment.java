@@ -151,6 +151,13 @@ public class NotificationPreferencesFragment extends BasePushPreferencesFragment
         updateSignalsSummary();
     }
 
+    /** Back from the signals page shows the silent hours just set there. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        updateSignalsSummary();
+    }
+
     /**
      * The checkbox means "enabled" and is stored inverted as the paused flag. Non-Boolean values
      * are ignored but still accepted.

@@ -13,6 +13,8 @@ import android.widget.CompoundButton;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.Arrays;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import de.eldelio.lit.ntv.android.R;
 import de.eldelio.ntv.AppRun;
 import de.eldelio.ntv.appframe.AppFrameAccess;
 import de.eldelio.ntv.appframe.NtvHandsetApplication;
@@ -71,7 +74,10 @@ public class PushSettingsJobsTest {
         assertFalse(app.getNewsPreferences().isSubscribed("7"));
     }
 
-    /** Job 44: "Signale und Ruhezeiten" sets the silent hours that delivery reads. */
+    /**
+     * Job 44: "Signale und Ruhezeiten" sets the silent hours that delivery reads; Back returns to
+     * the settings list, whose signals row then names those hours.
+     */
     @Test
     @Config(qualifiers = "h1200dp")
     public void signalsPageSetsTheSilentHours() {
@@ -86,6 +92,11 @@ public class PushSettingsJobsTest {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
         assertTrue(prefs.getBoolean("sleepMode", false));
         assertEquals("1320:360", prefs.getString("sleepHoursTimeRange", null));
+
+        main.onBackPressed();
+        AppRun.idle();
+        assertEquals(Arrays.asList("Signale und Ruhezeiten", "10:00 PM - 6:00 AM"), AppRun.textsOf(rowOf(main, "Signale und Ruhezeiten")));
+        assertTrue(AppRun.textsOf(main.findViewById(R.id.leftPane)).contains("Politik"));
     }
 
     private static void setTime(View label, int hour) {
