@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -73,7 +75,7 @@ public class FeedJobsTest {
         assertTrue(texts.toString(), texts.contains("Börse am Abend"));
     }
 
-    /** Job 38: each sport ticker of the sport feed shows in its own row: football, tennis, Formula 1, boxing. */
+    /** Job 38: each sport ticker of the sport feed shows in its own row, one after another: football, tennis, Formula 1, boxing. */
     @Test
     public void sportTickersShowTheirMatches() {
         MainActivity main = Screens.start();
@@ -83,6 +85,13 @@ public class FeedJobsTest {
             list.scrollToPosition(i);
             Screens.idle(50);
             texts.addAll(Screens.textsOf(list));
+            // each row is as tall as what it shows, so no blank space hides the rows below
+            for (int r = 0; r < list.getChildCount(); r++) {
+                View row = list.getChildAt(r);
+                int height = row.getHeight();
+                row.measure(View.MeasureSpec.makeMeasureSpec(row.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+                assertEquals(Screens.textsOf(row).toString(), row.getMeasuredHeight(), height);
+            }
         }
         assertTrue(texts.toString(), texts.containsAll(List.of("1:0", "TENNIS", "Jan Berger", "Luca Romano",
                 "Großer Preis von Monaco", "Max Keller", "+3,2 s", "BOXEN", "Ali Demir")));

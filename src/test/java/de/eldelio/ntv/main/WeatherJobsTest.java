@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
@@ -99,14 +100,25 @@ public class WeatherJobsTest {
         assertFalse(texts.toString(), texts.contains("08:10") || texts.contains("3°"));
     }
 
-    /** Job 37: the start page shows the weather at the home location. */
+    /** Job 37: the start page shows the weather at the home location: the place, its temperatures, the forecast days. */
     @Test
     public void startPageShowsTheWeatherTicker() {
         MainActivity main = Screens.start();
-        List<String> texts = Screens.waitForTexts(main, t -> t.contains("Berlin"));
-        List<String> startPage = Screens.textsOf(main.findViewById(R.id.leftPane));
+        RecyclerView list = main.findViewById(R.id.leftPane).findViewById(R.id.articleList);
+        // the row shows once the home location's forecast is in: down the page to it
+        int[] position = {0};
+        assertTrue(AppRun.waitFor(() -> {
+            list.scrollToPosition(Math.min(position[0]++, list.getAdapter().getItemCount() - 1));
+            return list.findViewById(R.id.locationName) != null && list.findViewById(R.id.locationName).isShown();
+        }));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View row = list.findContainingItemView(list.findViewById(R.id.locationName));
+        List<String> texts = Screens.textsOf(row);
         // the served hours closest to now in Berlin have these temperatures
-        assertTrue(texts.toString(), List.of("-2°", "-1°", "1°", "2°").contains(startPage.get(startPage.indexOf("Berlin") + 1)));
+        assertTrue(texts.toString(), texts.get(0).equals("Berlin")
+                && List.of("-2°", "-1°", "1°", "2°").contains(((TextView) row.findViewById(R.id.currentTemperature)).getText().toString()));
+        assertTrue(texts.toString(), AppRun.stacked(row.findViewById(R.id.locationName), row.findViewById(R.id.currentTemperature),
+                row.findViewById(R.id.sunDuration), row.findViewById(R.id.weekdayTomorrow)));
     }
 
     /** Job 35: the videos page lists the content server's weather videos; a tap opens the player. */

@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 import de.eldelio.lit.ntv.android.R;
 import de.eldelio.ntv.AppRun;
 import de.eldelio.ntv.appframe.AppFrameAccess;
@@ -35,7 +37,7 @@ public class PushInboxJobsTest {
         AppRun.startContentServer();
     }
 
-    /** Job 54: the toolbar's inbox entry counts a received push and opens the inbox that lists it. */
+    /** Job 54: the toolbar's inbox entry counts the received pushes and opens the inbox that lists each. */
     @Test
     public void receivedPushIsCountedAndListedInTheInbox() {
         MainActivity main = AppRun.startMain();
@@ -43,6 +45,8 @@ public class PushInboxJobsTest {
         app.getNewsPreferences().addUserChannel("6");
         PushJobsTest.receive(PushJobsTest.breakingNews("p-1002", "1002", "Börse schließt mit Rekord"));
         assertNotNull(PushJobsTest.waitForNotification(main, "NewsPush"));
+        PushJobsTest.receive(PushJobsTest.breakingNews("p-1001", "1001", "Regierung stellt Haushalt vor"));
+        assertTrue(PushJobsTest.runPushWorkUntil(main, () -> PushJobsTest.posted(main, "NewsPush").size() == 2));
 
         Toolbar toolbar = toolbarOf(main.getWindow().getDecorView());
         assertTrue(toolbar.getMenu().findItem(R.id.menu_inbox).isVisible());
@@ -58,11 +62,12 @@ public class PushInboxJobsTest {
             }
             return badge[0] != null;
         }));
-        assertTrue(badge[0].toString(), badge[0].toString().startsWith("1 "));
+        assertTrue(badge[0].toString(), badge[0].toString().startsWith("2 "));
         assertEquals("the entry shows its word", "Push-Meldungen", badge[1].toString());
         toolbar.getMenu().performIdentifierAction(R.id.menu_inbox, 0);
 
-        assertTrue(AppRun.waitFor(() -> AppRun.textsOf(main.getWindow().getDecorView()).contains("Börse schließt mit Rekord")));
+        assertTrue(AppRun.waitFor(() -> AppRun.textsOf(main.getWindow().getDecorView())
+                .containsAll(List.of("Börse schließt mit Rekord", "Regierung stellt Haushalt vor"))));
     }
 
     /** Job 51: the bell in a rubric's toolbar subscribes the rubric's push channel. */
