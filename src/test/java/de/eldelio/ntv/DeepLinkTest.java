@@ -42,10 +42,10 @@ public class DeepLinkTest {
         Intent logTool = AppRun.open(main, "ntv://logtool");
         assertEquals(LogToolActivity.class.getName(), logTool.getComponent().getClassName());
 
-        // A page of the site that no rubric shows opens in the app's web view.
-        Intent page = AppRun.open(main, "http://localhost:8765/web/wartung.html");
+        // A page of the site that no rubric shows, such as an article's web address, opens in the app's web view.
+        Intent page = AppRun.open(main, "http://localhost:8765/web/index.html?article=1001");
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("http://localhost:8765/web/wartung.html", page.getStringExtra(WebActivity.EXTRA_URL));
+        assertEquals("http://localhost:8765/web/index.html?article=1001", page.getStringExtra(WebActivity.EXTRA_URL));
 
         Intent startPage = AppRun.open(main, "ntv://startpagemodern");
         assertEquals("Startseite", Rubric.getFromBundle(startPage.getExtras()).getName());

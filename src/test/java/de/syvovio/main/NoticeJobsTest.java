@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,6 +17,7 @@ import java.util.List;
 
 import de.eldelio.lit.ntv.android.R;
 import de.eldelio.ntv.AppRun;
+import de.eldelio.ntv.WebActivity;
 import de.eldelio.ntv.appframe.AppFrameAccess;
 import de.eldelio.ntv.appframe.NtvHandsetApplication;
 import de.eldelio.ntv.tablet.MainActivity;
@@ -41,7 +43,9 @@ public class NoticeJobsTest {
         assertTrue(texts.toString(), texts.containsAll(List.of("Neue Adresse für Hinweise", "Mehr erfahren")));
 
         notice.requireDialog().findViewById(R.id.buttonPrimary).performClick();
-        assertEquals("http://localhost:8765/web/index.html", shadowOf(main).getNextStartedActivity().getDataString());
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://localhost:8765/web/index.html", page.getStringExtra(WebActivity.EXTRA_URL));
         AppRun.idle();
         assertNull("a notice is shown once", main.getSupportFragmentManager().findFragmentByTag("notice"));
 

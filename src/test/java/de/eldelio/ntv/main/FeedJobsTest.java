@@ -17,8 +17,10 @@ import java.util.List;
 
 import contentserver.ContentServer;
 import de.eldelio.lit.ntv.android.R;
+import de.eldelio.ntv.AdvertisableWebFragment;
 import de.eldelio.ntv.AppRun;
 import de.eldelio.ntv.TabbedRubricsFragment;
+import de.eldelio.ntv.data.config.Rubric;
 import de.eldelio.ntv.tablet.MainActivity;
 
 /**
@@ -73,11 +75,14 @@ public class FeedJobsTest {
         assertTrue(texts.toString(), texts.contains("Börse am Abend"));
     }
 
-    /** Job 38: each sport ticker of the sport feed shows in its own row: football, tennis, Formula 1, boxing. */
+    /**
+     * Job 38: each sport ticker of the sport feed shows in its own row: football, tennis, Formula 1,
+     * boxing; a tap on the race, the live game or the fight opens its ticker.
+     */
     @Test
     public void sportTickersShowTheirMatches() {
         MainActivity main = Screens.start();
-        RecyclerView list = Screens.show(main, "sport").requireView().findViewById(R.id.articleList);
+        RecyclerView list = sportFeed(main);
         List<String> texts = Screens.waitForTexts(main, t -> t.contains("1:0"));
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
@@ -86,6 +91,27 @@ public class FeedJobsTest {
         }
         assertTrue(texts.toString(), texts.containsAll(List.of("1:0", "TENNIS", "Jan Berger", "Luca Romano",
                 "Großer Preis von Monaco", "Max Keller", "+3,2 s", "BOXEN", "Ali Demir")));
+
+        Fragment race = Screens.tap(main, list, "Großer Preis von Monaco");
+        assertEquals(AdvertisableWebFragment.class, race.getClass());
+        assertEquals("Formel-1-Ticker", main.getTitle().toString());
+        assertEquals("http://localhost:8765/web/formel1.html", Rubric.getFromBundle(race.getArguments()).getDefaultFeed().getUrl());
+
+        Fragment game = Screens.tap(main, sportFeed(main), "Eintracht Westfeld");
+        texts = Screens.waitForTexts(main, t -> t.contains("Tor! 1:0 für Eintracht Westfeld"));
+        assertTrue(String.valueOf(game), game instanceof FeedFragment2);
+        assertTrue(texts.toString(), texts.containsAll(List.of("52. Minute", "Tor! 1:0 für Eintracht Westfeld")));
+
+        Fragment fight = Screens.tap(main, sportFeed(main), "Ali Demir");
+        texts = Screens.waitForTexts(main, t -> t.contains("Erster Wirkungstreffer für den Titelverteidiger."));
+        assertEquals(BoxingFragment.class, fight.getClass());
+        assertTrue(texts.toString(), texts.contains("Runde 2"));
+    }
+
+    private static RecyclerView sportFeed(MainActivity main) {
+        RecyclerView list = Screens.show(main, "sport").requireView().findViewById(R.id.articleList);
+        Screens.waitForTexts(main, t -> t.contains("1:0"));
+        return list;
     }
 
     /** Job 41: the TV programme shows the day's programme. */

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,5 +61,26 @@ final class Screens {
     /** The texts a view shows, in layout order. */
     static List<String> textsOf(View view) {
         return AppRun.textsOf(view);
+    }
+
+    /**
+     * Scrolls the list to the row that shows the text and taps the row, or the part of it that
+     * takes taps; the screen that shows then.
+     */
+    static Fragment tap(MainActivity main, RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            idle(50);
+            View view = AppRun.withText(list, text);
+            while (view != null && !view.hasOnClickListeners()) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            if (view != null) {
+                view.performClick();
+                idle(200);
+                return main.getSupportFragmentManager().findFragmentByTag("rubric");
+            }
+        }
+        throw new AssertionError("no row shows " + text);
     }
 }

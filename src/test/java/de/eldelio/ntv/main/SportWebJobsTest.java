@@ -92,7 +92,7 @@ public class SportWebJobsTest {
         Fragment shown = main.getSupportFragmentManager().findFragmentByTag("rubric");
         AppRun.waitFor(() -> shown.getView() != null && shadowOf(webViewIn(shown.getView())).getLastLoadedUrl() != null);
         assertEquals(AdvertisableWebFragment.class, shown.getClass());
-        assertEquals("http://localhost:8765/web/index.html", shadowOf(webViewIn(shown.getView())).getLastLoadedUrl());
+        assertEquals("http://localhost:8765/web/tennis.html", shadowOf(webViewIn(shown.getView())).getLastLoadedUrl());
     }
 
     /** The Fußball-Ticker rubric, opened by its link from the start page's feed, shows its live ticker page under its title. */

@@ -96,12 +96,17 @@ public class StockJobsTest {
         assertFalse(texts.toString(), Screens.textsOf(page).contains("Keine Ergebnisse"));
     }
 
-    /** Job 34: the start page shows the strip of stock indices. */
+    /** Job 34: the start page shows the strip of stock indices; a tap on it opens the stock overview. */
     @Test
     public void startPageShowsTheStockTicker() {
         MainActivity main = Screens.start();
         List<String> texts = Screens.waitForTexts(main, t -> t.contains("+0,7%"));
         List<String> startPage = Screens.textsOf(main.findViewById(R.id.leftPane));
         assertTrue(texts.toString(), startPage.containsAll(List.of("BÖRSENTICKER", "DAX", "18.250", "+0,7%", "MDAX", "-0,2%")));
+
+        Fragment shown = Screens.tap(main, main.findViewById(R.id.leftPane).findViewById(R.id.articleList), "18.250");
+        texts = Screens.waitForTexts(main, t -> t.contains("AKTIEN"));
+        assertEquals(StockListFragment.class, shown.getClass());
+        assertTrue(texts.toString(), texts.containsAll(List.of("INDIZES", "DAX", "18.250,40", "AKTIEN")));
     }
 }

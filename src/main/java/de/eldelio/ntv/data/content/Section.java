@@ -18,29 +18,30 @@ public class Section implements SectionItem, ContentItem, Serializable {
     private static final long serialVersionUID = 6093616734590012493L;
 
     /**
-     * Art der Gruppe, aus dem Attribut ntv:grouptype.
+     * Art der Gruppe, aus dem Attribut ntv:grouptype. The order counts: RubricProvider maps the
+     * types to rubric types by their ordinal numbers.
      */
     public enum Type {
         DEFAULT("default"),
-        SIMPLE_CONTAINER("simplecontainer"),
         TOP_NEWS("topnews"),
+        SIMPLE_CONTAINER("simplecontainer"),
         BREAKING_NEWS("breakingnews"),
         POPULAR_NEWS("popularnews"),
         NEWS_TICKER("newsticker"),
+        STOCK_TICKER("stockticker"),
+        WEATHER_TICKER("weatherticker"),
+        SOCCER_TICKER("soccerticker"),
         TEASER_LIST("teaserlist"),
         TEASER_SLIDER("teaserslider"),
         STORY_FLASH("storyflash"),
+        FORMULA1_TICKER("formula1ticker"),
         MY_TOPICS("mytopics"),
+        BOXING_TICKER("boxingticker"),
         REGIONAL_NEWS("regionalnews"),
         VIDEO_TICKER("videoticker"),
         TV_SCHEDULE("tvschedule"),
-        WEATHER_TICKER("weatherticker"),
-        STOCK_TICKER("stockticker"),
         SPORTS_TICKER("sportsticker"),
-        SOCCER_TICKER("soccerticker"),
         FOOTBALL_TICKER("footballticker"),
-        FORMULA1_TICKER("formula1ticker"),
-        BOXING_TICKER("boxingticker"),
         BOXING_TEASER("boxingteaser"),
         FOLLOW_US_CONTAINER("followus");
 
