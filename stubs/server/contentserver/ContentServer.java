@@ -57,7 +57,7 @@ import app.aspect.NtvNamespaces;
  * documents under stubs/server/content (or contentserver.content) by path, and computes what a
  * request asks for from them: a search returns the stored articles that match the query, a
  * weather request the stored entry for the location, a stock request the stored instruments
- * asked for, the newsletters this device subscribed to. Other POSTs (push and sports push
+ * asked for, the newsletters this device subscribed to, an article's web address its web page. Other POSTs (push and sports push
  * registration) are accepted and answered "ok", and tracking requests (/track/...) with no
  * content. stubs/server/content/README.md lists what it holds.
  * <p>
@@ -155,6 +155,13 @@ public final class ContentServer {
                 // tracking pixels and video heartbeats: counted nowhere, answered with no content
                 exchange.sendResponseHeaders(204, -1);
                 exchange.close();
+            } else if (path.equals("/web/index.html") && query.containsKey("article")) {
+                String id = query.get("article").replaceAll("[^\\w-]", "");
+                if (Files.isRegularFile(content.resolve("articles/" + id + ".xml"))) {
+                    send(exchange, 200, "text/html; charset=utf-8", articlePage(id));
+                } else {
+                    sendFile(exchange, "web/index.html");
+                }
             } else if (path.equals("/search")) {
                 send(exchange, 200, "text/xml; charset=utf-8", search(query.getOrDefault("q", ""), Integer.parseInt(query.getOrDefault("rows", "100"))));
             } else if (path.equals("/weather/forecast")) {
@@ -283,6 +290,29 @@ public final class ContentServer {
             }
         }
         return write(result);
+    }
+
+    /** An article's web page (web/index.html?article=ID): the stored article's headlines and text. */
+    private static byte[] articlePage(String id) throws Exception {
+        Element article = (Element) read("articles/" + id + ".xml").getDocumentElement()
+                .getElementsByTagNameNS(NtvNamespaces.namespaceV1_0, "article").item(0);
+        Map<String, String> fields = new HashMap<>();
+        NodeList list = article.getElementsByTagNameNS(NtvNamespaces.namespaceV1_0, "field");
+        for (int i = 0; i < list.getLength(); i++) {
+            Element field = (Element) list.item(i);
+            if (field.getParentNode() == article) {
+                StringBuilder text = new StringBuilder();
+                for (Node part = field.getFirstChild(); part != null; part = part.getNextSibling()) {
+                    // the body's paragraphs stay paragraphs
+                    text.append(part instanceof Element ? "<p>" + part.getTextContent() + "</p>" : part.getTextContent());
+                }
+                fields.put(field.getAttributeNS(NtvNamespaces.namespaceV1_0, "name"), text.toString());
+            }
+        }
+        String headline = fields.getOrDefault("headline", "");
+        return ("<!DOCTYPE html>\n<html lang=\"de\"><head><meta charset=\"utf-8\"><title>" + headline + "</title></head>\n<body><p>"
+                + fields.getOrDefault("subheadline", "") + "</p><h1>" + headline + "</h1>" + fields.getOrDefault("body", "")
+                + "</body></html>").getBytes(StandardCharsets.UTF_8);
     }
 
     /**
