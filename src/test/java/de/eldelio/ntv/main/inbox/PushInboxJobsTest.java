@@ -45,7 +45,7 @@ public class PushInboxJobsTest {
         app.getNewsPreferences().addUserChannel("6");
         PushJobsTest.receive(PushJobsTest.breakingNews("p-1002", "1002", "Börse schließt mit Rekord"));
         assertNotNull(PushJobsTest.waitForNotification(main, "NewsPush"));
-        PushJobsTest.receive(PushJobsTest.breakingNews("p-1001", "1001", "Regierung stellt Haushalt vor"));
+        PushJobsTest.receive(PushJobsTest.breakingNews("p-1003", "1003", "Spitzenspiel endet unentschieden"));
         assertTrue(PushJobsTest.runPushWorkUntil(main, () -> PushJobsTest.posted(main, "NewsPush").size() == 2));
 
         Toolbar toolbar = toolbarOf(main.getWindow().getDecorView());
@@ -67,7 +67,7 @@ public class PushInboxJobsTest {
         toolbar.getMenu().performIdentifierAction(R.id.menu_inbox, 0);
 
         assertTrue(AppRun.waitFor(() -> AppRun.textsOf(main.getWindow().getDecorView())
-                .containsAll(List.of("Börse schließt mit Rekord", "Regierung stellt Haushalt vor"))));
+                .containsAll(List.of("Börse schließt mit Rekord", "Spitzenspiel endet unentschieden"))));
     }
 
     /** Job 51: the bell in a rubric's toolbar subscribes the rubric's push channel. */
