@@ -122,16 +122,19 @@ public class TeaserFragment extends RubricFragment implements DownloadToGoManage
     return view;
   }
 
+  /**
+   * Every page the pager keeps started follows the stored articles, not only the one on screen.
+   */
   @Override
-  public void onResume() {
-    super.onResume();
+  public void onStart() {
+    super.onStart();
     getDownloadToGoManager().addListener(this);
     load(false);
   }
 
   @Override
-  public void onPause() {
-    super.onPause();
+  public void onStop() {
+    super.onStop();
     getDownloadToGoManager().removeListener(this);
   }
 

@@ -1286,11 +1286,26 @@ public class DownloadToGoManager
 	public void deleteTextArticle(TextArticle textArticle)
 	{
 		//delete the referenced files
-		storage.deleteFile(getImageFileName(textArticle.getImageUrl()));
 		deleteArticleFile(textArticle);
 		
 		if ( articlesByUrl.remove(stripQuery(textArticle.getLinkUrl())) != null )
 			notifyListeners(); //only notify if something changed here
+		deleteImageFile(textArticle.getImageUrl());
+	}
+	
+	/**
+	 * Images are stored by their URL, so saved articles with the same image share its file: it
+	 * goes only with the last of them.
+	 */
+	private void deleteImageFile(String imageUrl)
+	{
+		String imageFileName = getImageFileName(imageUrl);
+		for ( Article a : articlesByUrl.values() )
+		{
+			if ( imageFileName != null && imageFileName.equals(getImageFileName(a.getImageUrl())) )
+				return; //still shown by another saved article
+		}
+		storage.deleteFile(imageFileName);
 	}
 	
 	public void deleteImageGalleryArticle(ImageGalleryArticle imageGalleryArticle)
@@ -1313,13 +1328,13 @@ public class DownloadToGoManager
 	public void deleteStreamingMediaArticle(StreamingMediaArticle streamingMediaArticle)
 	{
 		//delete the referenced files
-		storage.deleteFile(getImageFileName(streamingMediaArticle.getImageUrl()));
 		storage.deleteFile(getMediaFileName(streamingMediaArticle.getStreamUrl()));
 
 		deleteArticleFile(streamingMediaArticle);
 		
 		if ( articlesByUrl.remove(stripQuery(streamingMediaArticle.getLinkUrl())) != null )
 			notifyListeners(); //only notify if something changed here
+		deleteImageFile(streamingMediaArticle.getImageUrl());
 	}
 		
 	public int getPendingCount()

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.Menu;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -74,14 +77,16 @@ public class OfflineJobsTest {
     /**
      * Job 59: the rubric menu's "Download to go" offers each teaser for download, and a failed
      * download says so; in the download rubric a long press offers each saved article for deletion.
+     * A deleted article leaves every page of the list, and the article left (its image the same
+     * as the deleted one's) still shows its saved image.
      */
     @Test
     public void downloadModeSavesAndDeletesArticles() throws Exception {
         MainActivity main = Screens.start();
         NtvHandsetApplication app = AppFrameAccess.from(main);
-        String url = "http://localhost:8765/articles/1003.xml";
-        Screens.show(main, "sport");
-        View teaser = waitForView(main, "Spitzenspiel endet unentschieden");
+        String url = "http://localhost:8765/articles/1005.xml";
+        Screens.show(main, "politik");
+        View teaser = waitForView(main, "Neue Radwege in Berlin");
         menuOf(main).performIdentifierAction(R.id.d2gMode, 0);
         View download = rowOf(teaser).findViewById(R.id.d2gContainer);
         assertTrue(AppRun.waitFor(() -> download.getVisibility() == View.VISIBLE));
@@ -93,11 +98,13 @@ public class OfflineJobsTest {
             ContentServer.start();
         }
         download.performClick();
-        assertTrue(AppRun.waitFor(() -> app.getDownloadToGo().isArticleSaved(url)));
+        rowOf(waitForView(main, "Bundestag beschließt den Haushalt")).findViewById(R.id.d2gContainer).performClick();
+        assertTrue(AppRun.waitFor(() -> app.getDownloadToGo().isArticleSaved(url)
+                && app.getDownloadToGo().isArticleSaved("http://localhost:8765/articles/1001.xml")));
         menuOf(main).performIdentifierAction(R.id.d2gMode, 0);
 
         main.exhibit(app.getRubricProvider().getRubric(MenuItemType.DOWNLOAD, null), null);
-        View stored = rowOf(waitForView(main, "Spitzenspiel endet unentschieden"));
+        View stored = rowOf(waitForView(main, "Neue Radwege in Berlin"));
         assertNotNull(menuOf(main).findItem(R.id.d2gMode));
         stored.performLongClick();
         View delete = stored.findViewById(R.id.d2gContainer);
@@ -105,6 +112,10 @@ public class OfflineJobsTest {
         delete.performClick();
         assertTrue(AppRun.waitFor(() -> !app.getDownloadToGo().isArticleSaved(url)));
         assertEquals(main.getString(R.string.dialog_download_delete_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(AppRun.waitFor(() -> AppRun.withText(main.getWindow().getDecorView(), "Neue Radwege in Berlin") == null));
+        View kept = rowOf(waitForView(main, "Bundestag beschließt den Haushalt"));
+        Drawable image = ((ImageView) kept.findViewById(R.id.thumbnail)).getDrawable();
+        assertTrue(String.valueOf(image), image instanceof BitmapDrawable);
     }
 
     /**

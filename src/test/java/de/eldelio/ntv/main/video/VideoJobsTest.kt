@@ -11,6 +11,7 @@ import androidx.mediarouter.media.MediaRouteDescriptor
 import androidx.mediarouter.media.MediaRouteProvider
 import androidx.mediarouter.media.MediaRouteProviderDescriptor
 import androidx.mediarouter.media.MediaRouter
+import com.google.android.gms.cast.MediaInfo
 import com.google.android.gms.cast.MediaMetadata
 import com.google.android.gms.cast.MediaStatus
 import de.eldelio.lit.ntv.android.R
@@ -44,7 +45,7 @@ class VideoJobsTest {
     /**
      * Job 16, then job 31: the reader picks a TV in the cast chooser (a route that a provider on
      * this phone offers), the session that starts on it is handed the video, and the cast buttons
-     * pause, play on and stop it there.
+     * pause, play on and stop it there; the live stream is handed over too.
      */
     @Test
     @Config(shadows = [PlayServicesCast.Context::class, PlayServicesCast.Sessions::class, PlayServicesCast.Client::class])
@@ -90,6 +91,14 @@ class VideoJobsTest {
         assertEquals(MediaStatus.PLAYER_STATE_PLAYING, PlayServicesCast.playerState)
         video.binding.castStop.performClick()
         assertEquals(MediaStatus.PLAYER_STATE_IDLE, PlayServicesCast.playerState)
+
+        // The live stream, opened next, goes to the TV as a live stream when a session starts.
+        val live: FragmentActivity = Robolectric.buildActivity(VideoPlaybackActivity::class.java, AppRun.open(main, "ntv://video?id=2005")).setup().get()
+        assertTrue(waitLong { ViewModelProvider(live)[VideoViewModel::class.java].state.value == VideoViewModel.State.Playing })
+        PlayServicesCast.startSession()
+        AppRun.idle()
+        assertEquals("Der Sender live", PlayServicesCast.loaded?.metadata?.getString(MediaMetadata.KEY_TITLE))
+        assertEquals(MediaInfo.STREAM_TYPE_LIVE, PlayServicesCast.loaded?.streamType)
     }
 
     /** A live-stream teaser tapped in the video library plays the stream. */
