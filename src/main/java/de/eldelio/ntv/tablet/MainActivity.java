@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.FlowLiveDataConversions;
 import androidx.lifecycle.ViewModelProvider;
 
+import app.downloadtogo.DownloadToGoManagerOwner;
 import app.ui.binding.ActivityMainBinding;
 import app.webpage.HostCallbacks;
 import de.eldelio.lit.ntv.android.R;
@@ -28,6 +29,7 @@ import de.eldelio.ntv.billing.Billing;
 import de.eldelio.ntv.config.UpdateDialog;
 import de.eldelio.ntv.data.config.Rubric;
 import de.eldelio.ntv.data.config.MenuItemType;
+import de.eldelio.ntv.downloadtogo.DownloadToGoManager;
 import de.eldelio.ntv.downloadtogo.DownloadToGoModal;
 import de.eldelio.ntv.downloadtogo.DownloadToGoMode;
 import de.eldelio.ntv.main.BackNavigable;
@@ -49,7 +51,7 @@ import kotlin.Unit;
  * The app's main screen (the launcher): the bottom bar over the rubric on show. Every rubric is
  * shown here; other screens start it with the rubric in the intent (see ClickTargets).
  */
-public class MainActivity extends NtvActionBarActivity implements NavigationProvider, DownloadToGoModal, DownloadToGoProvider, HostCallbacks {
+public class MainActivity extends NtvActionBarActivity implements NavigationProvider, DownloadToGoModal, DownloadToGoProvider, DownloadToGoManagerOwner, HostCallbacks {
 
     private static final String EXTRA_HOME = "de.eldelio.ntv.tablet.HOME";
     private static final String RUBRIC_FRAGMENT_TAG = "rubric";
@@ -277,6 +279,12 @@ public class MainActivity extends NtvActionBarActivity implements NavigationProv
     @Override
     public DownloadToGoMode getMode() {
         return getDownloadToGoMode();
+    }
+
+    /** The app's stored articles, for the download-to-go screen shown here. */
+    @Override
+    public DownloadToGoManager getDownloadToGoManager() {
+        return AppFrameAccess.from(this).getDownloadToGo();
     }
 
     /** A message of the downloads and deletions started here: saving, saved, failed. */
