@@ -198,7 +198,9 @@ public class MainActivity extends NtvActionBarActivity implements NavigationProv
                 : new EmptyFragment();
         fragment.setArguments(args);
         // the pages put over the rubric before go with it
-        getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.leftPane, fragment, RUBRIC_FRAGMENT_TAG)
                 .commitAllowingStateLoss();
