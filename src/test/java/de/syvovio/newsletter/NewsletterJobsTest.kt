@@ -2,6 +2,7 @@ package de.syvovio.newsletter
 
 import android.net.Uri
 import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import de.eldelio.lit.ntv.android.R
 import de.eldelio.ntv.AppRun
@@ -40,7 +41,11 @@ class NewsletterJobsTest {
         // each row: its name, its description and the word of its button, one below the other
         val row = recycler.getChildAt(0) as ViewGroup
         assertEquals(listOf("Der Morgen", "Die wichtigsten Nachrichten zum Frühstück, jeden Werktag.", "Abonnieren"), AppRun.textsOf(row))
+        val image = row.findViewById<ImageView>(R.id.image_view)
+        AppRun.waitFor { image.drawable != null }
         assertTrue(AppRun.stacked(*(0 until row.childCount).map { row.getChildAt(it) }.toTypedArray()))
+        // the served picture (160×90) at the row's width in its proportions, not stretched to the screen's height
+        assertEquals(image.width * 90f / 160, image.height.toFloat(), 1f)
 
         // the content server takes the subscription; the row then offers to unsubscribe, the info area says so
         try {
