@@ -115,8 +115,13 @@ public class WeatherTickerItemView extends AbstractAdapterItemView<Section> {
                 holder.bind(getContext(), viewModel.getFavoriteLocation(), forecast);
             } else {
                 // With no data yet, the listener asks the owner to rebind once the forecast emits,
-                // and that rebind takes the visible branch.
-                viewModel.registerWeatherForecastObserver(weatherForecast -> changeNotification.onChanged());
+                // and that rebind takes the visible branch. A value the LiveData still holds from
+                // the place before (handed to a new observer at once, inside this bind) asks for none.
+                viewModel.registerWeatherForecastObserver(weatherForecast -> {
+                    if (viewModel.getFavoriteWeatherForecastResource().getData() != null) {
+                        changeNotification.onChanged();
+                    }
+                });
             }
         }
 

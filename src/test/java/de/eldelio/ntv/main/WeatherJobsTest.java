@@ -3,6 +3,7 @@ package de.eldelio.ntv.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,7 +101,10 @@ public class WeatherJobsTest {
         assertFalse(texts.toString(), texts.contains("08:10") || texts.contains("3°"));
     }
 
-    /** Job 37: the start page shows the weather at the home location: the place, its temperatures, the forecast days. */
+    /**
+     * Job 37: the start page shows the weather at the home location: the place, its temperatures, the forecast days;
+     * without a forecast for the home place the box stays hidden.
+     */
     @Test
     public void startPageShowsTheWeatherTicker() {
         MainActivity main = Screens.start();
@@ -119,6 +123,22 @@ public class WeatherJobsTest {
                 && List.of("-2°", "-1°", "1°", "2°").contains(((TextView) row.findViewById(R.id.currentTemperature)).getText().toString()));
         assertTrue(texts.toString(), AppRun.stacked(row.findViewById(R.id.locationName), row.findViewById(R.id.currentTemperature),
                 row.findViewById(R.id.sunDuration), row.findViewById(R.id.weekdayTomorrow)));
+
+        // a home place without a forecast hides the box, one with a forecast set afterwards shows in it
+        Screens.show(main, "weather");
+        choosePlace(main, "Bonn", "Bonn");
+        assertTrue(AppRun.waitFor(() -> main.getString(R.string.message_loading_failed).equals(ShadowToast.getTextOfLatestToast())));
+        AppRun.withText(main.getWindow().getDecorView(), "Als Heimatort festlegen").performClick();
+        Screens.show(main, "startseite");
+        assertNull(tickerRow(main));
+        Screens.show(main, "weather");
+        choosePlace(main, "Hamb", "Hamburg");
+        Screens.waitForTexts(main, t -> t.contains("Hamburg") && t.contains("5°"));
+        AppRun.withText(main.getWindow().getDecorView(), "Als Heimatort festlegen").performClick();
+        Screens.show(main, "startseite");
+        View[] shown = new View[1];
+        assertTrue(AppRun.waitFor(() -> (shown[0] = tickerRow(main)) != null));
+        assertEquals("Hamburg", Screens.textsOf(shown[0]).get(0));
     }
 
     /** Job 35: the videos page lists the content server's weather videos; a tap opens the player. */
@@ -138,6 +158,22 @@ public class WeatherJobsTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoPlaybackActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://localhost:8765/articles/2004.xml", opened.getDataString());
+    }
+
+    /** Scrolls down the start page's rows: the weather box's row once it shows (a row without a forecast keeps 1 px), else null. */
+    private static View tickerRow(MainActivity main) {
+        RecyclerView list = main.findViewById(R.id.leftPane).findViewById(R.id.articleList);
+        assertTrue(AppRun.waitFor(() -> list.getAdapter().getItemCount() > 0));
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            Screens.idle(30);
+            View name = list.findViewById(R.id.locationName);
+            View row = name != null && name.isShown() ? list.findContainingItemView(name) : null;
+            if (row != null && row.getHeight() > 1) {
+                return row;
+            }
+        }
+        return null;
     }
 
     /** Types the start of a place's name into the search field and taps the place it suggests. */
