@@ -49,6 +49,8 @@ public class StockJobsTest {
         List<String> texts = Screens.waitForTexts(main, t -> t.contains("AKTIEN"));
         assertEquals(StockListFragment.class, shown.getClass());
         assertTrue(texts.toString(), texts.containsAll(List.of("INDIZES", "DAX", "18.250,40", "0,66%", "MDAX", "-0,17%", "TecDAX", "0,63%", "AKTIEN")));
+        View list = main.findViewById(android.R.id.list);
+        assertEquals("a row spans the list", list.getWidth(), ((View) AppRun.withText(list, "MDAX").getParent()).getWidth());
     }
 
     /** Job 33: a link to an instrument shows its name, the exchange and time span pickers, its chart and its figures, one below the other. */

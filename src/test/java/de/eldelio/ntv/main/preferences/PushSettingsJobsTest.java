@@ -67,6 +67,7 @@ public class PushSettingsJobsTest {
         View politik = rowOf(main, "Politik");
         assertTrue(AppRun.textsOf(main.getWindow().getDecorView()).contains("Sport"));
         assertTrue(AppRun.find(politik, CompoundButton.class).isChecked());
+        assertTrue("the page's title above its list", AppRun.stacked(main.findViewById(R.id.section_header), (View) politik.getParent()));
         politik.performClick();
         AppRun.idle();
 
@@ -84,6 +85,7 @@ public class PushSettingsJobsTest {
         MainActivity main = AppRun.startMain();
         showPushSettings(main);
         rowOf(main, "Signale und Ruhezeiten").performClick();
+        assertEquals(main.findViewById(R.id.leftPane).getWidth(), rowOf(main, "Ruhezeit").getWidth());
         rowOf(main, "Ruhezeit").performClick();
         AppRun.idle();
         setTime(PushJobsTest.waitForView(main, "Von"), 22);
