@@ -44,6 +44,15 @@ public class FeedJobsTest {
         List<String> texts = Screens.waitForTexts(main, t -> t.contains("Spitzenspiel endet unentschieden"));
         assertTrue(shown instanceof FeedFragment2);
         assertTrue(texts.toString(), texts.contains("Spitzenspiel endet unentschieden"));
+        // the follow-us row shows its links, each named
+        RecyclerView list = shown.requireView().findViewById(R.id.articleList);
+        View facebook = null;
+        for (int i = 0; facebook == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            Screens.idle(50);
+            facebook = list.findViewById(R.id.facebook);
+        }
+        assertTrue(facebook.getHeight() > 0 && "Facebook".contentEquals(facebook.getContentDescription()));
     }
 
     /** Job 6: a rubric with sub-rubrics shows them as tabs, the first one's feed opened; a swipe keeps the tabs, the title names the tab. */
