@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,7 +53,7 @@ public class FeedJobsTest {
             Screens.idle(50);
             facebook = list.findViewById(R.id.facebook);
         }
-        assertTrue(facebook.getHeight() > 0 && "Facebook".contentEquals(facebook.getContentDescription()));
+        assertTrue(facebook.getHeight() > 0 && facebook.isShown() && "Facebook".contentEquals(((TextView) facebook).getText()));
     }
 
     /** Job 6: a rubric with sub-rubrics shows them as tabs, the first one's feed opened; a swipe keeps the tabs, the title names the tab. */

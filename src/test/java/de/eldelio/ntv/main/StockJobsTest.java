@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -51,6 +52,10 @@ public class StockJobsTest {
         assertTrue(texts.toString(), texts.containsAll(List.of("INDIZES", "DAX", "18.250,40", "0,66%", "MDAX", "-0,17%", "TecDAX", "0,63%", "AKTIEN")));
         View list = main.findViewById(android.R.id.list);
         assertEquals("a row spans the list", list.getWidth(), ((View) AppRun.withText(list, "MDAX").getParent()).getWidth());
+        // a tap on an index lists its members
+        ((ListView) list).performItemClick(null, 3, 3);
+        texts = Screens.waitForTexts(main, t -> t.contains("Muster AG"));
+        assertTrue(texts.toString(), Collections.indexOfSubList(texts, List.of("TecDAX", "3.412,80")) == 0 && texts.contains("Muster AG"));
     }
 
     /** Job 33: a link to an instrument shows its name, the exchange and time span pickers, its chart and its figures, one below the other. */
