@@ -50,12 +50,13 @@ class RecentPushMessageViewHolder(
     }
 
     /**
-     * Blank channel ids skip the configuration lookup, and unknown ids yield null.
+     * The message keeps its channel's name (see PushMessage.determineChannelName): blank names
+     * skip the configuration lookup, and unknown names yield null.
      */
     private fun RecentPushMessage?.getPushChannelName(): String? = this
         ?.messageChannel
         ?.takeIf { it.isNotBlank() }
         ?.let { channelId ->
-            pushConfiguration.getChannelById(channelId)?.label
+            pushConfiguration.getChannelByName(channelId)?.label
         }
 }

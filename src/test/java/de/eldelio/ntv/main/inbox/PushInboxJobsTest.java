@@ -68,6 +68,7 @@ public class PushInboxJobsTest {
 
         assertTrue(AppRun.waitFor(() -> AppRun.textsOf(main.getWindow().getDecorView())
                 .containsAll(List.of("Börse schließt mit Rekord", "Spitzenspiel endet unentschieden"))));
+        assertTrue("a row names its push channel", AppRun.textsOf(main.getWindow().getDecorView()).contains("Eilmeldungen"));
     }
 
     /** Job 51: the bell in a rubric's toolbar subscribes the rubric's push channel. */
