@@ -89,8 +89,8 @@ public class FeedJobsTest {
 
     /**
      * Job 38: each sport ticker of the sport feed shows in its own row, one after another:
-     * football, tennis, Formula 1, boxing; a tap on the race, the live game or the fight opens its
-     * ticker.
+     * football, tennis, Formula 1, boxing; a tap on the race, a game (live or finished) or the
+     * fight opens its ticker.
      */
     @Test
     public void sportTickersShowTheirMatches() {
@@ -121,6 +121,9 @@ public class FeedJobsTest {
         texts = Screens.waitForTexts(main, t -> t.contains("Tor! 1:0 für Eintracht Westfeld"));
         assertTrue(String.valueOf(game), game instanceof FeedFragment2);
         assertTrue(texts.toString(), texts.containsAll(List.of("52. Minute", "Tor! 1:0 für Eintracht Westfeld")));
+        Screens.tap(main, sportFeed(main), "FC Nordstadt");
+        texts = Screens.waitForTexts(main, t -> t.contains("Tor! 2:2 für SV Südhafen"));
+        assertTrue(texts.toString(), texts.containsAll(List.of("90.+2 Minute", "Tor! 2:2 für SV Südhafen")));
 
         Fragment fight = Screens.tap(main, sportFeed(main), "Ali Demir");
         texts = Screens.waitForTexts(main, t -> t.contains("Erster Wirkungstreffer für den Titelverteidiger."));
