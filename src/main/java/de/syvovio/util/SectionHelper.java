@@ -1,18 +1,19 @@
 package de.syvovio.util;
 
 import de.eldelio.ntv.appframe.RubricProvider;
+import de.eldelio.ntv.data.content.LinkButton;
 import de.eldelio.ntv.data.content.Section;
 import de.eldelio.ntv.styles.StyleSet;
 import de.eldelio.robotarms.util.StandardUtil;
 
 /**
- * Tells the kinds of feed sections apart. Kinds that have a Section.Type are told by it; the
- * others (live ticker, link button, AppNext) by the group type the feed names.
+ * Tells the kinds of feed sections apart. Kinds that have a Section.Type are told by it; a link
+ * button (made by the app, not by a feed) by its class; the others (live ticker, AppNext) by the
+ * group type the feed names.
  */
 public final class SectionHelper {
 
     private static final String LIVE_TICKER = "liveticker";
-    private static final String LINK_BUTTON = "linkbutton";
     private static final String APP_NEXT = "appnext";
 
     private SectionHelper() {
@@ -67,7 +68,7 @@ public final class SectionHelper {
     }
 
     public static boolean isLinkButton(Section section) {
-        return LINK_BUTTON.equalsIgnoreCase(section.getRawTypeName());
+        return section instanceof LinkButton;
     }
 
     public static boolean isAppNext(Section section) {

@@ -54,6 +54,9 @@ public class FeedJobsTest {
             facebook = list.findViewById(R.id.facebook);
         }
         assertTrue(facebook.getHeight() > 0 && facebook.isShown() && "Facebook".contentEquals(((TextView) facebook).getText()));
+        // the audio rubric leads with its button to the audio downloads
+        Screens.show(main, "audionews");
+        assertTrue(Screens.waitForTexts(main, t -> t.contains("Meine Audio-Downloads")).contains("Meine Audio-Downloads"));
     }
 
     /** Job 6: a rubric with sub-rubrics shows them as tabs, the first one's feed opened; a swipe keeps the tabs, the title names the tab. */
