@@ -22,6 +22,7 @@ import android.widget.RatingBar;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.MutableLiveData;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
@@ -40,6 +41,8 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
+
+import com.jms.InfiniteGallery;
 
 import de.eldelio.ntv.AppRun;
 import de.eldelio.ntv.NavigationalWebFragment;
@@ -164,7 +167,7 @@ public class ContentScreenJobsTest {
         assertEquals(page, shadowOf(shown).getLastLoadedUrl());
     }
 
-    /** Job 10: a web-content rubric opened by its link shows its page; back walks the pages followed in it, then leaves it. */
+    /** Job 10: a web-content rubric opened by its link shows its page; back walks the pages followed in it, then leaves it; a web-page teaser opens its page under its name. */
     @Test
     public void webRubricShowsItsPagesAndGoesBack() {
         MainActivity main = Screens.start();
@@ -194,6 +197,20 @@ public class ContentScreenJobsTest {
         main.onBackPressed();
         AppRun.waitFor(() -> !(main.getSupportFragmentManager().findFragmentByTag("rubric") instanceof NavigationalWebFragment));
         assertEquals("Startseite", main.getTitle().toString());
+
+        // a web-page teaser of the start page's text slider opens its page under the teaser's name
+        RecyclerView list = main.findViewById(de.eldelio.lit.ntv.android.R.id.articleList);
+        for (int i = 0; AppRun.withText(list, "Ihre Meinung zum Haushalt") == null && i < 30; i++) {
+            list.scrollToPosition(i);
+            Screens.idle(100);
+        }
+        View teaser = AppRun.withText(list, "Ihre Meinung zum Haushalt");
+        while (!(teaser.getParent() instanceof InfiniteGallery)) {
+            teaser = (View) teaser.getParent();
+        }
+        ((InfiniteGallery) teaser.getParent()).performItemClick(teaser, 0, 0);
+        AppRun.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("rubric") instanceof NavigationalWebFragment);
+        assertEquals("Umfrage", main.getTitle().toString());
     }
 
     /** Job 5: a pull at the top of the rubric on show refreshes it. */

@@ -103,13 +103,15 @@ public class StockJobsTest {
         assertFalse(texts.toString(), Screens.textsOf(page).contains("Keine Ergebnisse"));
     }
 
-    /** Job 34: the start page shows the strip of stock indices; a tap on it opens the stock overview. */
+    /** Job 34: the start page shows the strip of stock indices, its fold switches below them; a tap on it opens the stock overview. */
     @Test
     public void startPageShowsTheStockTicker() {
         MainActivity main = Screens.start();
         List<String> texts = Screens.waitForTexts(main, t -> t.contains("+0,7%"));
         List<String> startPage = Screens.textsOf(main.findViewById(R.id.leftPane));
         assertTrue(texts.toString(), startPage.containsAll(List.of("BÖRSENTICKER", "DAX", "18.250", "+0,7%", "MDAX", "-0,2%")));
+        View ticker = (View) main.findViewById(R.id.leftPane).findViewById(R.id.fold_compact).getParent();
+        assertTrue(AppRun.stacked(ticker.findViewById(R.id.wrapper), ticker.findViewById(R.id.fold_compact), ticker.findViewById(R.id.source_hint)));
 
         Fragment shown = Screens.tap(main, main.findViewById(R.id.leftPane).findViewById(R.id.articleList), "18.250");
         texts = Screens.waitForTexts(main, t -> t.contains("AKTIEN"));

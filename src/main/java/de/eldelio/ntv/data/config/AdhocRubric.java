@@ -20,7 +20,11 @@ public class AdhocRubric extends Rubric {
         super(type);
     }
 
-    public AdhocRubric(final String id, final MenuItemType type, final String name, final MenuItemFeed... feeds) {
+    /**
+     * The callers hand the title first (a teaser's target title, a section's title, a headline):
+     * it is the rubric's name, which its screen shows as its title.
+     */
+    public AdhocRubric(final String name, final MenuItemType type, final String id, final MenuItemFeed... feeds) {
         super(id, type, name, feeds);
     }
 
