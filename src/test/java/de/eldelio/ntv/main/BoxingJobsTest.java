@@ -1,5 +1,6 @@
 package de.eldelio.ntv.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
@@ -32,7 +33,9 @@ public class BoxingJobsTest {
         Fragment shown = Screens.show(main, "boxen");
         List<String> texts = Screens.waitForTexts(main, t -> t.contains("Erster Wirkungstreffer für den Titelverteidiger."));
         assertTrue(String.valueOf(shown), shown instanceof BoxingFragment);
-        assertTrue(texts.toString(), texts.containsAll(List.of("WM-Kampf im Schwergewicht", "Runde 1",
-                "Vorsichtiger Beginn, beide Boxer tasten sich ab.", "Runde 2", "Erster Wirkungstreffer für den Titelverteidiger.")));
+        // headline above the rounds, each round's label above its text, the sport.de banner named
+        assertEquals(List.of("WM-Kampf im Schwergewicht", "Live aus Hamburg", "Runde 1",
+                "Vorsichtiger Beginn, beide Boxer tasten sich ab.", "Runde 2", "Erster Wirkungstreffer für den Titelverteidiger.",
+                "Mehr Sport auf sport.de"), AppRun.textsOf(shown.requireView()));
     }
 }

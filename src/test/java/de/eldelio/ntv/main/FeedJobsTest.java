@@ -140,7 +140,7 @@ public class FeedJobsTest {
         return list;
     }
 
-    /** Job 41: the TV programme shows the day's programme. */
+    /** Job 41: the TV programme shows the day's programme under the day's tab. */
     @Test
     public void tvScheduleShowsTheProgramme() {
         MainActivity main = Screens.start();
@@ -148,5 +148,10 @@ public class FeedJobsTest {
         List<String> texts = Screens.waitForTexts(main, t -> t.contains("Mittagsmagazin"));
         assertEquals(TVScheduleFragment.class, shown.getClass());
         assertTrue(texts.toString(), texts.contains("Mittagsmagazin"));
+        // the day shown is named on its tab; each programme's time stands above its title
+        ViewPager days = AppRun.find(shown.requireView(), ViewPager.class);
+        assertTrue(AppRun.withText(days, days.getAdapter().getPageTitle(days.getCurrentItem()).toString()) != null);
+        texts = Screens.textsOf(shown.requireView());
+        assertEquals(texts.indexOf("12:00") + 1, texts.indexOf("Mittagsmagazin"));
     }
 }
