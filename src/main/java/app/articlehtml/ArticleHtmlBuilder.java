@@ -585,7 +585,7 @@ public class ArticleHtmlBuilder {
             articleBody.append("')</script>");
             appendAdSlot(articleBody, specialAd.getBannerId());
         }
-        if (!a.getCustomAttributes().isEmpty()) {
+        if (!a.getCustomAttributes().hasTodayFormat()) {
             articleBody.append("<div class=\"article_head\" style=\"display:block;\">");
             final Long readingTimeMinutes = a.getReadingMinutes();
             if (Billing.isPremium() && readingTimeMinutes > 0) {

@@ -132,11 +132,12 @@ public class ContentScreenJobsTest {
         return article;
     }
 
-    /** Job 13: an article opened from a link shows its text. */
+    /** Job 13: an article opened from a link shows its headline and text. */
     @Test
     public void articleShowsItsText() {
         ArticleActivity article = openArticle(Screens.start());
         assertTrue(shownHtml(article), shownHtml(article).contains("Nach drei Tagen Debatte hat der Bundestag den Haushalt verabschiedet."));
+        assertTrue(shownHtml(article).contains("<div class=\"headline\">Bundestag beschließt den Haushalt</div>"));
     }
 
     /** Job 14: sharing an article hands its headline and link to the chooser. */

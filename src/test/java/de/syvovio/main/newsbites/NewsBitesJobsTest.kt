@@ -79,6 +79,8 @@ class NewsBitesJobsTest {
         val banner = main.supportFragmentManager.findFragmentById(R.id.newsBitesBanner)!!
         // the start page shows the indicator; a tap on it unfolds the banner
         assertTrue(AppRun.waitFor { shown(indicator) && !shown(banner) })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertTrue(indicator.requireView().width > 0) // a finger can reach it
         indicator.requireView().performClick()
         assertTrue(AppRun.waitFor { shown(banner) && !shown(indicator) })
 
@@ -107,6 +109,8 @@ class NewsBitesJobsTest {
         })
         val chapters = player.findViewById<ViewGroup>(R.id.progressOverlay)
         assertTrue(AppRun.waitFor { chapters.childCount == 2 })
+        // the full player offers no button to open itself
+        assertFalse(player.findViewById<View>(R.id.btnExpand).isShown)
     }
 
     /**
