@@ -69,7 +69,8 @@ public class PushJobsTest {
     public static RemoteMessage breakingNews(String pushId, String articleId, String headline) {
         return new RemoteMessage.Builder("push@fcm.googleapis.com").setMessageId(pushId)
                 .addData("channel", "6").addData("pushID", pushId)
-                .addData("articleID", articleId).addData("headline", headline).build();
+                .addData("articleID", articleId).addData("headline", headline)
+                .addData("messageTileUrl", "http://localhost:8765/img/politik.png").build();
     }
 
     public static List<StatusBarNotification> posted(Context context, String tag) {
@@ -141,6 +142,8 @@ public class PushJobsTest {
         assertNotNull(notification);
         assertEquals("Eilmeldungen", textOf(notification, Notification.EXTRA_TITLE));
         assertEquals("Regierung stellt Haushalt vor", textOf(notification, Notification.EXTRA_TEXT));
+        android.graphics.drawable.Drawable tile = notification.getLargeIcon().loadDrawable(main);
+        assertTrue("the push's tile as its image", tile.getIntrinsicWidth() > tile.getIntrinsicHeight());
 
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(ExternalLinkReceiver.class.getName(), tap.getComponent().getClassName());
