@@ -326,8 +326,8 @@ class PushNotificationHandler(
                 val wearableExtender = NotificationCompat.WearableExtender()
                 // The wearable background falls back to the bundled drawable when there is no push
                 // image URL.
-                if (CommonUtils.hasText(article.iconUrl)) {
-                    wearableExtender.setBackground(Utils.loadImageFromUrl(app, article.iconUrl))
+                if (CommonUtils.hasText(article.pushImageUrl)) {
+                    wearableExtender.setBackground(Utils.loadImageFromUrl(app, article.pushImageUrl))
                 } else {
                     wearableExtender.setBackground(BitmapFactory.decodeResource(app.resources, R.drawable.breaking_news_wear_background))
                 }
@@ -493,8 +493,8 @@ class PushNotificationHandler(
         val pushConfig = app.applicationConfig.pushConfig
         if (article is PushedArticle) {
             var icon: Bitmap? = null
-            if (CommonUtils.hasText(article.iconUrl)) {
-                icon = Utils.loadImageFromUrl(context, article.iconUrl)
+            if (CommonUtils.hasText(article.pushImageUrl)) {
+                icon = Utils.loadImageFromUrl(context, article.pushImageUrl)
             }
             // Falls back to the cached channel image, then to the bundled big icon.
             if (icon == null) {

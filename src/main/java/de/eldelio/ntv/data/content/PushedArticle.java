@@ -107,6 +107,15 @@ public class PushedArticle extends TextArticle {
     }
 
     /**
+     * The push's own image, its tile (kept as the icon URL): the notification's large icon and
+     * the watch's background.
+     */
+    @Override
+    public String getPushImageUrl() {
+        return iconUrl;
+    }
+
+    /**
      * When the push was received.
      */
     public long getTimestamp() {
