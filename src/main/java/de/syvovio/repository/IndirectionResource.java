@@ -25,7 +25,8 @@ public class IndirectionResource<T> implements Resource<T> {
             liveLoadingStatus.removeSource(this.source.getLiveLoadingStatus());
         }
         this.source = source;
-        // the error of the source before is no error of this one
+        // the value and the error of the source before are not this one's
+        liveData.setValue(null);
         liveError.setValue(null);
         if (source != null) {
             liveData.addSource(source.getLiveData(), liveData::setValue);
