@@ -73,6 +73,7 @@ public class WeatherMicroFragment extends Fragment {
         if (forecast == null) {
             if (view != null) view.setVisibility(View.INVISIBLE);
         } else if (view != null) {
+            view.setVisibility(View.VISIBLE);
             NtvApplication application = AppLocator.getApplication(view.getContext());
             // The activity is looked up at click time, since it may have changed since this
             // update.

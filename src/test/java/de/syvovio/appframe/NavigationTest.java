@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import de.eldelio.lit.ntv.android.R;
 import de.eldelio.ntv.AppRun;
@@ -36,9 +38,15 @@ public class NavigationTest {
         AppRun.startContentServer();
     }
 
+    /** Images decoded as on a device: each rubric's slot shows an icon above its name. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void bottomBarShowsTheTappedRubric() {
         MainActivity main = AppRun.startMain();
+        for (int slot : new int[] {R.id.item0, R.id.item1, R.id.item2, R.id.item3}) {
+            ImageView icon = main.findViewById(R.id.bottom_navigation).findViewById(slot).findViewById(R.id.icon);
+            assertTrue("the slot shows its icon", icon.getDrawable().getIntrinsicWidth() > 0);
+        }
         View second = main.findViewById(R.id.bottom_navigation).findViewById(R.id.item1);
         String label = ((TextView) second.findViewById(R.id.label)).getText().toString();
 

@@ -103,7 +103,7 @@ public class WeatherJobsTest {
 
     /**
      * Job 37: the start page shows the weather at the home location: the place, its temperatures, the forecast days;
-     * without a forecast for the home place the box stays hidden.
+     * without a forecast for the home place the box and the weather line stay hidden.
      */
     @Test
     public void startPageShowsTheWeatherTicker() {
@@ -131,6 +131,8 @@ public class WeatherJobsTest {
         AppRun.withText(main.getWindow().getDecorView(), "Als Heimatort festlegen").performClick();
         Screens.show(main, "startseite");
         assertNull(tickerRow(main));
+        // nor does the line above the page show the place before
+        assertEquals(List.of(), Screens.textsOf(main.findViewById(R.id.leftPane).findViewById(R.id.micro_shortcuts)));
         Screens.show(main, "weather");
         choosePlace(main, "Hamb", "Hamburg");
         Screens.waitForTexts(main, t -> t.contains("Hamburg") && t.contains("5°"));
@@ -139,6 +141,8 @@ public class WeatherJobsTest {
         View[] shown = new View[1];
         assertTrue(AppRun.waitFor(() -> (shown[0] = tickerRow(main)) != null));
         assertEquals("Hamburg", Screens.textsOf(shown[0]).get(0));
+        List<String> line = Screens.textsOf(main.findViewById(R.id.leftPane).findViewById(R.id.micro_shortcuts));
+        assertTrue(line.toString(), line.size() == 2 && line.get(0).equals("Hamburg") && line.get(1).endsWith("°"));
     }
 
     /** Job 35: the videos page lists the content server's weather videos; a tap opens the player. */

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,9 +39,11 @@ import de.eldelio.ntv.tablet.MainActivity;
 import de.syvovio.push.FirebaseNewsService;
 
 /**
- * Push messages from the app's start, as the messaging service hands them to the app.
+ * Push messages from the app's start, as the messaging service hands them to the app, with images
+ * decoded as on a device.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PushJobsTest {
 
     @BeforeClass
@@ -66,11 +69,15 @@ public class PushJobsTest {
                 .onMessageReceived(message);
     }
 
-    public static RemoteMessage breakingNews(String pushId, String articleId, String headline) {
-        return new RemoteMessage.Builder("push@fcm.googleapis.com").setMessageId(pushId)
+    /** A breaking news push, with the tile of its own if one is given. */
+    public static RemoteMessage breakingNews(String pushId, String articleId, String headline, String... tile) {
+        RemoteMessage.Builder message = new RemoteMessage.Builder("push@fcm.googleapis.com").setMessageId(pushId)
                 .addData("channel", "6").addData("pushID", pushId)
-                .addData("articleID", articleId).addData("headline", headline)
-                .addData("messageTileUrl", "http://localhost:8765/img/politik.png").build();
+                .addData("articleID", articleId).addData("headline", headline);
+        for (String url : tile) {
+            message.addData("messageTileUrl", url);
+        }
+        return message.build();
     }
 
     public static List<StatusBarNotification> posted(Context context, String tag) {
@@ -128,8 +135,10 @@ public class PushJobsTest {
     }
 
     /**
-     * Jobs 52 and 58: a breaking news push shows a notification, and goes to the accessories; the
-     * notification's tap hands its link to the link receiver, which opens the article.
+     * Jobs 52 and 58: a breaking news push shows a notification, with the bundled placeholder as
+     * its image (on the watch too) when it has no tile of its own, and goes to the accessories; the
+     * notification's tap hands its link to the link receiver, which opens the article. A push with
+     * a tile shows the tile.
      */
     @Test
     public void breakingNewsPushShowsANotificationThatOpensTheArticle() {
@@ -142,8 +151,10 @@ public class PushJobsTest {
         assertNotNull(notification);
         assertEquals("Eilmeldungen", textOf(notification, Notification.EXTRA_TITLE));
         assertEquals("Regierung stellt Haushalt vor", textOf(notification, Notification.EXTRA_TEXT));
-        android.graphics.drawable.Drawable tile = notification.getLargeIcon().loadDrawable(main);
-        assertTrue("the push's tile as its image", tile.getIntrinsicWidth() > tile.getIntrinsicHeight());
+        assertEquals("the placeholder as its image", 0xFF455A64, ((android.graphics.drawable.BitmapDrawable)
+                notification.getLargeIcon().loadDrawable(main)).getBitmap().getPixel(0, 0));
+        assertEquals("the watch's placeholder", 0xFFC8001E,
+                new androidx.core.app.NotificationCompat.WearableExtender(notification).getBackground().getPixel(0, 0));
 
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(ExternalLinkReceiver.class.getName(), tap.getComponent().getClassName());
@@ -155,6 +166,12 @@ public class PushJobsTest {
         Intent[] opened = new Intent[1];
         AppRun.waitFor(() -> (opened[0] = shadowOf(receiver).getNextStartedActivity()) != null);
         assertEquals(ArticleActivity.class.getName(), opened[0].getComponent().getClassName());
+
+        receive(breakingNews("p-1002", "1002", "Börse schließt mit Rekord", "http://localhost:8765/img/politik.png"));
+        assertTrue(runPushWorkUntil(main, () -> posted(main, "NewsPush").size() == 2));
+        android.graphics.drawable.Drawable tile = posted(main, "NewsPush").stream().map(StatusBarNotification::getNotification)
+                .filter(posted -> textOf(posted, Notification.EXTRA_TEXT).startsWith("Börse")).findFirst().get().getLargeIcon().loadDrawable(main);
+        assertTrue("the push's tile as its image", tile.getIntrinsicWidth() > tile.getIntrinsicHeight());
     }
 
     /** Job 53: a goal push of a chosen team shows; one of a team not chosen does not. */
