@@ -179,7 +179,8 @@ def newest(*paths):
     times = [0.0]
     for p in paths:
         for root, _, files in os.walk(p):
-            times += [os.path.getmtime(os.path.join(root, f)) for f in files]
+            # a folder's own time counts too: it changes when a file in it is deleted or moved in
+            times += [os.path.getmtime(root)] + [os.path.getmtime(os.path.join(root, f)) for f in files]
         if os.path.isfile(p):
             times.append(os.path.getmtime(p))
     return max(times)
