@@ -899,7 +899,7 @@ public class ArticleHtmlBuilder {
         sb.append(wrapIfNotEmpty(jsString(effectiveZone), "GujAd.getClient().setZone('", "'); "));
         sb.append("GujAd.getClient().setIsIndexPage(false); ");
         sb.append("GujAd.getClient().setIDFA('");
-        sb.append(AdvertisingIdRepository.INSTANCE.getAdvertisingId(application));
+        sb.append(advertisingId());
         sb.append("'); ");
         if (CommonUtils.hasItems(article.getTags()) || CommonUtils.hasItems(refAd.getKeywords())) {
             boolean isFirst = true;
@@ -1180,6 +1180,9 @@ public class ArticleHtmlBuilder {
 
     private void appendHead(TextArticle a, StringBuffer head, boolean bigCatDevice, boolean show) {
         Context context = contextRef.get();
+        if (context == null) {
+            context = getContext();
+        }
         String fontStyle = "font-family: 'ntvCustom' !important;" +
                 "font-size: " + this.fontSize + "px; ";
         int maxTextWidth = (int) PixelUtil.toDisplayPixels(getResources().getDimension(R.dimen.content_max_width), context.getResources());
@@ -1636,8 +1639,8 @@ public class ArticleHtmlBuilder {
                     "</script>\n<script>\n" +
                     "        window._sp_ = {\n" +
                     "            config: {\n" +
-                    "                accountId: ").append(contextRef.get().getResources().getInteger(R.integer.sourcepoint_account_id)).append(",\n" +
-                    "                propertyHref: '").append(contextRef.get().getResources().getString(R.string.sourcepoint_property_href_webview)).append("',\n" +
+                    "                accountId: ").append(getResources().getInteger(R.integer.sourcepoint_account_id)).append(",\n" +
+                    "                propertyHref: '").append(getResources().getString(R.string.sourcepoint_property_href_webview)).append("',\n" +
                     "                baseEndpoint: 'https://sourcepoint.news.example'\n" +
                     "            }\n" +
                     "        }\n" +
@@ -1759,7 +1762,7 @@ public class ArticleHtmlBuilder {
         content.append("            document.getElementById('").append("mainContent").append("').style.maxHeight = null;");
         content.append("            document.getElementById('showMore').style.display = 'none';");
         content.append("        }, 1500);");
-        content.append("        loadAdsAfterShowMore();");
+        content.append("        if (typeof loadAdsAfterShowMore === 'function') { loadAdsAfterShowMore(); }");
         content.append("        ntvApp.sendAnalyticsEvent('").append("Weiterlesen").append("', '").append("click").append("', '").append(jsString(a.getHeadline())).append("', screensBeforeShowMore.toString());");
         content.append("        return false;");
         content.append("    }");
