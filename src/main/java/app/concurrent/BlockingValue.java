@@ -61,12 +61,14 @@ public class BlockingValue implements ValueHolder {
 
     @Override  // app.concurrent.ValueHolder
     public Object get() {
-        // Interrupts are swallowed and the wait resumes, so get() returns only after complete().
+        // An interrupt ends the wait early with the interrupt status kept set, so the caller can
+        // see that get() was cancelled before complete() ran.
         while(true) {
             try {
                 this.latch.await();
             } catch (InterruptedException e) {
-                continue;
+                Thread.currentThread().interrupt();
+                break;
             }
             break;
         }
