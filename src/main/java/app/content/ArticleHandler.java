@@ -449,7 +449,7 @@ public class ArticleHandler extends RootHandler {
 					&& NtvNamespaces.namespaceV1_0.equals(uri)) {
 				fieldName = findNameAttr(attrs);
 				// A "body" field switches to body capture with an empty buffer.
-				if (fieldName.equals("body")) {
+				if ("body".equals(fieldName)) {
 					inBody = true;
 					bodyText.setLength(0);
 				}

@@ -119,7 +119,7 @@ public class VideoArticleParser extends ArticleHandler {
 			}
 			else if("field".equals(elementName)){
 				fieldName = findNameAttr(attributes); //field name setzen
-				if(!fieldName.equals("teaser")){
+				if(!"teaser".equals(fieldName)){
 					expected = false;
 				} else{
 					openTeaser = true;
