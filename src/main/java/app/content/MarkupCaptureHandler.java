@@ -33,9 +33,27 @@ public class MarkupCaptureHandler extends RootHandler {
 			// Local names are written, so namespace prefixes of attributes are dropped.
 			markup.append(" ").
 					append(attrs.getLocalName(i)).
-					append("=\"").
-					append(attrs.getValue(i)).
-					append("\"");
+					append("=\"");
+			String value = attrs.getValue(i);
+			appendEscaped(value.toCharArray(), 0, value.length());
+			markup.append("\"");
+		}
+	}
+
+	private void appendEscaped(char[] data, int offset, int length) {
+		for (int i = offset; i < offset + length; i++) {
+			char c = data[i];
+			if (c == '&') {
+				markup.append("&amp;");
+			} else if (c == '<') {
+				markup.append("&lt;");
+			} else if (c == '>') {
+				markup.append("&gt;");
+			} else if (c == '"') {
+				markup.append("&quot;");
+			} else {
+				markup.append(c);
+			}
 		}
 	}
 
@@ -57,7 +75,7 @@ public class MarkupCaptureHandler extends RootHandler {
 				openTagStack.push(1);
 				markup.append(">");
 			}
-			markup.append(data, offset, length); 
+			appendEscaped(data, offset, length); 
 		} else {
 			super.characters(data, offset, length);
 		}

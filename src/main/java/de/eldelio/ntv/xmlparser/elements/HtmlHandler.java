@@ -55,7 +55,7 @@ public class HtmlHandler extends ElementHandler<String> {
 	}
 	
 	/**
-	 * Non-empty text closes a pending start tag and is appended verbatim. Zero-length runs go to
+	 * Non-empty text closes a pending start tag and is appended escaped. Zero-length runs go to
 	 * the base class instead.
 	 */
 	public void characters(char ch[], int start, int length) throws SAXException {
@@ -65,7 +65,7 @@ public class HtmlHandler extends ElementHandler<String> {
 				bodyElemContentMarkerStack.push(1);
 				bodyText.append(">");
 			}
-			bodyText.append(ch, start, length);
+			bodyText.append(escaped(new String(ch, start, length)));
 		} else {
 			super.characters(ch, start, length);
 		}
@@ -104,9 +104,13 @@ public class HtmlHandler extends ElementHandler<String> {
 				// Attributes are written by local name, so their prefixes are dropped too.
 				String qName = atts.getLocalName(i);
 				String value = atts.getValue(i);
-				bodyText.append(" ").append(qName).append("=\"").append(value).append("\"");
+				bodyText.append(" ").append(qName).append("=\"").append(escaped(value)).append("\"");
 			}
 		}
+	}
+
+	private static String escaped(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	@Override
