@@ -215,7 +215,7 @@ public class MenuItemParser extends RootHandler {
 				}
 				// Icon fuer neuen menupunkt
 				else if (newFlag == null && (localname.equals("new") || localname.equals("showAsNew") || localname.equals("isNew")) && 
-						namespaceV1_0.equals(attributes.getURI(i))) {
+						(namespaceV1_0.equals(attributes.getURI(i)) || namespaceV1_3.equals(rawNamespaceUri) || namespaceV1_4.equals(rawNamespaceUri))) {
 					// Kennung für neuen Menupunkt
 					newFlag = value;
 				}
