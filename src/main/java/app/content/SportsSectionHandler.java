@@ -131,9 +131,8 @@ public class SportsSectionHandler extends RootHandler {
 		// The header is visible unless headless parses as true (case-insensitive).
 		boolean hidden = true;
 		
-		// The loop stops once name, url and type are all found. With attributes ordered name, url,
-		// type, id, the id and any later headless are never read.
-		for (int idx = 0; (name == null || url == null || type == null)  && idx < attrs.getLength(); ++idx) {
+		// The loop reads every attribute, so id and headless are found in any order.
+		for (int idx = 0; idx < attrs.getLength(); ++idx) {
 			localName = attrs.getLocalName(idx);
 			if (name == null && "name".equals(localName)) {
 				if (! NtvNamespaces.namespaceV1_0.equals(attrs.getURI(idx)) &&
