@@ -363,9 +363,15 @@ public class StockInstrumentHandler extends RootHandler
             }
             else if (instrumentCategoryTag.equals(localName))
             {
-                // getValue(String) looks up by qualified name, so a prefixed code attribute is not
-                // found and no category is set.
-                final String rawCategory = attributes.getValue(codeAttr);
+                // The code attribute is matched by local name, and the last one wins.
+                String rawCategory = null;
+                for (int i = 0; i < attributes.getLength(); ++i)
+                {
+                    if (codeAttr.equals(attributes.getLocalName(i)))
+                    {
+                        rawCategory = attributes.getValue(i);
+                    }
+                }
                 if (!TextUtils.isEmpty(rawCategory))
                 {
                     try
