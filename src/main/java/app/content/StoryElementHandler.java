@@ -64,9 +64,12 @@ public class StoryElementHandler extends RootHandler {
 
 	@Override
 	protected void handleResult(Object obj) {
-		// Each nested tag's captured markup arrives as a String and is appended in document order.
+		// Each nested tag's captured markup arrives as a String and is appended in document order,
+		// after the element's own text that came before the tag.
 		if (obj instanceof String) {
-			textBuffer.append((String)obj);
+			StringBuffer text = (StringBuffer) texts.peek();
+			textBuffer.append(text).append((String)obj);
+			text.setLength(0);
 		}
 	}
 	
@@ -79,7 +82,8 @@ public class StoryElementHandler extends RootHandler {
 					(captureTagName == null && NtvNamespaces.namespaceV1_0.equals(nsURI) && getTagName().equals(localName))) 
 			{ 
 				storyElement = (StoryElement)objects.firstElement();
-				storyElement.setBody(textBuffer.toString());
+				textBuffer.append((StringBuffer) texts.peek());
+				storyElement.setBody(textBuffer.toString().trim());
 				textBuffer.setLength(0);
 			}
 		}
