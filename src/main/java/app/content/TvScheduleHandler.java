@@ -46,7 +46,7 @@ public class TvScheduleHandler extends RootHandler {
 			inSchedule = false;
 			// Assume 16.01.2011 13:09:08 
 			// only dd.MM.yyyy
-			String[] split = publishDate.split(" ");
+			String[] split = publishDate == null ? new String[] { "" } : publishDate.split(" ");
 			if (split.length > 0) {
 				publishDate = split[0]; 
 			}
