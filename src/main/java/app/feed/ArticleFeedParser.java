@@ -362,6 +362,7 @@ public class ArticleFeedParser extends DelegatingHandler {
         this.technicalServicePixel = null;
         this.internPixel = null;
         this.chartbeatPixel = null;
+        this.heartbeatParams = null;
         this.section = null;
         this.inlineElements = null;
         this.storyElements = null;
@@ -370,6 +371,8 @@ public class ArticleFeedParser extends DelegatingHandler {
         this.authorBox = null;
         this.advertisements = null;
         this.webUrl = null;
+        this.article = null;
+        this.inArticle = false;
     }
 
     @Override
