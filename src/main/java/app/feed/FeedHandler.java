@@ -99,9 +99,8 @@ public class FeedHandler extends DelegatingHandler {
         MenuItemType menuType = null;
         String timestamp = null;
         String webUrl = null;
-        // Scanning stops as soon as both type and timestamp are known, so only attributes up to
-        // that point are read.
-        for (int i = 0; (menuType == null || timestamp == null) && i < attributes.getLength(); i++) {
+        // All attributes are scanned, so type, weburl and timestamp are read in any order.
+        for (int i = 0; i < attributes.getLength(); i++) {
             String localName = attributes.getLocalName(i);
             if ("type".equals(localName)) {
                 // Attributes outside the V1.0 namespace are ignored, even with a matching local
@@ -284,7 +283,8 @@ public class FeedHandler extends DelegatingHandler {
             for (Advertisement ad : ((AdSlotHandler.AdSlotList) result).getAdvertisements()) {
                 section.addItem(ad);
                 if (ad.getAdType() != Advertisement.Type.INTERSTITIAL) {
-                    f.getAds().addAll(collectAds(section));
+                    collectAds(section);
+                    f.getAds().add(ad);
                 }
             }
         } else if (result instanceof ChartData) {
