@@ -98,4 +98,10 @@ public class LogViewModel extends AndroidViewModel {
     public void setEnabled(final boolean enabled) {
         repository.setEnabled(enabled);
     }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        executor.shutdown();
+    }
 }
