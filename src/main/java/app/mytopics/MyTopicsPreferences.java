@@ -28,6 +28,7 @@ public class MyTopicsPreferences {
 	private boolean galleriesEnabled;
 	private boolean videosEnabled;
 	private Map rubricSelections = null;
+	private final SharedPreferences.OnSharedPreferenceChangeListener prefsListener;
 	public MyTopicsPreferences(NtvApplication app) {
 		this.application = app;
 		String galleriesKey = application.getString(R.string.preferenceKeyMyTopicsGalleries);
@@ -36,7 +37,8 @@ public class MyTopicsPreferences {
 		// Both toggles default to true when nothing is stored yet.
 		galleriesEnabled = prefs.getBoolean(galleriesKey, true);
 		videosEnabled = prefs.getBoolean(videosKey, true);
-		prefs.registerOnSharedPreferenceChangeListener((SharedPreferences.OnSharedPreferenceChangeListener) (sharedPreferences, key) -> onPreferenceChanged(galleriesKey, videosKey, sharedPreferences, key));
+		prefsListener = (sharedPreferences, key) -> onPreferenceChanged(galleriesKey, videosKey, sharedPreferences, key);
+		prefs.registerOnSharedPreferenceChangeListener(prefsListener);
 		app.getApplicationConfig().addChangeListener(config -> this.onConfigChanged(config));
 	}
 	private void onPreferenceChanged(String galleriesKey, String videosKey, SharedPreferences sharedPreferences, String key) {
@@ -51,7 +53,7 @@ public class MyTopicsPreferences {
 			reloadSelections();
 		} else {
 			Rubric rubric = application.getRubricProvider().getRubric(MenuItemType.SECTION, key);
-			if (rubric != null){
+			if (rubric != null && rubric.getItemType() == MenuItemType.SECTION && rubric.getVisibility() == VisibilityPolicy.ALWAYS && !CommonUtils.nullToEmpty(rubric.getProperty("mytopics.exclude")).equals("true")){
 				rubricSelections.put(rubric, prefs.getBoolean(key, false));
 			}
 		}
