@@ -281,6 +281,9 @@ public class SearchFragment extends FeedFragment2 {
             }
 
             feed.addSection(articleSection);
+            if (shouldShowRightPane) {
+                feed.addSection(videoSection);
+            }
             viewModel.updateFeed(feed, headline);
         }
     }
