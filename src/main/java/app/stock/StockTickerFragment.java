@@ -123,9 +123,9 @@ public class StockTickerFragment extends Fragment implements AutoRefreshable {
 		} catch (Exception e) {
 		}
 	        
-		// initLoader with id 0 reuses an existing loader for that id instead of starting a fresh
+		// restartLoader with id 0 replaces any existing loader for that id and starts a fresh
 		// load.
-		getLoaderManager().initLoader(
+		getLoaderManager().restartLoader(
 				0,
 				null,
 				new CallableLoaderCallbacks(getActivity(), new StockTickerLoader(stockIndicesUrl, AppFrameAccess.getApplication(this)),
