@@ -84,7 +84,7 @@ public class DownloadToGoFragment extends RubricFragment implements DownloadToGo
     rubric = Rubric.getFromBundle(getArguments());
     if (rubric == null) {
       // Falls back to the download rubric when the arguments carry none.
-      rubric = AppFrameAccess.from(currentPage).getRubricProvider().getRubric(MenuItemType.DOWNLOAD, null);
+      rubric = AppFrameAccess.from(this).getRubricProvider().getRubric(MenuItemType.DOWNLOAD, null);
     }
 
     final FragmentActivity activity = getActivity();
