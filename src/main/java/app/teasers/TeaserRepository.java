@@ -182,6 +182,7 @@ public class TeaserRepository {
                 return;
             }
             syncing = true;
+            boolean completed = false;
             // One transaction covers every rubric and the cleanup, so a failure anywhere rolls
             // back the whole sync.
             database.beginTransaction();
@@ -197,8 +198,8 @@ public class TeaserRepository {
                 // teasers are deleted here:
                 database.getTeaserInfoDao().deleteOrphanedTeasers();
                 database.setTransactionSuccessful();
-                // This broadcast is sent before endTransaction commits the data.
-                broadcast("de.syvovio.accessories.teaserrepository.DATA_SYNC_COMPLETED");
+                // The completed broadcast is sent after endTransaction commits the data.
+                completed = true;
             } catch (Exception ex) {
                 // setTransactionSuccessful was not reached, so endTransaction rolls everything
                 // back.
@@ -207,6 +208,9 @@ public class TeaserRepository {
             } finally {
                 database.endTransaction();
                 syncing = false;
+            }
+            if (completed) {
+                broadcast("de.syvovio.accessories.teaserrepository.DATA_SYNC_COMPLETED");
             }
         }
     }

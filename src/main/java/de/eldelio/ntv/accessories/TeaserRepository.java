@@ -181,6 +181,7 @@ public class TeaserRepository {
         synchronized (this.teaserDatabase) {
             if (!this.isSyncing) {
                 this.isSyncing = true;
+                boolean completed = false;
                 this.teaserDatabase.beginTransaction();
                 try {
                     List<RubricInfo> infoList = getSubscribedRubrics();
@@ -191,7 +192,7 @@ public class TeaserRepository {
                     this.teaserDatabase.getTeaserRubricAssociationDao().deleteUnusedSubsctions();
                     this.teaserDatabase.getTeaserInfoDao().deleteOrphanedTeasers();
                     this.teaserDatabase.setTransactionSuccessful();
-                    sendBroadcastAction("de.syvovio.accessories.teaserrepository.DATA_SYNC_COMPLETED");
+                    completed = true;
                 } catch (Exception e) {
                     Log.e(TAG, "sync failed and noone is listening", e);
                     sendBroadcastAction("de.syvovio.accessories.teaserrepository.DATA_SYNC_FAILED");
@@ -199,6 +200,10 @@ public class TeaserRepository {
                     this.teaserDatabase.endTransaction();
                     // Reset in finally so a failed sync does not block later ones.
                     this.isSyncing = false;
+                }
+                // The completed broadcast is sent after endTransaction commits the data.
+                if (completed) {
+                    sendBroadcastAction("de.syvovio.accessories.teaserrepository.DATA_SYNC_COMPLETED");
                 }
             }
         }
