@@ -39,6 +39,7 @@ class ArticleLoadCallback implements ResultCallback2 {
 	}
 	
 	public void onArticleLoaded(VideoArticle article) {
+		this.fragment.article = article;
 		// Pixel and title are sent once per fragment instance and use the fragment's article.
 		if (!this.fragment.reported) {
 			PixelBroker.send(new ArticlePixel(this.fragment.article, RubricArguments.from(this.fragment.getArguments())), this.application);
