@@ -261,6 +261,7 @@ public class ThreeSixtyFragment extends Fragment implements PlaybackListener {
 					
 					@Override
 					public void run() {
+						if (!ThreeSixtyFragment.this.isAdded()) return;
 						if (--this.secondsLeft == 0) {
 							ThreeSixtyFragment.this.rootView.removeView(tutorial);
 							if (ThreeSixtyFragment.this.mediaPlayer != null) {
@@ -462,6 +463,7 @@ public class ThreeSixtyFragment extends Fragment implements PlaybackListener {
 		if (this.landscapeAppBar != null) {
 			if (visible) {
 				// Alpha is restored because an earlier fade-out leaves it at 0.
+				this.landscapeAppBar.animate().cancel();
 				this.landscapeAppBar.setAlpha(1.0f);
 				this.landscapeAppBar.setVisibility(View.VISIBLE);
 			} else {
