@@ -21,6 +21,11 @@ public final class ActiveSubscriptionItemBinding {
   private final ConstraintLayout root;
 
   @NonNull
+  public ConstraintLayout getRoot() {
+    return root;
+  }
+
+  @NonNull
   public final TextView buttonCancelSubscription;
 
   @NonNull
