@@ -287,7 +287,7 @@ public abstract class CommonUtils {
 			byte[] bytes = md5.digest();
 			StringBuffer md5Str = new StringBuffer();
 			for (int i = 0; i < bytes.length; i++) {
-				md5Str.append(Integer.toHexString(0xFF & bytes[i]));
+				md5Str.append(String.format(Locale.ROOT, "%02x", 0xFF & bytes[i]));
 			}
 			return md5Str.toString();
 		} catch (NoSuchAlgorithmException e) {
