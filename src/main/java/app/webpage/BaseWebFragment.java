@@ -332,11 +332,11 @@ public abstract class BaseWebFragment extends RubricFragment implements Refresha
                 if (url != null && !url.startsWith("data:")) {
 
                     Uri uri = Uri.parse(url);
-                    // The marker only starts an external viewer. The URL still runs through the
-                    // checks below.
+                    // The marker starts an external viewer and cancels the load in this WebView.
                     if (url.contains("_ntv_android_webview_open_external_=true")) {
                         final Intent i = new Intent(Intent.ACTION_VIEW, uri);
                         view.getContext().startActivity(i);
+                        return true;
                     }
 
                     // Cancels this load and loads the same URL with the missing rubric parameters
