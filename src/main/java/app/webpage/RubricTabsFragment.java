@@ -129,7 +129,8 @@ public class RubricTabsFragment extends Fragment implements NavigationProvider, 
         if (microShortcuts != null) {
             boolean shortcutsShown = currentRubric != null && currentRubric.showMicroShortcuts();
             microShortcuts.setVisibility(shortcutsShown ? View.VISIBLE : View.GONE);
-            if (shortcutsShown && microShortcuts.findViewById(R.id.weather_micro_fragment) != null) {
+            if (shortcutsShown && microShortcuts.findViewById(R.id.weather_micro_fragment) != null
+                    && getChildFragmentManager().findFragmentById(R.id.weather_micro_fragment) == null) {
                 getChildFragmentManager().beginTransaction()
                         .add(R.id.weather_micro_fragment, Fragment.instantiate(microShortcuts.getContext(), WeatherMicroFragment.class.getName()))
                         .commit();
