@@ -104,9 +104,9 @@ public class WebPageFragment extends BaseWebFragment {
         int itemId = item.getItemId();
         if ((itemId == android.R.id.home || itemId == com.appnext.core.R.id.home) && canNavigateUp()) {
             WebBackForwardList history = binding.webView.copyBackForwardList();
-            // Steps back size - 1 entries. With 4 entries that is -3, which reaches the first
-            // entry when the last one is current.
-            binding.webView.goBackOrForward(-(history.getSize() - 1));
+            // Steps back by the current index, which reaches the first entry wherever the
+            // current one is.
+            binding.webView.goBackOrForward(-history.getCurrentIndex());
             return true;
         }
         return super.onOptionsItemSelected(item);
