@@ -152,6 +152,7 @@ public abstract class DelegatingHandler extends DefaultHandler
                     // here without calling handleText.
                     if (!names.isEmpty() && localName.equals(names.peek()))
                     {
+                        enabled.pop();
                         names.pop();
                         recycleBuffer();
                     }
