@@ -38,9 +38,10 @@ public abstract class XmlParser
 
         if (s.contains("<?xml"))
         {
+            int end = s.indexOf("?>", s.indexOf("<?xml"));
             int i = s.indexOf("encoding=");
 
-            if (i > 0)
+            if (i > 0 && i < end)
             {
                 // The character after "encoding=" is taken as the quote. For encoding="UTF-8", i
                 // points past the quote and j at the closing quote, which yields UTF-8.
@@ -48,9 +49,12 @@ public abstract class XmlParser
                 i += 10;
                 int j = s.indexOf(c, i);
 
-                String encoding = s.substring(i, j);
+                if (j >= i && j < end)
+                {
+                    String encoding = s.substring(i, j);
 
-                inputSource.setEncoding(encoding);
+                    inputSource.setEncoding(encoding);
+                }
             }
         }
 
