@@ -48,7 +48,7 @@ public class SportTickerItemView extends AbstractAdapterItemView implements Auto
     }
 
     /**
-     * Holds the constructor's listener plus one listener added for each view holder bind.
+     * Holds the constructor's listener plus one listener for each bound view holder.
      */
     private List listeners = new ArrayList(2);
     private AbstractRefresher refreshTimer;
@@ -172,7 +172,7 @@ public class SportTickerItemView extends AbstractAdapterItemView implements Auto
                         }
                     }
                 }
-                else {
+                else if (ticker != null && !ticker.isEmpty()) {
                     // cache successfully fetched content
                     ObjectCache.getInstance().put(url, ticker);
                 }
@@ -217,11 +217,13 @@ public class SportTickerItemView extends AbstractAdapterItemView implements Auto
     }
 
     /**
-     * Holders are not recycled. Each bind adds a listener that invalidates the holder only when
+     * Holders are not recycled. Each bind replaces the holder's listener with one that invalidates the holder only when
      * the changed content is the same object it bound.
      */
     @Override public AdapterItemViewHolder createViewHolder(RecyclerView.Adapter adapter, ViewGroup parent) {
         AdapterItemViewHolder holder = new AdapterItemViewHolder(adapter, parent, this) {
+            private ContentListener boundListener;
+
             private void invalidateIfSame(final Object obj, final ExternalContent content) {
                 if (content == obj) {
                     invalidateView();
@@ -232,7 +234,9 @@ public class SportTickerItemView extends AbstractAdapterItemView implements Auto
             public void onBind(Object data) {
                 super.onBind(data);
                 if (this.adapterItemView instanceof SportTickerItemView) {
-                    ((SportTickerItemView) adapterItemView).listeners.add((ContentListener) content -> invalidateIfSame(data, content));
+                    ((SportTickerItemView) adapterItemView).listeners.remove(boundListener);
+                    boundListener = content -> invalidateIfSame(data, content);
+                    ((SportTickerItemView) adapterItemView).listeners.add(boundListener);
                 }
             }
         };
