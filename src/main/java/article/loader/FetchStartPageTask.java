@@ -227,7 +227,8 @@ public class FetchStartPageTask implements Callable
 			}
 			try {
 				stockSection = fetchStockTicker(stockSource);
-				insertStockTicker(stockSection, newSections);
+				if (stockSection != null)
+					insertStockTicker(stockSection, newSections);
 			} catch (Exception e) {
 				Logger.warn(LogUtil.tagFor(this), "could not load stocks");
 			}
