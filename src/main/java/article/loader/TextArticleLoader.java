@@ -100,7 +100,15 @@ public class TextArticleLoader implements Callable<TextArticle>
                     if (inputStream != null)
                     {
                         final ArticleFeedParser parser = new ArticleFeedParser(new ContentHandlerEnvironment(app));
-                        final ContentItem result = XmlParser.parse2(inputStream, parser);
+                        final ContentItem result;
+                        try
+                        {
+                            result = XmlParser.parse2(inputStream, parser);
+                        }
+                        finally
+                        {
+                            inputStream.close();
+                        }
 
                         // The parsed result is a new object that replaces the passed article. A
                         // non-TextArticle result throws ClassCastException.
