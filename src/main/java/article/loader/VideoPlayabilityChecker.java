@@ -40,7 +40,7 @@ public class VideoPlayabilityChecker implements Callable
         final boolean isLowRamDevice = DeviceUtil.isLowRamDevice(context);
         // Index 3 is the HD URL and 2 the high-quality one. A MODERATE network caps it at 1,
         // ONLINE or SLOW at 0, and other states keep it.
-        int fallbackIndex = isLowRamDevice ? 3 : 2;
+        int fallbackIndex = isLowRamDevice ? 2 : 3;
 
         final QualityOfService qualityOfService = QualityOfServiceMonitor.getInstance().getQualityOfService();
         switch (qualityOfService)
@@ -55,6 +55,7 @@ public class VideoPlayabilityChecker implements Callable
         }
 
         final MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
+        try {
         MediaCodecInfo[] codecInfos = null;
         // try the stream variants from the highest allowed index down to 0
         for (int i = fallbackIndex; i >= 0; i--)
@@ -122,6 +123,9 @@ public class VideoPlayabilityChecker implements Callable
                     extractor.release();
                 }
             }
+        }
+        } finally {
+            metaRetriever.release();
         }
         return null;
     }
