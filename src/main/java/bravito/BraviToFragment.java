@@ -64,6 +64,7 @@ public class BraviToFragment extends BraviToBaseFragment {
         SingleHolderAdapter silenceHeader = new SingleHolderAdapter(titleSilence);
 
         recycler.setAdapter(new CompositeAdapter(new RecyclerView.Adapter[]{
+                silenceHeader,
                 mainToggle,
                 leagueHeader,
                 leagueAdapter}));
