@@ -37,7 +37,7 @@ public class CallableLoader extends AsyncTaskLoader {
     public Result2 loadInBackground() {
         // Each load builds a fresh Result2. An exception from the callable is stored instead of
         // thrown, so failures reach the caller as data.
-        result = new Result2();
+        Result2 result = new Result2();
 
         try {
             Object callResult = callable.call();
