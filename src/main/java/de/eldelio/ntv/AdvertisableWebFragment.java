@@ -165,6 +165,7 @@ public class AdvertisableWebFragment extends BaseFragment {
 					final Uri uri = Uri.parse(url);
 					if (url.contains("_ntv_android_webview_open_external_=true")) {
 						view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri));
+						return true;
 					}
 
 					// re-apply the application query parameters
@@ -289,9 +290,10 @@ public class AdvertisableWebFragment extends BaseFragment {
 	private void onNavigationalChange(String page) {
 		if (binding != null) {
 			Rubric r = NtvApplication.getCurrentApplication().getRubricProvider().getRubricByUrl(null, page);
-			// Evaluated as (r != null && !rubric.equals(r)) || topBannerAdController == null.
-			// Controllers are rebuilt on a rubric change or when none exist yet.
-			if (r != null && !rubric.equals(r) || topBannerAdController == null) {
+			// Evaluated as (r != null && !r.equals(rubric)) || topBannerAdController == null, and
+			// only when a rubric is known. Controllers are rebuilt on a rubric change or when none
+			// exist yet.
+			if ((r != null && !r.equals(rubric) || topBannerAdController == null) && (r != null || rubric != null)) {
 				rubric = StandardUtil.noNull(r, rubric);
 				requireActivity().setTitle(rubric.getPageTitle());
 
@@ -541,13 +543,19 @@ public class AdvertisableWebFragment extends BaseFragment {
 		super.onDestroyView();
 
 		viewModel.getWebNavigationLogic().detach();
+		if (null != binding) {
+			binding.webContent.clearCache(true);
+			binding.webContent.destroy();
+
+			binding = null;
+		}
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		if (null != binding) {
-			// Cleared and destroyed here rather than in onDestroyView. Nulling binding makes the
+			// Normally already cleared and destroyed in onDestroyView. Nulling binding makes the
 			// later binding checks skip.
 			binding.webContent.clearCache(true);
 			binding.webContent.destroy();
