@@ -87,6 +87,10 @@ public class NavigationalWebFragment extends BaseFragment {
                              @Nullable final ViewGroup container,
                              @Nullable final Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        if (binding != null) {
+            // the WebView of an earlier view is no longer shown
+            binding.webContent.destroy();
+        }
         binding = FragmentWebContentBinding.inflate(inflater, container, false);
         final WebView webView = binding.webContent;
         // onResume/onPause sync the cookies through it
@@ -135,10 +139,10 @@ public class NavigationalWebFragment extends BaseFragment {
                     // itself.
                     if (url != null && !url.startsWith("data:")) {
                         Uri uri = Uri.parse(url);
-                        // Nothing is returned here, so the URL still goes through the checks below
-                        // after the external view is started.
+                        // The external view takes over, so the WebView does not load the URL.
                         if (url.contains("_ntv_android_webview_open_external_=true")) {
                             view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                            return true;
                         }
                         // Links under the rubric's base URL get the rubric's extra query
                         // parameters. Parameters already in the link win, e.g. base params a=1&b=2
