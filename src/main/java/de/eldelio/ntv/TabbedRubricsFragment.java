@@ -155,7 +155,8 @@ public class TabbedRubricsFragment extends Fragment implements RubricExhibitor, 
       microShortcuts.setVisibility(parentRubric != null && parentRubric.showMicroShortcuts() ? View.VISIBLE : View.GONE);
       if (parentRubric != null && parentRubric.showMicroShortcuts()) {
         final int container = R.id.weather_micro_fragment;
-        if (microShortcuts.findViewById(container) != null) {
+        if (microShortcuts.findViewById(container) != null
+            && getChildFragmentManager().findFragmentById(container) == null) {
           getChildFragmentManager()
               .beginTransaction()
               .add(container, Fragment.instantiate(microShortcuts.getContext(), WeatherMicroFragment.class.getName()))

@@ -98,8 +98,8 @@ public class MomoFragment extends Fragment implements NavigationProvider, Refres
     }
 
     /**
-     * Adds a new WeatherMicroFragment every time the view is created, but only when the parent
-     * rubric asks for micro shortcuts.
+     * Adds a WeatherMicroFragment when the view is created and none is restored, but only when the
+     * parent rubric asks for micro shortcuts.
      */
     private void updateMicroShortcuts(View view) {
         View microShortcuts = view.findViewById(R.id.micro_shortcuts);
@@ -111,7 +111,7 @@ public class MomoFragment extends Fragment implements NavigationProvider, Refres
             if (parentRubric != null && parentRubric.showMicroShortcuts()) {
                 View weatherArea = microShortcuts.findViewById(R.id.weather_micro_fragment);
 
-                if (weatherArea != null) {
+                if (weatherArea != null && getChildFragmentManager().findFragmentById(R.id.weather_micro_fragment) == null) {
                     Context context = microShortcuts.getContext();
                     getChildFragmentManager().beginTransaction()
                             .add(R.id.weather_micro_fragment,
