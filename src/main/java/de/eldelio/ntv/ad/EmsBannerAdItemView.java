@@ -160,6 +160,7 @@ public class EmsBannerAdItemView implements AdapterItemView<Advertisement> {
             wrapper.adContainer.setPadding(0, 0, 0, 0);
 
             gujAdView.setOnAdSuccessListener(() -> {
+                NtvHandsetApplication.getCurrentApplication().getAdLogRepository().logAdResult(true);
                 wrapper.hidden = false;
                 if (bannerListener != null) {
                     bannerListener.onBannerLoaded(ad);
