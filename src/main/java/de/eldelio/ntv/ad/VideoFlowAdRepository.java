@@ -94,9 +94,9 @@ public class VideoFlowAdRepository {
         if (video != null) {
             final VideoFlowAdHolder holder = repository.get(video.getId());
 
-            // Null video gives false. Otherwise the result depends only on the video URL having
-            // content.
-            result = StandardUtil.hasContent(video.getPlaybackUrl());
+            // Null video or unregistered id gives false. Otherwise the result depends only on the
+            // video URL having content.
+            result = holder != null && StandardUtil.hasContent(video.getPlaybackUrl());
         }
         return result;
     }
@@ -106,7 +106,8 @@ public class VideoFlowAdRepository {
      *
      * @param flowAd to play video for
      * @param onPreparedListener set if requires, call #start after getting instance from here.
-     * @return Mediaplayer instance or <c>null</c> if no ad for this id found in repository.
+     * @return Mediaplayer instance or <c>null</c> if no ad for this id found in repository or its
+     *         video could not be opened.
      */
     public FlowAdMediaPlayer getPlayer(final VideoBanner flowAd, final MediaPlayer.OnPreparedListener onPreparedListener) {
         FlowAdMediaPlayer result = null;
@@ -123,6 +124,8 @@ public class VideoFlowAdRepository {
                     holder.mediaplayer.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    holder.mediaplayer.release();
+                    holder.mediaplayer = null;
                 }
             }
             result = holder.mediaplayer;

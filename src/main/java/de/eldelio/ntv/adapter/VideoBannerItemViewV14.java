@@ -414,7 +414,7 @@ public class VideoBannerItemViewV14
             }
             // Also attached here because the surface may already exist while the player is
             // prepared, in which case onPrepared may not run again.
-            if (viewHolder.surfaceView.isAvailable()) {
+            if (viewHolder.mediaPlayer != null && viewHolder.surfaceView.isAvailable()) {
                 // if surface is available, we can activate autoplay
                 viewHolder.mediaPlayer.setSurface(new Surface(viewHolder.surfaceView.getSurfaceTexture()));
                 surfaceVisibilityObserver.connect(viewHolder);
