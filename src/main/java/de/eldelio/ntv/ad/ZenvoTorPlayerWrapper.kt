@@ -142,10 +142,12 @@ class ZenvoTorPlayerWrapper(private val playerView: PlayerView, private val call
         override fun onPlaybackStateChanged(playbackState: Int) {
         }
 
-        // Polling follows the player's own play intent. The direct update() still reports the
-        // change even when this call stops polling.
+        // While an ad shows, polling follows the player's own play intent. The direct update()
+        // still reports the change even when this call stops polling.
         override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {
-            updateJobActive = playWhenReady
+            if (!contentShowing) {
+                updateJobActive = playWhenReady
+            }
             update()
         }
 
