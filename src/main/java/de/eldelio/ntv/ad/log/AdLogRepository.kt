@@ -59,8 +59,8 @@ class AdLogRepository(application: Application) {
                             }
                         }
                     }
-                    this@AdLogRepository.succeeded = succeeded
-                    this@AdLogRepository.failed = failed
+                    this@AdLogRepository.succeeded += succeeded
+                    this@AdLogRepository.failed += failed
                 }
             }
         })
