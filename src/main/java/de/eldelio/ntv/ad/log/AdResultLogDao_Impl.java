@@ -32,9 +32,9 @@ public final class AdResultLogDao_Impl implements AdResultLogDao {
     this.__insertionAdapterOfAdResultLog = new EntityInsertionAdapter<AdResultLog>(__db) {
       @Override
       public String createQuery() {
-        // With OR ABORT, a constraint conflict makes the insert throw instead of replacing an
+        // With OR IGNORE, a constraint conflict skips the insert instead of replacing an
         // existing row.
-        return "INSERT OR ABORT INTO `AdResultLog` (`timestamp`,`success`) VALUES (?,?)";
+        return "INSERT OR IGNORE INTO `AdResultLog` (`timestamp`,`success`) VALUES (?,?)";
       }
 
       @Override
