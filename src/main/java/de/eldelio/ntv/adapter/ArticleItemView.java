@@ -254,6 +254,8 @@ public class ArticleItemView<T extends ArticleTeaser> extends BasicArticleItemVi
 
             // A collected or wrong-ratio entry is dropped, and the placeholder shows until the new
             // load finishes.
+            if (cached != null)
+                drawableHolder.removeElement(cached);
             cache.remove(imageUrl);
             thumbnailImage.setImageResource(defaultRessource);
 
@@ -302,7 +304,9 @@ public class ArticleItemView<T extends ArticleTeaser> extends BasicArticleItemVi
                         if (bitmap != null) {
                             BitmapDrawable bd = new BitmapDrawable(bitmap);
                             drawableHolder.add(bd);
-                            cacheFinal.put(imageUrl, new SoftReference<Drawable>(bd));
+                            SoftReference<Drawable> old = cacheFinal.put(imageUrl, new SoftReference<Drawable>(bd));
+                            if (old != null)
+                                drawableHolder.removeElement(old.get());
                         }
                     }
                 });
