@@ -238,6 +238,7 @@ public class AuthorItemView extends AbstractAdapterItemView<SectionItem> {
                     });
                 }
             } else {
+                iv.setTag(R.id.tag_image_url, null);
                 iv.setImageResource(R.drawable.image_placeholder_portrait);
             }
         }

@@ -141,6 +141,7 @@ public class ImageTeaserItemView extends AbstractAdapterItemView<SectionItem> {
             // Items that are not teasers, or teasers without an image, show the placeholder.
             imageView.setImageResource(R.drawable.image_placeholder_teaser);
             imageView.setVisibility(View.VISIBLE);
+            imageView.setTag(null);
         }
 
         return view;
