@@ -42,6 +42,22 @@ public class FeedAdapter extends BaseAdapter {
     private final ArrayList<Integer> sectionOffsets = new ArrayList<Integer>();
     private SectionAdapter sectionAdapter;
     private Feed feed;
+    /**
+     * Forwards changes of the section adapter so the cached offsets are cleared and the list
+     * refreshes.
+     */
+    private final DataSetObserver sectionObserver = new DataSetObserver() {
+
+        @Override
+        public void onChanged() {
+            FeedAdapter.this.notifyDataSetChanged();
+        }
+
+        @Override
+        public void onInvalidated() {
+            FeedAdapter.this.notifyDataSetInvalidated();
+        }
+    };
 
     public FeedAdapter(final Context context, final Rubric rubric, final Feed feed, final DownloadToGoMode downloadToGoMode,
                        final AbstractTableScreenAdapter.TableRowSelectionListener<SportTickerScreenAdapter.SportsDataWrapper> soccerTickerSelectionListener,
@@ -58,20 +74,7 @@ public class FeedAdapter extends BaseAdapter {
         this.sectionListProvider = () -> this.feed != null ? this.feed.getSections() : null;
         this.sectionProvider = new CurrentSectionProvider();
         this.sectionAdapter = new SectionAdapter(context, rubric, sectionProvider, downloadToGoMode, soccerTickerSelectionListener, autoRefresherPool, tickerItemClickHandler);
-        // Forwards changes of the section adapter so the cached offsets are cleared and the list
-        // refreshes.
-        this.sectionAdapter.registerDataSetObserver(new DataSetObserver() {
-
-            @Override
-            public void onChanged() {
-                FeedAdapter.this.notifyDataSetChanged();
-            }
-
-            @Override
-            public void onInvalidated() {
-                FeedAdapter.this.notifyDataSetInvalidated();
-            }
-        });
+        this.sectionAdapter.registerDataSetObserver(sectionObserver);
     }
 
     /**
@@ -82,6 +85,7 @@ public class FeedAdapter extends BaseAdapter {
         this.feed = feed;
         sectionOffsets.clear();
         this.sectionAdapter = new SectionAdapter(this.context.get(), this.rubric, this.sectionProvider, downloadToGoMode, this.soccerTickerSelectionListener, this.autoRefresherPool, this.tickerItemClickHandler);
+        this.sectionAdapter.registerDataSetObserver(sectionObserver);
         if (feed != null) {
             notifyDataSetChanged();
         } else {
