@@ -139,6 +139,7 @@ public class ImageTeaserItemView extends AbstractAdapterItemView<SectionItem> {
             }
         } else {
             // Items that are not teasers, or teasers without an image, show the placeholder.
+            Views.setGone(viewHolder.adHint, !(sectionItem instanceof Teaser && ((Teaser) sectionItem).isAdvertisement()));
             imageView.setImageResource(R.drawable.image_placeholder_teaser);
             imageView.setVisibility(View.VISIBLE);
             imageView.setTag(null);
