@@ -64,7 +64,7 @@ public class MotorSportsTickerItemView extends AbstractAdapterItemView<ExternalC
                 Views.setGone(holder.headerAdditionGroup, StandardUtil.isEmpty(motorSportsTicker.getEventDetail()));
                 Views.setText(holder.headerAddition, motorSportsTicker.getEventDetail());
 
-                Views.setGone(holder.infoText, StandardUtil.isEmpty(motorSportsTicker.getEventInfoText()));
+                Views.setGone(holder.infoText, !motorSportsTicker.isEmpty() && StandardUtil.isEmpty(motorSportsTicker.getEventInfoText()));
                 Views.setText(holder.infoText, motorSportsTicker.isEmpty() && StandardUtil.isEmpty(motorSportsTicker.getEventInfoText()) ? view.getContext().getString(R.string.formula1_no_data) : motorSportsTicker.getEventInfoText());
 
                 Views.setGone(holder.liveIndicator, !motorSportsTicker.isLive());
