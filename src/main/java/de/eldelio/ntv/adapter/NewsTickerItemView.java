@@ -42,6 +42,18 @@ public class NewsTickerItemView extends AbstractAdapterItemView<Section> {
       // verifyView relies on this tag to accept a view for reuse.
       ViewHolder vh = new ViewHolder((AdapterView) view.findViewById(R.id.gallery));
       view.setTag(vh);
+      view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+
+         @Override
+         public void onViewAttachedToWindow(View v) {
+            vh.startAutoSlide(6L);
+         }
+
+         @Override
+         public void onViewDetachedFromWindow(View v) {
+            vh.stopAutoSlide();
+         }
+      });
 
       if (view instanceof TouchInterceptor) {
 
@@ -145,8 +157,8 @@ public class NewsTickerItemView extends AbstractAdapterItemView<Section> {
 
       vh.pointSlider.removePoints();
 
-      // One point per section item, counted from the section itself rather than from the adapter.
-      for (int i = 0; i < section.getSectionItems().size(); i++) {
+      // One point per gallery item, counted from the adapter.
+      for (int i = 0; i < vh.adapter.getCount(); i++) {
          vh.pointSlider.addPoint(PointSlider.getImageView(context, R.drawable.pointslider_point, context.getResources().getDimension(
                   R.dimen.pointSliderPointSpace)));
       }
