@@ -75,6 +75,7 @@ public class SectionHeaderItemView extends AbstractAdapterItemView<Section> {
     }
 
     private void loadImage(Image image, ImageView thumbnailImage) {
+        thumbnailImage.setTag(R.id.thumbnail, null);
         // Recycled views can still be hidden from an earlier bind, so visibility is reset on every
         // call.
         if(image == null) {
@@ -157,10 +158,13 @@ public class SectionHeaderItemView extends AbstractAdapterItemView<Section> {
                         thumbnailRatio.y,
                         (int) (thumbDimension * density),
                         FetchImageTask.CachingStrategy.MEMORY_AND_FILE, false);
+                thumbnailImage.setTag(R.id.thumbnail, finalImageUrlTarget);
                 task.execute(new ImageLoadingCallback[]{bitmap -> {
                     if (bitmap != null) {
                         BitmapDrawable bd = new BitmapDrawable(bitmap);
-                        thumbnailImage.setImageDrawable(bd);
+                        if (finalImageUrlTarget.equals(thumbnailImage.getTag(R.id.thumbnail))) {
+                            thumbnailImage.setImageDrawable(bd);
+                        }
                         knownThumbnails.put(finalImageUrlTarget, new SoftReference<Drawable>(bd));
                     }
                 }});
