@@ -248,7 +248,7 @@ public class SportTickerItemView
                         notifyTickerUpdated(sportsSection);
                     }
                 }
-                else {
+                else if (result != null && !result.isEmpty()) {
                     // save fetched data
                     Cache.get().putCachedItem(url, result);
                 }
@@ -259,18 +259,23 @@ public class SportTickerItemView
     @Override
     public AdapterItemViewHolder<ExternalContent> createViewHolder(RecyclerView.Adapter adapter, ViewGroup parent) {
         final AdapterItemViewHolder<ExternalContent> holder = new AdapterItemViewHolder<ExternalContent>(adapter, parent, this) {
-            // Every bind registers a listener that redraws this holder only when the updated
-            // section is the very object it was bound to. The check is identity, not equals.
+            // Every bind registers a listener, replacing the one from this holder's previous bind,
+            // that redraws this holder only when the updated section is the very object it was
+            // bound to. The check is identity, not equals.
+            private OnTickerUpdatedListener updateListener;
+
             @Override
             public void onBind(Object item) {
                 super.onBind(item);
                 if (adapterItemView instanceof SportTickerItemView) {
                     SportTickerItemView tickerItemView = (SportTickerItemView) this.adapterItemView;
-                    tickerItemView.onUpdatedListeners.add((ExternalContent source) -> {
+                    tickerItemView.onUpdatedListeners.remove(updateListener);
+                    updateListener = (ExternalContent source) -> {
                         if (source == item) {
                             invalidateView();
                         }
-                    });
+                    };
+                    tickerItemView.onUpdatedListeners.add(updateListener);
                 }
             }
         };
