@@ -84,7 +84,9 @@ public class StoryFlashItemView extends AbstractAdapterItemView<Section> {
                     addFlashItemView(flash, container);
                 }
             } else if (pos < container.getChildCount()) {
-                container.removeViewAt(container.getChildCount() - 1);
+                container.removeViewAt(pos);
+                items.remove(pos);
+                pos--;
             }
         }
 
