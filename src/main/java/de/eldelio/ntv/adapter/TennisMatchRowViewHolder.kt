@@ -43,6 +43,7 @@ class TennisMatchRowViewHolder(parent: ViewGroup) : BaseViewHolder(
         private val logo = playerRow.playerImage
         private val nameView = playerRow.playerName
         val scoreView = playerRow.score
+        val scoreBackground = scoreView.background?.constantState
         val setViews = listOf(
             playerRow.firstSet,
             playerRow.secondSet,
@@ -50,11 +51,15 @@ class TennisMatchRowViewHolder(parent: ViewGroup) : BaseViewHolder(
             playerRow.fourthSet,
             playerRow.fifthSet,
         )
+        private val defaultSetTextColors = setViews.map { it.textColors }
+
+        fun resetSetTextColor(setView: TextView) =
+            setView.setTextColor(defaultSetTextColors[setViews.indexOf(setView)])
 
         fun bindTeam(team: Team, winner: Boolean) {
             nameView.text = team.name
             logo.setImageUrl(team.getSmallLogoUrl(logo.resources), true)
-            if (winner) nameView.setTypeface(null, Typeface.BOLD)
+            nameView.setTypeface(null, if (winner) Typeface.BOLD else Typeface.NORMAL)
         }
     }
 
@@ -68,11 +73,11 @@ class TennisMatchRowViewHolder(parent: ViewGroup) : BaseViewHolder(
 
             val sets = match.scoresPerPeriod.let { scores ->
                 var isLive = isLive
-                (scores.orEmpty() as Iterable<String?>).map {
+                (scores.orEmpty() as Iterable<String?>).reversed().map {
                     SetScore(it!!, isLive).also { score ->
                         if (score.isLive) isLive = false
                     }
-                }.toList()
+                }.reversed()
             }
 
             // The overall score uses the same "home:guest" format. For example, "2:1" gives winner
@@ -92,6 +97,8 @@ class TennisMatchRowViewHolder(parent: ViewGroup) : BaseViewHolder(
                     if (setScore.isLive) {
                         homeScoreView.setBackgroundColor(
                             homeScoreView.resources.getColor(R.color.intention_backgroundNtvRed))
+                    } else {
+                        homeScoreView.background = homeRow.scoreBackground?.newDrawable(homeScoreView.resources)
                     }
                 }
                 guestRow.scoreView.let { guestScoreView ->
@@ -100,6 +107,8 @@ class TennisMatchRowViewHolder(parent: ViewGroup) : BaseViewHolder(
                     if (setScore.isLive) {
                         guestScoreView.setBackgroundColor(
                             guestScoreView.resources.getColor(R.color.intention_backgroundNtvRed))
+                    } else {
+                        guestScoreView.background = guestRow.scoreBackground?.newDrawable(guestScoreView.resources)
                     }
                 }
             } else {
@@ -118,14 +127,16 @@ class TennisMatchRowViewHolder(parent: ViewGroup) : BaseViewHolder(
     }
 
     private fun bindSetScore(setScore: SetScore?, viewRetriever: (PlayerRowViews) -> TextView?) {
-        // For a missing or unparseable set, both cells show "-" and their typeface and color are
-        // left untouched.
+        // For a missing or unparseable set, both cells show "-" in their default color, and their
+        // typeface is left untouched.
         setScore?.takeIf { it.hasScore } ?: run {
             viewRetriever(homeRow)?.let { setView ->
                 setView.text = "-"
+                homeRow.resetSetTextColor(setView)
             }
             viewRetriever(guestRow)?.let { setView ->
                 setView.text = "-"
+                guestRow.resetSetTextColor(setView)
             }
             return
         }
@@ -134,6 +145,8 @@ class TennisMatchRowViewHolder(parent: ViewGroup) : BaseViewHolder(
             setView.setTypeface(null, if (setScore.isLive || setScore.winner == 1) Typeface.BOLD else Typeface.NORMAL)
             if (setScore.isLive) {
                 setView.setTextColor(setView.resources.getColor(R.color.intention_ntvRedText))
+            } else {
+                homeRow.resetSetTextColor(setView)
             }
         }
         viewRetriever(guestRow)?.let { setView ->
@@ -141,6 +154,8 @@ class TennisMatchRowViewHolder(parent: ViewGroup) : BaseViewHolder(
             setView.setTypeface(null, if (setScore.isLive || setScore.winner == 2) Typeface.BOLD else Typeface.NORMAL)
             if (setScore.isLive) {
                 setView.setTextColor(setView.resources.getColor(R.color.intention_ntvRedText))
+            } else {
+                guestRow.resetSetTextColor(setView)
             }
         }
     }
