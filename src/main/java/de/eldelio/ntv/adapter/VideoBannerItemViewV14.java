@@ -7,6 +7,8 @@ import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
@@ -62,6 +64,7 @@ public class VideoBannerItemViewV14
         public TextureView surfaceView = null;
         public FlowAdMediaPlayer mediaPlayer = null;
         public View replayButton = null;
+        public Surface surface = null;
     }
 
     protected VideoBannerItemViewV14(Context context) {
@@ -143,13 +146,21 @@ public class VideoBannerItemViewV14
                         && !viewHolder.mediaPlayer.isPlaying() // not already playing?
                         && !isCompleted(viewHolder.mediaPlayer)) { // and also not completed?
                     ScheduledThreadPoolExecutor scheduledThreadPoolExecutor = NtvApplication.getCurrentApplication().getScheduledThreadPoolExecutor();
-                    // Runs after getAutoPlayDelay() milliseconds on the application's scheduled
-                    // executor, not on the view's thread; it first removes its own entry so a
-                    // later scroll can schedule again.
-                    playFutures.put(viewHolder.item.getId(), scheduledThreadPoolExecutor.schedule(new Runnable() {
+                    // Fires after getAutoPlayDelay() milliseconds on the application's scheduled
+                    // executor and continues on the main thread; it first removes its own entry so
+                    // a later scroll can schedule again.
+                    final VideoBanner scheduledItem = viewHolder.item;
+                    playFutures.put(scheduledItem.getId(), scheduledThreadPoolExecutor.schedule(new Runnable() {
                         @Override
                         public void run() {
-                            playFutures.remove(viewHolder.item.getId());
+                            if (Looper.myLooper() != Looper.getMainLooper()) {
+                                new Handler(Looper.getMainLooper()).post(this);
+                                return;
+                            }
+                            playFutures.remove(scheduledItem.getId());
+                            if (!viewHolder.item.getId().equals(scheduledItem.getId())) {
+                                return;
+                            }
                             // pause the player when the flow ad is paused, re-bind and continue it when resumed
                             VideoFlowAdRepository.getInstance().setOnResumeFlowAdListener(viewHolder.item, new VideoFlowAdRepository.FlowAdLifeCycleListerner() {
                                 @Override
@@ -237,10 +248,9 @@ public class VideoBannerItemViewV14
             Log.v(TAG, "Surface created");
             // The player is muted before it gets the surface; every start path in this class mutes
             // it as well.
-            Surface s = new Surface(surface);
             if (viewHolder != null && viewHolder.mediaPlayer != null) {
                 viewHolder.mediaPlayer.setVolume(0, 0);
-                viewHolder.mediaPlayer.setSurface(s);
+                viewHolder.mediaPlayer.setSurface(surfaceOf(viewHolder));
                 VideoBannerItemViewV14.this.surfaceVisibilityObserver.connect(viewHolder);
                 VideoBannerItemViewV14.this.updateSurfaceSize(viewHolder.mediaPlayer, viewHolder.rootView);
                 // A completed player keeps showing its last frame, so the replay button is shown
@@ -263,6 +273,10 @@ public class VideoBannerItemViewV14
             Log.v(TAG, "Surface destroyed");
             if (viewHolder != null && viewHolder.mediaPlayer != null) {
                 VideoBannerItemViewV14.this.surfaceVisibilityObserver.disconnect(viewHolder);
+            }
+            if (viewHolder != null && viewHolder.surface != null) {
+                viewHolder.surface.release();
+                viewHolder.surface = null;
             }
             // true tells the TextureView to release the texture itself; the holder is disconnected
             // first so no scroll event touches a player without a surface.
@@ -402,7 +416,7 @@ public class VideoBannerItemViewV14
                     updateSurfaceSize(mp, result);
                     if (viewHolder.surfaceView.isAvailable()) {
                         // if surface is available, we can activate autoplay
-                        mp.setSurface(new Surface(viewHolder.surfaceView.getSurfaceTexture()));
+                        mp.setSurface(surfaceOf(viewHolder));
                         surfaceVisibilityObserver.connect(viewHolder);
                     }
                     attachCompletionListener(item, viewHolder);
@@ -416,7 +430,7 @@ public class VideoBannerItemViewV14
             // prepared, in which case onPrepared may not run again.
             if (viewHolder.mediaPlayer != null && viewHolder.surfaceView.isAvailable()) {
                 // if surface is available, we can activate autoplay
-                viewHolder.mediaPlayer.setSurface(new Surface(viewHolder.surfaceView.getSurfaceTexture()));
+                viewHolder.mediaPlayer.setSurface(surfaceOf(viewHolder));
                 surfaceVisibilityObserver.connect(viewHolder);
             }
             if (isCompleted(viewHolder.mediaPlayer)) {
@@ -440,6 +454,13 @@ public class VideoBannerItemViewV14
             adRepository.trackInventory(item);
         }
         return result;
+    }
+
+    private Surface surfaceOf(ViewHolder viewHolder) {
+        if (viewHolder.surface == null) {
+            viewHolder.surface = new Surface(viewHolder.surfaceView.getSurfaceTexture());
+        }
+        return viewHolder.surface;
     }
 
     private void attachCompletionListener(final VideoBanner item, final ViewHolder viewHolder) {
