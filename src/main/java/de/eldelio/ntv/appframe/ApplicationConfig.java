@@ -538,7 +538,7 @@ public class ApplicationConfig implements ConfigProvider
         type = MenuItemType.INFO;
         Rubric infoRubric = getRubric(type, null);
         if (infoRubric == null) {
-            infoRubric = createRubric(getString(R.string.channel_info), type, null, null);
+            infoRubric = createRubric(getString(R.string.channel_info), type, null, createDefaultFeed("ntv://info"));
             menuItems.add(infoRubric);
             infoRubric.setVisibility( VisibilityPolicy.ALWAYS );
         }
@@ -1404,7 +1404,10 @@ public class ApplicationConfig implements ConfigProvider
      */
     public boolean isGAEventEnabled(String ga_category, String ga_action) {
         String key = ga_category +'\n'+ga_action;
-        Boolean isEnabled = filterGAEvents.get(key);
+        Boolean isEnabled;
+        synchronized( filterGAEvents ) {
+            isEnabled = filterGAEvents.get(key);
+        }
         // With no config the event counts as enabled but nothing is cached, so the first query
         // after a config arrives consults the block lists.
         if ( isEnabled==null && config!=null ) {
