@@ -444,6 +444,7 @@ public class ClickTargets {
 		{
 			// show external content within its rubric
 			invokeRubric(context, activeSource, additionalParams);
+			return;
 		}
 
 		if(target instanceof StoryFlashArticle) {
