@@ -51,6 +51,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
                             urlConnection.connect();
 
                             final int resp = urlConnection.getResponseCode();
+                            urlConnection.disconnect();
                             if (resp == 200) {
                                 break;
                             }
