@@ -52,8 +52,11 @@ public class LegalDocument {
 		InputStream is = HttpClient.getInstance().openStream(app.getApplicationConfig().getLegalDocumentUrl(configKey));
 		try {
 			FileOutputStream fos = new FileOutputStream(tmpFile);
-			IoUtils.copy(is, fos);
-			fos.close();
+			try {
+				IoUtils.copy(is, fos);
+			} finally {
+				fos.close();
+			}
 			synchronized(cachedFile) {
 				cachedFile.delete();
 				tmpFile.renameTo(cachedFile);
@@ -77,7 +80,13 @@ public class LegalDocument {
 	public TextArticle load() throws IOException, SAXException {
 		synchronized(cachedFile) {
 			if (cachedFile.exists()) {
-				ContentItem contentItem = parseArticle(new FileInputStream(cachedFile));
+				InputStream fis = new FileInputStream(cachedFile);
+				ContentItem contentItem;
+				try {
+					contentItem = parseArticle(fis);
+				} finally {
+					fis.close();
+				}
 				if (contentItem instanceof TextArticle) {
 					((TextArticle)contentItem).setDownloadedCopy(true);
 					Logger.info(TAG, "Using downloaded copy of legal document \""+documentName+"\".");
@@ -87,7 +96,15 @@ public class LegalDocument {
 		}
 		Logger.info(TAG, "Using fallback copy of "+documentName);
 		try {
-			return (TextArticle)parseArticle(appContext.getAssets().open(documentName+".xml"));
+			InputStream assetStream = appContext.getAssets().open(documentName+".xml");
+			try {
+				return (TextArticle)parseArticle(assetStream);
+			} finally {
+				try {
+					assetStream.close();
+				} catch (IOException e) {
+				}
+			}
 		} catch (IOException e) {
 		}
 		Logger.info(TAG, "asset "+documentName+".xml does not exist");
