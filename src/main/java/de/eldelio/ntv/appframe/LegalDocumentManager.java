@@ -68,8 +68,14 @@ public class LegalDocumentManager
             // The download goes to the temporary file first, so a failed download never replaces
             // the last complete copy.
             FileOutputStream os = new FileOutputStream(temporaryLocalCopy);
-            StreamUtil.pump(inputStream, os);
-            os.close();
+            try
+            {
+                StreamUtil.pump(inputStream, os);
+            }
+            finally
+            {
+                os.close();
+            }
 
             // The swap locks on localCopy, the same lock getLegalArticle reads under, so a reader
             // never sees a half-replaced file.
@@ -107,7 +113,15 @@ public class LegalDocumentManager
             if (localCopy.exists())
             {
                 inputStream = new FileInputStream(localCopy);
-                SectionItem legaldoc = parse(inputStream);
+                SectionItem legaldoc;
+                try
+                {
+                    legaldoc = parse(inputStream);
+                }
+                finally
+                {
+                    inputStream.close();
+                }
                 if (legaldoc instanceof TextArticle)
                 {
                     ((TextArticle) legaldoc).setSuppressAds(true);
@@ -118,8 +132,15 @@ public class LegalDocumentManager
         }
         Log.v(TAG, "Using fallback copy of " +documentName);
         inputStream = context.getAssets().open(documentName+".xml");
-        // Throws ClassCastException if the asset does not parse to an article.
-        return (TextArticle) parse(inputStream);
+        try
+        {
+            // Throws ClassCastException if the asset does not parse to an article.
+            return (TextArticle) parse(inputStream);
+        }
+        finally
+        {
+            inputStream.close();
+        }
     }
 
     public String getDocumentName()
