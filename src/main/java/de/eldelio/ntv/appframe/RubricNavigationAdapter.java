@@ -92,13 +92,13 @@ public class RubricNavigationAdapter implements ExpandableListAdapter {
     }
 
     /**
-     * Group g's id is (g + 1) * 1000. For example, group 2, child 5 gives 3005. A child id of 1000
-     * would collide with the next group's id (2000 for group 0).
+     * Group g's id is (g + 1) * 1000. Child ids are negated, so group 2, child 5 gives -3005. A child id
+     * of 1000 would collide with the next group's first child (-2000 for group 0).
      */
     @Override
     public long getCombinedChildId(long groupId, long childId) {
         // max. 1000 children
-        return getCombinedGroupId(groupId) + childId;
+        return -(getCombinedGroupId(groupId) + childId);
     }
 
     @Override
