@@ -44,6 +44,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.StringTokenizer;
 import java.util.regex.Matcher;
@@ -1073,7 +1074,7 @@ public class ApplicationConfig implements ConfigProvider
                 return null;
             }
             for ( Object item : fullMenu.getItems() ) {
-                if (item instanceof Rubric && ((Rubric) item).getName() != null && ((Rubric) item).getName().toUpperCase().contains("VIDEO") ) {
+                if (item instanceof Rubric && ((Rubric) item).getName() != null && ((Rubric) item).getName().toUpperCase(Locale.ROOT).contains("VIDEO") ) {
                     videoRubric = (Rubric) item;
                     break;
                 }

@@ -25,6 +25,7 @@ import de.eldelio.robotarms.util.StandardUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class RubricProvider {
 
@@ -309,8 +310,8 @@ public class RubricProvider {
         if (type == null) return null;
         String baseId;
         if (type == MenuItemType.SECTION || type == MenuItemType.EXTERNAL) {
-            // toLowerCase() without a Locale uses the device default locale.
-            baseId = item.getName().toLowerCase();
+            // toLowerCase(Locale.ROOT) keeps the result independent of the device default locale.
+            baseId = item.getName().toLowerCase(Locale.ROOT);
         }
         else {
             baseId = type.getName();
@@ -604,8 +605,8 @@ public class RubricProvider {
                 rubric = getRubric(itemType, null);
                 // Raw type "startpageclassic" forces "classicLayout", "startpagemodern" forces
                 // "momoLayout" via the forcedLayout call param.
-                if (("startpageclassic".equals(uri.getRawType())) ||
-                        "startpagemodern".equals(uri.getRawType())) {
+                if (rubric != null && (("startpageclassic".equals(uri.getRawType())) ||
+                        "startpagemodern".equals(uri.getRawType()))) {
                     rubric = rubric.clone();
                     rubric.addCallParam("forcedLayout",
                             "startpageclassic".equals(uri.getRawType()) ?
