@@ -25,6 +25,7 @@ import de.eldelio.ntv.enums.FeedLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Looks up rubrics in the configured menu tree by id, key, name, tracking tag or feed URL, and
@@ -60,7 +61,7 @@ public class RubricResolver extends RubricProvider {
 		if (itemType==null) return null;
 		String key;
 		if (itemType==MenuItemType.SECTION || itemType==MenuItemType.EXTERNAL) {
-			key = item.getName().toLowerCase();
+			key = item.getName().toLowerCase(Locale.ROOT);
 		} else {
 			key = itemType.getName();
 		}
@@ -288,7 +289,7 @@ public class RubricResolver extends RubricProvider {
 			if (headerMode == MenuItemType.START_PAGE) {
 				result = findRubricInConfig(headerMode, null);
 				// These two hosts force a layout on a clone of the start page.
-				if ("startpageclassic".equals(target.getHost()) || "startpagemodern".equals(target.getHost())) {
+				if (result != null && ("startpageclassic".equals(target.getHost()) || "startpagemodern".equals(target.getHost()))) {
 					result = result.clone();
 					result.addCallParam("forcedLayout", "startpageclassic".equals(target.getHost()) ? "classicLayout" : "momoLayout");
 				}
@@ -393,8 +394,8 @@ public class RubricResolver extends RubricProvider {
 	public Rubric findRubricInConfig(MenuItemType type, String name) {
 		Config config = getConfigProvider().getConfig();
 		if (config==null) return null;
-		// A null type yields null even when a name is given.
-		if (type==null) return null;
+		// A null type without a name yields null; with a name, rubrics of any type are searched.
+		if (type==null && name==null) return null;
 		return findRubricByName(config.getRootMenu().getItems(), type, name);
 	}
 	/**
