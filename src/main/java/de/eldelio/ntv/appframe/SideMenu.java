@@ -249,7 +249,8 @@ public class SideMenu implements MenuItemNavigationControl
                         }
                     } else if (rubric.getSubitems().contains(item)) {
                         // collapsed rubric with the selection being a sub item
-                        menuView.setItemChecked(i, true);
+                        long packedGroupPosition = ExpandableListView.getPackedPositionForGroup(i);
+                        menuView.setItemChecked(menuView.getFlatListPosition(packedGroupPosition), true);
                         return;
                     }
                 }
