@@ -66,7 +66,7 @@ public class DetermineBestVideoUrl implements Callable<String> {
 		}
 		
 		MediaCodecInfo[] codecList = null;
-		MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
+		MediaMetadataRetriever metaRetriver = null;
 
 		// Tries from the cap downwards and returns the first acceptable URL.
 		for (int quality = maxQuality; quality >= 0; quality--) {
@@ -90,8 +90,9 @@ public class DetermineBestVideoUrl implements Callable<String> {
 				// Live streams are returned without probing.
 				if (this.videoArticle instanceof VideoLiveArticle) return currVideoUrl;
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-					metaRetriver.setDataSource(currVideoUrl);
+					metaRetriver = new MediaMetadataRetriever();
 					try {
+						metaRetriver.setDataSource(currVideoUrl);
 						// Missing metadata parses as 0. Such a stream is not accepted here, so the
 						// next lower quality is tried.
 						int videoWidth = Integer.parseInt(StandardUtil.noNull(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH), "0"));
