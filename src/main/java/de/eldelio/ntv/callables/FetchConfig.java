@@ -94,12 +94,18 @@ public class FetchConfig implements Callable<Config> {
             Log.d(TAG, "Loading Config: " + configUrl);
         }
         final InputStream inputStream = WebServiceCaller.getInstance().doGet(this.configUrl);
-        // The response is saved to the file before parsing, so later runs can start from it
-        // without the network.
-        final FileOutputStream fileOutputStream = NtvApplication.getCurrentApplication().openFileOutput("ntvconfig.xml", Context.MODE_PRIVATE);
-        StreamUtil.pump(inputStream, fileOutputStream);
-        fileOutputStream.close();
-        inputStream.close();
+        try {
+            // The response is saved to the file before parsing, so later runs can start from it
+            // without the network.
+            final FileOutputStream fileOutputStream = NtvApplication.getCurrentApplication().openFileOutput("ntvconfig.xml", Context.MODE_PRIVATE);
+            try {
+                StreamUtil.pump(inputStream, fileOutputStream);
+            } finally {
+                fileOutputStream.close();
+            }
+        } finally {
+            inputStream.close();
+        }
         final InputStream fileInputStream = NtvApplication.getCurrentApplication().openFileInput("ntvconfig.xml");
 
         return parseStream(fileInputStream);
