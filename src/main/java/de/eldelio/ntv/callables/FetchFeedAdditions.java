@@ -120,7 +120,9 @@ public class FetchFeedAdditions implements Callable<Feed> {
 			try {
 				final Section stock = fetchStockIndices(stockTickerUrl);
 
-				addStockSection(stock, newAdditionalSections);
+				if (stock != null) {
+					addStockSection(stock, newAdditionalSections);
+				}
 			} catch (Exception e) {
 				de.eldelio.ntv.logging.Log.w(de.eldelio.robotarms.util.Tag.of(this), "could not load stocks");
 			}
@@ -183,8 +185,7 @@ public class FetchFeedAdditions implements Callable<Feed> {
 
 		Log.d("FetchStartPageTask", "Fetching Stock url " +url);
 
-		try {
-			final InputStream inputStream = WebServiceCaller.getInstance().doGet(url);
+		try (final InputStream inputStream = WebServiceCaller.getInstance().doGet(url)) {
 
 			if (inputStream != null) {
 				final StockIndex currentStockIndex =
@@ -255,7 +256,7 @@ public class FetchFeedAdditions implements Callable<Feed> {
 			}
 		}
 
-		sectionList.add(index, weatherSection);
+		sectionList.add(Math.min(index, sectionList.size()), weatherSection);
 	}
 
 }
