@@ -14,7 +14,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Loads the arbitrage list from base/ARBITRAGE/<arbitrageId>. It returns null both when there is
- * no stream and on any exception, and exceptions are swallowed.
+ * no stream and on any exception, and exceptions are logged.
  */
 public class FetchStockArbitrageStocks implements Callable<StockIndex> {
 
@@ -43,6 +43,7 @@ public class FetchStockArbitrageStocks implements Callable<StockIndex> {
 				return currentStockIndex;
 			}
         } catch (Exception e) {
+			Log.d("FetchArbitrageStocks", "Failed to load url " + url + ": " + e);
         }
 		return null;
 	}
