@@ -43,7 +43,7 @@ public class FetchStockInstrument implements Callable<StockInstrument> {
 				return instrument;
 			}
         } catch (Exception e) {
-			Log.d(TAG, "Fetching url " +url);
+			Log.d(TAG, "Fetching url " +url + " failed: " + e);
 		}
 		return null;
 	}
