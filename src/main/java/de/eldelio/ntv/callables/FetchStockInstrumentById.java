@@ -51,7 +51,7 @@ public class FetchStockInstrumentById implements Callable<StockInstrument> {
 				}
 			}
         } catch (Exception e) {
-			Log.d(TAG, "Fetching url " +url);
+			Log.d(TAG, "Fetching url " +url + " failed: " + e);
 		}
 		return null;
 	}
