@@ -31,10 +31,10 @@ public class FetchStockSearchResult implements Callable<StockIndex>
 
 	@Override
 	public StockIndex call() throws Exception {
-		// The trimmed text is form-encoded (a space becomes '+'). withAppendedPath inserts it
+		// The trimmed text is form-encoded, with a space written as '%20'. withAppendedPath inserts it
 		// unencoded as a path segment. Example: " dax " becomes
 		// ".../INSTRUMENT/POOL/FULL/dax/<category id>/1-25".
-		String realSearch = URLEncoder.encode(search.trim(), "UTF-8" );
+		String realSearch = URLEncoder.encode(search.trim(), "UTF-8" ).replace("+", "%20");
 		String url = Uri.withAppendedPath(Uri.parse(stockBaseUrl),
 						"INSTRUMENT/POOL/FULL/" + realSearch + "/" + stockSearchCategory.getId() + "/1-25").toString();
 		Log.d("FetchStockSearchResult","Fetching url " + url);
