@@ -9,6 +9,7 @@ import de.eldelio.robotarms.storage.FileCacheHandler;
 import de.eldelio.robotarms.util.StandardUtil;
 
 import java.io.File;
+import java.net.URI;
 import java.util.concurrent.Callable;
 
 /**
@@ -25,7 +26,7 @@ public class LoadVideoBannerToCacheCallable implements Callable<Boolean> {
 	@Override
 	public Boolean call() throws Exception {
 		// Wenn Video bereits gecached ist, dann gleich abbrechen
-		if (StandardUtil.hasContent(video.getCachedVideoUrl()) && new File(video.getCachedVideoUrl()).exists()) {
+		if (StandardUtil.hasContent(video.getCachedVideoUrl()) && cachedFileExists(video.getCachedVideoUrl())) {
 			return Boolean.TRUE;
 		}
 		// The stale path is cleared first, so if caching fails no cached URL remains set.
@@ -54,5 +55,10 @@ public class LoadVideoBannerToCacheCallable implements Callable<Boolean> {
 		}
 
 		return Boolean.FALSE;
+	}
+
+	private static boolean cachedFileExists(String url) {
+		File file = url.startsWith("file:") ? new File(URI.create(url)) : new File(url);
+		return file.exists();
 	}
 }
