@@ -56,7 +56,7 @@ public class TechnicalServicePixelCallable implements Callable<Boolean> {
 	private static String deviceType;
 	private static String globalContractNr;
 	private static String globalInternalBaseUrl;
-	private static boolean initialized;
+	private static volatile boolean initialized;
 
 	private final TechnicalServicePixel technicalServicePixel;
 
