@@ -47,7 +47,7 @@ class PlayServicesFacade implements RemotePlaybackManager.RemotePlayer {
     private final SessionManager castSessionManager;
 
     /**
-     * Set when a session starts and cleared when it ends. Null means there is no session, and
+     * Set when a session starts or resumes and cleared when it ends. Null means there is no session, and
      * every playback call checks it first.
      */
     private RemoteMediaClient remoteMediaClient = null;
@@ -311,10 +311,14 @@ class PlayServicesFacade implements RemotePlaybackManager.RemotePlayer {
 
         @Override
         public void onSessionResumed(final CastSession castSession, final boolean wasSuspended) {
+            if (remoteMediaClient != castSession.getRemoteMediaClient()) {
+                remoteMediaClient = castSession.getRemoteMediaClient();
+                remoteMediaClient.registerCallback(new RemoteMediaClientCallback());
+            }
         }
 
         /**
-         * Suspension only logs. The client is kept, and nothing is re-registered on resume.
+         * Suspension only logs. The client is kept, and a resume re-registers only a new client.
          */
         @Override
         public void onSessionSuspended(final CastSession castSession, final int reason) {
