@@ -242,7 +242,7 @@ public class SmartViewMediaRouteProvider extends MediaRouteProvider {
 
         /**
          * Only remembers where session updates go, or clears an earlier receiver. Returns handled
-         * without calling the callback.
+         * and reports an empty result to the callback.
          */
         private boolean handleStartSession(Intent intent, MediaRouter.ControlRequestCallback callback) {
             if (intent.hasExtra("android.media.intent.extra.SESSION_STATUS_UPDATE_RECEIVER")) {
@@ -250,6 +250,8 @@ public class SmartViewMediaRouteProvider extends MediaRouteProvider {
             } else {
                 sessionUpdateIntent = null;
             }
+            if (callback != null)
+                callback.onResult(new Bundle());
             return true;
         }
 
@@ -329,6 +331,8 @@ public class SmartViewMediaRouteProvider extends MediaRouteProvider {
             // as an untyped list.
             Serializable videoSerializable = intent.getSerializableExtra("de.syvovio.INTENT_DATA_VIDEO");
             ArrayList playlistSerializable = (ArrayList) intent.getSerializableExtra("de.syvovio.INTENT_DATA_VIDEO_LIST");
+            if (remoteApp == null)
+                return false;
             remoteApp.start((VideoArticle) videoSerializable, playlistSerializable);
 
             // Each PLAY replaces the item status receiver. Without the extra, later state changes
@@ -339,11 +343,17 @@ public class SmartViewMediaRouteProvider extends MediaRouteProvider {
                 statusUpdateIntent = null;
             }
 
+            if (callback != null)
+                callback.onResult(new Bundle());
             return true;
         }
 
         private boolean handlePause(Intent intent, MediaRouter.ControlRequestCallback callback) {
+            if (remoteApp == null)
+                return false;
             remoteApp.pause();
+            if (callback != null)
+                callback.onResult(new Bundle());
             return true;
         }
 
@@ -353,11 +363,17 @@ public class SmartViewMediaRouteProvider extends MediaRouteProvider {
         }
 
         private boolean handleResume(Intent intent, MediaRouter.ControlRequestCallback callback) {
+            if (remoteApp == null)
+                return false;
             remoteApp.resume();
+            if (callback != null)
+                callback.onResult(new Bundle());
             return true;
         }
 
         private boolean handleGetStatus(Intent intent, MediaRouter.ControlRequestCallback callback) {
+            if (remoteApp == null)
+                return false;
             Bundle result = new Bundle();
 
             // The item status goes back through the callback under the standard ITEM_STATUS key.
@@ -367,7 +383,11 @@ public class SmartViewMediaRouteProvider extends MediaRouteProvider {
         }
 
         private boolean handleStop(Intent intent, MediaRouter.ControlRequestCallback callback) {
+            if (remoteApp == null)
+                return false;
             remoteApp.stop();
+            if (callback != null)
+                callback.onResult(new Bundle());
             return true;
         }
 
