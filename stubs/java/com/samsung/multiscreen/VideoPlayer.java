@@ -16,6 +16,10 @@ public class VideoPlayer {
         return false;
     }
 
+    public void connect(Result<Client> result) {
+        result.onError(new Error(404, "no TV reachable for player " + name));
+    }
+
     public void disconnect() {
     }
 

@@ -173,7 +173,6 @@ public class SmartViewRemotePlayer {
                                 }
                             }
                         });
-                        resultCallback.onSuccess(client);
                         remoteApp.addOnMessageListener("MEDIA_ITEM_CHANGED", new Channel.OnMessageListener() {
                             @Override
                             public void onMessage(Message message) {
@@ -200,8 +199,7 @@ public class SmartViewRemotePlayer {
             }
         } else {
             if (remotePlayer != null && !remotePlayer.isConnected()) {
-                remotePlayer = null;
-                connect(resultCallback);
+                remotePlayer.connect(resultCallback);
             }
         }
     }
@@ -277,7 +275,6 @@ public class SmartViewRemotePlayer {
                     Logger.debug(TAG, "onSuccess: " + aBoolean);
                 }
             });
-            remotePlayer = null;
         }
     }
 
