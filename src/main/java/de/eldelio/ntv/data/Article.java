@@ -181,7 +181,8 @@ public abstract class Article implements ContentItem, StyleableArticle, AgofRece
         if (other.chartInfo != null) {
             chartInfo = other.chartInfo;
         }
-        if (tags.isEmpty()) {
+        if (!other.tags.isEmpty()) {
+            tags.clear();
             tags.addAll(other.tags);
         }
         webUrl = mergeString(webUrl, other.webUrl);

@@ -385,10 +385,12 @@ public class TextArticle extends Article {
             if (text.ads != null) {
                 ads = text.ads;
             }
-            if (cooperationTeasers.isEmpty()) {
+            if (!text.cooperationTeasers.isEmpty()) {
+                cooperationTeasers.clear();
                 cooperationTeasers.addAll(text.cooperationTeasers);
             }
-            if (relatedArticles.isEmpty()) {
+            if (!text.relatedArticles.isEmpty()) {
+                relatedArticles.clear();
                 relatedArticles.addAll(text.relatedArticles);
             }
             if (!text.embeddedMedia.isEmpty()) {
