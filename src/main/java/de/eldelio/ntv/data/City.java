@@ -122,9 +122,6 @@ public class City implements Serializable {
 		if (city != null) {
 			result += city.hashCode();
 		}
-		if (zipcode != null) {
-			result += zipcode.hashCode();
-		}
 		if (key != null) {
 			result += key.hashCode();
 		}
