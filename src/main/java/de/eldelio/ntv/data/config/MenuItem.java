@@ -151,8 +151,15 @@ public abstract class MenuItem implements MenuEntry, Cloneable
     @Override
     public boolean equals(final Object o)
     {
-        // Equality rests only on matching hash codes of MenuItem instances.
-        return (o instanceof MenuItem && hashCode() == o.hashCode());
+        // Equality compares the same fields that hashCode() hashes.
+        if (!(o instanceof MenuItem) || getClass() != o.getClass())
+        {
+            return false;
+        }
+        final MenuItem other = (MenuItem) o;
+        return StandardUtil.noNull(name).equals(StandardUtil.noNull(other.name))
+                && String.valueOf(itemType).equals(String.valueOf(other.itemType))
+                && String.valueOf(id).equals(String.valueOf(other.id));
     }
 
     public void setShowAsNew(final boolean showAsNew)
@@ -167,6 +174,7 @@ public abstract class MenuItem implements MenuEntry, Cloneable
 
     public void setId(final String id)
     {
+        hash = 0;
         this.id = id;
     }
 
