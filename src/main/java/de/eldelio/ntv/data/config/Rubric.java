@@ -843,7 +843,7 @@ public class Rubric extends MenuItem2 implements GA4Receiver, AgofReceiver, Rubr
 		}
 
 		googleAnalyticsUrl = obj.optString("googleAnalyticsUrl");
-		googleAnalyticsEventCategory = obj.optString("googleAnalyticsEventCategory");
+		googleAnalyticsEventCategory = obj.optString("googleAnalyticsEventCategory", null);
 		visibility = VisibilityPolicy.getByName(obj.optString("visibility"));
 		layoutType = LayoutType.getByName(obj.optString("layoutType"));
 		isAd = obj.getBoolean("isAd");
