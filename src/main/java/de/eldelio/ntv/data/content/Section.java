@@ -394,7 +394,7 @@ public class Section implements SectionItem, ContentItem, Serializable {
         if (other.stocks != null) {
             stocks = other.stocks;
         }
-        if (other.nextPage != null) {
+        if (other.nextPage != null || other.pageNumber != 0 || other.totalPages != 0) {
             setPaging(other.nextPage, other.pageNumber, other.totalPages);
         }
         addSectionItems(other.items);
