@@ -412,6 +412,7 @@ public class TextArticle extends Article {
             showPushInline = text.showPushInline;
             source = mergeString(source, text.source);
             category = mergeString(category, text.category);
+            newsletter = mergeString(newsletter, text.newsletter);
             pushImageUrl = mergeString(pushImageUrl, text.pushImageUrl);
         }
     }
