@@ -104,9 +104,14 @@ public class SoccerGame implements Parcelable, Serializable {
         if (this == o) return true;
         if (!(o instanceof SoccerGame)) return false;
         SoccerGame soccerGame = (SoccerGame) o;
-        return StringUtil.nullToEmpty(date).equals(soccerGame.date) &&
+        return StringUtil.nullToEmpty(date).equals(StringUtil.nullToEmpty(soccerGame.date)) &&
                 homeTeam != null && homeTeam.equals(soccerGame.homeTeam) &&
                 guestTeam != null && guestTeam.equals(soccerGame.guestTeam);
+    }
+
+    @Override
+    public int hashCode() {
+        return StringUtil.nullToEmpty(date).hashCode();
     }
 
     public String getDate() {
