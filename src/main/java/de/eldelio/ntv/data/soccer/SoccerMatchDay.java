@@ -36,13 +36,14 @@ public class SoccerMatchDay implements Parcelable,Serializable {
     }
 	
 	/**
-	 * Order must match writeToParcel: fixtures URL, from, to, then the flag as one byte.
+	 * Order must match writeToParcel: fixtures URL, from, to, the flag as one byte, then the name.
 	 */
 	private SoccerMatchDay(Parcel in) {
 		this.fixturesUrl = in.readString();
 		this.from = in.readString();
 		this.to = in.readString();
 		this.currentMatchday = (in.readByte() == 1);
+		this.name = in.readString();
 	} 
 
     /**
@@ -69,11 +70,17 @@ public class SoccerMatchDay implements Parcelable,Serializable {
 			} else {
 				SoccerMatchDay other = (SoccerMatchDay) o;
                 return StringUtil.nullToEmpty(this.fixturesUrl).equals(
-                        other.fixturesUrl) && this.currentMatchday == other.currentMatchday;
+                        StringUtil.nullToEmpty(other.fixturesUrl)) && this.currentMatchday == other.currentMatchday;
 			}
 		} else {
 			return true;
 		}
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return 31 * StringUtil.nullToEmpty(this.fixturesUrl).hashCode() + (this.currentMatchday ? 1 : 0);
 	}
 
 	public String getFixturesUrl()
@@ -135,6 +142,7 @@ public class SoccerMatchDay implements Parcelable,Serializable {
 		dest.writeString(this.from);
 		dest.writeString(this.to);
         dest.writeByte((byte) (currentMatchday ? 1 : 0));
+		dest.writeString(this.name);
 	}
 
 }
