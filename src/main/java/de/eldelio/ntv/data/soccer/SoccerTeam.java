@@ -110,6 +110,12 @@ public class SoccerTeam implements Parcelable, Serializable
       return false;
    }
 
+   @Override
+   public int hashCode()
+   {
+      return StringUtils.nullToEmpty(this.name).hashCode();
+   }
+
    public String getLargeLogoUrl()
    {
       return largeLogoUrl;
