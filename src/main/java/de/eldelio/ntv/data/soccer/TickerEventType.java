@@ -83,6 +83,12 @@ public class TickerEventType implements Parcelable, Serializable
       return true;
    }
 
+   @Override
+   public int hashCode()
+   {
+      return code;
+   }
+
    public int getValue()
    {
       return code;
