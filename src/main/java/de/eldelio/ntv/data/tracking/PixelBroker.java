@@ -58,12 +58,12 @@ public class PixelBroker {
 
     public static void configureDaltalixDebug() {
         NtvApplication app = NtvApplication.getInstance();
-        // In a build that is neither debug nor test, this is still true unless the
-        // "TRACKING_DEBUG" debug preference is stored as false, because an absent key defaults to
-        // true.
+        // In a build that is neither debug nor test, this is true only if the
+        // "TRACKING_DEBUG" debug preference is stored as true, because an absent key defaults to
+        // false.
         boolean trackingDebugEnabled = app.isDebugMode()
                 || app.isTestMode()
-                || app.getSharedPreferences("ntv.DebugSettings", 0).getBoolean("TRACKING_DEBUG", true);
+                || app.getSharedPreferences("ntv.DebugSettings", 0).getBoolean("TRACKING_DEBUG", false);
         de.daltalix.lib.a_2.a(trackingDebugEnabled);
     }
 
