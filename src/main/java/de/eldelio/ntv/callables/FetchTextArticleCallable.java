@@ -54,7 +54,7 @@ public class FetchTextArticleCallable implements Callable<TextArticle>
 
 	    	// Mit der Artikel-URL prüfen, ob der Artikel in DownloadToGo vorliegt
 	    	SectionItem cachedArticle = DownloadToGo.getInstance().getItem(articleUrl);
-	    	// The lookup key is the URL with the added parameters.
+	    	// The lookup key is the URL without its query.
 	    	if( cachedArticle != null && cachedArticle instanceof TextArticle) {
 	    		return (TextArticle)cachedArticle;
 	    	}

@@ -134,7 +134,7 @@ public class DownloadToGo {
 	}
 
 	public SectionItem getItem(String itemUrl, boolean lazy) {
-		return this.getItems(false, lazy).get(itemUrl);
+		return this.getItems(false, lazy).get(urlToItemKey(itemUrl));
 	}
 
 	/**
@@ -494,7 +494,12 @@ public class DownloadToGo {
 
 	public void deleteMediaArticle(StreamingMediaArticle mediaArticle) {
 		storage.deleteFile(imageUrlToFilename(mediaArticle.getImageUrl()));
-		storage.deleteFile(mediaUrlToFilename(mediaArticle.getDtgUrl()));
+		String mediaPath = mediaArticle.getDtgUrl();
+		if (mediaPath != null && new File(mediaPath).isAbsolute()) {
+			new File(mediaPath).delete();
+		} else {
+			storage.deleteFile(mediaUrlToFilename(mediaPath));
+		}
 
 		deleteGeneralInfo(mediaArticle);
 		if (items.remove(urlToItemKey(mediaArticle.getLinkUrl())) != null) {
@@ -595,7 +600,7 @@ public class DownloadToGo {
 			writeImage(offlineArticle, maxStoreImageWidth);
 
 			writeGeneralInfo(offlineArticle);
-			addListItem(Article);
+			addListItem(offlineArticle);
 
 		} else if (Article instanceof ImageGalleryArticle) {
 			saveImageGallery((ImageGalleryArticle) Article);
@@ -741,8 +746,8 @@ public class DownloadToGo {
 		if (videoFilename != null && videoFilename.length() > 0) {
 			// write the related raw file
 			File imageFile = storage.createFile(videoFilename);
-			try {
-				inputStreamFeeder.feed(new FileOutputStream(imageFile));
+			try (FileOutputStream out = new FileOutputStream(imageFile)) {
+				inputStreamFeeder.feed(out);
 				videoFilename = imageFile.getAbsolutePath();
 			} catch (IOException e) {
 				imageFile.delete();
@@ -839,9 +844,9 @@ public class DownloadToGo {
 
 					loadObjectsOfType(ContentTypeEnum.VIDEO);
 
-					// Only when the set has never been written: it is seeded from the articles
-					// just loaded plus the failed ids. From then on it changes only through
-					// addArticlesForBulkLoad and deleteGeneralInfo.
+					// Only when the set is absent (never written, or removed by deleteAll): it is
+					// seeded from the articles just loaded plus the failed ids. Otherwise it changes
+					// only through addArticlesForBulkLoad, deleteGeneralInfo and deleteAll.
 					if (!prefs.contains(PREFS_OFFLINE_ARTICLES)) {
 						// store all restorable but not otherwise misfunctional article for bulk download
 						Set<String> backupSet = new HashSet<String>(items.size() + failedArticles.size());
@@ -956,7 +961,11 @@ public class DownloadToGo {
 			File imageFile = storage.openFile(fileName);
 			try {
 				FileInputStream inStream = new FileInputStream(imageFile);
-				result = BitmapFactory.decodeStream(inStream);
+				try {
+					result = BitmapFactory.decodeStream(inStream);
+				} finally {
+					inStream.close();
+				}
 			} catch (IOException e) {
 				throw e;
 			}
@@ -990,7 +999,7 @@ public class DownloadToGo {
 	}
 
 	public void deleteGallery(ImageGalleryArticle imageGalleryArticle) {
-		storage.deleteFile(imageGalleryArticle.getImageUrl());
+		storage.deleteFile(imageUrlToFilename(imageGalleryArticle.getImageUrl()));
 		List<Image> imageNames = imageGalleryArticle.getImages();
 		for (int i = 0; i < imageNames.size(); i++) {
 			storage.deleteFile(imageUrlToFilename(imageNames.get(i).getImageURL()));
@@ -1019,6 +1028,7 @@ public class DownloadToGo {
 			}
 		}
 		clearItems();
+		prefs.edit().remove(PREFS_OFFLINE_ARTICLES).apply();
 		notifyChangeListeners();
 		return success;
 	}
@@ -1097,12 +1107,16 @@ public class DownloadToGo {
 		public void feed(OutputStream out) throws IOException {
 			// A bitmap that is already cached is re-encoded as JPEG. Otherwise the raw bytes are
 			// downloaded from the URL.
-			Bitmap cachedImage = Cache.get().getImage(this.imageUrl);
-			if (cachedImage != null) {
-				new BitmapFeeder(cachedImage).feed(out);
-			} else {
-				// TODO silent fail solution
-				new WebStreamFeeder(imageUrl).feed(out);
+			try {
+				Bitmap cachedImage = Cache.get().getImage(this.imageUrl);
+				if (cachedImage != null) {
+					new BitmapFeeder(cachedImage).feed(out);
+				} else {
+					// TODO silent fail solution
+					new WebStreamFeeder(imageUrl).feed(out);
+				}
+			} finally {
+				out.close();
 			}
 		}
 	}
