@@ -80,8 +80,8 @@ public class TextArticleLoader implements Callable<TextArticle>
             String urlStr = articleUri.toString();
 
             DownloadToGoManager manager = DownloadToGoManager.getInstance(app);
-            // The download-to-go copy is looked up by the final URL and returned as is, without
-            // setLoaded or setComplete.
+            // The download-to-go copy is looked up by the final URL without its query and returned
+            // as is, without setLoaded or setComplete.
             ContentItem dlArticle = manager.getArticle(urlStr);
             if (dlArticle != null && dlArticle instanceof TextArticle)
             {

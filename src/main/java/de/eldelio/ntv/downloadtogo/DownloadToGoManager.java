@@ -471,8 +471,12 @@ public class DownloadToGoManager
 		@Override
 		protected List<Article> doInBackground()
 		{
-			Map<String, Article> articlesAsMap = manager.getArticles(reload, false);
-			List<Article> articles = new ArrayList<Article>(articlesAsMap.values());
+			List<Article> articles;
+			synchronized (manager)
+			{
+				Map<String, Article> articlesAsMap = manager.getArticles(reload, false);
+				articles = new ArrayList<Article>(articlesAsMap.values());
+			}
 			Collections.sort(articles, new Comparator<Article>(){
 				@Override
 				public int compare(Article a1, Article a2)
@@ -527,12 +531,12 @@ public class DownloadToGoManager
 		return article.getContentType().getName() + File.separator + subPath;
 	}
 	
-	private boolean containsArticle(String url, boolean reload, boolean inBackground)
+	private synchronized boolean containsArticle(String url, boolean reload, boolean inBackground)
 	{
 		return getArticles(reload, inBackground).containsKey(stripQuery(url));
 	}
 	
-	private Void loadAllArticles()
+	private synchronized Void loadAllArticles()
 	{
 		if ( isEnabled() )
 		{
@@ -677,9 +681,8 @@ public class DownloadToGoManager
 		if ( imageFileName != null && imageFileName.length() > 0)
 		{
 			File newFile = storage.createFile(imageFileName);
-			try
+			try (FileOutputStream fileOut = new FileOutputStream(newFile))
 			{
-				FileOutputStream fileOut = new FileOutputStream(newFile);
 				writer.writeTo(fileOut);
 				imageFileName = newFile.getAbsolutePath();
 			}
@@ -739,9 +742,8 @@ public class DownloadToGoManager
 		if ( mediaFileName != null && mediaFileName.length() > 0)
 		{
 			File newFile = storage.createFile(mediaFileName);
-			try
+			try (FileOutputStream fileOut = new FileOutputStream(newFile))
 			{
-				FileOutputStream fileOut = new FileOutputStream(newFile);
 				writer.writeTo(fileOut);
 				mediaFileName = newFile.getAbsolutePath();
 			}
@@ -931,7 +933,7 @@ public class DownloadToGoManager
 	/**
 	 * Only TextArticle sizes above zero count. The result is 0 before anything is loaded.
 	 */
-	public long getCacheSize()
+	public synchronized long getCacheSize()
 	{
 		long cacheSize = 0;
 		if ( articlesByUrl != null )
@@ -1008,7 +1010,7 @@ public class DownloadToGoManager
 	 * runs as a CallableTask, so callers see an empty map until it finishes. With src false it
 	 * runs in the calling thread, and any exception is only printed.
 	 */
-	protected void loadFromPreferences(boolean src)
+	protected synchronized void loadFromPreferences(boolean src)
 	{
 		Logger.debug(LogUtil.getTag(this), "loading data from persistent memory");
 		clearArticles();
@@ -1045,8 +1047,10 @@ public class DownloadToGoManager
 		if (imageFileName != null && imageFileName.length() > 0)
 		{
 			File imageFile = storage.openFile(imageFileName);
-			FileInputStream fileIn = new FileInputStream(imageFile);
-			loaded = BitmapFactory.decodeStream(fileIn);
+			try (FileInputStream fileIn = new FileInputStream(imageFile))
+			{
+				loaded = BitmapFactory.decodeStream(fileIn);
+			}
 		}
 		
 		return loaded;
@@ -1249,7 +1253,7 @@ public class DownloadToGoManager
     	return ok;
     }
 	
-	public void putArticle(Article article)
+	public synchronized void putArticle(Article article)
 	{
 		// Requires the map to have been created by getArticles or loadFromPreferences.
 		articlesByUrl.put(stripQuery(article.getLinkUrl()), article);
@@ -1283,7 +1287,7 @@ public class DownloadToGoManager
 		return ok;
 	}
 
-	public void deleteTextArticle(TextArticle textArticle)
+	public synchronized void deleteTextArticle(TextArticle textArticle)
 	{
 		//delete the referenced files
 		deleteArticleFile(textArticle);
@@ -1308,10 +1312,10 @@ public class DownloadToGoManager
 		storage.deleteFile(imageFileName);
 	}
 	
-	public void deleteImageGalleryArticle(ImageGalleryArticle imageGalleryArticle)
+	public synchronized void deleteImageGalleryArticle(ImageGalleryArticle imageGalleryArticle)
 	{
 		//delete the referenced files
-		storage.deleteFile(imageGalleryArticle.getImageUrl());
+		storage.deleteFile(getImageFileName(imageGalleryArticle.getImageUrl()));
 		List<Image> galImages = imageGalleryArticle.getImages();
 		for ( int i = 0; i < galImages.size(); i++ )
 		{
@@ -1325,10 +1329,14 @@ public class DownloadToGoManager
 			notifyListeners(); //only notify if something changed here
 	}
 	
-	public void deleteStreamingMediaArticle(StreamingMediaArticle streamingMediaArticle)
+	public synchronized void deleteStreamingMediaArticle(StreamingMediaArticle streamingMediaArticle)
 	{
 		//delete the referenced files
-		storage.deleteFile(getMediaFileName(streamingMediaArticle.getStreamUrl()));
+		String mediaPath = streamingMediaArticle.getStreamUrl();
+		if ( mediaPath != null && new File(mediaPath).isAbsolute() )
+			new File(mediaPath).delete();
+		else
+			storage.deleteFile(getMediaFileName(mediaPath));
 
 		deleteArticleFile(streamingMediaArticle);
 		
@@ -1347,8 +1355,8 @@ public class DownloadToGoManager
 		return getArticle(url, false);
 	}
 	
-	public ContentItem getArticle(String url, boolean inBackground)
+	public synchronized ContentItem getArticle(String url, boolean inBackground)
 	{
-		return (ContentItem) getArticles(false, inBackground).get(url);
+		return (ContentItem) getArticles(false, inBackground).get(stripQuery(url));
 	}
 }
