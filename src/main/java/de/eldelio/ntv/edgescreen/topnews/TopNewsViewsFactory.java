@@ -30,7 +30,7 @@ public class TopNewsViewsFactory extends BaseRemoteViewsFactory {
 	 */
 	public TopNewsViewsFactory(Context context) {
 		this.context = context.getApplicationContext();
-		this.teaserTickerFormatter = new TeaserTickerFormatter(context);
+		this.teaserTickerFormatter = new TeaserTickerFormatter(this.context);
 		new ArticleIntentManager();
 	}
 	
