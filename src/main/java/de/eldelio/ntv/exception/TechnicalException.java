@@ -4,7 +4,7 @@ public class TechnicalException extends RuntimeException {
 
     private static final long serialVersionUID = 1L;
 
-    private static int errorCode;
+    private int errorCode;
 
     public TechnicalException() {
         super();
@@ -17,7 +17,7 @@ public class TechnicalException extends RuntimeException {
     public TechnicalException(String detailMessage) {
         super(detailMessage);
         // Only this exact, case-sensitive message sets the code to -1. The other constructors
-        // leave the code unchanged.
+        // leave it at 0.
         if ("no network connection".equals(detailMessage)) {
             errorCode = -1;
         }
