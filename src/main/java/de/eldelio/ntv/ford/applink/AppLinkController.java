@@ -39,7 +39,7 @@ public class AppLinkController {
 	
 	/**
 	 * Does nothing unless Bluetooth is on and at least one device is bonded. A new binding is made
-	 * only when none is connected.
+	 * only when none is pending or connected.
 	 */
 	public static void startSyncProxyService(final Context context) {
 		// Reset so that an earlier end request does not cancel this start.
@@ -51,7 +51,7 @@ public class AppLinkController {
 				// On API 26 and later the started service must call startForeground promptly.
 				ContextCompat.startForegroundService(context, startIntent);
 				
-				if (serviceConnection == null || service == null) {
+				if (serviceConnection == null) {
 					serviceConnection = new ServiceConnection() {
 						@Override
 						public void onServiceConnected(ComponentName className, IBinder iService) {
