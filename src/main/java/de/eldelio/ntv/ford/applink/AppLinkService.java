@@ -1324,6 +1324,9 @@ public class AppLinkService extends Service
 			audioNewsController = null;
 		}
 		
+		if (playbackMonitor != null)
+			playbackMonitor.executor.shutdownNow();
+		
 		INSTANCE = null;
 
 		unbindSdlService();
@@ -1407,7 +1410,7 @@ public class AppLinkService extends Service
 
 						displayText.imageName = imageId;
 						
-						if (remoteFileNames.contains(imageId))
+						if (!remoteFileNames.contains(imageId))
 						{
 							FetchImageTask task = new FetchImageTask(article.getImage(), 1, 1, 185, FetchImageTask.CachingStrategy.MEMORY_AND_FILE, false);
 
