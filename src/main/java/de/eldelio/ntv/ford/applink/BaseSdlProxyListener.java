@@ -546,7 +546,6 @@ public class BaseSdlProxyListener implements IProxyListenerALM {
 
 	@Override
 	public void onSetAppIconResponse(SetAppIconResponse response) {
-		throw null;
 	}
 
 	@Override
