@@ -66,7 +66,7 @@ public class Mentor
 
 		// neue Features markieren
 		boolean dirty = false;
-		final Set<String> initializedFeatures = globalEventsPreferences.getStringSet("initialized features", new HashSet<String>());
+		final Set<String> initializedFeatures = new HashSet<String>( globalEventsPreferences.getStringSet("initialized features", new HashSet<String>()) );
 		for( Feature feature : activatedFeatures )
 		{
 			// Features already in the set are skipped. An initializer that returns false or throws
