@@ -230,6 +230,7 @@ class CookiePersistence implements java.net.CookieStore {
 			changedURI = new URI("http", originalURI.getHost(), null, null);
 		} catch (final URISyntaxException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		if ( cookieDir != null ) {
