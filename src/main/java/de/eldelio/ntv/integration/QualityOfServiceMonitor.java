@@ -116,7 +116,7 @@ public class QualityOfServiceMonitor {
 			
 			qos = QualityOfService.ONLINE;
 			
-		} else if ( qos != QualityOfService.SLOW && info != null && info.getType() == ConnectivityManager.TYPE_MOBILE &&  
+		} else if ( qos != QualityOfService.SLOW && qos != QualityOfService.OFFLINE && info != null && info.getType() == ConnectivityManager.TYPE_MOBILE &&  
 				application.getApplicationConfig().isSlowNetworkDetectionEnabled() ) {
 			
 			// Only these 2G subtypes force SLOW. Other mobile subtypes keep the value from the
