@@ -19,6 +19,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.net.Authenticator;
 import java.net.CookieHandler;
@@ -53,7 +54,7 @@ public class WebServiceCaller
 
     private String userAgent;
 
-    private Proxy proxy = null;
+    private volatile Proxy proxy = null;
 
     private final QualityOfServiceMonitor qualityOfServiceMonitor = new QualityOfServiceMonitor();
 
@@ -180,9 +181,11 @@ public class WebServiceCaller
                 }
                 catch (InterruptedException ie)
                 {
-                    // An interrupt is logged and swallowed, and the loop goes on with the next
-                    // check.
+                    // An interrupt is logged, the interrupt flag is restored and the request is
+                    // aborted.
                     Log.w(TAG, ie);
+                    Thread.currentThread().interrupt();
+                    throw new InterruptedIOException("interrupted while waiting for network");
                 }
             }
 
@@ -269,6 +272,8 @@ public class WebServiceCaller
                 }
                 catch (InterruptedException ie){
                     Log.w(TAG, ie);
+                    Thread.currentThread().interrupt();
+                    throw new InterruptedIOException("interrupted while waiting for network");
                 }
             }
 
@@ -380,6 +385,12 @@ public class WebServiceCaller
                        + "\ntarget: " + target);
 
             URL url = new URL(target);
+            if (null != headers && headers.containsKey("Authorization")
+                && !url.getHost().equalsIgnoreCase(conn.getURL().getHost()))
+            {
+                headers = new HashMap<String, String>(headers);
+                headers.remove("Authorization");
+            }
             if (StandardUtil.hasContent(url.getUserInfo()))
             {
                 if (null == headers)
@@ -392,6 +403,7 @@ public class WebServiceCaller
                 }
             }
             final HttpURLConnection redir = prepareConnection(getConnection(url), headers, connectionTimeout, readTimeout);
+            conn.disconnect();
 
             if (payload != null)
             {
