@@ -137,7 +137,7 @@ public class LocationMonitorFragment extends Fragment implements OnRequestPermis
                     final int permissionGranted = grantResults[index];
                     if (PackageManager.PERMISSION_GRANTED == permissionGranted)
                     {
-                        startMonitoring();
+                        updateMonitoringState();
                     }
                 }
             }
@@ -232,7 +232,8 @@ public class LocationMonitorFragment extends Fragment implements OnRequestPermis
                         }
                     }
                     // Once nothing is pending, the listener detaches itself and shows the "done"
-                    // text. textView is null after onDestroyView.
+                    // text; after a reset to the offer it only detaches. textView is null after
+                    // onDestroyView.
                     if (pendingDownloads == null || pendingDownloads.isEmpty())
                     {
                         if (downloadToGoMode != null)
@@ -241,7 +242,7 @@ public class LocationMonitorFragment extends Fragment implements OnRequestPermis
                         }
                         if (textView != null)
                         {
-                            if (hotspot != null)
+                            if (hotspot != null && pendingDownloads != null)
                             {
                                 textView.setText(Html.fromHtml(getString(R.string.template_location_monitor_done, hotspot.name)));
                             }
