@@ -21,7 +21,8 @@ public class SystemLog {
     public static void dump(final OutputStream outputStream) throws IOException {
         // The -d flag makes logcat dump the current buffer and exit, so the pump reaches end of
         // stream; *:D selects debug level and above.
-        InputStream inputStream = Runtime.getRuntime().exec("logcat -d -v long *:D").getInputStream();
+        Process process = Runtime.getRuntime().exec("logcat -d -v long *:D");
+        InputStream inputStream = process.getInputStream();
         try {
             StreamUtil.pump(inputStream, outputStream);
         } finally {
@@ -31,6 +32,13 @@ public class SystemLog {
             } catch (IOException e) {
                 Log.w(TAG, "Closing system stream failed.", e);
             }
+            try {
+                process.getErrorStream().close();
+                process.getOutputStream().close();
+            } catch (IOException e) {
+                Log.w(TAG, "Closing system stream failed.", e);
+            }
+            process.destroy();
         }
     }
 }
