@@ -1,5 +1,7 @@
 package de.eldelio.ntv.logging.logtool;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.lifecycle.LiveData;
@@ -30,6 +32,7 @@ public class LogViewModel extends ViewModel {
      */
     private final NonNullMutableLiveData<Integer> logLevelLiveData = new NonNullMutableLiveData<>(Log.DEBUG);
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final LogRepository logRepository = NtvHandsetApplication.getCurrentApplication()
             .getLogRepository();
     private final LogDatabase logDatabase = logRepository.getLogDatabase();
@@ -48,11 +51,21 @@ public class LogViewModel extends ViewModel {
             @Override
             public void run() {
                 // The level is read when the task runs, not when reload was called.
-                currentSource = logDatabase.getLogDao().loadLogEntries(logLevelLiveData.getValue());
-                liveData.addSource(currentSource, new Observer<List<LogEntry>>() {
+                final LiveData<List<LogEntry>> source = logDatabase.getLogDao()
+                        .loadLogEntries(logLevelLiveData.getValue());
+                mainHandler.post(new Runnable() {
                     @Override
-                    public void onChanged(final List<LogEntry> logEntries) {
-                        liveData.postValue(logEntries);
+                    public void run() {
+                        if (currentSource != null) {
+                            liveData.removeSource(currentSource);
+                        }
+                        currentSource = source;
+                        liveData.addSource(currentSource, new Observer<List<LogEntry>>() {
+                            @Override
+                            public void onChanged(final List<LogEntry> logEntries) {
+                                liveData.postValue(logEntries);
+                            }
+                        });
                     }
                 });
             }
@@ -61,6 +74,12 @@ public class LogViewModel extends ViewModel {
 
     public LiveData<List<LogEntry>> getLiveData() {
         return liveData;
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        executor.shutdown();
     }
 
     public boolean isLogRecordingEnabled() {
