@@ -228,7 +228,7 @@ public abstract class AbstractFeedFragment extends BaseFragment implements AutoR
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // After state is saved, onDestroy keeps the inline flow ads registered instead of
-        // releasing them. Only onCreate sets the flag back.
+        // releasing them. onCreate and onResume set the flag back.
         cleanupFlowAds = false;
         // External feeds come from the arguments, so their state is not saved.
         if(!isExternalFeed && feed != null) {
@@ -276,6 +276,7 @@ public abstract class AbstractFeedFragment extends BaseFragment implements AutoR
     @Override
     public void onResume() {
         super.onResume();
+        cleanupFlowAds = true;
         NtvApplication.getCurrentApplication().addSlowNetworkModeListener(this);
     }
 
@@ -500,6 +501,7 @@ public abstract class AbstractFeedFragment extends BaseFragment implements AutoR
     public void onPause() {
         super.onPause();
         QualityOfServiceMonitor.getInstance().removeListener(this);
+        NtvApplication.getCurrentApplication().removeSlowNetworkModeListener(this);
     }
 
     protected abstract void invalidateAds();
@@ -939,9 +941,8 @@ public abstract class AbstractFeedFragment extends BaseFragment implements AutoR
         				NtvHandsetApplication.getCurrentApplication().setSlowNetworkMode(true);
         				loaderCallback.onFinish(data);
 					} else {
-        				// Terminate loading
-                        isLoading = false;
-                        showLoadingIndicator(false);
+        				// NEVER: load as usual, including the additions.
+                        loadFeedAdditions(data, loaderCallback);
 					}
         		} else {
         			// OFFLINE, or SLOW while slow mode is ignored: load as usual, including the
@@ -1010,7 +1011,7 @@ public abstract class AbstractFeedFragment extends BaseFragment implements AutoR
 	 * no URL of its own, the indices URL of the stock rubric is used.
 	 */
 	protected Callable<Feed> getFeedAdditionsLoader(final Feed feed) {
-		final boolean isLeft = this.rubric != null && this.rubric.hasStockTicker(MomoState.getInstance()) && menuItemFeed.getFeedLayout() == FeedLayout.LEFT;
+		final boolean isLeft = this.rubric != null && this.rubric.hasStockTicker(MomoState.getInstance()) && (menuItemFeed == null || menuItemFeed.getFeedLayout() == FeedLayout.LEFT);
 		String stockTickerUrl = null;
 		if (isLeft) {
 			stockTickerUrl = rubric.getStockTickerUrl(MomoState.getInstance());
@@ -1348,7 +1349,7 @@ public abstract class AbstractFeedFragment extends BaseFragment implements AutoR
         if (lstFrom < 0) {
             int delta = 0 - lstFrom;
             lstFrom = 0;
-            lstTo -= delta;
+            lstTo += delta;
         }
         // Ensures subList never gets an end index past the list size.
         lstTo = Math.min(lstTo, listSize);
