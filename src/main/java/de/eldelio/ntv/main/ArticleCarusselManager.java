@@ -22,8 +22,11 @@ public class ArticleCarusselManager {
         static ArticleCarusselManager instance = new ArticleCarusselManager();
     }
 
-    public long getNextId() {
-        return System.currentTimeMillis();
+    private long lastId;
+
+    public synchronized long getNextId() {
+        lastId = Math.max(lastId + 1, System.currentTimeMillis());
+        return lastId;
     }
 
     /**
