@@ -96,8 +96,9 @@ public class BoxingFragment extends BaseFragment {
             }
         }
 
-        topBannerAdController = new BannerAdController(view, R.id.topAd, false, rubric.getName());
-        stickyBannerAdController = new BannerAdController(view, R.id.stickyAd, false, rubric.getName());
+        final String rubricName = rubric != null ? rubric.getName() : null;
+        topBannerAdController = new BannerAdController(view, R.id.topAd, false, rubricName);
+        stickyBannerAdController = new BannerAdController(view, R.id.stickyAd, false, rubricName);
 
         final View sportdeBannerView = view.findViewById(R.id.sportdeBanner);
         sportdeBannerView.setOnClickListener(new View.OnClickListener() {
@@ -135,6 +136,10 @@ public class BoxingFragment extends BaseFragment {
                 Log.d(TAG, "loadData");
                 showLoadingIndicator(true);
                 final Rubric rubric = getRubric();
+                if (rubric == null) {
+                    showLoadingIndicator(false);
+                    return;
+                }
                 // Restarting loader 0 replaces any load still running, so when refreshes overlap,
                 // only the latest result is delivered.
                 getLoaderManager().restartLoader(0, null,
