@@ -291,9 +291,8 @@ public abstract class FeedFragment extends RubricFragment implements AutoRefresh
                     }
                     else {
                         // Remaining case in this branch: the NEVER preference while slow mode is
-                        // off. The loading state ends here and the callback is not called.
-                        isLoading = false;
-                        showLoadingIndicator(false);
+                        // off. The full feed is loaded as usual.
+                        loadFeedAdditions(incompleteFeed, callback);
                     }
                 }
                 else
@@ -343,10 +342,9 @@ public abstract class FeedFragment extends RubricFragment implements AutoRefresh
     private boolean isSportsTickerEnabled(ExternalContent content, SharedPreferences sharedPref) {
         final Context ctx = AppFrameAccess.contextOf(this);
         if (content.getContentItem() instanceof SportTicker) {
-            if (sharedPref.getBoolean(ctx.getString(R.string.preferenceKeyEnableSportsTickerPrefix)+((SportTicker)content.getContentItem()).getTypeName(), true))
-                return true;
+            return sharedPref.getBoolean(ctx.getString(R.string.preferenceKeyEnableSportsTickerPrefix)+((SportTicker)content.getContentItem()).getTypeName(), true);
         }
-        return false;
+        return true;
     }
 
     private boolean isNewsServiceAvailable() {
@@ -836,7 +834,7 @@ public abstract class FeedFragment extends RubricFragment implements AutoRefresh
         // A stock ticker source is added only for rubrics with a ticker in the LEFT layout. A
         // missing URL is taken from the stock-ticker rubric's indices URL when that is a
         // StockRubric.
-        if (rubric != null && rubric.hasStockTicker(momoState) && menuItemFeed.getLayout() == FeedLayout.LEFT) {
+        if (rubric != null && rubric.hasStockTicker(momoState) && (menuItemFeed == null || menuItemFeed.getLayout() == FeedLayout.LEFT)) {
             String stockTickerUrl = rubric.getStockTickerUrl(momoState);
             if (isEmpty2(stockTickerUrl)) {
                 final Rubric sourceRubric = getNtvHandsetApplication().getRubricProvider().getRubric(MenuItemType.STOCK_TICKER, null);
@@ -1066,6 +1064,7 @@ public abstract class FeedFragment extends RubricFragment implements AutoRefresh
     public void onPause() {
         super.onPause();
         QualityOfServiceMonitor.getInstance().removeListener(this);
+        getNtvHandsetApplication().removeSlowNetworkModeListener(this);
     }
 
     @Override
