@@ -341,7 +341,7 @@ public class FeedFragment2 extends FeedFragment {
         if (microShortcutView != null) {
             microShortcutView.setVisibility(rubric != null && rubric.showMicroShortcuts() && isMainContent
                     ? View.VISIBLE : View.GONE);
-            if (rubric.showMicroShortcuts()
+            if (rubric != null && rubric.showMicroShortcuts()
                     && microShortcutView.findViewById(R.id.weather_micro_fragment) != null) {
                 final FragmentManager childFragmentManager = getChildFragmentManager();
                 if (childFragmentManager.findFragmentById(R.id.weather_micro_fragment) != null) {
