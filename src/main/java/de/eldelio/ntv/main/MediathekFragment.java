@@ -40,8 +40,10 @@ import app.downloadtogo.DownloadToGoListener;
 import java.util.Objects;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Media library screen that shows one swipeable page per section of the loaded feed. Each page
@@ -137,6 +139,7 @@ public class MediathekFragment extends FeedFragment implements ArticleStyleResol
         pager = view.findViewById(R.id.sectionPager);
         // The adapter must exist before showData runs, because showData calls pagerAdapter.setFeed
         // without a null check.
+        downloadToGoListeners.clear();
         pagerAdapter = new SectionPagerAdapter(requireNtvHandsetApplication().getMomoState());
         pager.setAdapter(pagerAdapter);
 
@@ -224,6 +227,7 @@ public class MediathekFragment extends FeedFragment implements ArticleStyleResol
          */
         private Object primaryItem;
         private final MomoState appContext;
+        private final Map<Object, DownloadToGoListener> pageListeners = new HashMap<>();
 
         private SectionPagerAdapter(MomoState appContext) {
             this.appContext = appContext;
@@ -232,6 +236,7 @@ public class MediathekFragment extends FeedFragment implements ArticleStyleResol
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
+            downloadToGoListeners.remove(pageListeners.remove(object));
         }
 
         /**
@@ -318,7 +323,7 @@ public class MediathekFragment extends FeedFragment implements ArticleStyleResol
                     MediathekFragment.this);
 
             // Rebinds this page's grid whenever the download state or the download mode changes.
-            downloadToGoListeners.add(new DownloadToGoListener() {
+            final DownloadToGoListener listener = new DownloadToGoListener() {
                 @Override
                 public void downloadToGoChanged() {
                     adapter.notifyDataSetChanged();
@@ -328,7 +333,9 @@ public class MediathekFragment extends FeedFragment implements ArticleStyleResol
                 public void onDownloadToGoModeEnabled(boolean enabled) {
                     adapter.notifyDataSetChanged();
                 }
-            });
+            };
+            downloadToGoListeners.add(listener);
+            pageListeners.put(view, listener);
 
             adapter.setArticleList(section.getItems());
             grid.addItemDecoration(new ItemSpacingDecoration(appContext));
