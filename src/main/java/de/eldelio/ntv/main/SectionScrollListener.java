@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Once scrolling is idle, handles each child below the top edge whose position is before the
  * target while the target is on screen. It scrolls by the gap between their tops. For example, idx
- * 5 and target 7 use child 2; tops 40 and 300 give dy 260.
+ * 5 at child 0 and target 7 use child 2; tops 40 and 300 give dy 260.
  */
 class SectionScrollListener extends RecyclerView.OnScrollListener {
     final SectionScroller scroller;
@@ -27,8 +27,8 @@ class SectionScrollListener extends RecyclerView.OnScrollListener {
                 final int childTop = child.getTop();
                 if (childTop > 0) {
                     final int idx = scroller.fragment.listView.getChildAdapterPosition(child);
-                    if (idx != RecyclerView.NO_POSITION && idx < scroller.sectionPosition && scroller.sectionPosition - idx < scroller.fragment.listView.getChildCount()) {
-                        final int dy = scroller.fragment.listView.getChildAt(scroller.sectionPosition - idx).getTop() - childTop;
+                    if (idx != RecyclerView.NO_POSITION && idx < scroller.sectionPosition && i + scroller.sectionPosition - idx < scroller.fragment.listView.getChildCount()) {
+                        final int dy = scroller.fragment.listView.getChildAt(i + scroller.sectionPosition - idx).getTop() - childTop;
                         scroller.fragment.listView.smoothScrollBy(0, dy);
                     }
                 }
