@@ -41,6 +41,7 @@ public class VideoBannerActivity extends FragmentActivity {
     private static final String LOG_TAG = Logger.tagFor(VideoBannerActivity.class);
     private VideoBanner videoBanner = null;
     private MediaPlayer mediaPlayer = null;
+    private Surface videoSurface = null;
     private Handler handler = new Handler();
     private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
     private SeekBar volumeBar;
@@ -164,6 +165,7 @@ public class VideoBannerActivity extends FragmentActivity {
                 // Playback starts only once a surface exists. When the surface is already there,
                 // onResume starts it instead.
                 Surface s = new Surface(surface);
+                videoSurface = s;
                 if (mediaPlayer != null) {
                     mediaPlayer.setSurface(s);
                     mediaPlayer.start();
@@ -176,6 +178,10 @@ public class VideoBannerActivity extends FragmentActivity {
                 if (mediaPlayer != null) {
                     mediaPlayer.setSurface(s);
                 }
+                if (videoSurface != null) {
+                    videoSurface.release();
+                }
+                videoSurface = s;
             }
 
             @Override
@@ -283,12 +289,8 @@ public class VideoBannerActivity extends FragmentActivity {
         fitVideoToScreen();
         final TextureView videoView = (TextureView) findViewById(R.id.video);
         if (mediaPlayer != null) {
-            AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-            int volumeLevel = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            // The player volume matches the stream level as a fraction, so level 5 of 15 gives
-            // 0.333.
-            float volume = (float) volumeLevel / (float) maxVolume;
+            // The player plays at full gain, since the stream level already scales the output.
+            float volume = 1.0f;
             mediaPlayer.setVolume(volume, volume);
             // Starts only when the surface is ready and playback is stopped. Otherwise the surface
             // listener starts it.
@@ -304,5 +306,8 @@ public class VideoBannerActivity extends FragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        if (mediaPlayer != null) {
+            mediaPlayer.pause();
+        }
     }
 }
