@@ -188,8 +188,12 @@ class ArticleActivity : NtvActionBarActivity(), ArticleView, Refreshable {
     override fun onStop() {
         PixelBroker.unregister(AppLocator.locate(this))
         super.onStop()
+    }
+
+    override fun finish() {
+        super.finish()
         // An activity opened without animation also closes without a transition.
-        if (isFinishing && (intent.flags and Intent.FLAG_ACTIVITY_NO_ANIMATION) != 0) {
+        if ((intent.flags and Intent.FLAG_ACTIVITY_NO_ANIMATION) != 0) {
             overridePendingTransition(0, 0)
         }
     }
