@@ -190,7 +190,7 @@ public class AudioFeed {
             bundle.putString("de.syvovio.AUTHOR", article.getAuthor());
             bundle.putString("de.syvovio.SECTION_TITLE", section.getTitle());
             bundle.putInt("de.syvovio.SECTION_INDEX", sectionPosition);
-            bundle.putInt("de.syvovio.ITEM_INDEX", sectionPosition);
+            bundle.putInt("de.syvovio.ITEM_INDEX", section.getSectionItems().indexOf(article));
 
             // The image JSON is only added when an image exists. If serialization fails, the key
             // is simply absent.
