@@ -190,6 +190,9 @@ public class AudioNewsController {
      */
     public void tearDown() {
 
+        if (mediaController != null) {
+            mediaController.unregisterCallback(mediaControllerCallback);
+        }
         if (audioPlaybackServiceConnection != null) {
             context.unbindService(audioPlaybackServiceConnection);
         }
@@ -221,11 +224,12 @@ public class AudioNewsController {
     // Fordert den Main-Feed beim Service an.
 
     public void requestMainContent(AudioPlaybackBinder.ContentDeliveryCallback callback) {
-        // Stored even when already bound. In that case the feed is requested now and again on the
-        // next connect, and only then cleared.
-        contentDeliveryCallback = callback;
+        // Stored only while unbound. When already bound, the feed is requested now and nothing is
+        // kept for the next connect.
         if (serviceBinder != null) {
             serviceBinder.requestMainFeed(callback);
+        } else {
+            contentDeliveryCallback = callback;
         }
     }
 }
