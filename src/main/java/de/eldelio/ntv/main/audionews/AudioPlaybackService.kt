@@ -294,12 +294,12 @@ class AudioPlaybackService : MediaBrowserServiceCompat() {
             field = value
             articlesStateFlow.value = value
         }
+    private val prefetchExecutor = Executors.newSingleThreadExecutor()
     private fun prefetchArticles() {
-        // Each call gets its own single-thread executor, so incomplete articles are fetched one at
+        // All calls share one single-thread executor, so incomplete articles are fetched one at
         // a time in playlist order.
-        val executor = Executors.newSingleThreadExecutor()
         articles.filter { !it.isComplete }.forEach { article ->
-            executor.submit { fetchArticleDetails(article) }
+            prefetchExecutor.submit { fetchArticleDetails(article) }
         }
     }
 
@@ -649,6 +649,7 @@ class AudioPlaybackService : MediaBrowserServiceCompat() {
         notification.setPlayer(null)
         mediaSession.setActive(false)
         adsLoader.release()
+        prefetchExecutor.shutdown()
         exoPlayer.release()
         mediaSession.release()
     }
