@@ -392,7 +392,7 @@ public class AudioPlayerFragment extends Fragment implements DownloadToGoUIUpdat
             final AudioArticle currentAudioArticle = serviceBinder.getCurrentAudioArticle();
             if (currentAudioArticle != null) {
                 if (this.audioArticle == null || (this.audioArticle != currentAudioArticle //
-                        && audioArticle != null && currentAudioArticle.getId() != null && currentAudioArticle.getId()
+                        && audioArticle != null && currentAudioArticle.getId() != null && !currentAudioArticle.getId()
                                                                                                              .equals(audioArticle.getId()))) {
                     if (audioArticle != null) {
                         AppFrameAccess.from(requireContext()).getChartbeat().userLeftView(audioArticle.getChartbeatInfo(), requireContext());
@@ -739,6 +739,10 @@ public class AudioPlayerFragment extends Fragment implements DownloadToGoUIUpdat
             mediaController.getTransportControls()
                            .stop();
         }
+        if (mediaController != null) {
+            mediaController.unregisterCallback(mediaControllerCallback);
+        }
+        mExecutorService.shutdownNow();
         if (audioPlaybackConnection != null) {
             getActivity().unbindService(audioPlaybackConnection);
             audioPlaybackConnection = null;
