@@ -37,6 +37,7 @@ class ExoPlayerPlayback(
 
     private lateinit var exoQueueWrapper: ExoQueueWrapper
     private var reporter: PlaybackReporter? = null
+    private var lastIndex = -1
 
     init {
         autoPlayTracker = AutoPlayTracker(androidAutoTracking)
@@ -74,11 +75,15 @@ class ExoPlayerPlayback(
                 }
 
                 override fun onPositionDiscontinuity(reason: Int) {
-                    callback?.onCurrentIndexChanged(playerHolder.exoPlayer.p())
+                    val index = playerHolder.exoPlayer.p()
+                    callback?.onCurrentIndexChanged(index)
+                    val skipped = reason == 1 && index != lastIndex
+                    lastIndex = index
 
-                    // Reason 0 is tracked as auto play and reason 2 as not. Other reasons only
-                    // update the index and keep the current reporter.
-                    if (reason == 0 || reason == 2) {
+                    // Reason 0 is tracked as auto play; reason 2, and reason 1 when it moves to
+                    // another item, as not. Other reasons only update the index and keep the
+                    // current reporter.
+                    if (reason == 0 || reason == 2 || skipped) {
                         val article = audioQueueManager.getCurrentArticle()
                         if (article != null) {
                             autoPlayTracker.trackPlay(article, reason == 0)
@@ -134,6 +139,7 @@ class ExoPlayerPlayback(
             // reporter. Playback still resumes below.
             val idx = exoQueueWrapper.audioFeed.flatQueue.indexOfFirst { it.description?.mediaId == article.getMediaId() }.takeIf { it >= 0 }
             if (idx != null) {
+                lastIndex = idx
                 player.Y(idx)
                 autoPlayTracker.trackPlay(article, fromAutoPlay)
                 audioQueueManager.getCurrentArticle()
