@@ -48,6 +48,7 @@ class ExoQueueWrapper(
             }
             .toList()
             .toTypedArray()
+        threadPool.shutdown()
         i_2(*sourceList)
     }
 
