@@ -44,6 +44,7 @@ public class MediaNotificationItem extends BroadcastReceiver {
     private PendingIntent playIntent;
     private PendingIntent previousIntent;
     private PendingIntent nextIntent;
+    private PendingIntent stopIntent;
     private Intent contentIntent;
 
     private PlaybackStateCompat playbackState;
@@ -75,6 +76,7 @@ public class MediaNotificationItem extends BroadcastReceiver {
         playIntent = PendingIntent.getBroadcast(service, 4654, new Intent("de.eldelio.ntv.android.play").setPackage(pkg), PendingIntent.FLAG_CANCEL_CURRENT);
         previousIntent = PendingIntent.getBroadcast(service, 4654, new Intent("de.eldelio.ntv.android.prev").setPackage(pkg), PendingIntent.FLAG_CANCEL_CURRENT);
         nextIntent = PendingIntent.getBroadcast(service, 4654, new Intent("de.eldelio.ntv.android.next").setPackage(pkg), PendingIntent.FLAG_CANCEL_CURRENT);
+        stopIntent = PendingIntent.getBroadcast(service, 4654, new Intent("de.eldelio.ntv.android.stop").setPackage(pkg), PendingIntent.FLAG_CANCEL_CURRENT);
 
         // Remove a media notification that may still be shown from an earlier run
         notificationManager.cancel(-8626);
@@ -150,7 +152,7 @@ public class MediaNotificationItem extends BroadcastReceiver {
         // it away.
         notificationBuilder.setOngoing(isPaused);
 
-        notificationBuilder.setDeleteIntent(createOpenPlayerIntent());
+        notificationBuilder.setDeleteIntent(stopIntent);
 
         return notificationBuilder.build();
     }
@@ -211,6 +213,7 @@ public class MediaNotificationItem extends BroadcastReceiver {
                 filter.addAction("de.eldelio.ntv.android.pause");
                 filter.addAction("de.eldelio.ntv.android.play");
                 filter.addAction("de.eldelio.ntv.android.prev");
+                filter.addAction("de.eldelio.ntv.android.stop");
                 service.registerReceiver(this, filter);
 
                 // The id -8626 must match the one used by notify and cancel. Otherwise updates
@@ -245,8 +248,9 @@ public class MediaNotificationItem extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         final String action = intent.getAction();
         Logger.debug(LOG_TAG, "Received intent with action " + action);
-        // Only the four actions added to the filter in showNotification are registered. Each one
-        // is forwarded to the current session's transport controls.
+        // Only the five actions added to the filter in showNotification are registered. The four
+        // button actions are forwarded to the current session's transport controls; stop tears
+        // the notification down.
         switch (action) {
             case "de.eldelio.ntv.android.pause": {
                 transportControls.pause();
@@ -262,6 +266,10 @@ public class MediaNotificationItem extends BroadcastReceiver {
             }
             case "de.eldelio.ntv.android.prev": {
                 transportControls.skipToPrevious();
+                break;
+            }
+            case "de.eldelio.ntv.android.stop": {
+                stopPlayback();
                 break;
             }
             default: {
