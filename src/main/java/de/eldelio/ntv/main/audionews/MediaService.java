@@ -15,6 +15,7 @@ import android.support.v4.media.MediaDescriptionCompat;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
+import android.text.TextUtils;
 import android.util.Log;
 
 import de.eldelio.ntv.lib.audio.R;
@@ -329,7 +330,11 @@ public abstract class MediaService extends Service implements AudioPlayer.AudioP
 
                 @Override
                 protected void onPostExecute(Bitmap bitmap) {
-                    setDisplayIcon(bitmap);
+                    if (isValidIndex(queueIndex, queue) && TextUtils.equals(
+                            queue.get(queueIndex).getDescription().getMediaId(),
+                            metadata.getDescription().getMediaId())) {
+                        setDisplayIcon(bitmap);
+                    }
                 }
             }.execute();
         }
@@ -403,6 +408,7 @@ public abstract class MediaService extends Service implements AudioPlayer.AudioP
         // service.
         handleStopRequest(null);
         handler.removeCallbacksAndMessages(null);
+        mediaSession.release();
     }
 
     @Override
