@@ -15,6 +15,7 @@ import de.eldelio.ntv.appframe.ApplicationFont;
 import de.eldelio.ntv.data.content.Image;
 import de.eldelio.ntv.loader.ResultLoaderCallback;
 import de.eldelio.ntv.loader.StandardLoaderCallback;
+import de.eldelio.ntv.logging.Log;
 import de.eldelio.ntv.newsreader.lib.R;
 import de.eldelio.robotarms.util.Tag;
 import de.eldelio.widget.TouchImageView;
@@ -170,6 +171,7 @@ public class ImageGalleryFragment extends Fragment {
 
             @Override
             public void onError(final Exception exception) {
+                Log.w(TAG, "Fetching the gallery image failed", exception);
             }
         };
         final int loaderId = IMAGE_FETCH;
