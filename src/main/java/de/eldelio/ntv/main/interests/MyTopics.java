@@ -22,6 +22,7 @@ import java.util.Map;
 public class MyTopics {
     private Map<Rubric, Boolean> rubrics = null;
     private final SharedPreferences preferences;
+    private final SharedPreferences.OnSharedPreferenceChangeListener preferenceListener;
 
     // Hier sind Videos bzw. Galerien gemeint, ob diese als separate Feedeinträge bei "MeineThemen" eingefügt werden.
     // false = keine Videos bzw. Galerien in der Liste der Themenfeeds.
@@ -47,7 +48,7 @@ public class MyTopics {
         showGalleries = preferences.getBoolean(galerieKey, true);
         showVideos = preferences.getBoolean(videoKey, true);
 
-        preferences.registerOnSharedPreferenceChangeListener((sharedPreferences, key) -> {
+        preferenceListener = (sharedPreferences, key) -> {
                 // Any key other than the two switches is taken as a rubric name. Without a map the
                 // whole map is rebuilt; otherwise only that entry is updated. Names matching no
                 // SECTION rubric are ignored.
@@ -63,7 +64,8 @@ public class MyTopics {
                         rubrics.put(rubric, preferences.getBoolean(key, false));
                     }
                 }
-        });
+        };
+        preferences.registerOnSharedPreferenceChangeListener(preferenceListener);
 
         // A new configuration can change the rubric list, so the map is rebuilt from scratch.
         app.getApplicationConfig().addConfigListener(config -> refreshRubrics());
