@@ -126,11 +126,17 @@ public class NotificationPreference extends ListPreference {
             } else {
                 // Fallback for URIs that RingtoneManager cannot wrap in a Ringtone.
                 mediaPlayer = MediaPlayer.create(getContext(), uri);
+                if (mediaPlayer == null) {
+                    return;
+                }
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                     @Override
                     public void onCompletion(final MediaPlayer mediaPlayer) {
                         mediaPlayer.release();
+                        if (NotificationPreference.this.mediaPlayer == mediaPlayer) {
+                            NotificationPreference.this.mediaPlayer = null;
+                        }
                     }
                 });
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
@@ -198,6 +204,7 @@ public class NotificationPreference extends ListPreference {
             entryValues[i] = mgr.getRingtoneUri(i - offset).toString();
             c.moveToNext();
         }
+        c.close();
 
         setEntries(entries);
         setEntryValues(entryValues);
@@ -205,6 +212,14 @@ public class NotificationPreference extends ListPreference {
 
     private int indexOfCurrentValue() {
         return findIndexOfValue(getValue());
+    }
+
+    private boolean persistedToggle() {
+        try {
+            return getPersistedBoolean(toggleDefault);
+        } catch (final ClassCastException e) {
+            return toggleDefault;
+        }
     }
 
     /**
@@ -242,7 +257,7 @@ public class NotificationPreference extends ListPreference {
     public void syncToggleState() {
         updateSummary();
         if (toggleWidget != null) {
-            toggleWidget.setChecked(getPersistedBoolean(toggleDefault));
+            toggleWidget.setChecked(persistedToggle());
             final SharedPreferences prefs = getSharedPreferences();
             if (prefs != null && StringUtil.isNotEmpty((CharSequence) toggleKey)) {
                 toggleWidget.setChecked(prefs.getBoolean(toggleKey, toggleDefault));
@@ -294,7 +309,7 @@ public class NotificationPreference extends ListPreference {
 
         this.toggleWidget = (CompoundButton) view.findViewById(R.id.onoffWidget);
         if (toggleWidget != null) {
-            this.toggleWidget.setChecked(getPersistedBoolean(toggleDefault));
+            this.toggleWidget.setChecked(persistedToggle());
             final SharedPreferences prefs = getSharedPreferences();
             if (prefs != null && StringUtil.isNotEmpty((CharSequence) toggleKey)) {
                 toggleWidget.setChecked(prefs.getBoolean(toggleKey, toggleDefault));
