@@ -199,6 +199,9 @@ public class SearchFragment extends FeedFragment2 {
                     searchRightPaneFeed.addSection(rightPaneSection);
                 }
                 feed.addSection(defaultSection);
+                if (rightPane) {
+                    feed.addSection(rightPaneSection);
+                }
 
                 viewModel.updateFeed(feed, feedTitle);
             }
