@@ -78,6 +78,6 @@ public class SoccerLogos {
     private SoccerLogos(final Context context) {
         super();
         this.icons = new Hashtable<String, Bitmap>();
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 }
