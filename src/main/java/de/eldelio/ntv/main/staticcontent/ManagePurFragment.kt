@@ -104,6 +104,7 @@ class ManagePurFragment : ContentFragment() {
         // The observer runs again after every refresh(), here and in onResume(), so old item views
         // are dropped first; without this the subscriptions would be listed twice.
         binding.containerActiveSubscriptions.removeAllViews()
+        binding.multipleSubscriptionsHint.visibility = View.GONE
 
         if (!activeSubscriptions.isEmpty()) {
             addActiveSubscriptionViews(binding.containerActiveSubscriptions, activeSubscriptions)
