@@ -152,6 +152,11 @@ public abstract class StockFragment extends BaseFragment implements StockListScr
 
             @Override
             public boolean onMenuItemActionCollapse(final MenuItem item) {
+                for (final Integer hiddenId : visibleItemsBackup) {
+                    menu.findItem(hiddenId).setVisible(true);
+                }
+                visibleItemsBackup.clear();
+
                 // Reapply the home button logo once the action view has changed
                 new Handler().post(new Runnable() {
                     public void run() {
