@@ -53,9 +53,9 @@ public class StockInstrumentFragment extends StockFragment implements
 
         disableInterstitial();
 
-        // The instance is retained, so fields set by the constructor survive configuration
-        // changes, and the null checks below keep them.
-        setRetainInstance(true);
+        // Not retained, so the adapter below is rebuilt with the new activity; after a
+        // configuration change the fields come back from the saved state.
+        setRetainInstance(false);
 
         if (pSavedInstanceState != null) {
             if (stockInstrument == null) {

@@ -37,9 +37,9 @@ public class StockListFragment extends StockFragment implements AutoRefreshable,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Retained across configuration changes, so the adapter created below is kept rather than
-        // rebuilt.
-        setRetainInstance(true);
+        // Not retained across configuration changes, so the adapter created below is rebuilt with
+        // the new activity rather than kept.
+        setRetainInstance(false);
 
         final Rubric rubric = getRubric();
 

@@ -43,7 +43,7 @@ public class StockSearchFragment extends StockFragment implements AutoRefreshabl
 
         disableInterstitial();
 
-        this.setRetainInstance(true);
+        this.setRetainInstance(false);
         // Saved state takes precedence. Without it, the query comes from the arguments written by
         // createArguments.
         if (pSavedInstanceState != null) {
