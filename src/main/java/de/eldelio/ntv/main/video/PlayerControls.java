@@ -117,6 +117,9 @@ public class PlayerControls {
                     } else {
                         callback.onPlay();
                         buttonPlayPause.setImageResource(R.drawable.button_pause_over_video);
+                        if (callback.hasProgress()) {
+                            startProgressUpdates();
+                        }
                         scheduleHiding();
                     }
                 } else if (v == buttonSkipBack) {
@@ -155,6 +158,9 @@ public class PlayerControls {
             public void onStopTrackingTouch(final SeekBar seekBar) {
                 if (wasPlaying) {
                     callback.onPlay();
+                    if (callback.hasProgress()) {
+                        startProgressUpdates();
+                    }
                     scheduleHiding();
                 }
             }
@@ -185,6 +191,8 @@ public class PlayerControls {
     }
     public void show(final int milliseconds) {
         abortHiding();
+        // A running fade from hide() is stopped before the controls are shown again.
+        playerControls.animate().cancel();
         // The timeout is kept for later scheduleHiding calls too, such as those from button
         // clicks.
         hideTimeout = milliseconds;
@@ -203,25 +211,7 @@ public class PlayerControls {
             scrubber.setVisibility(View.VISIBLE);
             scrubber.setEnabled(callback.hasSeekableProgress());
 
-            // The previous task is cancelled so that repeated show() calls leave one update task,
-            // not several.
-            if (mediaTimeUpdateTask != null) {
-                mediaTimeUpdateTask.cancel();
-            }
-            // The first update runs after 200 ms, then every 500 ms. Once playback is no longer
-            // running, the task posts one last update and cancels itself.
-            scrubberMonitorTimer.schedule(mediaTimeUpdateTask = new TimerTask() {
-                @Override
-                public void run() {
-                    handler.post(updateProgressRunnable);
-                    if (!callback.isPlaying()) {
-                        if(mediaTimeUpdateTask != null) {
-                            mediaTimeUpdateTask.cancel();
-                            mediaTimeUpdateTask = null;
-                        }
-                    }
-                }
-            }, 200, 500);
+            startProgressUpdates();
         } else {
             textCurrentPosition.setVisibility(View.GONE);
             textDuration.setVisibility(View.GONE);
@@ -232,6 +222,25 @@ public class PlayerControls {
         playerControls.setAlpha(1);
         playerControls.setVisibility(View.VISIBLE);
         scheduleHiding();
+    }
+
+    private void startProgressUpdates() {
+        // The previous task is cancelled so that repeated show() calls leave one update task,
+        // not several.
+        if (mediaTimeUpdateTask != null) {
+            mediaTimeUpdateTask.cancel();
+        }
+        // The first update runs after 200 ms, then every 500 ms. Once playback is no longer
+        // running, the task posts one last update and cancels itself.
+        scrubberMonitorTimer.schedule(mediaTimeUpdateTask = new TimerTask() {
+            @Override
+            public void run() {
+                handler.post(updateProgressRunnable);
+                if (!callback.isPlaying()) {
+                    cancel();
+                }
+            }
+        }, 200, 500);
     }
 
     private final Runnable hideControlsRunnable = new Runnable() {
