@@ -72,6 +72,7 @@ public abstract class VideoControlsOverlay {
 
     private String formatTime(int ms) {
         timeBuilder.delete(0, timeBuilder.length());
+        ms /= 1000;
         if (ms > 3600) {
             timeBuilder.append(ms / 3600);
             ms %= 3600;
@@ -233,6 +234,7 @@ public abstract class VideoControlsOverlay {
      */
     public void showFor(int delayMilliseconds) {
         cancelHide();
+        root.animate().setListener(null).cancel();
         hideDelayMs = delayMilliseconds;
         playPauseButton.setImageResource(controls.isPlaying() ? R.drawable.button_pause_over_video : R.drawable.button_play_over_video);
         playPauseButton.setVisibility(controls.isPlayPauseVisible() ? View.VISIBLE : View.INVISIBLE);
@@ -248,13 +250,16 @@ public abstract class VideoControlsOverlay {
 
             // Polls every 500 ms after an initial 200 ms. It posts one last update and then
             // cancels itself once playback is not running.
+            if (hideTask != null) {
+                hideTask.cancel();
+            }
             hideTask = new TimerTask() {
                 @Override
                 public void run() {
                     handler.post(progressUpdater);
-                    if (!controls.isPlaying() && hideTask != null) {
-                        hideTask.cancel();
-                        hideTask = null;
+                    if (!controls.isPlaying()) {
+                        cancel();
+                        if (hideTask == this) hideTask = null;
                     }
                 }
             };
