@@ -95,6 +95,7 @@ class VideoFragment : Fragment() {
     private fun start() {
         val article = requestedArticle()
         if (article == null) {
+            viewModel.state.removeObservers(viewLifecycleOwner)
             onStateChanged(VideoViewModel.State.Failed)
             return
         }
@@ -196,7 +197,8 @@ class VideoFragment : Fragment() {
 
     override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean) {
         super.onPictureInPictureModeChanged(isInPictureInPictureMode)
-        binding.videoPlayer.useController = !isInPictureInPictureMode && viewModel.state.value == VideoViewModel.State.Playing
+        binding.videoPlayer.useController = !isInPictureInPictureMode &&
+            (viewModel.state.value == VideoViewModel.State.Playing || viewModel.state.value == VideoViewModel.State.Ended)
     }
 
     override fun onStop() {
