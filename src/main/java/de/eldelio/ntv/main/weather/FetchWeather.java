@@ -37,6 +37,7 @@ import java.util.concurrent.Callable;
 public class FetchWeather implements Callable<Weather> {
     private static final String TAG = FetchWeather.class.getSimpleName();
     final Object readySignal = new Object();
+    private boolean ready;
     @SuppressLint("SimpleDateFormat")
     private SimpleDateFormat weatherWeekDayLongFormat = new SimpleDateFormat("EEEE");
     @SuppressLint("SimpleDateFormat")
@@ -58,11 +59,15 @@ public class FetchWeather implements Callable<Weather> {
         // entirely.
         Weather weather = (Weather) Cache.get().getNotExpiredCacheObject(cacheKey, 300000L);
         if (weather == null) {
+            synchronized (readySignal) {
+                ready = false;
+            }
             Resource<WeatherForecast> resource = WeatherRepository.loadWeatherForecast(locationKey, NtvApplication.getCurrentApplication());
             // A null emission does not release the waiting thread. Only real data does.
             Observer<WeatherForecast> observer = data -> {
                 if (data != null) {
                     synchronized (readySignal) {
+                        ready = true;
                         readySignal.notify();
                     }
                 }
@@ -72,6 +77,7 @@ public class FetchWeather implements Callable<Weather> {
             Observer<Exception> errorObserver = e -> {
                 if (e != null) {
                     synchronized (readySignal) {
+                        ready = true;
                         readySignal.notify();
                     }
                 }
@@ -86,7 +92,9 @@ public class FetchWeather implements Callable<Weather> {
             // therefore run off the main thread, or the registration posted above could never
             // execute.
             synchronized (readySignal) {
-                readySignal.wait();
+                while (!ready) {
+                    readySignal.wait();
+                }
             }
 
             // clean up live-data is also done in the main thread
