@@ -87,6 +87,7 @@ public class WeatherBoxFragment extends Fragment {
             });
             // Without at least one day, the box is hidden rather than shown half filled.
             if (aWeather != null && aWeather.getDays() != null && aWeather.getDays().size() > 0) {
+                view.setVisibility(View.VISIBLE);
                 TextView city = (TextView) view.findViewById(R.id.city);
                 String cityString = null;
                 if(aWeather.getCity() != null){
