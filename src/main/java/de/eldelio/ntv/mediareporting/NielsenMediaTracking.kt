@@ -82,6 +82,7 @@ class NielsenMediaTracking(ntvApplication: NtvApplication) {
         private var startTimeMillis: Long = 0L
         private var lastReportedPosition: Long = 0
         private var active = false
+        @Volatile
         private var paused = false
 
         fun refreshMetadata() {
@@ -126,12 +127,14 @@ class NielsenMediaTracking(ntvApplication: NtvApplication) {
             // session active. Otherwise every report method does nothing.
             active = prepareVideoTracking()
             if (active) {
-                nielsenSdk?.play(JSONObject().apply {
-                    put(
-                        "channelName",
-                        channelName
-                    )
-                })
+                executor.submit {
+                    nielsenSdk?.play(JSONObject().apply {
+                        put(
+                            "channelName",
+                            channelName
+                        )
+                    })
+                }
             }
         }
 
@@ -142,7 +145,8 @@ class NielsenMediaTracking(ntvApplication: NtvApplication) {
                 }
             }
             // This is set even when the session is inactive. Only sendPayload clears it, on the
-            // executor thread, so playhead reports stay suppressed until refreshMetadata runs.
+            // executor thread, so playhead reports stay suppressed until refreshMetadata or
+            // resume runs.
             paused = true
         }
 
@@ -152,14 +156,14 @@ class NielsenMediaTracking(ntvApplication: NtvApplication) {
 
         fun resume() {
             if (active) {
-                if (!paused) {
+                if (paused) {
                     executor.submit { sendResume() }
                 }
             }
         }
 
         private fun sendResume() {
-            nielsenSdk?.end()
+            sendPayload(payload)
         }
 
         protected fun prepareVideoTracking(): Boolean {
@@ -183,7 +187,7 @@ class NielsenMediaTracking(ntvApplication: NtvApplication) {
                     // 86400 seconds (one day) is passed as the limit.
                     val limitedDurationSecond = LongMath.limit(durationInSecond, (60 * 60 * 24).toLong())
 
-                    val isLive = isLiveStream(mediaArticle) || !isOnDemand(mediaArticle)
+                    val isLive = isLiveStream(mediaArticle) || isOnDemand(mediaArticle)
                     val headline = if (isOnDemand(mediaArticle)) {
                         "24_7 Livestream"
                     } else if (isLive) {
