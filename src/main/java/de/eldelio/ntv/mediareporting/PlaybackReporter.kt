@@ -173,7 +173,7 @@ class PlaybackReporter(
         if (running && (endPending || end90Pending)) {
             val millisToEnd90 = (0.9f * durationMillis - positionMillis).roundToLong()
             val endTime90Millis = playbackPositionMillis.invoke() + millisToEnd90
-            this.end90Future = schedule(
+            if (end90Pending) this.end90Future = schedule(
                 millisToEnd90,
                 Runnable {
                     end90Pending = false
