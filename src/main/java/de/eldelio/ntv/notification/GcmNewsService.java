@@ -43,9 +43,15 @@ public class GcmNewsService extends NewsService
 	protected void handleIntent(final Intent intent)
 	{
 		// Releases the wake lock that MessageReceiver took with startWakefulService for this
-		// intent. This happens before the base class handles the intent.
-		MessageReceiver.completeWakefulIntent(intent);
-		super.handleIntent(intent);
+		// intent. This happens after the base class has handled the intent.
+		try
+		{
+			super.handleIntent(intent);
+		}
+		finally
+		{
+			MessageReceiver.completeWakefulIntent(intent);
+		}
 	}
 	
 	@Override
