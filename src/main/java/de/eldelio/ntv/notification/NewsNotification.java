@@ -15,7 +15,9 @@ public class NewsNotification
 	private static Notifier notifier = null;
     
     public static void resetNotifications( final Long lastSeenNewsId)  {
-        notifier.notifyReset(lastSeenNewsId);
+        if(notifier != null) {
+            notifier.notifyReset(lastSeenNewsId);
+        }
     }
 
     /**
