@@ -365,10 +365,15 @@ public class NewsPreferences
         } else if (state == SubscriptionState.UNSUBSCRIBE) {
             active.remove(channelId);
         }
-        preferences.edit()
+        final SharedPreferences.Editor editor = preferences.edit()
                 .putStringSet(stateKey(state), pending)
-                .putStringSet(stateKey(SubscriptionState.SUBSCRIPTION_ACTIVE), active)
-                .apply();
+                .putStringSet(stateKey(SubscriptionState.SUBSCRIPTION_ACTIVE), active);
+        if (state == SubscriptionState.UNSUBSCRIBE && userWants(channelId)) {
+            final Set<String> subscribe = channelsFor(SubscriptionState.SUBSCRIBE);
+            subscribe.add(channelId);
+            editor.putStringSet(stateKey(SubscriptionState.SUBSCRIBE), subscribe);
+        }
+        editor.apply();
     }
 
     public void updateChannelState(String channelId, SubscriptionState state)
