@@ -113,11 +113,11 @@ abstract class NewsService(protected val ntvApplication: NtvApplication) {
                 } else if (newsPreferences.isStateEmpty) {
                     newsPreferences.clearSubscriptions()
                     newsPreferences.registrationId = newRegistrationId
+                    // A first registration without any channel state sets the selected channels
+                    // to the configured defaults; pushConfiguration throws if the configuration has none.
+                    newsPreferences.userSelectedChannels = pushConfiguration.defaultChannels
                 }
             }
-            // Each update with a non-empty id sets the selected channels to the configured
-            // defaults; pushConfiguration throws if the configuration has none.
-            newsPreferences.userSelectedChannels = pushConfiguration.defaultChannels
 
             // subscribe to new channels
             updateChannelSubscriptions(newRegistrationId, SubscriptionState.SUBSCRIBE)
@@ -239,7 +239,7 @@ abstract class NewsService(protected val ntvApplication: NtvApplication) {
             // Failures in this step are logged and reported but never propagate.
             val nullableRegistrationId = newsPreferences.registrationId
             if (nullableRegistrationId != null && nullableRegistrationId.isNotBlank()) {
-                if (!newsPreferences.isStateEmpty) {
+                if (newsPreferences.isStateEmpty) {
                     if (!sportsPushManager.isSubscribed()) {
                         unregister()
                         newsPreferences.clearRegistrationId()
@@ -501,7 +501,7 @@ abstract class NewsService(protected val ntvApplication: NtvApplication) {
          * @return always true
          */
         fun notifyNotificationDeleted(context: Context, notificationId: Int): Boolean {
-            enqueueWork(context, "updateChannelSubscription:$notificationId", createWorkRequestBuilder(ACTION_SUBSCRIBE) { input -> input.putInt(WORK_PARAM_NOTIFICATION_ID, notificationId) }.build())
+            enqueueWork(context, "updateChannelSubscription:$notificationId", createWorkRequestBuilder(ACTION_NOTIFICATION_DELETED) { input -> input.putInt(WORK_PARAM_NOTIFICATION_ID, notificationId) }.build())
             return true
         }
     }
