@@ -65,7 +65,8 @@ public class NotificationChannelManager {
 
   /**
    * Preference listener callback. It does nothing below API 26, without a push config, or without
-   * a NotificationManager. Activation also does nothing if the ID is not in the config.
+   * a NotificationManager. Activation also does nothing if the ID is not in the config. The default
+   * channel's built-in "breaking_news" channel is neither changed nor deleted here.
    */
   private void updateChannel(String channelId, boolean activate) {
     if (SdkVersion.isAtLeast(Build.VERSION_CODES.O)) {
@@ -75,7 +76,7 @@ public class NotificationChannelManager {
       if (pushConfig != null && notificationManager != null) {
         if (activate) {
           final Channel channel = pushConfig.getChannel(channelId);
-          if (channel != null) {
+          if (channel != null && !channel.isDefaultChannel()) {
             // Recreating an existing ID only updates name and description. Importance keeps
             // whatever the user set.
             final NotificationChannel notificationChannel = new NotificationChannel(channelIdOf(channel), channel.getLabel(), NotificationManager.IMPORTANCE_DEFAULT);
@@ -84,7 +85,7 @@ public class NotificationChannelManager {
             notificationChannel.setShowBadge(false);
             notificationManager.createNotificationChannel(notificationChannel);
           }
-        } else {
+        } else if (!CommonUtils.nullToEmpty(channelId).equals(pushConfig.getDefaultChannelId())) {
           notificationManager.deleteNotificationChannel(channelIdFor(channelId));
         }
       }

@@ -223,7 +223,7 @@ public class  NotificationChannels
 				if( newState ) {
 					// automatically create new channel
 					Channel channel = pushConfig.getChannelById(pushChannelId);
-					if( channel != null ) {
+					if( channel != null && !channel.isDefault() ) {
 						NotificationChannel newChannel = new NotificationChannel( NotificationChannels.getNotificationChannelId(channel), channel.getLabel(), NotificationManager.IMPORTANCE_DEFAULT);
 						newChannel.setGroup("news_push");
 						newChannel.setDescription(channel.getTeaser());
@@ -233,7 +233,9 @@ public class  NotificationChannels
 					}
 				} else {
 					// automatically removes existing channel
-					notificationManager.deleteNotificationChannel(NotificationChannels.getNotificationChannelId(pushChannelId));
+					if( !StandardUtil.noNull(pushChannelId).equals(pushConfig.getDefaultChannelId()) ) {
+						notificationManager.deleteNotificationChannel(NotificationChannels.getNotificationChannelId(pushChannelId));
+					}
 				}
 			}
 		}
