@@ -116,6 +116,9 @@ public class PushConfiguration implements PushConfig
 	}
 
 	public Channel getChannelByName( String name ) {
+		if( this.channelDictionary == null ) {
+			return null;
+		}
 		for( Channel channel : this.channelDictionary.values() ) {
 			if( channel.getLabel().equalsIgnoreCase(name) ) {
 				return channel;
