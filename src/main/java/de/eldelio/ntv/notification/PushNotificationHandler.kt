@@ -397,7 +397,7 @@ class PushNotificationHandler(
             oldBuilder.setDefaults(Notification.DEFAULT_ALL)
 
             // and maybe show the appropriate icon for the event type
-            val eventType: String = pushData.getString("event")
+            val eventType: String = pushData.optString("event")
             if (!TextUtils.isEmpty(eventType)) {
                 for (e: EventIcon in EventIcon.values()) {
                     if (e.id == eventType) {
