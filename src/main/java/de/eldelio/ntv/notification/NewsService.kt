@@ -187,9 +187,16 @@ abstract class NewsService(protected val ntvApplication: NtvApplication) {
             SubscriptionState.UNSUBSCRIBE -> newsPreferences.removeSubscription(newsChannel)
         }
 
-        // updateRegistrationId stores the id before returning, so updateRegistration compares it
-        // against that freshly stored value.
-        updateRegistration(updateRegistrationId())
+        // The new id is stored only after updateRegistration has compared it against the stored
+        // one.
+        val registrationId: String? = try {
+            determineRegistrationId()
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+        updateRegistration(registrationId)
+        newsPreferences.registrationId = registrationId
     }
 
     /**
@@ -370,8 +377,9 @@ abstract class NewsService(protected val ntvApplication: NtvApplication) {
          * @return Ein PendingIntent instanz.
          */
         fun createNotificationPendingIntent(context: Context, notificationId: Int, groupNotificationId: Int?): PendingIntent {
+            // The request code is the notification id, so each notification gets its own intent.
             // FLAG_IMMUTABLE is only passed from API 23, where it exists.
-            return PendingIntent.getBroadcast(context, 2354352, NotificationEventReceiver.Companion.createIntent(context, notificationId, groupNotificationId), if (ApiLevel.isAtLeast(23)) PendingIntent.FLAG_IMMUTABLE else 0)
+            return PendingIntent.getBroadcast(context, notificationId, NotificationEventReceiver.Companion.createIntent(context, notificationId, groupNotificationId), if (ApiLevel.isAtLeast(23)) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT)
         }
 
         /**
@@ -388,7 +396,7 @@ abstract class NewsService(protected val ntvApplication: NtvApplication) {
             // A null message is tracked and reported as empty, and nothing is enqueued.
             return if (message != null) {
                 val jsonMessage = JSONUtil.asJson(message)
-                val workRequestName = System.currentTimeMillis().toString()
+                val workRequestName = java.util.UUID.randomUUID().toString()
                 val builder = createWorkRequestBuilder(ACTION_DELIVER) { input -> input.putString(WORK_PARAM_MESSAGE_DATA, jsonMessage.toString()) }
                 // messages of channel "6" are expedited and retried with exponential backoff
                 if (message["channel"] == "6") {
@@ -477,7 +485,7 @@ abstract class NewsService(protected val ntvApplication: NtvApplication) {
          */
         @JvmStatic
         fun unsubscribe(context: Context, newsChannel: String): Boolean {
-            enqueueWork(context, "unsubscribeChannel:$newsChannel", createWorkRequestBuilder(ACTION_UNSUBSCRIBE) { input -> input.putString(WORK_PARAM_CHANNEL, newsChannel) }.build())
+            enqueueWork(context, "updateChannelSubscription:$newsChannel", createWorkRequestBuilder(ACTION_UNSUBSCRIBE) { input -> input.putString(WORK_PARAM_CHANNEL, newsChannel) }.build())
             return true
         }
 

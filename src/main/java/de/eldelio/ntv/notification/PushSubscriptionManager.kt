@@ -99,7 +99,7 @@ abstract class PushSubscriptionManager internal constructor(
 
         @JvmStatic
         fun unsubscribe(context: Context, newsChannel: String): Boolean {
-            enqueueWork(context, "unsubscribeChannel:" + newsChannel,
+            enqueueWork(context, "updateChannelSubscription:" + newsChannel,
                     buildWorkRequest(ACTION_UNSUBSCRIBE) {
                         putString(WORK_PARAM_CHANNEL, newsChannel)
                     }.build())
@@ -108,8 +108,8 @@ abstract class PushSubscriptionManager internal constructor(
 
         @JvmStatic
         fun subscribe(context: Context, newsChannel: String): Boolean {
-            // Subscribe and unsubscribe use different name prefixes, so one never replaces a
-            // pending request of the other for the same channel.
+            // Subscribe and unsubscribe share one name prefix, so the latest request for a
+            // channel replaces a pending request of the other.
             enqueueWork(context, "updateChannelSubscription:" + newsChannel,
                     buildWorkRequest(ACTION_SUBSCRIBE) {
                         putString(WORK_PARAM_CHANNEL, newsChannel)
@@ -152,7 +152,7 @@ abstract class PushSubscriptionManager internal constructor(
             // WorkManager Data holds only primitives and strings and is capped at 10 KB, so the
             // whole message travels as one JSON string.
             val messageData = JSONUtil.asJson(message)
-            val messageId = System.currentTimeMillis().toString()
+            val messageId = java.util.UUID.randomUUID().toString()
 
             val workRequestBuilder = buildWorkRequest(ACTION_DELIVER) {
                 putString(WORK_PARAM_MESSAGE_DATA, messageData.toString())
@@ -182,12 +182,14 @@ abstract class PushSubscriptionManager internal constructor(
 
         fun createNotificationIntent(context: Context, notificationId: Int,
                                      groupNotificationId: Int?): PendingIntent {
-            // The request code is fixed for every notification. FLAG_IMMUTABLE exists only from
-            // API 23 on, so older versions pass no flag.
+            // The request code is the notification id, so each notification gets its own intent.
+            // FLAG_IMMUTABLE exists only from API 23 on, so older versions pass only the update flag.
             return PendingIntent.getBroadcast(
-                    context, 2354352, NotificationEventReceiver.createIntent(context,
+                    context, notificationId, NotificationEventReceiver.createIntent(context,
                     notificationId, groupNotificationId),
-                    if (SdkVersion.isAtLeast(23)) PendingIntent.FLAG_IMMUTABLE else 0)
+                    if (SdkVersion.isAtLeast(23))
+                        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+                    else PendingIntent.FLAG_UPDATE_CURRENT)
         }
 
         private fun buildWorkRequest(action: String,
@@ -383,9 +385,16 @@ abstract class PushSubscriptionManager internal constructor(
             }
         }
 
-        // updateRegistrationId stores the new id before applyRegistrationId reads the stored one
-        // to compare against.
-        applyRegistrationId(updateRegistrationId())
+        // The new id is stored only after applyRegistrationId has compared it against the stored
+        // one.
+        val registrationId: String? = try {
+            determineRegistrationId()
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+            null
+        }
+        applyRegistrationId(registrationId)
+        newsPreferences.setRegistrationId(registrationId)
     }
 
     internal open fun deliver(data: JSONObject) {
