@@ -358,7 +358,7 @@ class SoccerTeamPersistence {
 	 * An absent key yields a fresh modifiable HashSet.
 	 */
 	private Set<String> getMutableStringSet(String key) {
-		return this.sharedPreferences.getStringSet(key, new HashSet<String>());
+		return new HashSet<>(this.sharedPreferences.getStringSet(key, new HashSet<String>()));
 	}
 
 	/**
