@@ -124,8 +124,8 @@ class SoccerTeamPersistence {
 					Set<String> desiredTeams = getDesiredTeamIds();
 					Set<String> newTeams = new HashSet<>();
 					Set<String> oldTeams = new HashSet<>();
-					// With desired {"a"} and mapping a→b, both "a" and "b" are subscribed for ALL
-					// events.
+					// With desired {"a"} and mapping a→b, "b" is subscribed for ALL events; "a"
+					// keeps its own events.
 					for (String teamId : desiredTeams) {
 						String newId = this.teamIdMigrationMap.get(teamId);
 						if (StandardUtil.hasContent(newId) && !desiredTeams.contains(newId)) {
@@ -136,10 +136,10 @@ class SoccerTeamPersistence {
 					this.sharedPreferences.edit()
 							.putString("lastTeamMigrationUrl", url)
 							.putString("teamIdMigrationMap", jsonObject.toString()).apply();
-					if (!desiredTeams.isEmpty()) {
-						subscribe(EventType.ALL, desiredTeams.toArray(new String[desiredTeams.size()]));
+					if (!newTeams.isEmpty()) {
+						subscribe(EventType.ALL, newTeams.toArray(new String[newTeams.size()]));
 					}
-					// This returns true even when there were no desired teams to subscribe.
+					// This returns true even when there were no new teams to subscribe.
 					return true;
 				}
 			} catch (IOException | JSONException e) {

@@ -269,7 +269,7 @@ class SportsSubscriptionStore
      */
     void applyChanges( SubscriptionChanges changes )
     {
-        Set<String> stored = readStoredSet( "subscriptions" );
+        Set<String> stored = new HashSet<String>( readStoredSet( "subscriptions" ) );
         // Additions are applied before removals, so a key present in both sets ends up not stored.
         stored.addAll( changes.added );
         stored.removeAll( changes.removed );
@@ -302,7 +302,7 @@ class SportsSubscriptionStore
         for (Team team : teams)
         {
             String key = desiredKey( team );
-            Set<String> permutations = readStoredSet( key );
+            Set<String> permutations = new HashSet<String>( readStoredSet( key ) );
             // Only a newly added topic marks the team. Asking again for the same type changes
             // nothing and returns false. A specific type and ALL are stored as separate topics.
             if (permutations.add( teamTopic( team, eventToAdd ) ))
@@ -429,8 +429,8 @@ class SportsSubscriptionStore
 
                     // Subscribe to any changed teams
                     // Do NOT unsubscribe to the old versions
-                    if (!desiredTeams.isEmpty())
-                        subscribeTeamIds( EventType.ALL, desiredTeams.toArray( new String[desiredTeams.size()] ) );
+                    if (!changedTeams.isEmpty())
+                        subscribeTeamIds( EventType.ALL, changedTeams.toArray( new String[changedTeams.size()] ) );
                     // Reports a change whenever a non-empty map was saved, even if no team gained
                     // a topic.
                     return true;
