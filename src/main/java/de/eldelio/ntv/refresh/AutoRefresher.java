@@ -136,7 +136,11 @@ public class AutoRefresher {
 
         if (this.scheduledFuture != null && !this.scheduledFuture.isDone()) {
             stop();
-            start();
+            if (this.isAutoRefreshEnabled()) {
+                start();
+            } else {
+                scheduledFuture = scheduledThreadPoolExecutor.schedule(runnable, getMillisToNextUpdate(), TimeUnit.MILLISECONDS);
+            }
         }
     }
 
