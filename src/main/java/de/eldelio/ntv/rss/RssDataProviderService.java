@@ -185,10 +185,13 @@ public class RssDataProviderService extends IntentService
 			{
 				updating = false;
 
-				// Runs on success and on failure, persisting whatever lastUpdateTime is in memory.
+				// Runs on success and on failure, persisting lastUpdateTime once it has been set.
 				// subscribeForUpdates reads this value for its 15-minute check.
-				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-				prefs.edit().putLong("RSSDATA_LAST_UPDATE", lastUpdateTime).commit();
+				if (lastUpdateTime > 0)
+				{
+					SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+					prefs.edit().putLong("RSSDATA_LAST_UPDATE", lastUpdateTime).commit();
+				}
 			}
 		}
 	}
