@@ -44,7 +44,7 @@ public class Feed {
         String s = "";
         if(entries != null){
             for (int i = 0; i < entries.size(); i++) {
-                s+="/n" + entries.get(i).toString();
+                s+="\n" + entries.get(i).toString();
             }
         } else {
             s += " null";
