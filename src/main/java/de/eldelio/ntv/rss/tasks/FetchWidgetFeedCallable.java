@@ -19,7 +19,7 @@ public class FetchWidgetFeedCallable implements Callable<ArrayList<TeaserInfo>> 
     }
 
     /**
-     * Returns null when there is no WebServiceCaller instance or doGet yields no stream. A parsed
+     * Returns null when there is no WebServiceCaller instance, doGet yields no stream or parsing yields no feed. A parsed
      * feed without entries gives an empty list instead. SAX and IO errors from parsing propagate
      * out of call().
      */
@@ -32,7 +32,9 @@ public class FetchWidgetFeedCallable implements Callable<ArrayList<TeaserInfo>> 
             final InputStream stream = instance.doGet(url);
             if (stream != null) {
                 Feed feed = Parser.parse(stream, new FeedHandler());
-                teaserInfos = feed.getEntries();
+                if (feed != null) {
+                    teaserInfos = feed.getEntries();
+                }
             }
         }
 
