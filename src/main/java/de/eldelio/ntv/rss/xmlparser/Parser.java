@@ -43,6 +43,7 @@ public class Parser {
             throw e;
         } catch (Exception e) {
             Log.e("Parser", "Parser.parseBanner: Exception: " + e.toString());
+            throw new SAXException(e);
         }
 
         // Can be null. For example, FeedHandler returns null when no "feed" element was closed.
