@@ -77,7 +77,7 @@ public class ImageHandler extends ElementHandler<Image> {
     @Override
     protected void handleEndElement(String namespaceURI, String localName, String qName, String elementValue) throws SAXException {
         // The Image pushed at start is the bottom of objectStack.
-        Object storedObject = objectStack.firstElement();
+        Object storedObject = objectStack.isEmpty() ? null : objectStack.firstElement();
         if (storedObject instanceof Image) {
 
             Image imageObject = (Image) storedObject;
