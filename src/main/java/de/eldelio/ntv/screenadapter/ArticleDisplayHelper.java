@@ -603,7 +603,9 @@ public class ArticleDisplayHelper {
                         "GujAd.getClient().setSiteType('").append(TabletDetector.isTablet() ? "androidtab" : "androidphone").append("'); ");
                 content.append(createOptionalHtmlPart(escapeJsString(zone), "GujAd.getClient().setZone('", "'); "));
                 content.append("GujAd.getClient().setIsIndexPage(false); ");
-                content.append("GujAd.getClient().setIDFA('").append(AdvertisingIdRepository.INSTANCE.getAdvertisingId(NtvApplication.getCurrentApplication())).append("'); ");
+                if (PrivacyCenter.isAdTrackingEnabled()) {
+                    content.append("GujAd.getClient().setIDFA('").append(AdvertisingIdRepository.INSTANCE.getAdvertisingId(NtvApplication.getCurrentApplication())).append("'); ");
+                }
                 if(StandardUtil.hasContent(article.getTags()) || StandardUtil.hasContent(logicalAd.getKeywords())) {
                     content.append("GujAd.getClient().setKeywords([");
                     boolean first = true;
