@@ -1,5 +1,6 @@
 package de.eldelio.ntv.screenadapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -156,7 +157,12 @@ public class BetaInfoScreenAdapter {
     // The device data is followed by a separator line and an empty line for the user's own text.
     sb.append("----------------------------------------").append("\n\n");
     emailIntent.putExtra(Intent.EXTRA_TEXT, sb.toString());
-    context.startActivity(emailIntent);
+    try {
+      context.startActivity(emailIntent);
+    }
+    catch (final ActivityNotFoundException e) {
+      // No mail app is installed; there is nothing to open.
+    }
   }
 
 }
