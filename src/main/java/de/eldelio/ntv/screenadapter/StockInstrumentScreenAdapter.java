@@ -344,8 +344,11 @@ public class StockInstrumentScreenAdapter implements Refreshable, AutoRefreshabl
 					@Override
 					protected void onSuccess(final StockInstrument result)
 					{
-						StockInstrumentScreenAdapter.this.stockInstrument = result;
-						loadStockInstrument(result.getInstrumentId(), result);
+						if (result != null)
+						{
+							StockInstrumentScreenAdapter.this.stockInstrument = result;
+							loadStockInstrument(result.getInstrumentId(), result);
+						}
 					}
 				}.execute();
 			}
@@ -365,8 +368,8 @@ public class StockInstrumentScreenAdapter implements Refreshable, AutoRefreshabl
 	@Override
 	public void onAutoRefresh()
 	{
-		// A refresh reloads only the arbitrage index. The instrument's prices are redrawn from the
-		// copy already held, not fetched again.
+		// A refresh fetches the instrument's prices again and reloads the arbitrage index.
+		loadStockInstrument(instrumentId, stockInstrument);
 		loadAbitrage();
 	}
 
