@@ -148,9 +148,9 @@ public class StockListDetailsScreenAdapter implements AutoRefreshable, Refreshab
 					{
 						// URL parameters come from the rubric property "<instrumentId>.urlParam".
 						result.setUrlParameters(rubric.getProperty(result.getInstrumentId() + ".urlParam"));
+						// Set only when a result arrived.
+						sectionSpecialHeader.setStockInstrument(result);
 					}
-					// Set even when the result is null.
-					sectionSpecialHeader.setStockInstrument(result);
 				}
 			}.execute();
 
@@ -203,20 +203,20 @@ public class StockListDetailsScreenAdapter implements AutoRefreshable, Refreshab
 				stockInstrument = getStockInstrument();
 			}
 		}
-		stockRefresh.showLoadingIndicator(true);
+		occupyLoadingIndicator(+1);
 		FetchStockInstrument callable = new FetchStockInstrument(((StockRubric) rubric).getStockIndexBaseUrl(), stockInstrument);
 		new AsyncCallableTask<Void, Void, StockInstrument>(callable)
 		{
 			@Override
 			protected void onError(final Throwable throwable)
 			{
-				stockRefresh.showLoadingIndicator(false);
+				occupyLoadingIndicator(-1);
 			}
 
 			@Override
 			protected void onSuccess(final StockInstrument result)
 			{
-				stockRefresh.showLoadingIndicator(false);
+				occupyLoadingIndicator(-1);
 				if (result != null)
 				{
 					onStockDetailListClick.onClick(result);
