@@ -6,15 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,6 +35,7 @@ import de.eldelio.ntv.AppRun;
 import de.eldelio.ntv.appframe.AppFrameAccess;
 import de.eldelio.ntv.appframe.NtvHandsetApplication;
 import de.eldelio.ntv.data.config.MenuItemType;
+import de.eldelio.ntv.integration.QualityOfService;
 import de.eldelio.ntv.main.article.ArticleActivity;
 import de.eldelio.ntv.tablet.MainActivity;
 
@@ -134,6 +138,18 @@ public class OfflineJobsTest {
         limit.performClick();
 
         assertTrue(app.isSlowNetworkMode());
+        List<String> texts = Screens.waitForTexts(main, t -> t.contains("Bundestag beschließt den Haushalt"));
+        assertTrue(texts.toString(), texts.contains("Bundestag beschließt den Haushalt"));
+    }
+
+    /** Job 61: with the setting "never limit the view" a slow network shows the start page at once. */
+    @Test
+    public void slowNetworkWithNeverLimitShowsThePage() {
+        AppRun.startWorkManager();
+        Context context = ApplicationProvider.getApplicationContext();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(context.getString(R.string.preferenceKeyQosLimitViewMode),
+                QualityOfService.LimitViewMode.NEVER.ordinal()).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         List<String> texts = Screens.waitForTexts(main, t -> t.contains("Bundestag beschließt den Haushalt"));
         assertTrue(texts.toString(), texts.contains("Bundestag beschließt den Haushalt"));
     }
