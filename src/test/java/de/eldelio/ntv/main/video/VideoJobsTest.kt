@@ -134,5 +134,16 @@ class VideoJobsTest {
         assertTrue(video.binding.errorRetry.hasOnClickListeners())
     }
 
+    /** A video screen opened without a video shows the error, not a spinner that never ends. */
+    @Test
+    fun videoScreenWithoutAVideoShowsTheError() {
+        AppRun.startMain()
+        val screen: FragmentActivity = Robolectric.buildActivity(VideoPlaybackActivity::class.java, Intent()).setup().get()
+        val video = screen.supportFragmentManager.findFragmentById(R.id.videoframe) as VideoFragment
+        AppRun.idle()
+        assertEquals(View.VISIBLE, video.binding.errorView.visibility)
+        assertEquals(View.GONE, video.binding.loadingIndicator.visibility)
+    }
+
     private fun waitLong(condition: () -> Boolean): Boolean = (1..3).any { AppRun.waitFor { condition() } }
 }
