@@ -122,4 +122,22 @@ public class FeedParsingTest {
         assertEquals("Headline 1001", article.getHeadline());
         assertTrue(article.getBody(), article.getBody().contains("<b>Debatte</b>"));
     }
+
+    @Test
+    public void fieldWithoutNameDoesNotStopTheArticle() throws Exception {
+        TextArticle article = parse("<c:feed " + NS + " c:type=\"article\">"
+                + article("text", "1001", "<c:field>Ohne Namen</c:field><c:field c:name=\"body\"><p>Text</p></c:field>")
+                + "</c:feed>", new ArticleFeedParser(environment()));
+
+        assertEquals("<p>Text</p>", article.getBody());
+    }
+
+    @Test
+    public void storyElementKeepsItsOwnTextInOrder() throws Exception {
+        TextArticle article = parse("<c:feed " + NS + " c:type=\"article\">" + article("text", "1001", "")
+                + "<c:storyline><c:storyelement>Erst <b>dann</b> weiter</c:storyelement></c:storyline>"
+                + "</c:feed>", new ArticleFeedParser(environment()));
+
+        assertEquals("Erst <b>dann</b> weiter", article.getStoryElements().get(0).getBody());
+    }
 }
