@@ -1,6 +1,7 @@
 package app.threesixty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,21 @@ public class ThreeSixtyJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(player.isAdded());
         assertEquals(View.VISIBLE, player.getView().findViewById(R.id.button_vr_off).getVisibility());
+    }
+
+    /** Leaving the player while the headset tutorial still counts down closes it without a crash. */
+    @Test
+    public void leavingDuringTheHeadsetTutorialDoesNotCrash() {
+        decodes(STREAM);
+        MainActivity main = AppRun.startMain();
+        Intent intent = AppRun.open(main, "ntv://video_360?id=2003");
+        ActivityController<VideoPlaybackActivity> screen = Robolectric.buildActivity(VideoPlaybackActivity.class, intent).setup();
+        ThreeSixtyFragment player = (ThreeSixtyFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.videoframe);
+        assertTrue(AppRun.waitFor(() -> player.mediaPlayer != null));
+        player.getView().findViewById(R.id.vrbutton).performClick();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertFalse(player.isAdded());
     }
 
     /** The device decodes the file's video track. */
