@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import contentserver.ContentServer;
+import de.eldelio.ntv.common.Constants;
 import de.eldelio.ntv.rss.data.Feed;
 import de.eldelio.ntv.rss.data.TeaserInfo;
 import de.eldelio.ntv.rss.xmlparser.Parser;
 import de.eldelio.ntv.rss.xmlparser.documents.FeedHandler;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +42,16 @@ public class WidgetFeedTest {
         assertTrue(first.getImageUrl().startsWith("http://localhost:8765/img/") && first.getImageUrl().endsWith("/politik.png"));
         assertTrue(first.getPubDate(), first.getPubDate().matches("\\d\\d\\.\\d\\d\\.\\d{4} \\d\\d:30"));
         assertEquals("1002", feed.getEntries().get(1).getId());
+    }
+
+    @Test
+    public void anImageWithoutFileNameKeepsTheFeed() throws Exception {
+        String xml = "<feed xmlns=\"http://www.w3.org/2005/Atom\" xmlns:c=\"" + Constants.NAMESPACE_NTV_URI + "\">"
+                + "<entry><id>1</id><title>A</title><c:image c:baseurl=\"http://localhost:8765/img/\"/></entry>"
+                + "<entry><id>2</id><title>B</title></entry></feed>";
+        Feed feed = Parser.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), new FeedHandler());
+
+        assertEquals(2, feed.getEntries().size());
+        assertEquals("2", feed.getEntries().get(1).getId());
     }
 }
