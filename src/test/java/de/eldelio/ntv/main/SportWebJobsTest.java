@@ -1,6 +1,7 @@
 package de.eldelio.ntv.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -24,7 +25,10 @@ import contentserver.ContentServer;
 import de.eldelio.ntv.AdvertisableWebFragment;
 import de.eldelio.ntv.AppRun;
 import de.eldelio.ntv.appframe.AppFrameAccess;
+import de.eldelio.ntv.appframe.ClickTargets;
 import de.eldelio.ntv.appframe.ConsentManager;
+import de.eldelio.ntv.data.content.ExternalContent;
+import de.eldelio.ntv.data.content.MatchBasedSportsTicker;
 import de.eldelio.ntv.tablet.MainActivity;
 import de.syvovio.consent.SourcePoint;
 
@@ -110,5 +114,21 @@ public class SportWebJobsTest {
         assertEquals("Fußball-Ticker", main.getTitle().toString());
         assertEquals("Fußball-Ticker", AppRun.find(main.getWindow().getDecorView(), Toolbar.class).getTitle().toString());
         assertEquals("http://localhost:8765/web/fussball.html", shadowOf(webViewIn(shown.getView())).getLastLoadedUrl());
+    }
+
+    /** A tap on a feed's tennis ticker opens the Tennis-Ticker rubric, and no second screen besides. */
+    @Test
+    public void tickerTapOpensOnlyItsRubric() {
+        MainActivity main = Screens.start();
+        MatchBasedSportsTicker tennis = new MatchBasedSportsTicker();
+        tennis.setSport("tennis");
+        ExternalContent ticker = new ExternalContent();
+        ticker.setContent(tennis);
+        ticker.setLinkUrl("http://localhost:8765/web/tennis.html");
+        shadowOf(main).clearNextStartedActivities();
+        ClickTargets.invokeClickTarget(main, ticker, null);
+        Screens.idle(200);
+        assertEquals("Tennis-Ticker", main.getTitle().toString());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
