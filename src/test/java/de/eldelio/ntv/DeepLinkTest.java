@@ -55,4 +55,12 @@ public class DeepLinkTest {
         Intent unknown = AppRun.open(main, "ntv://article?id=99999");
         assertTrue(Rubric.getFromBundle(unknown.getExtras()) instanceof AdhocRubric);
     }
+
+    /** A link that names its rubric opens that rubric, though the rubric is of another type than the link's. */
+    @Test
+    public void aNamedRubricOpensUnderAnyType() {
+        MainActivity main = AppRun.startMain();
+        Intent rubric = AppRun.open(main, "ntv://section?name=Wetter");
+        assertEquals("Wetter", Rubric.getFromBundle(rubric.getExtras()).getName());
+    }
 }
