@@ -65,6 +65,16 @@ public class PushConfigurationTest {
         assertEquals(2, config.getPushPlatformId());
     }
 
+    /** A configuration from a service URL has no channels: no lookup finds one, by id or by name. */
+    @Test
+    public void withoutChannelsNoChannelIsFound() {
+        PushConfiguration config = new PushConfiguration("http://localhost:8765/push/tags", "http://localhost:8765/push/reg",
+                "http://localhost:8765/push/ureg", "1", "2", "6", null);
+
+        assertNull(config.getChannel("6"));
+        assertNull(config.getChannelByName("Eilmeldungen"));
+    }
+
     @Test
     public void withoutANamedDefaultTheFlaggedChannelIsDefaultAndSurvivesTheJson() throws Exception {
         PushConfiguration config = configuration("");
