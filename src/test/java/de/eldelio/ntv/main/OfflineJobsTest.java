@@ -29,12 +29,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import article.loader.TextArticleLoader;
 import contentserver.ContentServer;
 import de.eldelio.lit.ntv.android.R;
 import de.eldelio.ntv.AppRun;
 import de.eldelio.ntv.appframe.AppFrameAccess;
 import de.eldelio.ntv.appframe.NtvHandsetApplication;
 import de.eldelio.ntv.data.config.MenuItemType;
+import de.eldelio.ntv.data.content.TextArticle;
 import de.eldelio.ntv.integration.QualityOfService;
 import de.eldelio.ntv.main.article.ArticleActivity;
 import de.eldelio.ntv.tablet.MainActivity;
@@ -76,6 +78,27 @@ public class OfflineJobsTest {
         Screens.idle(100);
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(ArticleActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    /** Job 59: a saved article opened by its link alone (a teaser after a restart) is read from storage while the network is down. */
+    @Test
+    public void savedArticleOpensWithoutNetwork() throws Exception {
+        MainActivity main = Screens.start();
+        NtvHandsetApplication app = AppFrameAccess.from(main);
+        Screens.show(main, "sport");
+        rowOf(waitForView(main, "Spitzenspiel endet unentschieden")).performLongClick();
+        Screens.idle(100);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.waitFor(() -> app.getDownloadToGo().isArticleSaved("http://localhost:8765/articles/1003.xml")));
+        TextArticle teaser = new TextArticle();
+        teaser.setLinkUrl("http://localhost:8765/articles/1003.xml");
+        ContentServer.stop();
+        try {
+            String text = new TextArticleLoader(teaser, false, app).call().getLongCopy();
+            assertTrue(text, String.valueOf(text).contains("Der Ausgleich fiel erst in der Nachspielzeit."));
+        } finally {
+            ContentServer.start();
+        }
     }
 
     /**
