@@ -245,6 +245,7 @@ public class StockListScreenAdapter implements AutoRefreshable, Refreshable, Ada
                     LoadingError e = (LoadingError) t.getCause();
                     processStockListData(e.getData());
                 }
+                stockRefresh.showLoadingIndicator(false);
             }
         };
         fetchStockListTask.execute();
