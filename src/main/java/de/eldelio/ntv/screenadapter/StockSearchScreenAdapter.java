@@ -60,6 +60,7 @@ public class StockSearchScreenAdapter implements AdapterView.OnItemClickListener
     private StockListScreenAdapter.StockRefresh stockRefresh;
     private StockSearchScreenAdapter.OnStockListClick onStockListClick;
     private Rubric rubric;
+    private int searchGeneration;
 
     public StockSearchScreenAdapter(StockListScreenAdapter.StockRefresh stockRefresh,
                                     Rubric rubric, final Context context,
@@ -200,21 +201,29 @@ public class StockSearchScreenAdapter implements AdapterView.OnItemClickListener
 
     private void fetchSearchResult(String query) {
         stockRefresh.showLoadingIndicator(true);
+        final int generation = ++searchGeneration;
         // The rubric must be a StockRubric. Each call starts a new task, and earlier tasks are not
         // cancelled.
         new AsyncCallableTask<Void, Void, StockIndex>(new FetchStockSearchResult(query, selectedStockSearchCategory, ((StockRubric)this.rubric).getStockIndexBaseUrl())) {
             @Override
             protected void onSuccess(StockIndex data) {
+                if (generation != searchGeneration) {
+                    return;
+                }
                 stockRefresh.showLoadingIndicator(false);
                 onSearchResultsArrived(data);
             }
 
             @Override
             protected void onError(Throwable e) {
+                if (generation != searchGeneration) {
+                    return;
+                }
                 stockRefresh.showLoadingIndicator(false);
                 // On failure the results are cleared, so stale hits from an earlier search are not
                 // shown.
                 stockSearchAdapter.setStockInstrumentList(new ArrayList<StockInstrument>());
+                updateListVisibility();
                 stockSearchAdapter.notifyDataSetChanged();
             }
         }.execute();
