@@ -52,17 +52,25 @@ public class FetchStyles implements Callable<StyleSet> {
 		}
 		
 		final InputStream inputStream = HttpClient.getInstance().openStream(stylesUrl);
-        final FileOutputStream outputStream = context.getApplicationContext().openFileOutput(CACHED_STYLES_FILE_NAME, Context.MODE_PRIVATE);
-
-        IoUtils.copy(inputStream, outputStream);
-
-        outputStream.close();
-		inputStream.close();
+		try {
+            final FileOutputStream outputStream = context.getApplicationContext().openFileOutput(CACHED_STYLES_FILE_NAME, Context.MODE_PRIVATE);
+            try {
+                IoUtils.copy(inputStream, outputStream);
+            } finally {
+                outputStream.close();
+            }
+		} finally {
+			inputStream.close();
+		}
 		
         // The download is saved to the file first and then parsed from that file, so a later call
         // without forceReload can reuse the same bytes offline.
         final InputStream cachedStyles = context.getApplicationContext().openFileInput(CACHED_STYLES_FILE_NAME);
-        return parseStream(cachedStyles);
+        try {
+            return parseStream(cachedStyles);
+        } finally {
+            cachedStyles.close();
+        }
 		
 	}
 
