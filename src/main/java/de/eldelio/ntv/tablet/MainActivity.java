@@ -2,6 +2,7 @@ package de.eldelio.ntv.tablet;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
@@ -294,7 +295,18 @@ public class MainActivity extends NtvActionBarActivity implements NavigationProv
     public void showMessage(int resource) {
         dismissDialog();
         messageId = resource;
-        message = Toast.makeText(this, resource, Toast.LENGTH_LONG);
+        final Toast toast = Toast.makeText(this, resource, Toast.LENGTH_LONG);
+        message = toast;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            toast.addCallback(new Toast.Callback() {
+                @Override
+                public void onToastHidden() {
+                    if (message == toast) {
+                        message = null;
+                    }
+                }
+            });
+        }
         message.show();
     }
 
