@@ -236,8 +236,10 @@ public class Analytics {
             }
         }
         // erst die lokalen dimensions, und danach die globalen
-        for(GlobalDimensionProvider provider : dimensionProviders) {
-            provider.applyDimensions(dimensions);
+        synchronized (dimensionProviders) {
+            for(GlobalDimensionProvider provider : dimensionProviders) {
+                provider.applyDimensions(dimensions);
+            }
         }
     }
 
