@@ -25,6 +25,7 @@ internal object IOMbTracking {
     private val TAG = Tag.of(IOMbTracking::class.java)
     private var agofSupported = false
     private var iombSession: Measurement? = null
+    private val pendingEvents = mutableListOf<IOLViewEvent>()
 
     fun init(context: Context) {
         try {
@@ -45,7 +46,11 @@ internal object IOMbTracking {
                 // The session arrives asynchronously when create emits. iombSession stays null
                 // until then.
                 IOMB.create(iombSetup).subscribe { session ->
-                    iombSession = session
+                    synchronized(pendingEvents) {
+                        iombSession = session
+                        pendingEvents.forEach { session.logEvent(it) }
+                        pendingEvents.clear()
+                    }
                     session.multiIdentifier.subscribe { multiIdentifier -> multiIdentifier.javaScriptString }
                 }
             }
@@ -63,14 +68,17 @@ internal object IOMbTracking {
         try {
             val iolViewEventType = eventToIOLEvent(agofPixel.event)
             // Any exception here is caught and logged, so tracking never interrupts the caller.
-            iombSession!!.logEvent(
-                IOLViewEvent(
-                    iolViewEventType,
-                    agofPixel.value,
-                    agofPixel.comment
-                )
+            val iolViewEvent = IOLViewEvent(
+                iolViewEventType,
+                agofPixel.value,
+                agofPixel.comment
             )
-            // Recorded in TrackingLog only after the event was passed to the session.
+            // Events logged before the session exists are queued and passed to it once it arrives.
+            val session = synchronized(pendingEvents) {
+                iombSession.also { if (it == null) pendingEvents.add(iolViewEvent) }
+            }
+            session?.logEvent(iolViewEvent)
+            // Recorded in TrackingLog only after the event was passed to or queued for the session.
             TrackingLog.get().log(agofPixel)
         } catch (t: Throwable) {
             Log.w(TAG, "failed to log PI count for AGOF library", t)
