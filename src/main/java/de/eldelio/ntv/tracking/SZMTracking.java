@@ -94,7 +94,7 @@ public class SZMTracking {
     }
 
     private static void sendPixel(final AgofPixel pixel) {
-        if (agofSupported) {
+        if (isEnabled()) {
             IOLViewEventType event = eventToIOLEvent(pixel.getEvent());
             szmSession.logEvent(new IOLViewEvent(event, pixel.getValue(), pixel.getComment()));
 
