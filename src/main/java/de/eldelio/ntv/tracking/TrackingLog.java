@@ -59,7 +59,11 @@ public class TrackingLog {
                 get().log.push(new TrackingLogEntry(type, data));
                 ensureLimit();
             }
-            for (TrackingListener listener : listeners) {
+            List<TrackingListener> current;
+            synchronized (listeners) {
+                current = new LinkedList<>(listeners);
+            }
+            for (TrackingListener listener : current) {
                 listener.onTrackingSent(type, data);
             }
         }
@@ -67,7 +71,7 @@ public class TrackingLog {
 
     private void ensureLimit() {
         while (log.size() > 500) {
-            log.removeFirst();
+            log.removeLast();
         }
     }
 
