@@ -159,6 +159,7 @@ public class DialogFactory
 		dialogArgs.putInt("ntv.gdf.DIALOG_ID", pId);
 		DialogFragment fragment = (DialogFragment) DialogFragment.instantiate(context,
 				GenericDialogFragment.class.getName(), dialogArgs);
+		fragment.setTargetFragment(targetFragment, 0);
 		return fragment;
 	}
 
