@@ -50,7 +50,7 @@ public class NumberIndentSpan implements LeadingMarginSpan
             // width before leadWidth. For example, with leadWidth 15 and a 10 px label it starts
             // at x + 10, and dir flips the sign for right-to-left layouts.
             float fW = paint.measureText("4.");
-            canvas.drawText(index + ".", (leadWidth + x - fW / 2) * dir, bottom - paint.descent(), paint);
+            canvas.drawText(index + ".", x + (leadWidth - fW / 2) * dir, bottom - paint.descent(), paint);
             // The paint is shared with the text drawing, so its previous style is restored.
             paint.setStyle(savedStyle);
         }
