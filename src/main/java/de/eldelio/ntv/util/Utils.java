@@ -17,7 +17,6 @@ import de.syvovio.util.AspectRatio;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -112,8 +111,12 @@ public class Utils {
 			if (file.exists()) {
 				try {
 					InputStream is = new FileInputStream(file);
-					image = BitmapFactory.decodeStream(is);
-				} catch (FileNotFoundException e) {
+					try {
+						image = BitmapFactory.decodeStream(is);
+					} finally {
+						is.close();
+					}
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
