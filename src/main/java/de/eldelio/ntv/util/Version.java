@@ -20,7 +20,7 @@ public class Version implements Comparable<Version> {
 			// The delimiters are returned as tokens, and these letters also split the string. For
 			// example, "2.1.3b4" yields 2, 1, 3, then "b" pads the parts to [2,1,3,0], and the 4
 			// becomes the fifth part.
-			StringTokenizer stringTokenizer = new StringTokenizer(versionNameLc, ",:._abcdirt", true);
+			StringTokenizer stringTokenizer = new StringTokenizer(versionNameLc, ",:._-abcdirt", true);
 			// "rc" takes precedence over beta, and beta takes precedence over alpha.
 			releaseCandidate = versionNameLc.contains("rc");
 			beta = !releaseCandidate && versionNameLc.indexOf('b') >= 0;
@@ -34,7 +34,7 @@ public class Version implements Comparable<Version> {
 				} else {
 					// The first non-separator token marks the postfix. Padding to four parts makes
 					// the next number the special revision.
-					if (!postfix && ",:._".indexOf(token) == -1) {
+					if (!postfix && ",:._-".indexOf(token) == -1) {
 						// A postfix letter with no rc, beta or alpha marker sets the test build
 						// flag right away.
 						if (!releaseCandidate && !beta && !alpha) {
@@ -187,6 +187,15 @@ public class Version implements Comparable<Version> {
 			return !isHigherThan(v) && !isLowerThan(v);
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		int result = getMajor();
+		result = 31 * result + getMinor();
+		result = 31 * result + getBuild();
+		result = 31 * result + getRevision();
+		return result;
 	}
 
 	@Override
