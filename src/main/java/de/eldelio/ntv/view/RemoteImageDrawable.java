@@ -98,6 +98,7 @@ public class RemoteImageDrawable extends Drawable
                     }
 
                     activeDrawable = new BitmapDrawable(image);
+                    activeDrawable.setBounds(getBounds());
                     // Reapplies the stored settings to the new bitmap drawable.
                     setUp();
 
