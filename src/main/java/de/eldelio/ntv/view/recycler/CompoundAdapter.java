@@ -105,12 +105,23 @@ public class CompoundAdapter extends RecyclerView.Adapter {
                     updateObserverOffsets();
                     super.onChanged();
                 }
+
+                @Override
+                public void onItemRangeInserted(int positionStart, int itemCount) {
+                    super.onItemRangeInserted(positionStart, itemCount);
+                    updateObserverOffsets();
+                }
+
+                @Override
+                public void onItemRangeRemoved(int positionStart, int itemCount) {
+                    super.onItemRangeRemoved(positionStart, itemCount);
+                    updateObserverOffsets();
+                }
             };
             delegates[i].registerAdapterDataObserver(observers[i]);
         }
 
-        // Offsets are recomputed only here and on onChanged; range notifications do not update
-        // them.
+        // Offsets are recomputed here, on onChanged and on range insertions and removals.
         updateObserverOffsets();
     }
 
