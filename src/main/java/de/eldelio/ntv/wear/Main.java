@@ -256,6 +256,8 @@ public class Main extends Activity implements GoogleApiClient.OnConnectionFailed
                     // An empty result leaves the currently shown articles unchanged.
                     if (dataItems.getCount() > 0) {
                         Main.this.parseDataItems(dataItems);
+                    } else {
+                        dataItems.close();
                     }
 
                 }
@@ -302,6 +304,15 @@ public class Main extends Activity implements GoogleApiClient.OnConnectionFailed
     @Override
     public void onConnectionSuspended(int i) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (googleApiClient.isConnected()) {
+            Wearable.DataApi.removeListener(googleApiClient, this);
+        }
+        googleApiClient.disconnect();
+        super.onDestroy();
     }
 
     private void parseDataItems(DataItemBuffer dataItems) {
