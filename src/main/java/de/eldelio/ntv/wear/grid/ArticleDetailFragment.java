@@ -79,6 +79,12 @@ public class ArticleDetailFragment extends Fragment implements GoogleApiClient.O
     }
 
     @Override
+    public void onDestroyView() {
+        googleApiClient.disconnect();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
 
     }
@@ -132,6 +138,7 @@ public class ArticleDetailFragment extends Fragment implements GoogleApiClient.O
                         // background. "background" is only the source name passed to the decoder.
                         getView().setBackground(Drawable.createFromStream(getFdForAssetResult.getInputStream(), "background"));
                     }
+                    getFdForAssetResult.release();
                 }
             });
         }

@@ -100,6 +100,12 @@ public class OpenArticleOnPhoneFragment extends Fragment implements GoogleApiCli
 	}
 
 	@Override
+	public void onDestroyView() {
+		googleApiClient.disconnect();
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onConnectionFailed(ConnectionResult connectionResult) {
 
 	}
@@ -147,6 +153,7 @@ public class OpenArticleOnPhoneFragment extends Fragment implements GoogleApiCli
 					if (view != null) {
 						view.setBackground(Drawable.createFromStream(getFdForAssetResult.getInputStream(), "background"));
 					}
+					getFdForAssetResult.release();
 				}
 			});
 		}
