@@ -66,6 +66,14 @@ public class ArticleOverviewFragment extends Fragment implements GoogleApiClient
     }
 
     @Override
+    public void onDestroyView() {
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
     }
@@ -127,6 +135,7 @@ public class ArticleOverviewFragment extends Fragment implements GoogleApiClient
                             backgroundImage.setImageDrawable(Drawable.createFromStream(getFdForAssetResult.getInputStream(), "background"));
                         }
                     }
+                    getFdForAssetResult.release();
                 }
             });
         }
