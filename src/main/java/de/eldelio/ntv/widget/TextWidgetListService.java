@@ -97,9 +97,12 @@ public class TextWidgetListService extends RemoteViewsService {
 
     @Override
     public RemoteViewsFactory onGetViewFactory(Intent intent) {
-        // Before any start command, a fresh empty factory is returned without being kept. Only a
-        // factory created in onStartCommand receives later data.
-        return this.listFactory == null ? new WidgetListFactory(new ArrayList<TeaserInfo>()) : this.listFactory;
+        // Before any start command, a fresh empty factory is created and kept, so data from later
+        // start commands reaches it.
+        if (this.listFactory == null) {
+            this.listFactory = new WidgetListFactory(new ArrayList<TeaserInfo>());
+        }
+        return this.listFactory;
     }
 
     @Override
