@@ -216,14 +216,14 @@ public abstract class DelegatingHandler extends DefaultHandler
         skipped.clear();
         buffers.clear();
         prefixes.clear();
+        child = null;
     }
 
     @Override
     public void startDocument()
     {
         Logger.debug("ContentHandler", "ContentHandler.startDocument: ");
-        // The stacks are cleared so the handler can be reused for another document. The child
-        // reference is kept.
+        // The stacks and the child are cleared so the handler can be reused for another document.
         reset();
     }
 

@@ -201,6 +201,7 @@ public abstract class ContentHandler<T> extends DefaultHandler
             {
                if ( !elementStack.isEmpty() && localName.equals( elementStack.peek() ) )
                {
+                  accessStack.pop();
                   elementStack.pop();
                   disposeCharacterValue();
                }
@@ -312,6 +313,7 @@ public abstract class ContentHandler<T> extends DefaultHandler
       accessStack.clear();
       ignoreStack.clear();
       stringBufferPool.clear();
+      elementHandler = null;
 
       namespaceMappings.clear();
    }

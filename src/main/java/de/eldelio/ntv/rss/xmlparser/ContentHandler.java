@@ -179,5 +179,6 @@ public abstract class ContentHandler<T> extends DefaultHandler {
         characterValueStack.clear();
         stringBufferPool.clear();
         namespaceMappings.clear();
+        elementHandler = null;
     }
 }
