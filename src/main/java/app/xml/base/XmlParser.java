@@ -39,14 +39,18 @@ public abstract class XmlParser
         if (s.contains("<?xml"))
         {
             int end = s.indexOf("?>", s.indexOf("<?xml"));
-            int i = s.indexOf("encoding=");
+            int i = s.indexOf("encoding");
 
             if (i > 0 && i < end)
             {
-                // The character after "encoding=" is taken as the quote. For encoding="UTF-8", i
-                // points past the quote and j at the closing quote, which yields UTF-8.
-                char c = s.charAt(i + 9);
-                i += 10;
+                // The first character after "encoding", the equals sign and any whitespace around
+                // it is taken as the quote. For encoding="UTF-8", i points past the quote and j at
+                // the closing quote, which yields UTF-8.
+                i += 8;
+                while (i < end && (Character.isWhitespace(s.charAt(i)) || s.charAt(i) == '='))
+                    i++;
+                char c = s.charAt(i);
+                i++;
                 int j = s.indexOf(c, i);
 
                 if (j >= i && j < end)

@@ -72,18 +72,27 @@ public class Parser
       final String s = new String( b );
       if ( s.contains( "<?xml" ) )
       {
-         int pos = s.indexOf( "encoding=" );
+         int declEnd = s.indexOf( "?>" );
+         int pos = s.indexOf( "encoding" );
 
-         if ( pos > 0 )
+         if ( pos > 0 && pos < declEnd )
          {
-            // Skips the 9 characters of "encoding=" and takes the next character, a quote or
-            // apostrophe, as the delimiter: encoding="UTF-8" yields UTF-8.
-            pos += 9;
+            // Skips the 8 characters of "encoding", the equals sign and any whitespace around it,
+            // and takes the next character, a quote or apostrophe, as the delimiter:
+            // encoding="UTF-8" yields UTF-8.
+            pos += 8;
+            while ( pos < declEnd && ( Character.isWhitespace( s.charAt( pos ) ) || s.charAt( pos ) == '=' ) )
+            {
+               pos++;
+            }
             final char delim = s.charAt( pos );
             pos++;
             int endPos = s.indexOf( delim, pos );
-            String encoding = s.substring( pos, endPos );
-            xmlSource.setEncoding( encoding );
+            if ( endPos > pos && endPos < declEnd )
+            {
+               String encoding = s.substring( pos, endPos );
+               xmlSource.setEncoding( encoding );
+            }
          }
       }
       return xmlSource;
