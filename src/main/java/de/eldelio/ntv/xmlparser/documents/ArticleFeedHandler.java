@@ -110,6 +110,9 @@ public class ArticleFeedHandler extends ContentHandler<SectionItem> {
         showPushInline = false;
         author = null;
         ads = null;
+        heartbeatParams = null;
+        element = null;
+        started = false;
     }
 
     /*
