@@ -379,8 +379,10 @@ public class FeedHandler extends ContentHandler<Feed> {
             feed.addSection(adSection);
             for (Advertisement ad : ((AdsHandler.AdDefinitions) content).getDefinitions()) {
                 adSection.addSectionItem(ad);
+            }
+            for (Advertisement ad : findBanners(adSection)) {
                 if (ad.getAdType() != Advertisement.Type.INTERSTITIAL) {
-                    feed.getAdSlots().addAll(findBanners(adSection));
+                    feed.getAdSlots().add(ad);
                 }
             }
         } else if (content instanceof ChartData) {
