@@ -56,6 +56,7 @@ public class SportsTickerBoxHandler extends ElementHandler<SportTicker> {
 	@Override
 	protected void resetData() {
 		this.matchGroupHandler = null;
+		this.matchHandler = null;
 		this.element = null;
 		this.started = false;
 		this.matchDayStarted = false;
