@@ -147,7 +147,7 @@ public class ArticleTeaserHandler<T extends Article> extends ElementHandler<T> {
                 if ("field".equals(localName) && Constants.NAMESPACE_NTV_URI.equals(uri)) {
                     // Wir tauchen in einen field-Block ein
                     currentFieldName = getFieldName(atts);
-                    if (currentFieldName.equals("body")) {
+                    if ("body".equals(currentFieldName)) {
                         fieldBodyActive = true;
                         // Clearing here keeps leftovers of an earlier body out of the new long
                         // copy.

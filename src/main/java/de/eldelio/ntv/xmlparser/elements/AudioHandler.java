@@ -62,7 +62,7 @@ public class AudioHandler extends ArticleTeaserHandler<AudioArticle> {
 					currentFieldName = getFieldName(atts);
 					// Only the teaser field is claimed here. Other fields go to the base handler,
 					// which reads the field name again.
-					if (currentFieldName.equals("teaser")) {
+					if ("teaser".equals(currentFieldName)) {
 						// "teaser" Feld gefunden
 						fieldBodyActive = true;
 						useElement = true;

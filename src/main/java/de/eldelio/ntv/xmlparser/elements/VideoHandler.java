@@ -72,7 +72,7 @@ public class VideoHandler extends ArticleTeaserHandler<VideoArticle> {
 						currentFieldName = getFieldName(attrs);
 						// Only the "teaser" field is captured here; other fields go to the
 						// superclass.
-						if (currentFieldName.equals("teaser")) {
+						if ("teaser".equals(currentFieldName)) {
 							fieldBodyActive = true;
 							handled = true;
 						}
