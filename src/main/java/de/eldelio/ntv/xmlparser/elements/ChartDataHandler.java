@@ -25,6 +25,7 @@ class ChartDataHandler extends ElementHandler<ChartDataHandler.ChartDataWrapper>
   private ChartDataWrapper result = null;
   private boolean started = false;
   private ChartValue currentData = null;
+  private int nestedResultDepth = 0;
 
   ChartDataHandler(final String namespace, final String localName, final String qualifiedName,
       final Attributes attributes, final ElementAccess elementAccess) throws SAXException {
@@ -48,7 +49,9 @@ class ChartDataHandler extends ElementHandler<ChartDataHandler.ChartDataWrapper>
       if (currentData == null && "result".equals(localName) && Constants.NAMESPACE_NTV_URI.equals(namespace)) {
         currentData = createData(attributes);
       } else if (currentData != null) {
-        if ("value".equals(localName) && Constants.NAMESPACE_NTV_URI.equals(namespace)) {
+        if ("result".equals(localName) && Constants.NAMESPACE_NTV_URI.equals(namespace)) {
+          nestedResultDepth++;
+        } else if ("value".equals(localName) && Constants.NAMESPACE_NTV_URI.equals(namespace)) {
           // Only an ntv:decimal attribute sets the number. For example "3.5" sets 3.5f, while text
           // that fails to parse is logged and leaves the value unset.
           for (int i = 0; i < attributes.getLength(); i++) {
@@ -98,9 +101,12 @@ class ChartDataHandler extends ElementHandler<ChartDataHandler.ChartDataWrapper>
   @Override
   protected void handleEndElement(final String namespace, final String localName, final String qualifiedName,
       final String text) throws SAXException {
-    // The "result" and "results" end tags are matched by local name only. Closing a result adds it
+    // The "results" end tag is matched by local name only. Closing an outermost ntv:result adds it
     // to the wrapper and clears currentData.
-    if (started && "result".equals(localName)) {
+    if (started && nestedResultDepth > 0 && "result".equals(localName)
+        && Constants.NAMESPACE_NTV_URI.equals(namespace)) {
+      nestedResultDepth--;
+    } else if (started && "result".equals(localName) && Constants.NAMESPACE_NTV_URI.equals(namespace)) {
       ((ChartDataWrapper) objectStack.firstElement()).data.add(currentData);
       currentData = null;
     } else if (started && "results".equals(localName)) {
@@ -129,6 +135,7 @@ class ChartDataHandler extends ElementHandler<ChartDataHandler.ChartDataWrapper>
     result = null;
     started = false;
     currentData = null;
+    nestedResultDepth = 0;
   }
 
   @Override
