@@ -409,12 +409,9 @@ public class SectionHandler extends RootHandler
         Boolean sectionVisible = null;
         Boolean advertising = null;
 
-        // The loop stops as soon as name, url, group type, style and visibility are all known. id,
-        // tracking prefix and ad do not keep it running.
-        for (int i = 0; 
-             i < attributes.getLength() && 
-             (sectionName == null || sectionUri == null || 
-              sectionType == null || style == null || sectionVisible == null); ++i)
+        // The loop reads every attribute, so id, tracking prefix and ad are read wherever they are
+        // listed.
+        for (int i = 0; i < attributes.getLength(); ++i)
         {
             String ln = attributes.getLocalName(i);
             // Each attribute is taken only from one of the two ntv namespaces, and the first

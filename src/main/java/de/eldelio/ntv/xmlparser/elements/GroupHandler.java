@@ -387,10 +387,9 @@ public class GroupHandler extends ElementHandler<Section>
         Boolean sectionAd = null;
 
 		// Each attribute is taken from its first occurrence only. The loop stops once name, url,
-		// grouptype, style and headless are all found, so trackingprefix or ad placed after them
-		// is never read. Example: name, url, grouptype, style, headless, ad leaves ad null, and
-		// advertising ends up false.
-		for (int i = 0; (sectionTitle == null || sectionUrl == null || sectionType == null || style == null || sectionHeadless == null) &&
+		// grouptype, style, headless, trackingprefix and ad are all found.
+		for (int i = 0; (sectionTitle == null || sectionUrl == null || sectionType == null || style == null || sectionHeadless == null ||
+		                 trackingPrefix == null || sectionAd == null) &&
                                                                                                      i < attributes.getLength(); i++)
 		{
 			String locName = attributes.getLocalName(i);
