@@ -52,7 +52,7 @@ public class RegionHandler extends ElementHandler<DpaRegioRubric.Region> {
 
 	@Override
 	protected void handleEndElement(final String namespaceURI, final String elementName, final String qName, final String text) throws SAXException {
-		if ("region".equals(elementName) && StandardUtil.hasContent(name) || StandardUtil.hasContent(region)) {
+		if ("region".equals(elementName) && (StandardUtil.hasContent(name) || StandardUtil.hasContent(region))) {
 			element = new DpaRegioRubric.Region(StandardUtil.noEmpty(name, region), StandardUtil.noEmpty(region, name), info);
 		}
 	}
