@@ -91,7 +91,7 @@ public class TVScheduleHandler extends ElementHandler<TVSchedule> {
 			started = false;
 			// Only the first space-separated token is kept, so for "dd.MM.yyyy hh:mm" the date
 			// part "dd.MM.yyyy" remains.
-			String[] splittedDate = date.split(" "); // there is something appended, which we do not need.
+			String[] splittedDate = (date != null ? date : "").split(" "); // there is something appended, which we do not need.
 			if(splittedDate.length > 0) {
 				date = splittedDate[0];
 			}
