@@ -151,9 +151,9 @@ public class TickerBoxHandler extends ElementHandler<SportsSection> {
 		String url = null;
 		Type type = null;
 		boolean hasHeader = true;
-		// The loop stops once title, url and type are all set, so "id" or "headless" attributes
-		// listed after those three are not read.
-		for (int i = 0; (title == null || url == null || type == null) && i < attrs.getLength(); i++) {
+		// The loop reads every attribute, so "id" or "headless" attributes are read wherever
+		// they are listed.
+		for (int i = 0; i < attrs.getLength(); i++) {
 			String attrLN = attrs.getLocalName(i);
 			if (title == null && "name".equals(attrLN)) {
 				if (Constants.NAMESPACE_NTV_URI.equals(attrs.getURI(i)) || Constants.NAMESPACE_NTV_13_URI.equals(attrs.getURI(i))) {
