@@ -107,7 +107,7 @@ public class ImageUtil {
     buffer.put(writeInt(width + (hasPadding && padding.length == 3 ? 1 : 0)));
     buffer.put(writeInt(height));
     buffer.put(writeShort((short) 1));
-    buffer.put(writeShort((short) 24));
+    buffer.put(writeShort((short) 32));
     buffer.put(writeInt(0));
     buffer.put(writeInt(bmpSize));
     buffer.put(writeInt(0));
