@@ -253,8 +253,10 @@ public class FileCacheHandler {
   }
 
   public void removeFile(Context context, String name) {
-    fileCacheLookupTable.remove(name);
-    removeFile(new File(getCacheDir(context), name));
+    synchronized (fileCacheLookupTable) {
+      fileCacheLookupTable.remove(name);
+      removeFile(new File(getCacheDir(context), name));
+    }
   }
 
   private void removeFile(File fobj) {
