@@ -337,6 +337,9 @@ public class StandardUtil {
 			for(int i = 0; i < digest.length; ++i) {
 				// Masking turns the signed byte into 0 to 255, so negative bytes don't sign-extend
 				// into "ffffff..".
+				if((0xFF & digest[i]) < 0x10) {
+					hexString.append('0');
+				}
 				hexString.append(Integer.toHexString(0xFF & digest[i]));
 			}
 			return hexString.toString();
