@@ -92,8 +92,11 @@ public class TouchImageView extends AppCompatImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        if (zoomMatrix == null) {
+            return;
+        }
         zoomMatrix.reset();
-        zoom = 1f;
+        setZoom(1f);
         fitImage();
     }
 
