@@ -56,7 +56,7 @@ public class AdvertisingUtils {
         Random n = new Random();
         String aToZ = "abcdefghijklmnopqrstuvwxyz0123456789";
         for (int i = 0; i < length; i++) {
-            int randomNumber = n.nextInt(aToZ.length() - 1);
+            int randomNumber = n.nextInt(aToZ.length());
             retVal += aToZ.toCharArray()[randomNumber];
         }
         return retVal;
