@@ -3,11 +3,13 @@ package de.syvovio.ad.zenvotor3
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.Rect
+import android.os.Handler
 import android.view.View
 
 import com.google.android.exoplayer2.Player
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
+import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.TimeUnit
@@ -45,7 +47,7 @@ class Zenvotor3Wrapper(context: Context, private val playlistManager: PlaylistMa
          * Removal matches by equality, so the same lambda instance must be passed to add and
          * remove.
          */
-        private fun createHandlerSet() = mutableSetOf<() -> Unit>()
+        private fun createHandlerSet() = CopyOnWriteArraySet<() -> Unit>()
         private fun Set<() -> Unit>.invokeEach() = forEach { it() }
     }
 
@@ -63,19 +65,18 @@ class Zenvotor3Wrapper(context: Context, private val playlistManager: PlaylistMa
     private val player: Player
         get() = playlistManager.player
 
+    private val timeUpdateHandler = Handler(player.applicationLooper)
+
     /**
-     * Runs on one background thread, so time-update handlers fire off the player's thread.
+     * Runs on one background thread; time-update handlers are posted to the player's thread.
      */
     private val executor = ScheduledThreadPoolExecutor(1)
     private val timeUpdateRunnable = Runnable {
-        timeUpdateHandlers.invokeEach()
+        timeUpdateHandler.post { timeUpdateHandlers.invokeEach() }
     }
 
     private val playerListener = object : Player.Listener {
         override fun onIsPlayingChanged(isPlaying: Boolean) {
-            // update playing state
-            (if (isPlaying) playerPlayHandlers else playerPauseHandlers).invokeEach()
-
             // cancel pending timeUpdateTimer job
             timeUpdateFuture?.cancel(false)
 
@@ -85,15 +86,6 @@ class Zenvotor3Wrapper(context: Context, private val playlistManager: PlaylistMa
             } else {
                 timeUpdateFuture = null
             }
-        }
-
-        override fun onPlaybackStateChanged(playbackState: Int) {
-            (when (playbackState) {
-                // Only READY and ENDED fire handlers; other states are ignored.
-                Player.STATE_READY -> loadedDataHandlers
-                Player.STATE_ENDED -> endedHandlers
-                else -> null
-            })?.invokeEach()
         }
 
         // Collects the handler sets for this batch of events and fires them in a fixed order:
@@ -114,8 +106,7 @@ class Zenvotor3Wrapper(context: Context, private val playlistManager: PlaylistMa
                 if (events.contains(Player.EVENT_PLAYER_ERROR)) listOf(errorHandlers) else emptyList(),
                 // on play when ready changed
                 if (events.contains(Player.EVENT_PLAY_WHEN_READY_CHANGED)) {
-                    // Play/pause here follows playWhenReady, while onIsPlayingChanged follows
-                    // whether the player is actually playing.
+                    // Play/pause here follows playWhenReady.
                     listOf(if (player.playWhenReady) playerPlayHandlers else playerPauseHandlers)
                 } else {
                     emptyList()
@@ -326,10 +317,14 @@ class Zenvotor3Wrapper(context: Context, private val playlistManager: PlaylistMa
     }
 
     /**
-     * Only detaches the player listener.
+     * Detaches the player listener and stops the time-update job and its thread.
      */
     fun release() {
         player.removeListener(playerListener)
+        timeUpdateFuture?.cancel(false)
+        timeUpdateFuture = null
+        executor.shutdownNow()
+        timeUpdateHandler.removeCallbacksAndMessages(null)
     }
 
     /**
