@@ -195,10 +195,10 @@ public class SectionListAdapter extends MultiTypeRecyclerViewAdapter {
                        final ScreenAdapterCallbacks.ScreenAdapterFactory scrollingAdapterFactory,
                        final AutoRefresher autoRefresher,
                        final ArticleStyleResolver articleStyleResolver) {
-        // The collections start as immutable empties and are only replaced by setSections.
+        // The collections start empty and are only replaced by setSections.
         this.forcedTeaserStyle = null;
-        flatItemList = Collections.emptyList();
-        itemSectionDictionary = Collections.emptyMap();
+        flatItemList = new ArrayList<ContentItem>();
+        itemSectionDictionary = new HashMap<ContentItem, Section>();
         idItemMap = Collections.emptyMap();
         articleIds = new HashSet<>();
 
@@ -803,7 +803,7 @@ public class SectionListAdapter extends MultiTypeRecyclerViewAdapter {
         else {
             // For null or empty input only the row list is emptied. The dictionary, id set and id
             // index keep their previous contents.
-            flatItemList = Collections.emptyList();
+            flatItemList = new ArrayList<ContentItem>();
         }
 
         notifyDataSetChanged();
@@ -1000,7 +1000,7 @@ public class SectionListAdapter extends MultiTypeRecyclerViewAdapter {
         // The section is passed as payload so the row can be updated in place instead of fully
         // rebound.
         int pos = getSectionStartPosition(section);
-        if (pos >= 0) {
+        if (pos < flatItemList.size() && getSectionAtPosition(pos) == section) {
             notifyItemChanged(pos, section);
         }
     }
