@@ -81,10 +81,10 @@ class RelationFeedBrowser (
           coroutineScope.launch {
             fetchSubFeedBrowser(section, index)?.also {
               it.feedBrowser.getMediaItems(dispatch, browserInfo, rawParentId)
-            }
+            } ?: dispatch(null)
           }
         }
-      }
+      } ?: dispatch(null)
     } else {
 
       // Sections without a URL are skipped, but i stays the position in the full list, so the ID
@@ -136,7 +136,7 @@ class RelationFeedBrowser (
     return mediaId.extractLeadingInteger()?.let { i ->
       var subBrowser = subFeedBrowsers.get(i)
       if (subBrowser == null) {
-        val section = sections[i]
+        val section = sections.getOrNull(i)
         subBrowser = section?.let { fetchSubFeedBrowser(it, i) }
       }
       subBrowser?.let {
