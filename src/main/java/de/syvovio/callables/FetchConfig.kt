@@ -35,16 +35,18 @@ class FetchConfig(private val configUrl: String,
             Logger.d(TAG, "Loading Config: $configUrl")
         }
         val inputStream = HttpClient.getInstance().download(configUrl)
-        // The download is written to the private cache file before it is parsed. A later call that
-        // is not forced then reads this copy instead of the network.
-        val contentStream = ntvApplication.openFileOutput(CACHED_CONFIG_FILE_NAME, Context.MODE_PRIVATE)
-        IoUtils.copy(inputStream, contentStream)
-        contentStream.close()
-        inputStream.close()
+        inputStream.use {
+            // The download is written to the private cache file before it is parsed. A later call that
+            // is not forced then reads this copy instead of the network.
+            val contentStream = ntvApplication.openFileOutput(CACHED_CONFIG_FILE_NAME, Context.MODE_PRIVATE)
+            contentStream.use {
+                IoUtils.copy(inputStream, contentStream)
+            }
+        }
         // Parsing reads back the stored file rather than the network stream, so what is cached is
         // exactly what was parsed.
         val fileInputStream = ntvApplication.openFileInput(CACHED_CONFIG_FILE_NAME)
-        return parseStream(fileInputStream)
+        return fileInputStream.use { parseStream(it) }
     }
 
     @Throws(IOException::class, SAXException::class)
@@ -99,7 +101,7 @@ class FetchConfig(private val configUrl: String,
                     // also throws, the error reaches the outer handler.
                     try {
                         // Parsing of the local config
-                        parseStream(inputStream)
+                        inputStream.use { parseStream(it) }
                     } catch (e1: Exception) {
                         e1.printStackTrace()
                         // parse error => try to load from server

@@ -74,6 +74,8 @@ public class FetchConfig implements Callable<Config> {
                     } catch (Exception e) {
                         e.printStackTrace();
                         cachedObject = loadFromServer();
+                    } finally {
+                        inputStream.close();
                     }
                 }
             } catch (Exception e) {
@@ -107,8 +109,11 @@ public class FetchConfig implements Callable<Config> {
             inputStream.close();
         }
         final InputStream fileInputStream = NtvApplication.getCurrentApplication().openFileInput("ntvconfig.xml");
-
-        return parseStream(fileInputStream);
+        try {
+            return parseStream(fileInputStream);
+        } finally {
+            fileInputStream.close();
+        }
     }
 
     /**
