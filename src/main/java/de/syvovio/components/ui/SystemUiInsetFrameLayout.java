@@ -110,7 +110,6 @@ public class SystemUiInsetFrameLayout extends FrameLayout {
                         windowInsets.getSystemWindowInsetBottom());
                 setWillNotDraw(!hasInsets() || insetScrim == null);
                 updatePadding();
-                ViewCompat.requestApplyInsets(SystemUiInsetFrameLayout.this);
                 // Returned unconsumed so children still receive the insets.
                 return windowInsets;
             }
