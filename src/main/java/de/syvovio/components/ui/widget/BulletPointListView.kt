@@ -110,9 +110,9 @@ class BulletPointListView @JvmOverloads constructor(context: Context,
 
   private fun createEntry(): TextView {
     val view: TextView = runCatching {
-      // Children get the list's own attributes; the custom style is used as default style
+      // Children do not take the list's own attributes; the custom style is used as default style
       // resource, and any failure falls back to a plain TextView.
-      TextView(context, attributes, if (textViewStyle == 0) android.R.attr.textViewStyle else 0,
+      TextView(context, null, if (textViewStyle == 0) android.R.attr.textViewStyle else 0,
           textViewStyle)
     }.getOrElse { TextView(context) }
     val lp: LinearLayout.LayoutParams = LayoutParams(LayoutParams.MATCH_PARENT,
@@ -254,6 +254,10 @@ class BulletPointListView @JvmOverloads constructor(context: Context,
     }
 
     override fun getOpacity(): Int = innerDrawable.getOpacity()
+
+    override fun getIntrinsicWidth(): Int = innerDrawable.bounds.width()
+
+    override fun getIntrinsicHeight(): Int = innerDrawable.bounds.height()
 
     override fun setAlpha(alpha: Int) {
       innerDrawable.setAlpha(alpha)
