@@ -33,11 +33,17 @@ internal class FetchConsentConfig(private val ntvApplication: NtvApplication, pr
         if (!ntvApplication.isProductionRelease || ntvApplication.isDebugMode)
             Logger.i(TAG, "Loading consent configuration: $url")
         val response = HttpClient.getInstance().fetch(url)
-        val output = ntvApplication.openFileOutput(CACHED_CONSENT_FILE_NAME, Context.MODE_PRIVATE)
-        IoUtils.copy(response, output)
-        output.close()
-        response.close()
-        return parseStream(ntvApplication.openFileInput(CACHED_CONSENT_FILE_NAME))
+        try {
+            val output = ntvApplication.openFileOutput(CACHED_CONSENT_FILE_NAME, Context.MODE_PRIVATE)
+            try {
+                IoUtils.copy(response, output)
+            } finally {
+                output.close()
+            }
+        } finally {
+            response.close()
+        }
+        return ntvApplication.openFileInput(CACHED_CONSENT_FILE_NAME).use { parseStream(it) }
     }
 
     /**
