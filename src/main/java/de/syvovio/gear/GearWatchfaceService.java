@@ -53,7 +53,7 @@ public class GearWatchfaceService extends SAAgent
 
   private BreakingNews breakingNews;
   private ExecutorService executor;
-  private SASocket socket = null;
+  private volatile SASocket socket = null;
   private boolean isForeground = false;
 
   public class LocalBinder extends Binder
@@ -116,6 +116,10 @@ public class GearWatchfaceService extends SAAgent
     {
       isForeground = false;
       stopForeground( true );
+    }
+    if( executor != null )
+    {
+      executor.shutdown();
     }
     super.onDestroy();
   }
@@ -185,7 +189,7 @@ public class GearWatchfaceService extends SAAgent
       ((WatchfaceServiceConnection) socket).setService( this );
     }
 
-    deliverOrStop( this.socket );
+    executor.submit( () -> deliverOrStop( this.socket ) );
   }
 
   @Override
@@ -239,7 +243,7 @@ public class GearWatchfaceService extends SAAgent
     else
     {
       // Clears the stored message only if the send succeeded, then searches for peers again.
-      deliverBreakingNews( this.socket );
+      deliverBreakingNews( socket );
       breakingNews.clearIfDispatched();
       findPeerAgents();
     }
@@ -424,8 +428,9 @@ public class GearWatchfaceService extends SAAgent
 
     public void update( String message )
     {
-      // Resets the one-hour expiry; the dispatched flag is left as it is.
+      // Resets the one-hour expiry and the dispatched flag.
       sharedPreferences.edit()
+                       .putBoolean( KEY_DISPATCHED, false )
                        .putString( KEY_MESSAGE, message )
                        .putLong( KEY_BESTBEFORE, System.currentTimeMillis() + TTL )
                        .apply();
