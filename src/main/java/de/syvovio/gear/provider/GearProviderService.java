@@ -202,17 +202,19 @@ public class GearProviderService extends SAAgent implements DataStore, ProviderC
 
         // Each current entry is inserted at index 0, so breaking news items come out in HashMap
         // iteration order, not by time.
-        for (Map.Entry<Long, TeaserInfo> breakingNew : breakingNews.entrySet()) {
-            if (breakingNew.getKey() + BREAKING_NEWS_ACTUALITY_TIME > System.currentTimeMillis()) {
-                latestNews.add(0, breakingNew.getValue());
-            } else {
-                forRemoval.add(breakingNew.getKey());
+        synchronized (breakingNews) {
+            for (Map.Entry<Long, TeaserInfo> breakingNew : breakingNews.entrySet()) {
+                if (breakingNew.getKey() + BREAKING_NEWS_ACTUALITY_TIME > System.currentTimeMillis()) {
+                    latestNews.add(0, breakingNew.getValue());
+                } else {
+                    forRemoval.add(breakingNew.getKey());
+                }
             }
-        }
-        // Stale keys are removed after the loop, because removing during the entrySet iteration
-        // would throw ConcurrentModificationException.
-        for (Long key : forRemoval) {
-            breakingNews.remove(key);
+            // Stale keys are removed after the loop, because removing during the entrySet iteration
+            // would throw ConcurrentModificationException.
+            for (Long key : forRemoval) {
+                breakingNews.remove(key);
+            }
         }
         // The factory is built on first use for 360x480 (ratio 3:4) and reused afterwards.
         if (imageUrlFactory == null) {
@@ -343,7 +345,9 @@ public class GearProviderService extends SAAgent implements DataStore, ProviderC
                     protected void onSuccess(List<TeaserInfo> data) {
                         // Keyed by completion time, so the two-minute window starts when the image
                         // has loaded, not when the push arrived.
-                        breakingNews.put(System.currentTimeMillis(), data.get(0));
+                        synchronized (breakingNews) {
+                            breakingNews.put(System.currentTimeMillis(), data.get(0));
+                        }
                     }
                 };
                 task.execute();
@@ -431,9 +435,11 @@ public class GearProviderService extends SAAgent implements DataStore, ProviderC
                     URL url = new URL(urlString);
 
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-                    urlConnection.getResponseCode();
-
-                    urlConnection.disconnect();
+                    try {
+                        urlConnection.getResponseCode();
+                    } finally {
+                        urlConnection.disconnect();
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();
