@@ -46,6 +46,7 @@ class NoticeDialogFragment : DialogFragment() {
      * onCancel.
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        isCancelable = false
         return super.onCreateDialog(savedInstanceState).apply {
             setCancelable(false)
             setCanceledOnTouchOutside(false)
