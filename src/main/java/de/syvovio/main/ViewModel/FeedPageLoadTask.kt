@@ -35,9 +35,10 @@ internal class FeedPageLoadTask(
             // When the page has no sections, nothing is appended or saved.
             if (StringUtils.isNotEmpty(sections)) {
                 if (StringUtils.isNotEmpty(viewModel.cachedFileName)) {
+                    val oldFileName = viewModel.cachedFileName
                     NtvApplication.getCurrentApplication().threadPoolExecutor.execute {
                         LifeCycleTransactionStorage.removeFile(
-                            viewModel.cachedFileName
+                            oldFileName
                         )
                     }
                 }
