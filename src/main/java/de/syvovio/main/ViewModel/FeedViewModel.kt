@@ -71,10 +71,11 @@ open class FeedViewModel(application: Application, private val savedStateHandle:
     fun updateFeed(feed: Feed?, feedIdentifier: String?) {
         this.feedIdentifier = feedIdentifier
 
-        if (StringUtils.isNotEmpty(cachedFileName)) {
+        val oldFileName = cachedFileName
+        if (StringUtils.isNotEmpty(oldFileName)) {
             NtvApplication.getCurrentApplication().threadPoolExecutor.execute {
                 LifeCycleTransactionStorage.removeFile(
-                    cachedFileName
+                    oldFileName
                 )
             }
         }
