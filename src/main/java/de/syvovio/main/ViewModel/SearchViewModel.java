@@ -9,6 +9,7 @@ import de.syvovio.repository.MutableResource;
 import de.syvovio.repository.Resource;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import search.SearchTask;
@@ -36,6 +37,12 @@ public class SearchViewModel extends ViewModel {
                 searchResult.postLoadingStatus(LoadingStatus.IDLE);
             }
         });
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        ((ExecutorService) loadExecutor).shutdown();
     }
 
     public Resource<SearchResult> getSearchResource() {
