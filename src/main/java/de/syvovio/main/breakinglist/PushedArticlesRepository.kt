@@ -155,7 +155,7 @@ class PushedArticlesRepository @JvmOverloads constructor(
                         // a matching recent push contributes its article and possibly a newer timestamp
                         mapOfPushedArticles.remove(loadedItem.id)?.let { correspondingRecentPush ->
                             val maxTimestamp = max(loadedItem.timestamp, correspondingRecentPush.timestamp)
-                            correspondingRecentPush.article.copyFrom(correspondingRecentPush.article)
+                            correspondingRecentPush.article.copyFrom(loadedItem.article)
                             loadedItem.copy(timestamp = maxTimestamp, article = correspondingRecentPush.article)
                         } ?: loadedItem
                     }.let { listWithAllItems ->
@@ -177,7 +177,7 @@ class PushedArticlesRepository @JvmOverloads constructor(
         BreakingListItem(
             articleId,
             timestamp,
-            articleDateFormat.format(this.timestamp),
+            synchronized(articleDateFormat) { articleDateFormat.format(this.timestamp) },
             pubDate,
             messageChannel,
             headline,
