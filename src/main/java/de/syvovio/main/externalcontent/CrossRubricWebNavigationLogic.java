@@ -136,7 +136,7 @@ public class CrossRubricWebNavigationLogic implements WebNavigationLogic {
                 if (!rubricLogic.canGoBack()) {
                     logicStack.pop();
                     String url = (logicStack.size() > 0) ? logicStack.peek().getCurrentUrl() : null;
-                    if (url != null) {
+                    if (url != null && webView != null) {
                         webView.loadUrl(url);
                     }
                     return url;
