@@ -86,6 +86,7 @@ public class StoryFragment extends Fragment {
     private long timeRemainToTextPage = 0;
     private Runnable nextPageRunnable = null;
     private boolean animationComplete = false;
+    private ViewPager.OnPageChangeListener pageChangeListener = null;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -335,7 +336,10 @@ public class StoryFragment extends Fragment {
         }
 
         // Selection restarts the page animation and calls addPi again for every shown page.
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            pager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             int state = 0;
             int prevPos = 0;
 
@@ -366,7 +370,8 @@ public class StoryFragment extends Fragment {
             public void onPageScrollStateChanged(int i) {
                 state = i;
             }
-        });
+        };
+        pager.addOnPageChangeListener(pageChangeListener);
 
         // Posted so the initial page view exists for findViewWithTag.
         pager.post(() -> {
