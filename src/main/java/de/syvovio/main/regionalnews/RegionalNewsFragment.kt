@@ -78,6 +78,7 @@ class RegionalNewsFragment : FeedFragment2() {
                 selectedRegions = actual
                 onMaybeForceRefresh(true, false)
             }
+            selectedRegions = actual
         }
     }
 
