@@ -44,6 +44,7 @@ open class FeedViewModel(application: Application, private val savedStateHandle:
         return result
     }
 
+    @Volatile
     var cachedFileName: String? = null
 
     /**

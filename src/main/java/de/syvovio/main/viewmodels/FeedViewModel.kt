@@ -39,6 +39,7 @@ open class FeedViewModel(
     private val lifeCycleTransactionStorage = LifeCycleTransactionStorage(application)
 
     val feedResource: Resource<Feed> = MutableResource<Feed>()
+    @Volatile
     private var cachedFileName: String? = null
     private var feedIdentifier: String? = null
 
@@ -72,10 +73,11 @@ open class FeedViewModel(
 
                     if (CommonUtils.hasItems(sections)) {
                         //Delete old serialized Feed object as we have to merge the new stuff and save it again
-                        if (CommonUtils.hasText(cachedFileName)) {
-                            // cachedFileName is read when the runnable runs on the pool, not when
-                            // it is scheduled.
-                            AppFrameAccess.from(this@FeedViewModel).scheduledThreadPoolExecutor.execute(Runnable { lifeCycleTransactionStorage.removeFile(cachedFileName) })
+                        val oldFileName = cachedFileName
+                        if (CommonUtils.hasText(oldFileName)) {
+                            // cachedFileName is read when the runnable is scheduled, not when
+                            // it runs on the pool.
+                            AppFrameAccess.from(this@FeedViewModel).scheduledThreadPoolExecutor.execute(Runnable { lifeCycleTransactionStorage.removeFile(oldFileName) })
                         }
 
                         // add / merge received sections
@@ -146,9 +148,10 @@ open class FeedViewModel(
     fun updateFeed(feed: Feed?, feedIdentifier: String?) {
         // Stored so later page loads save the merged feed under the same identifier.
         this.feedIdentifier = feedIdentifier
-        if (CommonUtils.hasText(cachedFileName))
+        val oldFileName = cachedFileName
+        if (CommonUtils.hasText(oldFileName))
             AppFrameAccess.from(this).scheduledThreadPoolExecutor.execute(Runnable {
-                lifeCycleTransactionStorage.removeFile(cachedFileName)
+                lifeCycleTransactionStorage.removeFile(oldFileName)
             })
 
         (feedResource as MutableResource<Feed>).postData(feed)
