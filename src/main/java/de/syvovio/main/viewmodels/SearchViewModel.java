@@ -14,6 +14,7 @@ import de.syvovio.repository.MutableResource;
 import de.syvovio.repository.Resource;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.search.SearchResultFetchTask;
@@ -74,5 +75,12 @@ public class SearchViewModel extends AndroidViewModel
 			}
 
 		} );
+	}
+
+	@Override
+	protected void onCleared()
+	{
+		super.onCleared();
+		( (ExecutorService) loadExecutor ).shutdown();
 	}
 }
