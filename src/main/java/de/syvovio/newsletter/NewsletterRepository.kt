@@ -83,8 +83,8 @@ class NewsletterRepository(
             // Without a configuration, refresh returns at once and no request is made.
             val url = configuration?.queryUrl ?: return@withContext
             val ongoingRefreshJob = ongoingRefreshJobMutableStateFlow.value
-            // Without force, an existing job is joined below instead of starting a new request.
-            if (ongoingRefreshJob == null || force) {
+            // Without force, an unfinished job is joined below instead of starting a new request.
+            if (ongoingRefreshJob == null || ongoingRefreshJob.isCompleted || force) {
                 val job = launch {
                     // The access token is read once, when the job starts.
                     val authState = authStateManager.current
