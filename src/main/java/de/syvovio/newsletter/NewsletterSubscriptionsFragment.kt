@@ -62,11 +62,11 @@ class NewsletterSubscriptionsFragment : RubricFragment() {
         loginPopup.recycler.itemAnimator = null
         loginPopup.recycler.adapter = NewsletterSubscriptionsAdapter(viewModel, viewLifecycleOwner)
         val changeFlow = viewModel.subscriptionChangeNotificationFlow
-                .flowWithLifecycle(lifecycle)
+                .flowWithLifecycle(viewLifecycleOwner.lifecycle)
         // Collection runs only while the fragment is resumed and restarts on every resume. Changes
         // emitted while it is paused raise no popup.
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.RESUMED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 changeFlow.collect(collector = SubscriptionChangeCollector(this@NewsletterSubscriptionsFragment,
                         loginPopup))
             }
