@@ -19,7 +19,7 @@ class MenuItemIdGenerator {
         if (id == null) {
             if (itemType != null) {
                 val suffix: String? = if (itemType == MenuItemType.SECTION || itemType == MenuItemType.EXTERNAL) {
-                    CommonUtils.nullToEmpty(itemName).lowercase(Locale.getDefault())
+                    CommonUtils.nullToEmpty(itemName).lowercase(Locale.ROOT)
                 } else {
                     itemType.getName()
                 }

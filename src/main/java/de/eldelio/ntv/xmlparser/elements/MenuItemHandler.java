@@ -25,6 +25,7 @@ import de.eldelio.robotarms.util.StandardUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.xml.sax.Attributes;
@@ -216,7 +217,7 @@ public class MenuItemHandler extends ElementHandler<Rubric> {
 			if (type != null && id == null) {
 				String tmp = type.getName();
 				if(type == MenuItemType.SECTION || type == MenuItemType.EXTERNAL)
-				    tmp = StandardUtil.noNull(name).toLowerCase();
+				    tmp = StandardUtil.noNull(name).toLowerCase(Locale.ROOT);
 				
 				id = tmp.replaceAll("[-\\s]", ""); // - und Leerzeichen werden im MOMO plattgemacht
 			}
