@@ -110,7 +110,7 @@ class MenuParser(
 
         override fun applyAttribute(menu: Menu, key: String, valueNode: YamlNode) = super.applyAttribute(menu, key, valueNode) || when (key) {
             "startExpanded" -> {
-                menu.setStartExpanded(valueNode.boolean != true)
+                menu.setStartExpanded(valueNode.boolean == true)
                 true
             }
             "menu" -> {
