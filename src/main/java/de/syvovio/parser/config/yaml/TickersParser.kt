@@ -2,7 +2,6 @@ package de.syvovio.parser.config.yaml
 
 import com.charleskorn.kaml.YamlMap
 import com.charleskorn.kaml.YamlNode
-import com.charleskorn.kaml.yamlMap
 
 import de.eldelio.ntv.data.config.Sportticker
 import de.eldelio.ntv.data.config.SportstickerList
@@ -21,7 +20,10 @@ class TickersParser {
         } else {
             val stickers = SportstickerList()
             yamlNode.entries.forEach { (key, value) ->
-                val tickerMap = value.yamlMap
+                val tickerMap = value as? YamlMap ?: run {
+                    Logger.w(TickersParser::class.java.simpleName, "Cannot read ticker: ${value.path}")
+                    return@forEach
+                }
 
                 val id = key.content
                 // A missing layout stays null.
