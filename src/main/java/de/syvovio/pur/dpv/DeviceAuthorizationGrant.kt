@@ -15,5 +15,5 @@ internal fun performDeviceAuthorizationRequest(
   uri: Uri,
   request: DeviceAuthorizationRequest,
   callback: DeviceAuthorizationResponseCallback
-): AsyncTask<Void, Void, Result<JSONObject>?>? =
+): AsyncTask<Void, Void, Result<JSONObject>>? =
   DeviceAuthorizationRequestTask(connectionBuilder, uri, request, callback).execute()
