@@ -67,7 +67,7 @@ internal class DeviceAuthorizationRequestTask(
     // branch below.
     val inputStream = if (responseCode in 200..299) connection.inputStream
     else connection.errorStream
-    val response = readAll(inputStream!!)
+    val response = readAll(inputStream ?: throw IOException("HTTP $responseCode with no response body"))
     JSONObject(response)
   }
 
@@ -95,7 +95,15 @@ internal class DeviceAuthorizationRequestTask(
     // The presence of "error" alone decides success, whatever the HTTP status was.
     if (!json.has("error")) {
       // it worked!
-      val response = DeviceAuthorizationResponse.from(json)
+      val response = try {
+        DeviceAuthorizationResponse.from(json)
+      } catch (e: JSONException) {
+        callback.onDeviceAuthorizationRequestCompleted(
+          null,
+          AuthorizationException.fromTemplate(AuthorizationException.GeneralErrors.JSON_DESERIALIZATION_ERROR, e)
+        )
+        return
+      }
       callback.onDeviceAuthorizationRequestCompleted(response, null)
     } else {
       // it failed.
