@@ -64,13 +64,17 @@ class DpvAuthRepository(
         stateManager.current.lastAuthorizationResponse?.let { authResponse ->
             val authService = AuthorizationService(activity)
             authService.performTokenRequest(authResponse.createTokenExchangeRequest()) { tokenResponse: TokenResponse?, exception: AuthorizationException? ->
-                stateManager.updateAfterTokenResponse(tokenResponse, exception)
-                if (tokenResponse != null) {
-                    updateUserProfile(authService, stateManager, onAuthSuccess, onAuthFailed)
-                } else {
-                    // A fallback exception is used when the library reports neither a response nor
-                    // an error.
-                    onAuthFailed(exception ?: IllegalStateException())
+                try {
+                    stateManager.updateAfterTokenResponse(tokenResponse, exception)
+                    if (tokenResponse != null) {
+                        updateUserProfile(authService, stateManager, onAuthSuccess, onAuthFailed)
+                    } else {
+                        // A fallback exception is used when the library reports neither a response nor
+                        // an error.
+                        onAuthFailed(exception ?: IllegalStateException())
+                    }
+                } finally {
+                    authService.dispose()
                 }
             }
         }
@@ -182,12 +186,16 @@ class DpvAuthRepository(
                     url.instanceFollowRedirects = false
                     url.doOutput = true
                     url.connect()
-                    val outputStream = url.outputStream
-                    outputStream.write(content)
-                    outputStream.flush()
-                    outputStream.close()
-                    val responseCode = url.responseCode
-                    Log.i("DpvAuthRepository", "Logout response: HTTP $responseCode")
+                    try {
+                        url.outputStream.use { outputStream ->
+                            outputStream.write(content)
+                            outputStream.flush()
+                        }
+                        val responseCode = url.responseCode
+                        Log.i("DpvAuthRepository", "Logout response: HTTP $responseCode")
+                    } finally {
+                        url.disconnect()
+                    }
                 } catch (th: Exception) {
                     Log.e("DpvAuthRepository", "logout went wrong", th)
                 } finally {
@@ -224,12 +232,16 @@ class DpvAuthRepository(
             (activity as? DpvAuthAwareActivity)?.stateManager ?: AuthStateManager.getInstance(
                 AppFrameAccess.getApplication(activity)
             )
-        updateUserProfile(
-            authService,
-            stateManager,
-            onSuccess,
-            onFailed
-        )
+        try {
+            updateUserProfile(
+                authService,
+                stateManager,
+                onSuccess,
+                onFailed
+            )
+        } finally {
+            authService.dispose()
+        }
     }
 
     fun updateUserProfile(
@@ -545,37 +557,42 @@ class DpvAuthRepository(
             conn.requestMethod = "POST"
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
             conn.setRequestProperty("Accept", "application/json")
-            val wr = OutputStreamWriter(conn.getOutputStream())
-            wr.write(
-                "client_id=${URLEncoder.encode(clientId, "utf-8")}" +
-                        "&id_token_hint=${URLEncoder.encode(idToken, "utf-8")}"
-            )
-            wr.flush()
-            val responseCode: Int = conn.responseCode
-            val result: JSONObject
-            // A 2xx reply becomes an empty JSON object, which has no "error" key and so leads to
-            // Done. Other replies must carry a JSON error body, or parsing fails with a
-            // JSONException.
-            if (responseCode in 200..299) {
-                result = JSONObject()
-            } else {
-                val errorStream = conn.errorStream
-                try {
-                    val reader: Reader = BufferedReader(InputStreamReader(errorStream))
-                    // The error body is read in chunks of up to 4096 characters until end of
-                    // stream.
-                    val buf = CharArray(4096)
-                    val output = StringBuilder()
-                    var len: Int
-                    while (reader.read(buf).also { len = it } != -1) {
-                        output.appendRange(buf, 0, len)
-                    }
-                    result = JSONObject(output.toString())
-                } finally {
-                    runCatching { errorStream.close() }
+            try {
+                OutputStreamWriter(conn.getOutputStream()).use { wr ->
+                    wr.write(
+                        "client_id=${URLEncoder.encode(clientId, "utf-8")}" +
+                                "&id_token_hint=${URLEncoder.encode(idToken, "utf-8")}"
+                    )
+                    wr.flush()
                 }
+                val responseCode: Int = conn.responseCode
+                val result: JSONObject
+                // A 2xx reply becomes an empty JSON object, which has no "error" key and so leads to
+                // Done. Other replies must carry a JSON error body, or parsing fails with a
+                // JSONException.
+                if (responseCode in 200..299) {
+                    result = JSONObject()
+                } else {
+                    val errorStream = conn.errorStream
+                    try {
+                        val reader: Reader = BufferedReader(InputStreamReader(errorStream))
+                        // The error body is read in chunks of up to 4096 characters until end of
+                        // stream.
+                        val buf = CharArray(4096)
+                        val output = StringBuilder()
+                        var len: Int
+                        while (reader.read(buf).also { len = it } != -1) {
+                            output.appendRange(buf, 0, len)
+                        }
+                        result = JSONObject(output.toString())
+                    } finally {
+                        runCatching { errorStream.close() }
+                    }
+                }
+                result
+            } finally {
+                conn.disconnect()
             }
-            result
         }
 
         override fun onPostExecute(result: Result<JSONObject>) {
@@ -592,6 +609,10 @@ class DpvAuthRepository(
             } catch (e: JSONException) {
                 state.postValue(EndSessionState.Error(
                     AuthorizationException.fromTemplate(AuthorizationException.GeneralErrors.JSON_DESERIALIZATION_ERROR, e)))
+                null
+            } catch (e: Exception) {
+                state.postValue(EndSessionState.Error(
+                    AuthorizationException.fromTemplate(AuthorizationException.GeneralErrors.SERVER_ERROR, e)))
                 null
             }
             if (json != null) {
