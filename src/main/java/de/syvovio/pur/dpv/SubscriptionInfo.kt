@@ -22,18 +22,19 @@ data class SubscriptionInfo(
     @c_2("time_end") val endingTime: String? = null,
     @c_2("created_at") val createdAt: String = "",
 ) : Comparable<SubscriptionInfo> {
-    // Ranks products by key: 1 if this one outranks the other, 0 for the same key, otherwise -1.
+    // Ranks products by key: 1 if this one outranks the other, 0 for the same rank, otherwise -1.
     override fun compareTo(other: SubscriptionInfo): Int {
         // Must run first, or the branches below would rank a key against itself as 1 or -1.
         if (other.key == key) return 0
         // Highest first: kimba_bundle_ntv_sportde_pur_3, kimba_bundle_ntv_pur_2, kimba_ntv_pur,
         // zdb_freiausgabe_ntv_pur, kimba_sportde_pur, then zdb_freiausgabe_sportde_pur and unknown
-        // keys.
+        // keys, which all rank equal.
         return when (key) {
             "zdb_freiausgabe_ntv_pur" -> {
-                if (other.key == "zdb_freiausgabe_sportde_pur" ||
-                    other.key == "kimba_sportde_pur") return 1
-                return -1
+                if (other.key == "kimba_bundle_ntv_sportde_pur_3" ||
+                    other.key == "kimba_bundle_ntv_pur_2" ||
+                    other.key == "kimba_ntv_pur") return -1
+                return 1
             }
             "kimba_bundle_ntv_sportde_pur_3" -> 1
             "kimba_ntv_pur" -> {
@@ -42,14 +43,19 @@ data class SubscriptionInfo(
                 return 1
             }
             "kimba_sportde_pur" -> {
-                if (other.key == "zdb_freiausgabe_sportde_pur") return 1
-                return -1
+                if (other.key == "kimba_bundle_ntv_sportde_pur_3" ||
+                    other.key == "kimba_bundle_ntv_pur_2" ||
+                    other.key == "kimba_ntv_pur" ||
+                    other.key == "zdb_freiausgabe_ntv_pur") return -1
+                return 1
             }
             "kimba_bundle_ntv_pur_2" -> {
                 if (other.key == "kimba_bundle_ntv_sportde_pur_3") return -1
                 return 1
             }
-            else -> -1
+            else -> if (other.key in setOf(
+                    "kimba_bundle_ntv_sportde_pur_3", "kimba_bundle_ntv_pur_2", "kimba_ntv_pur",
+                    "zdb_freiausgabe_ntv_pur", "kimba_sportde_pur")) -1 else 0
         }
     }
 }
