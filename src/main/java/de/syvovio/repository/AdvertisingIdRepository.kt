@@ -90,14 +90,14 @@ object AdvertisingIdRepository {
                 BackgroundTask<Void?> {
                     try {
                         val info = AdvertisingIdClient.getAdvertisingIdInfo(application)
-                        updateAdvertisingId(context, info.getId() ?: "")
+                        updateAdvertisingIdIfAllowed(context, info.getId() ?: "")
                     } catch (e: IOException) {
                         e.printStackTrace()
                     } catch (e: GooglePlayServicesNotAvailableException) {
                         // Amazon devices expose the id in the secure settings
                         if ("amazon".equals(Build.MANUFACTURER, ignoreCase = true)) {
                             val id = Settings.Secure.getString(application.contentResolver, "advertising_id")
-                            if (CommonUtils.hasText(id)) updateAdvertisingId(context, id!!)
+                            if (CommonUtils.hasText(id)) updateAdvertisingIdIfAllowed(context, id!!)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -115,12 +115,16 @@ object AdvertisingIdRepository {
      * Revoking clears only the in-memory id. The stored copy stays until refreshAdvertisingId
      * writes "".
      */
-    fun setAccessGranted(context: Context, granted: Boolean) {
+    @Synchronized fun setAccessGranted(context: Context, granted: Boolean) {
         readingIdAllowed = granted
         if (!granted) {
             advertisingId = ""
         }
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(ACCESS_GRANTED, granted).apply()
+    }
+
+    @Synchronized private fun updateAdvertisingIdIfAllowed(context: Context, id: String) {
+        if (readingIdAllowed) updateAdvertisingId(context, id)
     }
 
     /**
