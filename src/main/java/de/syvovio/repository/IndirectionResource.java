@@ -32,6 +32,8 @@ public class IndirectionResource<T> implements Resource<T> {
             liveData.addSource(source.getLiveData(), liveData::setValue);
             liveError.addSource(source.getLiveError(), liveError::setValue);
             liveLoadingStatus.addSource(source.getLiveLoadingStatus(), liveLoadingStatus::setValue);
+        } else {
+            liveLoadingStatus.setValue(LoadingStatus.IDLE);
         }
     }
 
