@@ -38,6 +38,7 @@ public class WeatherRepository {
         // An empty id posts an IllegalArgumentException and no LOADING status.
         if (CommonUtils.isEmpty2(locationId)) {
             responseResource.postError(new IllegalArgumentException("locationId must reference a valid location but was '" + locationId + "'"));
+            return responseResource;
         } else {
             responseResource.postLoadingStatus(LoadingStatus.LOADING);
         }
@@ -170,6 +171,7 @@ public class WeatherRepository {
         // An empty query posts an IllegalArgumentException and no LOADING status.
         if (CommonUtils.isEmpty2(query)) {
             searchResultResource.postError(new IllegalArgumentException("search query must not be empty"));
+            return searchResultResource;
         } else {
             searchResultResource.postLoadingStatus(LoadingStatus.LOADING);
         }
