@@ -11,8 +11,11 @@ import filecache.FileCache
 
 import java.io.File
 import java.io.FileNotFoundException
+import java.util.Collections
 import java.util.LinkedHashMap
+import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.TimeoutException
 
 /**
  * Serves cached media art under content URIs created by mapUri, fetching an image on first
@@ -26,7 +29,7 @@ class ImageProvider : BaseContentProvider() {
          * Held in memory only, so a content URI from an earlier process has no entry and openFile
          * rejects it.
          */
-        private val uriMap: MutableMap<Uri, Uri> = LinkedHashMap()
+        private val uriMap: MutableMap<Uri, Uri> = Collections.synchronizedMap(LinkedHashMap())
 
         // Maps an image URI to a content URI served by this provider and remembers the original
         internal fun mapUri(uri: Uri): Uri {
@@ -60,15 +63,21 @@ class ImageProvider : BaseContentProvider() {
                         // Blocks for at most TIMEOUT_IN_SECONDS. The result is moved to
                         // requestedFile so later requests hit the cache; if the rename fails, the
                         // fetched file is served directly.
-                        Glide
-                            .with(context)
-                            .asFile()
-                            .load(imageURL)
-                            .submit()
-                            .get(TIMEOUT_IN_SECONDS, TimeUnit.SECONDS)
-                            .let { imageFile ->
-                                if (imageFile.renameTo(requestedFile)) requestedFile else imageFile
-                            }
+                        try {
+                            Glide
+                                .with(context)
+                                .asFile()
+                                .load(imageURL)
+                                .submit()
+                                .get(TIMEOUT_IN_SECONDS, TimeUnit.SECONDS)
+                                .let { imageFile ->
+                                    if (imageFile.renameTo(requestedFile)) requestedFile else imageFile
+                                }
+                        } catch (e: TimeoutException) {
+                            throw FileNotFoundException(path)
+                        } catch (e: ExecutionException) {
+                            throw FileNotFoundException(path)
+                        }
                     } else {
                         requestedFile
                     }
