@@ -60,13 +60,16 @@ public class StorageController {
             //Use bytes stream to support all file types
 
             FileInputStream in = new FileInputStream(src);
-            FileOutputStream out = new FileOutputStream(dst);
-
             try{
-                IoUtils.copy(in, out);
+                FileOutputStream out = new FileOutputStream(dst);
+
+                try{
+                    IoUtils.copy(in, out);
+                } finally {
+                    out.close();
+                }
             } finally {
                 in.close();
-                out.close();
             }
         }
     }
