@@ -74,7 +74,7 @@ public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
         if (outRect.top != 0 || outRect.bottom != 0) {
             outRect.top = Math.max(outRect.top - view.getPaddingTop(), 0);
             outRect.bottom = Math.max(outRect.bottom - view.getPaddingBottom(), 0);
-            firstSpacedItem = Math.min(position, firstSpacedItem);
+            firstSpacedItem = firstSpacedItem == -1 ? position : Math.min(position, firstSpacedItem);
         } else if (position == firstSpacedItem) {
             // firstSpacedItem only moves down through min(); it goes back to -1 when that same
             // position ends up with no spacing.
