@@ -114,8 +114,8 @@ class BarChartView : LinearLayout {
         var height = measuredHeight
         var topMargin = 0
         for (barWrapper in bars) {
-            val value = barWrapper.barView.barValue.takeIf { visibility != GONE }
-            val value2 = barWrapper.barView.barSecondaryValue.takeIf { visibility != GONE }
+            val value = barWrapper.barView.barValue.takeIf { it.visibility != GONE }
+            val value2 = barWrapper.barView.barSecondaryValue.takeIf { it.visibility != GONE }
             bottomHeight =
                 ((value?.measuredHeight ?: 0) + (value2?.measuredHeight ?: 0)).coerceAtLeast(bottomHeight)
 
