@@ -50,6 +50,7 @@ public class DateUtil {
 				   c.get(Calendar.MONTH),
 				   c.get(Calendar.DAY_OF_MONTH),
 				   0, 0, 0);
+			c.set(Calendar.MILLISECOND, 0);
 
 			// Offset (including daylight saving) at the input instant, not at the start of the
 			// day.
@@ -115,6 +116,11 @@ public class DateUtil {
 				result = this.contains((Long) other);
 			}
 			return result;
+		}
+
+		@Override
+		public int hashCode() {
+			return (int) (start ^ (start >>> 32));
 		}
 
 		public long getStart() {
