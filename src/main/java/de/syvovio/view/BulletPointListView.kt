@@ -13,6 +13,7 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.BulletSpan
 import android.util.AttributeSet
+import android.view.ContextThemeWrapper
 import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -119,9 +120,10 @@ class BulletPointListView @JvmOverloads constructor(context: Context, val attrib
         // From API 21 an explicit style is passed as defStyleRes with defStyleAttr 0, so the
         // default text view style cannot override it.
         var view = if (VersionCheck.isAtLeast(21)) {
-            TextView(context, attributes, if (textViewStyle != 0) 0 else android.R.attr.textViewStyle, textViewStyle)
+            TextView(context, null, if (textViewStyle != 0) 0 else android.R.attr.textViewStyle, textViewStyle)
         } else {
-            TextView(context, null, if (textViewStyle != 0) textViewStyle else android.R.attr.textViewStyle)
+            TextView(if (textViewStyle != 0) ContextThemeWrapper(context, textViewStyle) else context, null,
+                if (textViewStyle != 0) 0 else android.R.attr.textViewStyle)
         }
         view.layoutParams = LinearLayoutCompat.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
@@ -295,6 +297,8 @@ class BulletPointListView @JvmOverloads constructor(context: Context, val attrib
         }
 
         override fun getOpacity() = innerDrawable.opacity
+        override fun getIntrinsicWidth() = innerDrawable.bounds.width()
+        override fun getIntrinsicHeight() = innerDrawable.bounds.height()
         override fun setAlpha(alpha: Int) {
             innerDrawable.alpha = alpha
         }
