@@ -193,6 +193,7 @@ class DropDownList(context: Context, attrs: AttributeSet? = null) : ConstraintLa
                 8,
                 itemPaddingHorizontal
             )
+            setTextViewTexts(texts)
 
             orNull { getDrawable(2) }?.let {
                 buttonImageDefault = it
@@ -210,7 +211,7 @@ class DropDownList(context: Context, attrs: AttributeSet? = null) : ConstraintLa
 
             elevationFocus = getFloat(6, elevationFocus)
 
-            orNull { getDrawable(0) }?.let {
+            orNull { getDrawable(1) }?.let {
                 backgroundFocus = it
             }
 
