@@ -55,30 +55,25 @@ public class SyncWearDataTask extends AsyncTask<Void, Void, Void> {
 
 
     /**
-     * Returns at once. The deletions are issued later, from the result callback, for the items
-     * present when the query is answered.
+     * Blocks until the items present when the query is answered have been deleted.
      */
     private void deleteAllItemsFromWearDataStore(final GoogleApiClient googleApiClient) {
         PendingResult<DataItemBuffer> result = Wearable.DataApi.getDataItems(googleApiClient);
 
-        result.setResultCallback(new ResultCallback<DataItemBuffer>() {
-            @Override
-            public void onResult(DataItemBuffer dataItems) {
-                // Items are frozen before the buffer is closed, because entries of a closed buffer
-                // can no longer be read. The frozen copies stay usable.
-                List<DataItem> dataItemsList = FreezableUtils.freezeIterable(dataItems);
+        DataItemBuffer dataItems = result.await();
+        // Items are frozen before the buffer is closed, because entries of a closed buffer
+        // can no longer be read. The frozen copies stay usable.
+        List<DataItem> dataItemsList = FreezableUtils.freezeIterable(dataItems);
 
-                dataItems.close();
+        dataItems.close();
 
-                for (DataItem dataItem : dataItemsList) {
-                    deleteItemFromWearableDataApi(googleApiClient, dataItem);
-                }
-            }
-        });
+        for (DataItem dataItem : dataItemsList) {
+            deleteItemFromWearableDataApi(googleApiClient, dataItem);
+        }
     }
 
     private void deleteItemFromWearableDataApi(final GoogleApiClient googleApiClient, final DataItem dataItem) {
-        Wearable.DataApi.deleteDataItems(googleApiClient, dataItem.getUri());
+        Wearable.DataApi.deleteDataItems(googleApiClient, dataItem.getUri()).await();
     }
 
     /**
@@ -134,18 +129,15 @@ public class SyncWearDataTask extends AsyncTask<Void, Void, Void> {
                 for (PutDataMapRequest putDataMapRequest : putDataMapRequests) {
                     PutDataRequest putDataRequest = putDataMapRequest.asPutDataRequest();
                     PendingResult<DataApi.DataItemResult> dataItemResultPendingResult = Wearable.DataApi.putDataItem(googleApiClient, putDataRequest);
-                    dataItemResultPendingResult.setResultCallback(new ResultCallback<DataApi.DataItemResult>() {
-                        @Override
-                        public void onResult(DataApi.DataItemResult dataItemResult) {
-                            Logger.debug(getClass().getSimpleName(), dataItemResult.toString());
-                        }
-                    });
+                    DataApi.DataItemResult dataItemResult = dataItemResultPendingResult.await();
+                    Logger.debug(getClass().getSimpleName(), dataItemResult.toString());
                 }
 
             }
 
         }
 
+        googleApiClient.disconnect();
         return null;
     }
 }
