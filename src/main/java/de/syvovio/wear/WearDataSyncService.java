@@ -25,7 +25,7 @@ import androidx.core.app.JobIntentService;
 
 /**
  * Serialises all wear sync work. Every action is enqueued under one job id, derived from the class
- * hash, since enqueueWork expects a fixed id per service class.
+ * name hash, since enqueueWork expects a fixed id per service class.
  */
 public class WearDataSyncService extends JobIntentService {
 
@@ -46,7 +46,7 @@ public class WearDataSyncService extends JobIntentService {
     }
 
     private static void sendAction(Context context, String action) {
-        enqueueWork(context, WearDataSyncService.class, WearDataSyncService.class.hashCode(), new Intent(action, null, context, WearDataSyncService.class));
+        enqueueWork(context, WearDataSyncService.class, WearDataSyncService.class.getName().hashCode(), new Intent(action, null, context, WearDataSyncService.class));
     }
 
     public static void sendRestoreSubscrptionRequest(Context context) {
