@@ -108,6 +108,12 @@ public class TemperatureGraphView extends View {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        columnCenters.clear();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
@@ -119,7 +125,7 @@ public class TemperatureGraphView extends View {
         try{
             canvas.save();
             // Column centres are cached and rebuilt only when their count no longer matches the
-            // day count; setWeatherDays clears the cache.
+            // day count; setWeatherDays and size changes clear the cache.
             if(columnCenters.size() != weatherDays.size()){
                 columnCenters.clear();
                 columnCenters.ensureCapacity(weatherDays.size());
@@ -131,7 +137,7 @@ public class TemperatureGraphView extends View {
                 // The remaining width is split into size-1 gaps. Example: width 500, no padding,
                 // 40px headers, 5 days: offset 20, gap (500-20-20)/4 = 115, centres 20, 135, 250,
                 // 365, 480.
-                float columnWidth = ( getWidth() - rightMargin - getPaddingEnd() - offset )/ (weatherDays.size() - 1);
+                float columnWidth = ( getWidth() - rightMargin - getPaddingEnd() - offset )/ Math.max(weatherDays.size() - 1, 1);
                 for (int i = 0; i < weatherDays.size(); i++) {
                     columnCenters.add((int)(offset + columnWidth*i));
                 }
