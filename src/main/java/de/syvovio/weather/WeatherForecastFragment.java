@@ -297,6 +297,8 @@ public class WeatherForecastFragment extends WeatherBaseFragment implements Refr
 
         // Must run before the banner loop, which indexes midBannerSlotIds by listPosition. Slots
         // are collected depth-first in layout order.
+        midBannerSlotIds.clear();
+        fixedMidBannerAdsControllers.clear();
         findDynamicBannerSlots(view);
 
         // Banner slots 2 to 9 are mid banners. A listPosition from 1 to the number of layout slots
@@ -305,7 +307,8 @@ public class WeatherForecastFragment extends WeatherBaseFragment implements Refr
         // 2. A banner with listPosition below 1 is ignored.
         for (int i = 2; i <= 9; i++) {
             Advertisement banner = rubric.getBanner(i);
-            if(banner != null) {
+            // Banners kept in listBanners from an earlier view are already shifted and placed.
+            if(banner != null && !listBanners.contains(banner)) {
                 int listPosition = banner.getListPosition();
                 if(listPosition >= 1 && listPosition <= midBannerSlotIds.size()) {
                     // fixed position banner
@@ -459,8 +462,9 @@ public class WeatherForecastFragment extends WeatherBaseFragment implements Refr
                 // find approximate current time
                 Calendar c = Calendar.getInstance();
                 int hour = c.get(Calendar.HOUR_OF_DAY);
-                // adapter.details must not be empty here, because findDetailForHour reads its
-                // first element.
+                // findDetailForHour reads the first element, so an empty adapter.details scrolls
+                // nowhere.
+                if (adapter.details.isEmpty()) return;
                 WeatherDetail details = findDetailForHour(adapter.details, hour);
                 smoothScroller.setTargetPosition(adapter.details.indexOf(details));
                 RecyclerView.LayoutManager currentLayoutManager = Objects.requireNonNull(binding.currentDayOverview.getLayoutManager());
@@ -913,8 +917,15 @@ public class WeatherForecastFragment extends WeatherBaseFragment implements Refr
                 super(NextDaysOverviewAdapter.this, parent, R.layout.weather_row_day_overview);
                 this.rubric = rubric;
                 // Adding 1 maps the list position to a day index, because this list holds no entry
-                // for today and today is index 0.
-                itemView.setOnClickListener(view -> onShowDayDetails(getAdapterPosition() + 1));
+                // for today and today is index 0. Banner rows before it are not counted.
+                itemView.setOnClickListener(view -> {
+                    int position = getAdapterPosition();
+                    int dayIndex = position + 1;
+                    for (int i = 0; i < position; i++) {
+                        if (items.get(i) instanceof Advertisement) dayIndex--;
+                    }
+                    onShowDayDetails(dayIndex);
+                });
 
                 itemView.getContext();
 
