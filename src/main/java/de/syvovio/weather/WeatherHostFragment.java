@@ -78,7 +78,8 @@ public class WeatherHostFragment extends RubricFragment {
     }
 
     private Bundle makeForecastArguments() {
-        return rubric.putIntoBundle();
+        Rubric forecastRubric = rubric != null ? rubric : getWeatherRubric();
+        return forecastRubric == null ? new Bundle() : forecastRubric.putIntoBundle();
     }
 
     private Bundle makeMapArguments() {
