@@ -40,7 +40,9 @@ abstract public class MultiTypeRecyclerViewAdapter extends RecyclerView.Adapter<
         final void bindItem(Object item) {
             onBind(item);
             // Set after onBind, so observers added in onBind receive ON_CREATE.
-            lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
+            if (!lifecycleRegistry.getCurrentState().isAtLeast(Lifecycle.State.CREATED)) {
+                lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
+            }
         }
 
         @Override
@@ -50,6 +52,7 @@ abstract public class MultiTypeRecyclerViewAdapter extends RecyclerView.Adapter<
 
         protected void onRecycle() {
             lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
+            lifecycleRegistry = new LifecycleRegistry(this);
         }
 
         protected void onAttachedToWindow() {
