@@ -9,6 +9,8 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -52,6 +54,7 @@ internal suspend fun CoroutineScope.executeExInlined(
                         result.element = block(isRetry)
                         successful = true
                     } catch (e: Throwable) {
+                        currentCoroutineContext().ensureActive()
                         // Cancellation skips onCatch and all stack trace output.
                         if (e !is CancellationException) {
                             successful = false

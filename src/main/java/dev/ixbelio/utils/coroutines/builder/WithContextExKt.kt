@@ -6,6 +6,7 @@ import dev.ixbelio.utils.coroutines.scope.DefaultCoroutineScope
 import dev.ixbelio.utils.time.delay
 import dev.ixbelio.utils.time.duration.IDurationEx
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -75,6 +76,7 @@ suspend fun <T> withContextEx(
 				result = scp.block(i > 0)
 				success = true
 			} catch (error: Throwable) {
+				coroutineContext.ensureActive()
 				if (error !is CancellationException) {
 					success = false
 					// onCatch runs as a child coroutine so the next attempt does not wait for it;
