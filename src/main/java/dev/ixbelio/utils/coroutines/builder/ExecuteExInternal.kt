@@ -7,6 +7,8 @@ import dev.ixbelio.utils.time.base.minus
 import dev.ixbelio.utils.time.delay
 import dev.ixbelio.utils.time.duration.IDurationEx
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -50,9 +52,9 @@ internal suspend inline fun <T> CoroutineScope.executeExInternalWithTimeout(
                         result.element = block(retry)
                         succeeded = true
                     } catch (t: Throwable) {
+                        currentCoroutineContext().ensureActive()
                         try {
-                            // Cancellation still uses up an attempt but is not passed to onCatch
-                            // or logged.
+                            // Cancellation is not passed to onCatch or logged.
                             if (t !is CancellationException) {
                                 succeeded = false
                                 // Launched as a child, so the retry loop does not wait for
