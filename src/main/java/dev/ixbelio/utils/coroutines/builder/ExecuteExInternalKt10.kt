@@ -5,6 +5,7 @@ package dev.ixbelio.utils.coroutines.builder
 import dev.ixbelio.utils.time.duration.IDurationEx
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
@@ -31,15 +32,22 @@ class ExecuteExInternalKt10(
     private val interval: IDurationEx?
 ) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
 
+    private var label = 0
+
     override
     /**
      * The result parameter shadows the result field, so here result means the resumption value.
      */
     fun invokeSuspend(result: Result<Any?>): Any?
     {
-        // onFinally receives this instance as its continuation; its return value is dropped and
-        // Unit is returned.
-        onFinally.invoke(scope, this)
+        // onFinally receives this instance as its continuation; if it suspends, the marker is
+        // passed on and the resumption completes with Unit.
+        if (label == 0) {
+            label = 1
+            if (onFinally.invoke(scope, this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+        } else {
+            result.getOrThrow()
+        }
 
         return Unit
     }
