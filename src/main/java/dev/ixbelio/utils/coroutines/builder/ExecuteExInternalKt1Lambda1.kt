@@ -3,6 +3,7 @@
 package dev.ixbelio.utils.coroutines.builder
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.CoroutineScope
 
@@ -16,13 +17,20 @@ class ExecuteExInternalKt1Lambda1(
     private val outer: ExecuteExInternalKt1
 ) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
 
+    private var label = 0
+
     /**
      * Runs the finally handler once per instance, with the scope captured at construction.
      */
     override
     fun invokeSuspend(result: Result<Any?>): Any?
     {
-        outer.onFinally(scope, this)
+        if (label == 0) {
+            label = 1
+            if (outer.onFinally(scope, this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+        } else {
+            result.getOrThrow()
+        }
 
         return Unit
     }
