@@ -3,6 +3,7 @@
 package dev.ixbelio.utils.coroutines.builder
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.CoroutineScope
 
@@ -17,6 +18,8 @@ class ExecuteExInternalKt11Lambda2(
     private val outer: ExecuteExInternalKt11
 ) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
 
+    private var label = 0
+
     /**
      * Set only by create, so an instance not built through create throws when invokeSuspend reads
      * it.
@@ -28,7 +31,12 @@ class ExecuteExInternalKt11Lambda2(
     {
         // onCatch gets the receiver scope p, not the captured scope; throwable may be null and is
         // passed on as is.
-        outer.onCatch(p, throwable, this)
+        if (label == 0) {
+            label = 1
+            if (outer.onCatch(p, throwable, this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+        } else {
+            result.getOrThrow()
+        }
 
         return Unit
     }

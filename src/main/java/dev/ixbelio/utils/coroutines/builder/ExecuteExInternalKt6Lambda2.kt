@@ -29,8 +29,8 @@ internal class ExecuteExInternalKt6Lambda2(p0: Throwable, completion: Continuati
 	private val outer = outer
 
 	/**
-	 * Single step. Whatever onCatch returns is discarded, and Unit is returned unless something
-	 * throws.
+	 * Runs onCatch and resumes once more if it suspends. Whatever onCatch returns is discarded,
+	 * and Unit is returned unless something throws.
 	 */
 	final override fun invokeSuspend(it: Result<Any?>): Any? {
 		val coroutine_suspended = COROUTINE_SUSPENDED
@@ -40,8 +40,10 @@ internal class ExecuteExInternalKt6Lambda2(p0: Throwable, completion: Continuati
 				val scope = p
 				// onCatch receives the receiver p, which create sets from invoke's first argument,
 				// not scopeInlined. It also receives the throwable fixed at construction.
-				outer.onCatchInlined.invoke(scope, throwableInlined, this)
+				label = 1
+				if (outer.onCatchInlined.invoke(scope, throwableInlined, this) === coroutine_suspended) return coroutine_suspended
 			}
+			1 -> it.getOrThrow()
 			else -> throw java.lang.IllegalStateException("call to 'resume' before 'invoke' with coroutine")
 		}
 		return Unit
