@@ -25,8 +25,8 @@ internal class ExecuteExInternalKt6Lambda4(completion: Continuation<Any?>?, p0: 
 	private var label = 0
 	private val outer = outer
 	/**
-	 * Single step. The value onFinally returns is discarded, so this returns Unit unless something
-	 * throws.
+	 * Single step. The value onFinally returns is discarded, so this returns Unit unless onFinally
+	 * suspends or something throws.
 	 */
 	final override fun invokeSuspend(it: Result<Any?>): Any? {
 		val coroutine_suspended = COROUTINE_SUSPENDED
@@ -34,7 +34,11 @@ internal class ExecuteExInternalKt6Lambda4(completion: Continuation<Any?>?, p0: 
 			0 -> {
 				it.getOrThrow()
 				// onFinally is looked up on outer at call time.
-				outer.onFinallyInlined.invoke(scopeInlined, this)
+				label = 1
+				if (outer.onFinallyInlined.invoke(scopeInlined, this) === coroutine_suspended) return coroutine_suspended
+			}
+			1 -> {
+				it.getOrThrow()
 			}
 			else -> throw java.lang.IllegalStateException("call to 'resume' before 'invoke' with coroutine")
 		}
