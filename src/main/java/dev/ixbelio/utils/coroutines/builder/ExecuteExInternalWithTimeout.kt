@@ -9,6 +9,8 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -47,6 +49,7 @@ private suspend fun CoroutineScope.executeExInternalWithTimeout(
                     result.element = block.invoke(scope, isRetry)
                     successful = true
                 } catch (e: Throwable) {
+                    currentCoroutineContext().ensureActive()
                     if (e !is CancellationException) {
                         successful = false
                         // onCatch is launched, not awaited, and the error is not rethrown, so the
