@@ -5,6 +5,7 @@ package dev.ixbelio.utils.coroutines.builder
 import dev.ixbelio.utils.time.duration.IDurationEx
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
@@ -37,12 +38,24 @@ class `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$4`(
     // Receiver scope handed over in create
     private var p: CoroutineScope? = null
 
+    // State of the body: 0 before onFinally runs, 1 once it has been started
+    private var label: Int = 0
+
     /**
-     * Ignores $result and runs onFinally with the captured scope rather than the receiver p, then
-     * always yields Unit.
+     * Runs onFinally with the captured scope rather than the receiver p, passing on the suspension
+     * marker when it suspends and rethrowing a failed $result on resume; otherwise yields Unit.
      */
     override fun invokeSuspend(`$result`: Result<Any?>): Any? {
-        this.onFinally.invoke(scope, this)
+        when (label) {
+            0 -> {
+                `$result`.getOrThrow()
+                label = 1
+                val r = this.onFinally.invoke(scope, this)
+                if (r === COROUTINE_SUSPENDED) return r
+            }
+            1 -> `$result`.getOrThrow()
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
         return Unit
     }
 
@@ -79,7 +92,7 @@ class `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$4`(
     }
 
     /**
-     * Same body as invokeSuspend; change both together.
+     * Same body as invokeSuspend without its resume state handling; change both together.
      */
     fun `invokeSuspend$$forInline`(result: Any?): Any? {
         onFinally.invoke(scope, this)
