@@ -5,6 +5,7 @@ package dev.ixbelio.utils.coroutines.builder
 import dev.ixbelio.utils.time.duration.IDurationEx
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
@@ -36,12 +37,24 @@ class `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$5`(
     // Receiver scope handed over in create
     private var p: CoroutineScope? = null
 
+    // Resume state: 0 before onFinally runs, 1 after it has been started
+    private var label = 0
+
     /**
-     * The incoming result is never inspected; onFinally always gets the captured scope, and Unit
-     * is returned whatever it yields.
+     * A failed incoming result is rethrown; onFinally always gets the captured scope, its
+     * suspension marker is passed on, and Unit is returned once it completes.
      */
     override fun invokeSuspend(`$result`: Result<Any?>): Any? {
-        this.onFinally.invoke(scope, this)
+        when (label) {
+            0 -> {
+                `$result`.getOrThrow()
+                label = 1
+                val r = this.onFinally.invoke(scope, this)
+                if (r === COROUTINE_SUSPENDED) return r
+            }
+            1 -> `$result`.getOrThrow()
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
         return Unit
     }
 
@@ -78,7 +91,7 @@ class `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$5`(
     }
 
     /**
-     * Must stay identical to invokeSuspend.
+     * Mirrors the onFinally call in invokeSuspend, without the resume state handling.
      */
     fun `invokeSuspend$$forInline`(result: Any?): Any? {
         onFinally.invoke(scope, this)
