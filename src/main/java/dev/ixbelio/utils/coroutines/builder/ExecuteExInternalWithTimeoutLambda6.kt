@@ -5,6 +5,7 @@ package dev.ixbelio.utils.coroutines.builder
 import dev.ixbelio.utils.time.duration.IDurationEx
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
@@ -38,12 +39,19 @@ class `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$6`(
     // Receiver scope handed over in create; passed on to onCatch
     private var p: CoroutineScope? = null
 
+    // Resume point of invokeSuspend: 0 before onCatch is called, 1 after it has been started
+    private var label = 0
+
     /**
      * Uses the receiver p from create, not the captured scope, together with the throwable fixed
-     * at construction; $result is ignored and Unit is returned.
+     * at construction; a failed $result is rethrown, a suspension is passed on, else Unit is returned.
      */
     override fun invokeSuspend(`$result`: Result<Any?>): Any? {
-        onCatch.invoke(p, throwable, this)
+        `$result`.getOrThrow()
+        if (label == 0) {
+            label = 1
+            if (onCatch.invoke(p, throwable, this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+        }
         return Unit
     }
 
@@ -81,7 +89,7 @@ class `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$6`(
     }
 
     /**
-     * Mirrors invokeSuspend; keep both in step.
+     * Mirrors invokeSuspend without its resume state handling; keep both in step.
      */
     fun `invokeSuspend$$forInline`(result: Any?): Any? {
         onCatch.invoke(p, throwable, this)
