@@ -5,6 +5,7 @@ package dev.ixbelio.utils.coroutines.builder
 import dev.ixbelio.utils.time.duration.IDurationEx
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
@@ -37,12 +38,23 @@ class `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$7`(
     // Receiver scope handed over in create
     private var p: CoroutineScope? = null
 
+    // State of the body: 0 before onFinally runs, 1 after it has been started
+    private var label = 0
+
     /**
-     * Ignores $result; onFinally gets the captured scope, not p, and the call always ends with
-     * Unit.
+     * Rethrows a failed $result; onFinally gets the captured scope, not p, and the call ends with
+     * Unit unless onFinally suspends.
      */
     override fun invokeSuspend(`$result`: Result<Any?>): Any? {
-        onFinally.invoke(scope, this)
+        when (label) {
+            0 -> {
+                `$result`.getOrThrow()
+                label = 1
+                if (onFinally.invoke(scope, this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+            }
+            1 -> `$result`.getOrThrow()
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
         return Unit
     }
 
@@ -78,7 +90,7 @@ class `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$7`(
     }
 
     /**
-     * Same body as invokeSuspend; edit both together.
+     * Same body as invokeSuspend without its state handling; edit both together.
      */
     fun `invokeSuspend$$forInline`(result: Any?): Any? {
         onFinally.invoke(scope, this)
