@@ -5,6 +5,7 @@ package dev.ixbelio.utils.coroutines.builder
 import dev.ixbelio.utils.time.duration.IDurationEx
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
@@ -36,12 +37,23 @@ class `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$8`(
     // Receiver scope handed over in create
     private var p: CoroutineScope? = null
 
+    // Resume point of invokeSuspend
+    private var label: Int = 0
+
     /**
-     * The result argument is never read; onFinally is called with the captured scope, and Unit is
-     * returned whatever it yields.
+     * A failed result is rethrown; onFinally is called once with the captured scope, its suspension
+     * marker is passed on, and Unit is returned when it completes.
      */
     override fun invokeSuspend(`$result`: Result<Any?>): Any? {
-        onFinally.invoke(scope, this)
+        when (label) {
+            0 -> {
+                `$result`.getOrThrow()
+                label = 1
+                if (onFinally.invoke(scope, this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+            }
+            1 -> `$result`.getOrThrow()
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
         return Unit
     }
 
@@ -69,7 +81,7 @@ class `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$8`(
     }
 
     /**
-     * Creates and runs at once, so the body finishes before invoke returns.
+     * Creates and runs at once; the suspension marker is returned if the body suspends.
      */
     override fun invoke(p1: Any?, p2: Any?): Any? {
         return (this.create(p1, p2 as Continuation<*>) as
@@ -77,7 +89,7 @@ class `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$8`(
     }
 
     /**
-     * Keep identical to invokeSuspend.
+     * Keep in step with invokeSuspend, which adds only the resume state handling.
      */
     fun `invokeSuspend$$forInline`(result: Any?): Any? {
         onFinally.invoke(scope, this)
