@@ -8,6 +8,8 @@ import dev.ixbelio.utils.time.delay
 import dev.ixbelio.utils.time.duration.IDurationEx
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -102,7 +104,7 @@ public fun CoroutineScope.launchEx(
             val start = System.currentTimeMillis()
             mutex.lock()
             try {
-                val scope = CoroutineScope(coroutineContext)
+                val scope = CoroutineScope(currentCoroutineContext())
                 var success = false
 
                 // maxExecutions is the total number of attempts. With 0 or less, block and
@@ -120,6 +122,7 @@ public fun CoroutineScope.launchEx(
 
                         success = true
                     } catch (t: Throwable) {
+                        currentCoroutineContext().ensureActive()
                         // Abbrüche werden nicht als Fehler behandelt
                         if (t !is CancellationException) {
                             success = false
@@ -158,7 +161,7 @@ public fun CoroutineScope.launchEx(
             val end = System.currentTimeMillis()
             val duration = end - start
 
-            if (coroutineContext.isActive && interval != null) {
+            if (currentCoroutineContext().isActive && interval != null) {
                 // The wait counts from the start of the pass, including mutex wait and retries.
                 // For example, an interval of 1000 ms and a 300 ms pass leave 700 ms to wait.
                 val remaining = interval - duration
@@ -168,7 +171,7 @@ public fun CoroutineScope.launchEx(
             }
 
             // Without an interval the block runs for a single pass only.
-            if (interval == null || !coroutineContext.isActive) break
+            if (interval == null || !currentCoroutineContext().isActive) break
         }
     }
 
