@@ -57,7 +57,7 @@ suspend fun <T> withContextEx(
 	}?.let {
 		// Reached only when the timed run completed before the timeout.
 		return@withContext result
-	}
+	} ?: return@withContext resultOnCatch
 	val startTime: Long
 
 	startTime = System.currentTimeMillis()
