@@ -28,7 +28,7 @@ inline fun <reified T : Any> KoinModule.factory(
  * Resolves a definition registered under named(name), as factory or single below do.
  */
 inline fun <reified T: Any> Scope.get(name: String, vararg parameters: Any?): T =
-    get(named(name)) { parametersOf(parameters) }
+    get(named(name)) { parametersOf(*parameters) }
 
 /**
  * Same naming rule as factory above.
