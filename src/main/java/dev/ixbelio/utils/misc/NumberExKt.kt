@@ -40,7 +40,7 @@ fun <T> Iterable<T>.derivation(grade: Int = 1, selector: (T) -> Number): List<Nu
 fun <T : NumberEx> Iterable<T>.median(): NumberEx = if (!iterator().hasNext()) 0.0.ex else {
     val left = minOrNull()!!
     val right = maxOrNull()!!
-    (left - right) / 2.0
+    (left + right) / 2.0
 }
 
 /**
