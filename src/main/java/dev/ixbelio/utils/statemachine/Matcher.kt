@@ -5,6 +5,7 @@ import dev.ixbelio.utils.log.LogFilter
 import dev.ixbelio.utils.statemachine.conditionelements.IComboElement
 import dev.ixbelio.utils.statemachine.conditionelements.ICondition
 import dev.ixbelio.utils.statemachine.conditionelements.InputElement
+import kotlin.coroutines.cancellation.CancellationException
 
 object Matcher {
 
@@ -34,7 +35,18 @@ object Matcher {
             }
         }
         bindings.forEach { (condition, machine) ->
-            if (input.match(condition, previousChanges)) machine.fire(event)
+            if (input.match(condition, previousChanges)) {
+                try {
+                    machine.fire(event)
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    Log.v(
+                        "bound machine failed for condition: $condition => $e",
+                        LogFilter.Companion.GENERIC(disableLog = false)
+                    )
+                }
+            }
         }
         return result
     }
