@@ -20,8 +20,8 @@ interface ITimeEx : IDurationEx, ITimeZoneHolder, StringConverter {
     val date: Date
         get() {
             val zone = this.zone
-            // Adds raw offset and DST savings, e.g. 3,600,000 + 3,600,000 ms for one-hour values.
-            val time = millis + zone.rawOffset + zone.dstSavings
+            // Adds the offset in effect at this moment: raw offset, plus DST savings only while DST applies.
+            val time = millis + zone.getOffset(millis)
             return Date(time)
         }
 
