@@ -43,7 +43,7 @@ open class TimeEx(
     }
 
     override fun hashCode(): Int {
-        return millis.hashCode() + zone.hashCode() + javaClass.hashCode()
+        return millis.hashCode() + zone.hashCode()
     }
 
     override fun toString(): String {
