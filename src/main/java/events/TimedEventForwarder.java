@@ -2,6 +2,9 @@ package events;
 
 import android.os.Bundle;
 
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -15,7 +18,7 @@ public class TimedEventForwarder implements EventForwarder, EventReceiver {
     private final int timeout;
     private final TimeUnit timeUnit;
     private final Object lock = new Object();
-    private CountDownLatch pending;
+    private final Map<CountDownLatch, String> waiting = new LinkedHashMap<>();
 
     public TimedEventForwarder(EventForwarder delegate, int timeout, TimeUnit timeUnit) {
         this.delegate = delegate;
@@ -28,7 +31,7 @@ public class TimedEventForwarder implements EventForwarder, EventReceiver {
         final CountDownLatch latch;
         synchronized (lock) {
             latch = new CountDownLatch(1);
-            pending = latch;
+            waiting.put(latch, name);
         }
         delegate.forward(name, params);
         try {
@@ -37,17 +40,21 @@ public class TimedEventForwarder implements EventForwarder, EventReceiver {
             Thread.currentThread().interrupt();
         }
         synchronized (lock) {
-            if (pending == latch) {
-                pending = null;
-            }
+            waiting.remove(latch);
         }
     }
 
     @Override
     public void onEvent(String name, Bundle params) {
         synchronized (lock) {
-            if (pending != null) {
-                pending.countDown();
+            Iterator<Map.Entry<CountDownLatch, String>> it = waiting.entrySet().iterator();
+            while (it.hasNext()) {
+                Map.Entry<CountDownLatch, String> entry = it.next();
+                if (name == null ? entry.getValue() == null : name.equals(entry.getValue())) {
+                    it.remove();
+                    entry.getKey().countDown();
+                    break;
+                }
             }
         }
     }
