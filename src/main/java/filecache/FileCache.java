@@ -194,7 +194,7 @@ public class FileCache {
     /**
      * Empty name or no cache directory gives null; an existing file is returned without reading
      * the stream. Any exception is logged and outFile returned, which is null if thrown before
-     * assignment.
+     * assignment or while copying.
      */
     public File writeFile(Context context, InputStream inputStream, String name) {
         File cacheDir = this.getCacheDir(context);
@@ -218,8 +218,15 @@ public class FileCache {
                 os = new FileOutputStream(outFile);
                 try {
                     IoUtils.copy(inputStream, os);
-                } finally {
                     os.close();
+                } catch (Exception copyError) {
+                    try {
+                        os.close();
+                    } finally {
+                        outFile.delete();
+                        outFile = null;
+                    }
+                    throw copyError;
                 }
                 cachedNames.add(name);
             }
@@ -350,8 +357,10 @@ public class FileCache {
     }
 
     public void removeFile(Context context, String name) {
-        this.cachedNames.remove(name);
-        this.deleteRecursive(new File(this.getCacheDir(context), name));
+        synchronized (cachedNames) {
+            this.cachedNames.remove(name);
+            this.deleteRecursive(new File(this.getCacheDir(context), name));
+        }
     }
 
     public FileCache(String directory, long maxSize) {

@@ -126,8 +126,8 @@ public class FileCacheHandler {
 
   /**
    * Writes input under name unless a file of that name already exists. In that case the existing
-   * file is returned and input is left unread. The stream is not closed here. If an exception is
-   * thrown, the file is still returned and may be incomplete.
+   * file is returned and input is left unread. The stream is not closed here. If copying fails,
+   * the partial file is deleted and null is returned; any other exception still returns the file.
    */
   public File cacheFile(Context context, InputStream input, String name) {
     File cacheDir = getCacheDir(context);
@@ -147,8 +147,15 @@ public class FileCacheHandler {
               OutputStream output = new FileOutputStream(file);
               try {
                 StreamUtil.pump(input, output);
-              } finally {
                 output.close();
+              } catch (Exception pumpError) {
+                try {
+                  output.close();
+                } finally {
+                  file.delete();
+                  file = null;
+                }
+                throw pumpError;
               }
               fileCacheLookupTable.add(name);
             } else {
