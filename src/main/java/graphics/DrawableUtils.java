@@ -17,7 +17,9 @@ public final class DrawableUtils {
      * may share, keeps its colour.
      */
     public static Drawable tint(Drawable drawable, int color) {
-        Drawable tinted = DrawableCompat.wrap(drawable.mutate());
+        Drawable.ConstantState state = drawable.getConstantState();
+        Drawable copy = state != null ? state.newDrawable() : drawable;
+        Drawable tinted = DrawableCompat.wrap(copy.mutate());
         DrawableCompat.setTint(tinted, color);
         return tinted;
     }
