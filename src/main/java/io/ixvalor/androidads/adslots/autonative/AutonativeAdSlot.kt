@@ -74,8 +74,10 @@ class AutonativeAdSlot(
                 }
             } catch (e: Exception) {
                 Timber.e(e)
-                for (listener: AdSlotListener in adSlotListeners) {
-                    listener.onAdFailedToLoad(e.toString())
+                withContext(Main) {
+                    for (listener: AdSlotListener in adSlotListeners) {
+                        listener.onAdFailedToLoad(e.toString())
+                    }
                 }
             }
         }
@@ -297,7 +299,11 @@ class AutonativeAdSlot(
                     if(infos.size >= 3) {
                         val url = infos[2]; // view pixel url
                         CoroutineScope(IO).launch {
-                            fireViewPixel(url)
+                            try {
+                                fireViewPixel(url)
+                            } catch (e: Exception) {
+                                Timber.w(e, "could not fire view pixel")
+                            }
                         }
                     }
                     autonativeAdSlotConfig.teaserId = infos[0].toInt()
