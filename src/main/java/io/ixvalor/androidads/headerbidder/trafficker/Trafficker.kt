@@ -94,7 +94,7 @@ object Trafficker : HeaderBidderWithConsent() {
     override fun request() {
         val nextAdUnit = currentAdUnit
 
-        if (nextAdUnit !== previousAdUnit) {
+        if (nextAdUnit != previousAdUnit) {
             previousAdUnit = nextAdUnit
             // Cleared first so ad calls made while the new lookup runs carry no stale targeting.
             response = null
