@@ -161,7 +161,7 @@ object Yieldlab : HeaderBidderWithConsent() {
                 "&yl_rtb_connectiontype=2"
 
         // The netId parameter is added only when an id has been set.
-        if (netId != "") url += URLEncoder.encode("&ids=netid.de:" + netId, Charsets.UTF_8.name())
+        if (netId != "") url += "&ids=netid.de:" + URLEncoder.encode(netId, Charsets.UTF_8.name())
 
         return url
     }
