@@ -42,7 +42,7 @@ object AndroidIdRetriever {
                 for (b in result) {
                     // Masking with 0xFF maps the signed byte to 0..255, e.g. byte -1 gives "ff"
                     // rather than "ffffffff".
-                    sb.append(Integer.toHexString(b.toInt() and 0xFF))
+                    sb.append(String.format("%02x", b.toInt() and 0xFF))
                 }
 
                 // Both fields are set before the event is posted, so subscribers and later readers
