@@ -17,7 +17,6 @@ class SetProvider implements Provider {
         if (resolvedSet == null) {
             synchronized (this) {
                 if (resolvedSet == null) {
-                    resolvedSet = Collections.newSetFromMap(new ConcurrentHashMap<>());
                     resolvePending();
                 }
             }
@@ -39,9 +38,11 @@ class SetProvider implements Provider {
     }
 
     private synchronized void resolvePending() {
+        Set resolved = Collections.newSetFromMap(new ConcurrentHashMap<>());
         for (Provider provider : (Set<Provider>) pendingProviders) {
-            resolvedSet.add(provider.get());
+            resolved.add(provider.get());
         }
+        resolvedSet = resolved;
         // Dropped once resolved. From then on addProvider resolves new providers immediately.
         pendingProviders = null;
     }
