@@ -121,7 +121,7 @@ data class SxConfiguration(
         // trimIndent removes the common leading whitespace of the lines. The closing parts of the
         // multi-line ${...} blocks sit at a smaller indent, so they set the margin that is
         // removed.
-        return """\n
+        return """
             SxConfiguration(title=${context.string(title)},
                             titleStyle=$titleStyle,
                             showMuteToggleButton=$showMuteToggleButton,
