@@ -24,12 +24,12 @@ interface AdView: SxEventProvider, Releasable
 	 */
 
 	fun loadAd(ad: Uri, opener: Uri? = null, closer: Uri? = null, bumper: Uri? = null)
-		= loadAd(SxAdSlot(ad.toString(), true, opener.toString(), false, closer.toString(), false, bumper.toString(), false))
+		= loadAd(SxAdSlot(ad.toString(), true, opener?.toString(), false, closer?.toString(), false, bumper?.toString(), false))
 
 	// Unlike the overload above, this lets the caller set the ad's flag; the opener, closer and
 	// bumper flags are always false.
 	fun loadAd(ad: Uri, flag: Boolean = true, opener: Uri? = null, closer: Uri? = null, bumper: Uri? = null)
-		= loadAd(SxAdSlot(ad.toString(), flag, opener.toString(), false, closer.toString(), false, bumper.toString(), false))
+		= loadAd(SxAdSlot(ad.toString(), flag, opener?.toString(), false, closer?.toString(), false, bumper?.toString(), false))
 
 	// Same as the Uri overloads, but the strings are passed into the slot unchanged.
 	fun loadAd(ad: String, opener: String? = null, closer: String? = null, bumper: String? = null)
