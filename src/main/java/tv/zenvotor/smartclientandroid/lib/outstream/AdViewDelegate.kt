@@ -104,9 +104,9 @@ internal class AdViewDelegate(
 			if(!adTag.toString().isNullOrBlank()) loadAd(
 				SxAdSlot(
 					adTag.toString(), false,
-					opener.toString(), false,
-					closer.toString(), false,
-					bumper.toString(), false
+					opener?.toString().orEmpty(), false,
+					closer?.toString().orEmpty(), false,
+					bumper?.toString().orEmpty(), false
 				)
 			)
 		}.asUnit()
