@@ -21,7 +21,7 @@ internal class ConfigurationAttributeSetMerger(
 ) {
 
     /**
-     * Obtained once at construction; each merge reads from this same array.
+     * Obtained once at construction and recycled once the merge has read from it.
      */
     private val typedArray = context.obtainStyledAttributes(
         attrs,
@@ -134,6 +134,7 @@ internal class ConfigurationAttributeSetMerger(
             configuration,
             loadAdSlotIfProvidedViaXml()
         )
+        typedArray.recycle()
 
         return mergedConfiguration
     }
