@@ -216,7 +216,7 @@ internal class ClickThroughHandler internal constructor(private val koinDi: Koin
         Log.i("clickType=${config.clickType}")
         when (config.clickType) {
             SxClickType.CLICKABLE_ON_FULL_AREA -> facade.clickThrough()?.also { browserHelper.openUrl(it) }
-            SxClickType.CLICKABLE_WITH_CONFIRMATION_DIALOG -> openClickThroughDialog(context)
+            SxClickType.CLICKABLE_WITH_CONFIRMATION_DIALOG -> withContextEx(Unit, Dispatchers.Main) { openClickThroughDialog(context) }
             else -> Unit
         }
     }
