@@ -53,6 +53,8 @@ internal class MediaVolumeController private constructor(
     private val manager: AudioManager by inject()
     private val maxVolume = manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
     private var previousRawVolume = -1
+    @Volatile
+    private var released = false
     /**
      * rawVolume has no backing field, so reading it here, before its declaration, already queries
      * the stream.
@@ -102,9 +104,11 @@ internal class MediaVolumeController private constructor(
     private fun registerContentObserver() = context.apply {
         // Registration runs on the main scope, so it may happen after the constructor returns.
         mainScope.launchEx {
-            applicationContext.contentResolver.registerContentObserver(
-                Settings.System.CONTENT_URI, true, this@MediaVolumeController
-            )
+            if (!released) {
+                applicationContext.contentResolver.registerContentObserver(
+                    Settings.System.CONTENT_URI, true, this@MediaVolumeController
+                )
+            }
         }
     }
 
@@ -121,6 +125,7 @@ internal class MediaVolumeController private constructor(
     }
 
     fun release() {
+        released = true
         volumeUnObserve()
         muteUnObserve()
         context.applicationContext.contentResolver.unregisterContentObserver(this)
