@@ -118,7 +118,7 @@ internal class WebViewHolder(koinDi: IKoinDi) : IWebViewHolder, IKoinDi by koinD
         }.await()
 
     internal suspend fun evaluateJavaScriptInternal(script: String) =
-        Channel<String>().run {
+        Channel<String>(1).run {
            // The callback may run before waitForResult starts receiving, so the result is handed
            // over from a separate coroutine rather than sent inline.
            webView.evaluateJavascript(script) { result ->
@@ -161,6 +161,8 @@ internal class WebViewHolder(koinDi: IKoinDi) : IWebViewHolder, IKoinDi by koinD
     override fun release() {
         if (webViewCreated) {
             webView.removeJavascriptInterface(JS_INTERFACE_NAME)
+            webView.removeJavascriptInterface(JS_CONSOLE_INTERFACE_NAME)
+            webView.destroy()
         }
     }
 
