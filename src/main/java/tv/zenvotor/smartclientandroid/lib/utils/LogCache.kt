@@ -50,11 +50,13 @@ object LogCache {
      */
     fun addMsg(level: LogLevel, msg: String, timestamp: Long = System.currentTimeMillis()) = scope.launchEx{
         // A level with no FiFo silently drops the message.
-        cache[level]?.put(timestamp.toTime() to msg)
-        getMessagesFormatted().let { msgs -> listener.forEach { it.invoke(msgs) } }
+        synchronized(cache) {
+            cache[level]?.put(timestamp.toTime() to msg)
+            getMessagesFormatted()
+        }.let { msgs -> listener.forEach { it.invoke(msgs) } }
     }.asUnit()
 
-    fun getMessagesFormatted(): List<String> = cache.asSequence().filter {
+    fun getMessagesFormatted(): List<String> = synchronized(cache) { cache.asSequence().filter {
         it.key >= logLevel
     }.map {
         it.value.map { item -> Triple(it.key, item.first, item.second) }
@@ -62,9 +64,9 @@ object LogCache {
         it.second
     }.map{
         "<font color=\"${getColor(it.first)}\">${SimpleDateFormat("HH:mm:ss:SSS", Locale.getDefault()).format(Date(it.second.millis))} ${it.first.short}: ${it.third}</font>"
-    }.toList()
+    }.toList() }
 
-    fun reset() {
+    fun reset() = synchronized(cache) {
         cache.clear()
         LogLevel.values().forEach { cache[it] = FiFo(MAX_MESSAGES_PER_LEVEL) }
     }
