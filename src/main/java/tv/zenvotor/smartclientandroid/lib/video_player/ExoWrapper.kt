@@ -146,6 +146,10 @@ open class ExoWrapper(
         }
     )
 
+    init {
+        player.addListener(exoListener)
+    }
+
     /**
      * parse the exo state to a [PlaybackState].
      *
