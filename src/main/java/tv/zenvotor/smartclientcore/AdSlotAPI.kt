@@ -12,6 +12,8 @@ import com.iab.omid.library.smartcliptv.adsession.VerificationScriptResource
 import com.iab.omid.library.smartcliptv.adsession.media.PlayerState
 import com.google.gson.annotations.SerializedName
 import java.net.URL
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.Executors
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -48,7 +50,9 @@ class AdSlotAPI(
     private val dispatcher = Executors.newCachedThreadPool().asCoroutineDispatcher()
     private val adSlotApiScope = CoroutineScope(dispatcher)
 
-    private val slotEventListenerIndices: MutableMap<EVENT, EventListener<AdEvent>> = mutableMapOf()
+    private val slotEventListenerIndices: MutableMap<EVENT, EventListener<AdEvent>> = ConcurrentHashMap()
+
+    private val replacedSlotEventListeners = ConcurrentLinkedQueue<Pair<EVENT, EventListener<AdEvent>>>()
 
     internal lateinit var omsdk: OMSDK
 
@@ -70,8 +74,10 @@ class AdSlotAPI(
     internal fun addSlotEventListener(event: EVENT, block: (AdEvent) -> Unit) {
         log(LOG_LEVEL.LIBRARY) { "adding slot listener $event" }
         // The map holds one listener per event. Adding the same event again replaces the stored
-        // reference, so only the latest one is removed by cleanupSlotEventListeners.
-        slotEventListenerIndices[event] = addEventListener(event, block)
+        // reference; the replaced one is kept aside so cleanupSlotEventListeners removes it too.
+        slotEventListenerIndices.put(event, addEventListener(event, block))?.let {
+            replacedSlotEventListeners.add(event to it)
+        }
     }
 
     // The JS event name is the serialized name declared on the enum constant
@@ -101,8 +107,12 @@ class AdSlotAPI(
         for(it in slotEventListenerIndices) {
             log(LOG_LEVEL.LIBRARY) { "OMSDK: removing slot listeners ${it.key} and ${it.value}" }
             removeEventListener(it.key, it.value)
+            slotEventListenerIndices.remove(it.key, it.value)
         }
-        slotEventListenerIndices.clear()
+        while (true) {
+            val (event, listener) = replacedSlotEventListeners.poll() ?: break
+            removeEventListener(event, listener)
+        }
     }
 
     override fun clickThrough(playerHandles: Boolean) = adSlotApiScope.async {
@@ -181,17 +191,25 @@ class AdSlotAPI(
         // The caller suspends until the JS side answers. The literal "OK" resumes normally. Any
         // other reply is parsed as a PluginError and thrown as an InitException.
         return suspendCoroutine { cont ->
+            var started = false
             adSlotApiScope.launch {
-                // The container view stays on the native side for setupNonlinear. The copy handed
-                // to the interface carries no adContainer.
-                val initResult = apiInterface.internal_initAdSlot(ab, environmentVars.copy(adContainer = null))
-                log(LOG_LEVEL.LIBRARY) { "initAdSlot $initResult" }
-                when (initResult) {
-                    "OK" -> cont.resume(Unit)
-                    else -> {
-                        cont.resumeWithException(InitException(initResult.toString().toObject<PluginError>()))
+                started = true
+                try {
+                    // The container view stays on the native side for setupNonlinear. The copy handed
+                    // to the interface carries no adContainer.
+                    val initResult = apiInterface.internal_initAdSlot(ab, environmentVars.copy(adContainer = null))
+                    log(LOG_LEVEL.LIBRARY) { "initAdSlot $initResult" }
+                    when (initResult) {
+                        "OK" -> cont.resume(Unit)
+                        else -> {
+                            cont.resumeWithException(InitException(initResult.toString().toObject<PluginError>()))
+                        }
                     }
+                } catch (e: Exception) {
+                    cont.resumeWithException(e)
                 }
+            }.invokeOnCompletion { cause ->
+                if (!started && cause != null) cont.resumeWithException(cause)
             }
         }
     }
