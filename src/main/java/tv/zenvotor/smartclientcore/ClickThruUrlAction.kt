@@ -26,7 +26,7 @@ internal class ClickThruUrlAction(private val api: AdSlotAPI) : suspend (Corouti
         // Only a non-linear ad yields a URL, taken from its first non-linear entry; a linear or
         // absent ad gives null.
         return api.ad.await().let { ad ->
-            if (ad?.isLinear == false) ad.nonLinear.firstOrNull()?.clickThroughURL.toString() else null
+            if (ad?.isLinear == false) ad.nonLinear.firstOrNull()?.clickThroughURL?.toString() else null
         }
     }
 }
