@@ -170,14 +170,14 @@ class FacadeProxy {
         // Holds one callback per event, so adding again replaces the stored entry. The facade
         // still receives a new listener each time.
         eventCallbackMap.put(event, callback)
-        publisherFacade!!.addEventListener(event) { callback() }
+        publisherFacade!!.addEventListener(event, callback)
     }
 
     @JavascriptInterface
     fun removeEventListener(eventString: String) {
         val event = PLAYER_EVENT_MAP.values().firstOrNull { (it.eventNameForRemove) == eventString }
         if (event == null) return
-        val callback = {}
+        val callback = eventCallbackMap.remove(event) ?: return
         publisherFacade!!.removeEventListener(event, callback)
     }
 
@@ -186,6 +186,7 @@ class FacadeProxy {
         // Once cancelled, later launches in this scope never run their body, so async bridge calls
         // after destroy get no reply.
         facadeScope.cancel()
+        dispatcher.close()
     }
 
     companion object {
