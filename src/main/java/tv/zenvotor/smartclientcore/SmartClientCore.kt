@@ -5,6 +5,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -85,6 +86,7 @@ class SmartClientCore {
          */
         suspend fun connect(facade: FacadeBase): CoreInstanceInterface = suspendCoroutineWithTimeout(15, TimeUnit.SECONDS) { continuation ->
 
+            MainScope().launch(Dispatchers.IO) {
             if (core.webView.ready.await(15, TimeUnit.SECONDS)) {
                 // If the web view is not ready within 15 seconds, nothing resumes the
                 // continuation, so the outer timeout ends the call.
@@ -113,6 +115,7 @@ class SmartClientCore {
                         continuation.resume(instance)
                     }
                 }
+            }
             }
 
         }
