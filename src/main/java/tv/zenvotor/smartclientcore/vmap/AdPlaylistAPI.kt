@@ -170,5 +170,6 @@ class AdPlaylistAPI(
 		apiInterface.stopAdPlaylist()
 		adSlotAPI.cleanupSlotEventListeners()
 		adSlotAPI.stopOMIDSession()
+		omidListenStarted = false
 	}
 }
