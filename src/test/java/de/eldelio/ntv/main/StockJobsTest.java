@@ -103,6 +103,32 @@ public class StockJobsTest {
         assertFalse(texts.toString(), Screens.textsOf(page).contains("Keine Ergebnisse"));
     }
 
+    /** Job 33: a stock search that fails for want of network after one with hits says it found nothing. */
+    @Test
+    public void failedStockSearchSaysNothingWasFound() throws Exception {
+        MainActivity main = Screens.start();
+        Screens.show(main, "boerse");
+        Screens.waitForTexts(main, t -> t.contains("AKTIEN"));
+        MenuItem search = AppRun.find(main.getWindow().getDecorView(), Toolbar.class).getMenu().findItem(R.id.menu_search_stock);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("Muster", true);
+        View page = main.findViewById(R.id.leftPane);
+        List<String> texts = Screens.waitForTexts(main, t -> t.contains("Muster AG"));
+        assertTrue(texts.toString(), Screens.textsOf(page).contains("Muster AG"));
+
+        EditText input = page.findViewById(R.id.searchInput);
+        ContentServer.stop();
+        try {
+            input.setText("DAX");
+            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            texts = Screens.waitForTexts(main, t -> AppRun.withText(page, "Keine Ergebnisse") != null);
+        } finally {
+            ContentServer.start();
+        }
+        assertTrue(texts.toString(), Screens.textsOf(page).contains("Keine Ergebnisse"));
+        assertFalse(texts.toString(), Screens.textsOf(page).contains("Muster AG"));
+    }
+
     /** Job 34: the start page shows the strip of stock indices, its fold switches below them; a tap on it opens the stock overview. */
     @Test
     public void startPageShowsTheStockTicker() {
