@@ -103,6 +103,19 @@ public class FeedParsingTest {
     }
 
     @Test
+    public void aGroupMarkedAsAdKeepsItsMarkWhereverTheAttributeStands() throws Exception {
+        Feed feed = parse("<c:feed " + NS + " c:type=\"section\">"
+                + "<c:group c:name=\"Partner\" c:url=\"http://localhost:8765/feeds/politik.xml\" c:grouptype=\"default\""
+                + " c:style=\"standard\" c:headless=\"false\" c:ad=\"true\" c:trackingprefix=\"partner\">"
+                + article("text", "1001", "")
+                + "</c:group></c:feed>", new FeedHandler(environment(), null));
+
+        Section group = feed.getSections().get(0);
+        assertTrue(group.isAdvertising());
+        assertEquals("partner", group.getTrackingPrefix());
+    }
+
+    @Test
     public void documentsThatAreNoFeedGiveNothing() throws Exception {
         assertNull(parse("<c:feed " + NS + "><c:group c:name=\"x\"/></c:feed>", new FeedHandler(environment(), null)));
     }
