@@ -8,6 +8,7 @@ import de.eldelio.ntv.data.config.Menu
 import de.eldelio.ntv.data.config.Rubric
 import de.eldelio.ntv.data.config.VisibilityPolicy
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -70,6 +71,31 @@ class YamlConfigTest {
         assertEquals("Politik", full[2].subitems.single().name)
         assertEquals("http://localhost:8765/feeds/politik.xml", full[2].subitems.single().defaultFeedUrl)
         assertEquals(listOf("Nachrichten"), config.shortMenu.rubrics().map { it.name })
+    }
+
+    @Test
+    fun aMenuMarkedStartExpandedOpensExpanded() {
+        val config = parse(
+            """
+            menus:
+              full:
+                menu:
+                  - name: Sport
+                    startExpanded: true
+                    menu:
+                      - name: Fußball
+                        type: section
+                  - name: Mehr
+                    startExpanded: false
+                    menu:
+                      - name: Wetter
+                        type: section
+            """
+        )
+        val menus = config.fullMenu.items.filterIsInstance<Menu>()
+        assertEquals(listOf("Sport", "Mehr"), menus.map { it.name })
+        assertTrue(menus[0].isExpandedByDefault)
+        assertFalse(menus[1].isExpandedByDefault)
     }
 
     @Test
