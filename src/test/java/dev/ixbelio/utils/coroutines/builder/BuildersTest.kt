@@ -78,6 +78,19 @@ class BuildersTest {
     }
 
     @Test
+    fun launchExWithAnIntervalStopsWhenCancelledEvenIfAPassOutlastsTheInterval() = runBlocking {
+        val passes = AtomicInteger()
+        val job = scope.launchEx(interval = 10.toDuration(), printStackTrace = false, logStackTrace = false) {
+            passes.incrementAndGet()
+            Thread.sleep(20)
+        }
+        awaitCount({ passes.get() }, 2)
+        job.cancel()
+        withTimeout(2_000) { job.join() }
+        assertTrue("the cancelled job ends", job.isCompleted)
+    }
+
+    @Test
     fun withContextExGivesTheResultOrTheCatchResult() = runBlocking {
         assertEquals("ok", withContextEx("fallback", printStackTrace = false, logStackTrace = false) { "ok" })
 
