@@ -1,6 +1,8 @@
 package tv.zenvotor.smartclientcore
 
 import java.lang.reflect.Proxy
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -86,13 +88,28 @@ class PrerollCoreTest {
         assertTrue(core.adBreaks.size == 2)
     }
 
+    @Test
+    fun anAdSlotWhosePageCallFailsFailsTheSetupInsteadOfWaitingForever() {
+        val core = FakeSlotPage()
+        core.failure = IllegalStateException("page gone")
+        val facade = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(FacadeBase::class.java)) { _, _, _ -> null } as FacadeBase
+        val slot = AdSlotAPI(SCWebView(), facade, GlobalConfig(), core)
+        val adBreak = AdBreak(AdLinearityType.LINEAR, "http://localhost:8765/ads/preroll.xml")
+
+        // The setup runs on its own thread, so a setup that never answers fails here after 5 s.
+        val setup = CompletableFuture.supplyAsync { runCatching { runBlocking { slot.initAdSlot(adBreak, EnvironmentVars()) } } }
+        assertEquals("page gone", setup.get(5, TimeUnit.SECONDS).exceptionOrNull()?.message)
+    }
+
     /** The ad core's page as far as the slot's setup goes: it answers with what the test sets. */
     private class FakeSlotPage : InternalAdSlotAPIInterface {
         var answer: String = "OK"
+        var failure: Exception? = null
         val adBreaks = mutableListOf<Any>()
 
         override suspend fun internal_initAdSlot(ab: Any, environmentVars: Any): Any? {
             adBreaks += ab
+            failure?.let { throw it }
             return answer
         }
 
