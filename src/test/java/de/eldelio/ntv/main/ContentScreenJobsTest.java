@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -343,6 +344,20 @@ public class ContentScreenJobsTest {
         assertTrue(String.valueOf(shown), shown instanceof RegionalNewsFragment);
         assertTrue(texts.toString(), texts.contains("Hafen meldet Rekordumschlag"));
         assertFalse(texts.toString(), texts.contains("Neue Radwege in Berlin"));
+    }
+
+    /** Job 25: a region added in the settings shows in the regional news on returning to them. */
+    @Test
+    public void regionalNewsShowARegionAddedMeanwhile() {
+        MainActivity main = Screens.start();
+        new RegionalNewsPreferences(main).storeSelectedRegions(Set.of("hamburg"));
+        Fragment shown = Screens.show(main, "regional");
+        Screens.waitForTexts(main, t -> t.contains("Hafen meldet Rekordumschlag"));
+        main.getSupportFragmentManager().beginTransaction().setMaxLifecycle(shown, Lifecycle.State.STARTED).commitNow();
+        new RegionalNewsPreferences(main).storeSelectedRegions(Set.of("hamburg", "berlin"));
+        main.getSupportFragmentManager().beginTransaction().setMaxLifecycle(shown, Lifecycle.State.RESUMED).commitNow();
+        List<String> texts = Screens.waitForTexts(main, t -> t.contains("Neue Radwege in Berlin"));
+        assertTrue(texts.toString(), texts.contains("Neue Radwege in Berlin"));
     }
 
     /** Job 47: the region settings list the configured regions and keep the choice. */
