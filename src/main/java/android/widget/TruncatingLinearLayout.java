@@ -25,11 +25,11 @@ public class TruncatingLinearLayout extends LinearLayout {
 	 * trial measure: the cross axis becomes MATCH_PARENT, and a weighted main-axis size becomes
 	 * WRAP_CONTENT.
 	 */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private LayoutParams convertParams(View child) {
 		LayoutParams stash = (LayoutParams) child.getLayoutParams();
 		LayoutParams convertedParams;
-		if (Build.VERSION.SDK_INT == 19)
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT)
 		     convertedParams = new LayoutParams(stash);
 		else {
 			convertedParams = new LayoutParams((MarginLayoutParams) stash);
