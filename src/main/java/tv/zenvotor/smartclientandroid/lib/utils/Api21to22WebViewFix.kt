@@ -10,7 +10,7 @@ import android.os.Build
  */
 fun Context.getFixContextForLollipopWebViewBug(): Context {
     // On API 22 and below, a context built from an empty Configuration replaces this one.
-    return if (22 >= Build.VERSION.SDK_INT) {
+    return if (Build.VERSION_CODES.LOLLIPOP_MR1 >= Build.VERSION.SDK_INT) {
         createConfigurationContext(Configuration())
     } else this
 }
@@ -18,4 +18,4 @@ fun Context.getFixContextForLollipopWebViewBug(): Context {
 /**
  * True on the same API levels, so callers can skip applying an override configuration there.
  */
-val blockApplyOverrideConfiguration get() = 22 >= Build.VERSION.SDK_INT
+val blockApplyOverrideConfiguration get() = Build.VERSION_CODES.LOLLIPOP_MR1 >= Build.VERSION.SDK_INT
