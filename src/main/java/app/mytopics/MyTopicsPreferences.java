@@ -33,7 +33,7 @@ public class MyTopicsPreferences {
 		this.application = app;
 		String galleriesKey = application.getString(R.string.preferenceKeyMyTopicsGalleries);
 		String videosKey = application.getString(R.string.preferenceKeyMyTopicsVideos);
-		prefs = application.getSharedPreferences("interests", 0);
+		prefs = application.getSharedPreferences("interests", Context.MODE_PRIVATE);
 		// Both toggles default to true when nothing is stored yet.
 		galleriesEnabled = prefs.getBoolean(galleriesKey, true);
 		videosEnabled = prefs.getBoolean(videosKey, true);
