@@ -264,8 +264,7 @@ public class FileCache {
     public File createTempFile(Context context, String name) {
         File cacheDir = this.getCacheDir(context);
         try {
-            File out = File.createTempFile(name, null, cacheDir);
-            return out;
+            return File.createTempFile(name, null, cacheDir);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -58,8 +58,7 @@ public class StoryElementHandler extends RootHandler {
 	}
 
 	public static boolean isStoryElementStart(String nsURI, String localName, Attributes attributes) {
-		boolean valid = ("storyelement".equals(localName) || "adelement".equals(localName)) && NtvNamespaces.namespaceV1_0.equals(nsURI);
-		return valid;
+		return ("storyelement".equals(localName) || "adelement".equals(localName)) && NtvNamespaces.namespaceV1_0.equals(nsURI);
 	}
 
 	@Override

@@ -41,8 +41,7 @@ public class StorylineHandler extends RootHandler {
 	}
 
 	public static boolean isStorylineStart(String nsURI, String localName, Attributes attributes) {
-		boolean valid = "storyline".equals(localName) && NtvNamespaces.namespaceV1_0.equals(nsURI);
-		return valid;		
+		return "storyline".equals(localName) && NtvNamespaces.namespaceV1_0.equals(nsURI);
 	}
 
 	@Override

@@ -49,8 +49,7 @@ open class ExoWrapper(
          * @return default Exo player instance
          */
         fun createDefaultPlayer(context: Context): ExoPlayer {
-            val player = SimpleExoPlayer.Builder(context).build()
-            return player
+            return SimpleExoPlayer.Builder(context).build()
         }
     }
 
