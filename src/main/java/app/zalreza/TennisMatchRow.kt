@@ -62,7 +62,7 @@ class TennisMatchRow(parent: ViewGroup) : BindableViewHolder(
         playerOne.bindTeam(match.getHomeTeam(), !match.isLive() && score.getLeader() == 1)
         playerTwo.bindTeam(match.getGuestTeam(), !match.isLive() && score.getLeader() == 2)
 
-        val scoreOf = { r: PlayerRow -> getScoreView(r) }
+        val scoreOf = { row: PlayerRow -> getScoreView(row) }
 
         // A score that is not "digits:digits" shows "-" in both overall cells.
         if (score.isValid()) {
@@ -92,39 +92,39 @@ class TennisMatchRow(parent: ViewGroup) : BindableViewHolder(
         // Always five passes, one per set cell. A set with no entry in periodScores shows "-".
         for (i in 0..<5) {
             val scoreOfPeriod: TennisMatchRow.PeriodScore? = periodScores.getOrNull(i)
-            bindPeriodScores(scoreOfPeriod) { r -> getPeriodScoreView(i, r) }
+            bindPeriodScores(scoreOfPeriod) { row -> getPeriodScoreView(i, row) }
         }
     }
 
     /**
-     * Writes one set into the cells that l picks for each player; a null or invalid score shows
+     * Writes one set into the cells that cellOf picks for each player; a null or invalid score shows
      * "-". A live set gets red text, whereas the overall score gets a red background.
      */
     private fun bindPeriodScores(
         score: TennisMatchRow.PeriodScore?,
-        l: (PlayerRow) -> TextView?
+        cellOf: (PlayerRow) -> TextView?
     ) {
         if (score != null && score.isValid()) {
-            val p1 = l(playerOne)
-            if (p1 != null) {
-                p1.setText(score.getHome().toString())
-                p1.setTypeface(null, if (score.isLive() || score.getLeader() == 1) Typeface.BOLD else Typeface.NORMAL)
+            val p1Cell = cellOf(playerOne)
+            if (p1Cell != null) {
+                p1Cell.setText(score.getHome().toString())
+                p1Cell.setTypeface(null, if (score.isLive() || score.getLeader() == 1) Typeface.BOLD else Typeface.NORMAL)
                 if (score.isLive()) {
-                    p1.setTextColor(p1.getResources().getColor(R.color.intention_ntvRedText))
+                    p1Cell.setTextColor(p1Cell.getResources().getColor(R.color.intention_ntvRedText))
                 }
             }
 
-            val p2 = l(playerTwo)
-            if (p2 != null) {
-                p2.setText(score.getGuest().toString())
-                p2.setTypeface(null, if (score.isLive() || score.getLeader() == 2) Typeface.BOLD else Typeface.NORMAL)
+            val p2Cell = cellOf(playerTwo)
+            if (p2Cell != null) {
+                p2Cell.setText(score.getGuest().toString())
+                p2Cell.setTypeface(null, if (score.isLive() || score.getLeader() == 2) Typeface.BOLD else Typeface.NORMAL)
                 if (score.isLive()) {
-                    p2.setTextColor(p2.getResources().getColor(R.color.intention_ntvRedText))
+                    p2Cell.setTextColor(p2Cell.getResources().getColor(R.color.intention_ntvRedText))
                 }
             }
         } else {
-            l(playerOne)?.setText("-")
-            l(playerTwo)?.setText("-")
+            cellOf(playerOne)?.setText("-")
+            cellOf(playerTwo)?.setText("-")
         }
     }
 
