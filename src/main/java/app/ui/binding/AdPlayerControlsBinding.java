@@ -37,25 +37,25 @@ public final class AdPlayerControlsBinding {
      */
     public static AdPlayerControlsBinding bind(final View rootView) {
         int id = R.id.adDetails;
-        final TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
-        if (textView != null) {
+        final TextView adDetails = (TextView) ViewBindings.findChildViewById(rootView, id);
+        if (adDetails != null) {
             id = R.id.adSwitcher;
-            final ViewSwitcher viewSwitcher = (ViewSwitcher) ViewBindings.findChildViewById(rootView, id);
-            if (viewSwitcher != null) {
+            final ViewSwitcher adSwitcher = (ViewSwitcher) ViewBindings.findChildViewById(rootView, id);
+            if (adSwitcher != null) {
                 id = R.id.back_10s;
                 // The layout ids back_10s and play_pause differ from the field names back10s and
                 // playPause. Both elements must be NtvButton, or the cast throws.
-                final NtvButton ntvButton = (NtvButton) ViewBindings.findChildViewById(rootView, id);
-                if (ntvButton != null) {
+                final NtvButton back10s = (NtvButton) ViewBindings.findChildViewById(rootView, id);
+                if (back10s != null) {
                     id = R.id.play_pause;
-                    final NtvButton ntvButton2 = (NtvButton) ViewBindings.findChildViewById(rootView, id);
-                    if (ntvButton2 != null) {
+                    final NtvButton playPause = (NtvButton) ViewBindings.findChildViewById(rootView, id);
+                    if (playPause != null) {
                         id = R.id.playingTitle;
-                        final TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, id);
-                        if (textView2 != null) {
+                        final TextView playingTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+                        if (playingTitle != null) {
                             // The root is cast only after all five children were found; a
                             // non-LinearLayout root throws ClassCastException.
-                            return new AdPlayerControlsBinding((LinearLayout) rootView, textView, viewSwitcher, ntvButton, ntvButton2, textView2);
+                            return new AdPlayerControlsBinding((LinearLayout) rootView, adDetails, adSwitcher, back10s, playPause, playingTitle);
                         }
                     }
                 }

@@ -59,34 +59,34 @@ public final class BulkHintBinding {
      */
     public static BulkHintBinding bind(final View rootView) {
         int id = R.id.end_bulk_mode;
-        final ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
-        if (imageView != null) {
+        final ImageView endBulkMode = (ImageView) ViewBindings.findChildViewById(rootView, id);
+        if (endBulkMode != null) {
             id = R.id.plus15;
-            final LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
-            if (linearLayout != null) {
+            final LinearLayout plus15 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            if (plus15 != null) {
                 id = R.id.plus30;
-                final LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
-                if (linearLayout2 != null) {
+                final LinearLayout plus30 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                if (plus30 != null) {
                     id = R.id.readingTime;
-                    final TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
-                    if (textView != null) {
+                    final TextView readingTime = (TextView) ViewBindings.findChildViewById(rootView, id);
+                    if (readingTime != null) {
                         id = R.id.readingTimeIcon;
-                        final ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
-                        if (imageView2 != null) {
+                        final ImageView readingTimeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                        if (readingTimeIcon != null) {
                             id = R.id.readingTimeLabel;
-                            final TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, id);
-                            if (textView2 != null) {
+                            final TextView readingTimeLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+                            if (readingTimeLabel != null) {
                                 id = R.id.readingTimeLayout;
                                 // readingTimeLayout must be a ConstraintLayout in the layout file,
                                 // or this cast throws ClassCastException.
-                                final ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
-                                if (constraintLayout != null) {
+                                final ConstraintLayout readingTimeLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+                                if (readingTimeLayout != null) {
                                     id = R.id.readingTimeSeparator;
-                                    final View viewById = ViewBindings.findChildViewById(rootView, id);
-                                    if (viewById != null) {
+                                    final View readingTimeSeparator = ViewBindings.findChildViewById(rootView, id);
+                                    if (readingTimeSeparator != null) {
                                         // The root is cast last, only after every child is
                                         // present.
-                                        return new BulkHintBinding((LinearLayout) rootView, imageView, linearLayout, linearLayout2, textView, imageView2, textView2, constraintLayout, viewById);
+                                        return new BulkHintBinding((LinearLayout) rootView, endBulkMode, plus15, plus30, readingTime, readingTimeIcon, readingTimeLabel, readingTimeLayout, readingTimeSeparator);
                                     }
                                 }
                             }

@@ -36,17 +36,17 @@ public final class DropDownItemBinding {
      */
     public static DropDownItemBinding bind(final View rootView) {
         int id = R.id.dropDownButton;
-        final ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
-        if (imageView != null) {
+        final ImageView dropDownButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+        if (dropDownButton != null) {
             id = R.id.textDefault;
-            final TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
-            if (textView != null) {
+            final TextView textDefault = (TextView) ViewBindings.findChildViewById(rootView, id);
+            if (textDefault != null) {
                 id = R.id.textSelected;
-                final TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, id);
-                if (textView2 != null) {
+                final TextView textSelected = (TextView) ViewBindings.findChildViewById(rootView, id);
+                if (textSelected != null) {
                     // A root of another type throws ClassCastException here, after all three
                     // children were found.
-                    return new DropDownItemBinding((ConstraintLayout) rootView, imageView, textView, textView2);
+                    return new DropDownItemBinding((ConstraintLayout) rootView, dropDownButton, textDefault, textSelected);
                 }
             }
         }

@@ -38,28 +38,28 @@ public final class GroupHeaderBinding {
      */
     public static GroupHeaderBinding bind(final View rootView) {
         int id = R.id.adHint;
-        final TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
-        if (textView != null) {
+        final TextView adHint = (TextView) ViewBindings.findChildViewById(rootView, id);
+        if (adHint != null) {
             id = R.id.chevron;
-            final ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
-            if (imageView != null) {
+            final ImageView chevron = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            if (chevron != null) {
                 id = R.id.headerManualSpace;
-                final View viewById = ViewBindings.findChildViewById(rootView, id);
-                if (viewById != null) {
+                final View headerManualSpace = ViewBindings.findChildViewById(rootView, id);
+                if (headerManualSpace != null) {
                     id = R.id.hint_icon;
-                    final ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
-                    if (imageView2 != null) {
+                    final ImageView hintIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                    if (hintIcon != null) {
                         id = R.id.listSectionHeader;
-                        final LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
-                        if (linearLayout != null) {
+                        final LinearLayout listSectionHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                        if (listSectionHeader != null) {
                             // This uses the platform id, so the layout must declare
                             // @android:id/title; a view with an app id named title does not match.
                             id = android.R.id.title;
-                            final TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, id);
-                            if (textView2 != null) {
+                            final TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+                            if (title != null) {
                                 // The root is cast only after all six children were found; a root
                                 // of another type throws ClassCastException.
-                                return new GroupHeaderBinding((ConstraintLayout) rootView, textView, imageView, viewById, imageView2, linearLayout, textView2);
+                                return new GroupHeaderBinding((ConstraintLayout) rootView, adHint, chevron, headerManualSpace, hintIcon, listSectionHeader, title);
                             }
                         }
                     }

@@ -62,26 +62,26 @@ public final class InfoDialogBinding {
      */
     public static InfoDialogBinding bind(final View rootView) {
         int id = R.id.barrier_icon_area;
-        final Barrier barrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
-        if (barrier != null) {
+        final Barrier barrierIconArea = (Barrier) ViewBindings.findChildViewById(rootView, id);
+        if (barrierIconArea != null) {
             id = R.id.buttonClose;
-            final ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
-            if (imageView != null) {
+            final ImageView buttonClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            if (buttonClose != null) {
                 id = R.id.buttonDontShowAgain;
-                final TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
-                if (textView != null) {
+                final TextView buttonDontShowAgain = (TextView) ViewBindings.findChildViewById(rootView, id);
+                if (buttonDontShowAgain != null) {
                     id = R.id.buttonPrimary;
-                    final MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
-                    if (materialButton != null) {
+                    final MaterialButton buttonPrimary = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+                    if (buttonPrimary != null) {
                         id = R.id.buttonSecondary;
-                        final MaterialButton materialButton2 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
-                        if (materialButton2 != null) {
+                        final MaterialButton buttonSecondary = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+                        if (buttonSecondary != null) {
                             id = R.id.iconInfo;
-                            final ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
-                            if (imageView2 != null) {
+                            final ImageView iconInfo = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                            if (iconInfo != null) {
                                 id = R.id.iconInfoTinted;
-                                final ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
-                                if (imageView3 != null) {
+                                final ImageView iconInfoTinted = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                                if (iconInfoTinted != null) {
                                     // The cast runs only after the first seven views were found. A
                                     // root that is not a FrameLayout throws ClassCastException
                                     // here instead of the missing-view exception.
@@ -90,15 +90,15 @@ public final class InfoDialogBinding {
                                     // the layout's views must carry exactly those ids or the
                                     // lookup returns null.
                                     id = com.appnext.core.R.id.message;
-                                    final TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, id);
-                                    if (textView2 != null) {
+                                    final TextView message = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                    if (message != null) {
                                         id = R.id.progressInfo;
                                         final CircularProgressIndicator circularProgressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
                                         if (circularProgressIndicator != null) {
                                             id = com.appnext.core.R.id.title;
-                                            final TextView textView3 = (TextView) ViewBindings.findChildViewById(rootView, id);
-                                            if (textView3 != null) {
-                                                return new InfoDialogBinding(frameLayout, barrier, imageView, textView, materialButton, materialButton2, imageView2, imageView3, frameLayout, textView2, circularProgressIndicator, textView3);
+                                            final TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                            if (title != null) {
+                                                return new InfoDialogBinding(frameLayout, barrierIconArea, buttonClose, buttonDontShowAgain, buttonPrimary, buttonSecondary, iconInfo, iconInfoTinted, frameLayout, message, circularProgressIndicator, title);
                                             }
                                         }
                                     }

@@ -36,30 +36,30 @@ public final class MatchScoreBinding {
      */
     public static MatchScoreBinding bind(final View rootView) {
         int id = R.id.lowerDivider;
-        final View viewById = ViewBindings.findChildViewById(rootView, id);
-        if (viewById != null) {
+        final View lowerDivider = ViewBindings.findChildViewById(rootView, id);
+        if (lowerDivider != null) {
             id = R.id.middleDivider;
-            final View viewById2 = ViewBindings.findChildViewById(rootView, id);
-            if (viewById2 != null) {
+            final View middleDivider = ViewBindings.findChildViewById(rootView, id);
+            if (middleDivider != null) {
                 id = R.id.playerOne;
-                final View viewById3 = ViewBindings.findChildViewById(rootView, id);
-                if (viewById3 != null) {
+                final View playerOneView = ViewBindings.findChildViewById(rootView, id);
+                if (playerOneView != null) {
                     // The nested bind runs immediately. A view missing inside the first row throws
                     // from PlayerScoreRowBinding.bind, naming that row's id, before playerTwo is
                     // even looked up.
-                    final PlayerScoreRowBinding bind = PlayerScoreRowBinding.bind(viewById3);
+                    final PlayerScoreRowBinding playerOne = PlayerScoreRowBinding.bind(playerOneView);
                     id = R.id.playerTwo;
-                    final View viewById4 = ViewBindings.findChildViewById(rootView, id);
-                    if (viewById4 != null) {
-                        final PlayerScoreRowBinding bind2 = PlayerScoreRowBinding.bind(viewById4);
+                    final View playerTwoView = ViewBindings.findChildViewById(rootView, id);
+                    if (playerTwoView != null) {
+                        final PlayerScoreRowBinding playerTwo = PlayerScoreRowBinding.bind(playerTwoView);
                         // The root is cast before upperDivider is checked, so a non-LinearLayout
                         // root throws ClassCastException even when upperDivider is also missing.
                         final LinearLayout linearLayout = (LinearLayout) rootView;
                         id = R.id.upperDivider;
-                        final View viewById5 = ViewBindings.findChildViewById(rootView, id);
-                        if (viewById5 != null) {
+                        final View upperDivider = ViewBindings.findChildViewById(rootView, id);
+                        if (upperDivider != null) {
                             // linearLayout fills both the rootView and the layout parameters.
-                            return new MatchScoreBinding(linearLayout, viewById, viewById2, bind, bind2, linearLayout, viewById5);
+                            return new MatchScoreBinding(linearLayout, lowerDivider, middleDivider, playerOne, playerTwo, linearLayout, upperDivider);
                         }
                     }
                 }

@@ -74,35 +74,35 @@ public final class NoticeDialogBinding {
      */
     public static NoticeDialogBinding bind(final View rootView) {
         int id = R.id.barrier_close_area;
-        final Barrier barrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
-        if (barrier != null) {
+        final Barrier barrierCloseArea = (Barrier) ViewBindings.findChildViewById(rootView, id);
+        if (barrierCloseArea != null) {
             id = R.id.barrier_icon_area;
-            final Barrier barrier2 = (Barrier) ViewBindings.findChildViewById(rootView, id);
-            if (barrier2 != null) {
+            final Barrier barrierIconArea = (Barrier) ViewBindings.findChildViewById(rootView, id);
+            if (barrierIconArea != null) {
                 id = R.id.buttonClose;
-                final ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
-                if (imageView != null) {
+                final ImageView buttonClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                if (buttonClose != null) {
                     id = R.id.buttonPrimary;
-                    final MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
-                    if (materialButton != null) {
+                    final MaterialButton buttonPrimary = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+                    if (buttonPrimary != null) {
                         id = R.id.buttonSecondary;
-                        final MaterialButton materialButton2 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
-                        if (materialButton2 != null) {
+                        final MaterialButton buttonSecondary = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+                        if (buttonSecondary != null) {
                             id = R.id.iconInfo;
-                            final ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
-                            if (imageView2 != null) {
+                            final ImageView iconInfo = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                            if (iconInfo != null) {
                                 // A root that is not a FrameLayout throws ClassCastException here,
                                 // before message and title are checked.
                                 final FrameLayout frameLayout = (FrameLayout) rootView;
                                 id = com.appnext.core.R.id.message;
-                                final TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
-                                if (textView != null) {
+                                final TextView message = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                if (message != null) {
                                     id = com.appnext.core.R.id.title;
-                                    final TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, id);
-                                    if (textView2 != null) {
+                                    final TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                    if (title != null) {
                                         // frameLayout fills both the rootView and the layout
                                         // parameters.
-                                        return new NoticeDialogBinding(frameLayout, barrier, barrier2, imageView, materialButton, materialButton2, imageView2, frameLayout, textView, textView2);
+                                        return new NoticeDialogBinding(frameLayout, barrierCloseArea, barrierIconArea, buttonClose, buttonPrimary, buttonSecondary, iconInfo, frameLayout, message, title);
                                     }
                                 }
                             }

@@ -50,37 +50,37 @@ public final class PlayerScoreRowBinding {
      */
     public static PlayerScoreRowBinding bind(final View rootView) {
         int id = R.id.fifthSet;
-        final TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
-        if (textView != null) {
+        final TextView fifthSet = (TextView) ViewBindings.findChildViewById(rootView, id);
+        if (fifthSet != null) {
             id = R.id.firstSet;
-            final TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, id);
-            if (textView2 != null) {
+            final TextView firstSet = (TextView) ViewBindings.findChildViewById(rootView, id);
+            if (firstSet != null) {
                 id = R.id.fourthSet;
-                final TextView textView3 = (TextView) ViewBindings.findChildViewById(rootView, id);
-                if (textView3 != null) {
+                final TextView fourthSet = (TextView) ViewBindings.findChildViewById(rootView, id);
+                if (fourthSet != null) {
                     id = R.id.playerImage;
                     // The layout element must be a RemoteImageView, not a plain ImageView, or this
                     // cast throws ClassCastException.
                     final RemoteImageView remoteImageView = (RemoteImageView) ViewBindings.findChildViewById(rootView, id);
                     if (remoteImageView != null) {
                         id = R.id.playerName;
-                        final TextView textView4 = (TextView) ViewBindings.findChildViewById(rootView, id);
-                        if (textView4 != null) {
+                        final TextView playerName = (TextView) ViewBindings.findChildViewById(rootView, id);
+                        if (playerName != null) {
                             id = R.id.score;
-                            final TextView textView5 = (TextView) ViewBindings.findChildViewById(rootView, id);
-                            if (textView5 != null) {
+                            final TextView score = (TextView) ViewBindings.findChildViewById(rootView, id);
+                            if (score != null) {
                                 id = R.id.scoresPlayerOne;
-                                final LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
-                                if (linearLayout != null) {
+                                final LinearLayout scoresPlayerOne = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                if (scoresPlayerOne != null) {
                                     id = R.id.secondSet;
-                                    final TextView textView6 = (TextView) ViewBindings.findChildViewById(rootView, id);
-                                    if (textView6 != null) {
+                                    final TextView secondSet = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                    if (secondSet != null) {
                                         id = R.id.thirdSet;
-                                        final TextView textView7 = (TextView) ViewBindings.findChildViewById(rootView, id);
-                                        if (textView7 != null) {
+                                        final TextView thirdSet = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                        if (thirdSet != null) {
                                             // The root is cast only after all nine children are
                                             // found.
-                                            return new PlayerScoreRowBinding((LinearLayout) rootView, textView, textView2, textView3, remoteImageView, textView4, textView5, linearLayout, textView6, textView7);
+                                            return new PlayerScoreRowBinding((LinearLayout) rootView, fifthSet, firstSet, fourthSet, remoteImageView, playerName, score, scoresPlayerOne, secondSet, thirdSet);
                                         }
                                     }
                                 }

@@ -23,9 +23,9 @@ public final class PushPreferencesBinding {
      * root must be a ScrollView, or the cast throws ClassCastException.
      */
     public static PushPreferencesBinding bind(final View view) {
-        final MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.pushPreferencesButton);
-        if (materialButton != null) {
-            return new PushPreferencesBinding((ScrollView) view, materialButton);
+        final MaterialButton pushPreferencesButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.pushPreferencesButton);
+        if (pushPreferencesButton != null) {
+            return new PushPreferencesBinding((ScrollView) view, pushPreferencesButton);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.pushPreferencesButton)));
     }

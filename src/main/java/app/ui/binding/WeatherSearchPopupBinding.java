@@ -45,9 +45,9 @@ public final class WeatherSearchPopupBinding {
     public static WeatherSearchPopupBinding bind(final View view) {
         // The container id is read from a library's R class, and the layout's LinearLayout must
         // carry that id.
-        final LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, io.ixvalor.androidads.R.id.container);
-        if (linearLayout != null) {
-            return new WeatherSearchPopupBinding((ConstraintLayout) view, linearLayout);
+        final LinearLayout container = (LinearLayout) ViewBindings.findChildViewById(view, io.ixvalor.androidads.R.id.container);
+        if (container != null) {
+            return new WeatherSearchPopupBinding((ConstraintLayout) view, container);
         }
         // There is only one lookup, so the message always names container.
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(io.ixvalor.androidads.R.id.container)));
