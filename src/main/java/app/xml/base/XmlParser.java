@@ -17,20 +17,20 @@ public abstract class XmlParser
     // peeks at the XML declaration to take over the declared encoding
     private static InputSource detectEncoding(InputStream is) throws IOException
     {
-        InputStream is2 = is;
+        InputStream markableStream = is;
 
         if (!is.markSupported())
-            is2 = new BufferedInputStream(is);
+            markableStream = new BufferedInputStream(is);
 
         // The mark limit equals the peek size, so reset stays valid after reading up to 1000
         // bytes.
-        is2.mark(1000);
+        markableStream.mark(1000);
 
         byte[] b = new byte[1000];
-        is2.read(b);
-        is2.reset();
+        markableStream.read(b);
+        markableStream.reset();
 
-        InputSource inputSource = new InputSource(is2);
+        InputSource inputSource = new InputSource(markableStream);
 
         // Only the ASCII XML declaration matters here, so the platform charset is good enough to
         // find it.
