@@ -109,7 +109,7 @@ public class ObjectCache {
      */
     public Object get(String key, long maxAge) {
         Object result = null;
-        Entry entry = (Entry) this.getEntry(key);
+        Entry entry = this.getEntry(key);
         // An entry is valid up to and including timestamp + maxAge: stored at 1000 with maxAge
         // 500, it is returned until 1500. With maxAge 0 it is returned only within the same
         // millisecond. A maxAge so large that the sum overflows turns negative and yields null.

@@ -54,8 +54,8 @@ public class GreedyImageView extends AppCompatImageView {
 		// This is skipped when there is no usable drawable or both axes are unspecified. Scaling
 		// to two huge sizes would give a huge result.
 		if (scaledSize != null && !isBothUnspecified(adjustedWidthSpec, adjustedHeightSpec)) {
-			adjustedWidthSpec = adjustSpec(adjustedWidthSpec, adjustedHeightSpec, (int) scaledSize.x);
-			adjustedHeightSpec = adjustSpec(adjustedHeightSpec, adjustedWidthSpec, (int) scaledSize.y);
+			adjustedWidthSpec = adjustSpec(adjustedWidthSpec, adjustedHeightSpec, scaledSize.x);
+			adjustedHeightSpec = adjustSpec(adjustedHeightSpec, adjustedWidthSpec, scaledSize.y);
 		}
 		log("adjusted measure specs:\t" + describeSpecs(adjustedWidthSpec, adjustedHeightSpec));
 		super.onMeasure(adjustedWidthSpec, adjustedHeightSpec);

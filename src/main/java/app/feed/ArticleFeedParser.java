@@ -208,7 +208,7 @@ public class ArticleFeedParser extends DelegatingHandler {
                 // Only Teaser items of the kept section are added. Other item types in it are
                 // skipped.
                 if (this.section != null) {
-                    for (ContentItem item : (List<ContentItem>) this.section.getItems()) {
+                    for (ContentItem item : this.section.getItems()) {
                         if (item instanceof Teaser) {
                             ((TextArticle) this.article).addTeaser((Teaser) item);
                         }

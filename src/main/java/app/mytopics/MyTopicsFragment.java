@@ -128,7 +128,7 @@ public class MyTopicsFragment extends FeedFragment {
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		setHasOptionsMenu(true);
-		viewModel = (MyTopicsViewModel) new ViewModelProvider(requireActivity()).get(MyTopicsViewModel.class);
+		viewModel = new ViewModelProvider(requireActivity()).get(MyTopicsViewModel.class);
 	}
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {

@@ -66,7 +66,7 @@ public class StockTickerFragment extends Fragment implements AutoRefreshable {
 					itemCurrentCourseTextView = (TextView) itemLineaLayout.findViewById(R.id.current_course);
 					itemDifferentTextView = (TextView) itemLineaLayout.findViewById(R.id.difference);
 					container.addView(itemLineaLayout);
-					itemDivider = (View) itemLineaLayout.findViewById(R.id.item_divider);
+					itemDivider = itemLineaLayout.findViewById(R.id.item_divider);
 					// The first item of a row hides the divider; it becomes visible only when a
 					// second item fills a row after the first.
 					ViewUtils.setVisibility(itemDivider, View.GONE);
@@ -78,11 +78,11 @@ public class StockTickerFragment extends Fragment implements AutoRefreshable {
 					// With five instruments the rows are (0,1), (2,3), (4), and only row (2,3)
 					// shows its divider.
 					if (i != 1) {
-						itemDivider = (View) itemLineaLayout.findViewById(R.id.item_divider);
+						itemDivider = itemLineaLayout.findViewById(R.id.item_divider);
 						ViewUtils.setVisibility(itemDivider, View.VISIBLE);
 					}
 				}
-				StockInstrument inst = (StockInstrument) stockTicker.getIndex().getInstruments().get(i);
+				StockInstrument inst = stockTicker.getIndex().getInstruments().get(i);
 				Trend trend = Trend.of(inst);
 				inst.getChangePercent();
 

@@ -144,7 +144,7 @@ public class ThreeSixtyFragment extends Fragment implements PlaybackListener {
 	 */
 	private Long getPlaybackPosition() {
 		// Rounded to whole milliseconds for the reporter.
-		return (long) Math.round(this.mediaPlayer.getPosition());
+		return Math.round(this.mediaPlayer.getPosition());
 	}
 	
 	private void onVrEnterClick(View v) {

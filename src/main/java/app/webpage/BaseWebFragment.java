@@ -160,7 +160,7 @@ public abstract class BaseWebFragment extends RubricFragment implements Refresha
         wv.setWebChromeClient(createChromeClient());
         wv.setWebViewClient(this.webViewClient);
         // The observer is bound to the view lifecycle, so it stops when the view is destroyed.
-        AppReadyState.getInstance().observe(this.getViewLifecycleOwner(), readyFlag -> this.setupWebView(view, savedInstanceState, (Boolean) readyFlag));
+        AppReadyState.getInstance().observe(this.getViewLifecycleOwner(), readyFlag -> this.setupWebView(view, savedInstanceState, readyFlag));
     }
 
     // PROTOTYPE:

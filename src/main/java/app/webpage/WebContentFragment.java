@@ -149,7 +149,7 @@ public abstract class WebContentFragment extends BaseWebFragment {
             // A URL that maps to no rubric keeps the current one, so title and pixels stay on the
             // last known section.
             if (this.rubric == null || !this.rubric.equals(r)) {
-                this.rubric = (Rubric) CommonUtils.coalesce(r, this.rubric);
+                this.rubric = CommonUtils.coalesce(r, this.rubric);
             }
         }
         if (this.rubric != null) {

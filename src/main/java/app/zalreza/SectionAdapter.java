@@ -200,7 +200,7 @@ public class SectionAdapter extends BaseAdapter {
      */
     @Override
     public long getItemId(final int position) {
-        final ContentItem item = (ContentItem) this.section.k().get(position);
+        final ContentItem item = this.section.k().get(position);
         if (item instanceof Article) {
             final Article article = (Article) item;
             try {
@@ -425,7 +425,7 @@ public class SectionAdapter extends BaseAdapter {
         if (-1 == viewType) {
             return view;
         }
-        final AdapterItemView itemView = (AdapterItemView) this.itemViews[viewType];
+        final AdapterItemView itemView = this.itemViews[viewType];
         View v = view;
         if (!itemView.verifyView(view)) {
             v = itemView.createView(parent);
