@@ -89,8 +89,8 @@ public class MyTopicsFragment extends FeedFragment {
 			}
 		}
 	}
-	private static void openElementFor(MyTopicsFragment MyTopicsFragment, Object obj) {
-		MyTopicsFragment.openElement(obj);
+	private static void openElementFor(MyTopicsFragment fragment, Object element) {
+		fragment.openElement(element);
 	}
 	private void postOpenSettings() {
 		// Posted so it runs after the current callback returns. isResumed is checked only when the
@@ -149,9 +149,9 @@ public class MyTopicsFragment extends FeedFragment {
 	}
 	@Override
 	public void onPrepareOptionsMenu(Menu menu) {
-		MenuItem findItem = menu.findItem(R.id.settings);
-		if (findItem != null) {
-			findItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+		MenuItem settingsItem = menu.findItem(R.id.settings);
+		if (settingsItem != null) {
+			settingsItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 		}
 		super.onPrepareOptionsMenu(menu);
 	}
