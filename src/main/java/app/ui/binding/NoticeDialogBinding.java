@@ -56,16 +56,16 @@ public final class NoticeDialogBinding {
     }
 
     /**
-     * attachToRoot is false, so viewGroup only supplies layout params. When b is true, the view is
+     * attachToRoot is false, so viewGroup only supplies layout params. When attachToParent is true, the view is
      * added explicitly and viewGroup must not be null. Binding runs after the add, so a missing
      * child throws with the view already attached.
      */
-    public static NoticeDialogBinding inflate(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final boolean b) {
-        final View inflate = layoutInflater.inflate(R.layout.dialog_notice, viewGroup, false);
-        if (b) {
-            viewGroup.addView(inflate);
+    public static NoticeDialogBinding inflate(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final boolean attachToParent) {
+        final View root = layoutInflater.inflate(R.layout.dialog_notice, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     /**

@@ -31,15 +31,15 @@ public final class WeatherSearchPopupBinding {
     }
 
     /**
-     * When b is true, the view is added to viewGroup before binding, so viewGroup must be
+     * When attachToParent is true, the view is added to viewGroup before binding, so viewGroup must be
      * non-null.
      */
-    public static WeatherSearchPopupBinding inflate(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final boolean b) {
-        final View inflate = layoutInflater.inflate(R.layout.popup_weather_search, viewGroup, false);
-        if (b) {
-            viewGroup.addView(inflate);
+    public static WeatherSearchPopupBinding inflate(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final boolean attachToParent) {
+        final View root = layoutInflater.inflate(R.layout.popup_weather_search, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     public static WeatherSearchPopupBinding bind(final View view) {
