@@ -137,10 +137,10 @@ public class GamesBlockHandler extends RootHandler
 	
 	
 	@Override
-	protected void handleResult(Object obj) {
-		if(obj instanceof Match)
+	protected void handleResult(Object result) {
+		if(result instanceof Match)
 		{
-			Match match = (Match)obj;
+			Match match = (Match)result;
 			
 			if(CommonUtils.hasText(tickerUrlTemplate) && CommonUtils.hasText(match.getId()))
 			{

@@ -32,11 +32,11 @@ public class HeaderHandler2 extends RootHandler {
 	}
 	
 	@Override
-	protected void handleResult(Object obj) {
+	protected void handleResult(Object result) {
 		// Images are attached only while inside the header. Each one is passed to the Header in
 		// turn.
-		if (inHeader && obj instanceof Image) {
-			Image image = (Image)obj;
+		if (inHeader && result instanceof Image) {
+			Image image = (Image)result;
 			Header header = (Header)objects.firstElement();
 			header.setImage(image);
 		}

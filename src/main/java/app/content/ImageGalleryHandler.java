@@ -25,17 +25,17 @@ public class ImageGalleryHandler extends ArticleHandler {
 	}
 	
 	@Override
-	protected void handleResult(Object obj) {
+	protected void handleResult(Object result) {
 		// Images whose innermost name is relation go into the gallery. All other results get the
 		// article handling.
 		if ((names.peek()).equals(RELATION_TAG)) {
-			if (obj instanceof Image) {
-				Image image = (Image)obj;
+			if (result instanceof Image) {
+				Image image = (Image)result;
 				ImageGalleryArticle imageGallery =  (ImageGalleryArticle) objects.firstElement();
 				imageGallery.addImage(image);
 			} 
 		} else {
-			super.handleResult(obj);
+			super.handleResult(result);
 		}
 	}
 

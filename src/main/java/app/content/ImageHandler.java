@@ -145,7 +145,7 @@ public class ImageHandler extends RootHandler {
 	}
 
 	@Override
-	protected void handleResult(Object obj) {
+	protected void handleResult(Object result) {
 		// do nothing
 	}
 

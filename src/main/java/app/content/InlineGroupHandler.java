@@ -233,24 +233,24 @@ public class InlineGroupHandler extends RootHandler
 
   @SuppressWarnings("unchecked")
   @Override
-  protected void handleResult(Object obj)
+  protected void handleResult(Object result)
   {
     // Articles that arrive before the list is pushed are dropped. Inside an open inline group they
     // join that group. Otherwise each article is wrapped on its own and appended to the list.
-    if (obj instanceof Article)
+    if (result instanceof Article)
     {
       if (!objects.isEmpty())
       {
         if (this.currentInline != null)
         {
           // write into one inline item
-          this.currentInline.addElement((Article)obj);
+          this.currentInline.addElement((Article)result);
         }
         else
         {
           // write out as seperate item
           List tmp = (List)objects.firstElement();
-          tmp.add(InlineElement.fromArticle((Article)obj));
+          tmp.add(InlineElement.fromArticle((Article)result));
         }
       }
     }

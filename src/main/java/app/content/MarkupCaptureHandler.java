@@ -82,7 +82,7 @@ public class MarkupCaptureHandler extends RootHandler {
 	}
 	
 	@Override
-	protected void handleResult(Object obj) {
+	protected void handleResult(Object result) {
 		// ignore text from nested tags 
 	}
 

@@ -85,9 +85,9 @@ public class MenuItemParser extends RootHandler {
     }
 	
 	@Override
-	protected void handleResult(final Object obj) {
-		if (obj instanceof Properties) {
-			Properties props = (Properties) obj;
+	protected void handleResult(final Object result) {
+		if (result instanceof Properties) {
+			Properties props = (Properties) result;
 			//set complete properties to rubric
 			currentRubric.setProperties(props);
 			
@@ -110,14 +110,14 @@ public class MenuItemParser extends RootHandler {
 			    }
 			}
 		} 
-		else if (obj instanceof AdSlotHandler.AdSlotList) {
-			List<Advertisement> ads = ((AdSlotHandler.AdSlotList) obj).getAdvertisements();
+		else if (result instanceof AdSlotHandler.AdSlotList) {
+			List<Advertisement> ads = ((AdSlotHandler.AdSlotList) result).getAdvertisements();
 			for (Advertisement ad : ads) {
 				currentRubric.addBanner(ad);
 			}
 		
-		} else if (obj instanceof AdsHandler.ImageHolder) {
-			AdsHandler.ImageHolder imageHolder = (AdsHandler.ImageHolder) obj;
+		} else if (result instanceof AdsHandler.ImageHolder) {
+			AdsHandler.ImageHolder imageHolder = (AdsHandler.ImageHolder) result;
 			PixelMap pixelMap = imageHolder.getPixels();
 			if (pixelMap != null) {
 				// Each pixel type is picked by instanceof. A later entry of the same type
@@ -138,14 +138,14 @@ public class MenuItemParser extends RootHandler {
 			}
 		
 		// Ist Object eine Regionennamen UND steht der Parser nach einem <regions> Tag?
-		} else if (availableRegions != null && obj instanceof DpaRegioRubric.Region) {
+		} else if (availableRegions != null && result instanceof DpaRegioRubric.Region) {
 			
 			// Region übernehmen
-			availableRegions.add(obj);
+			availableRegions.add(result);
 		
-		} else if (obj instanceof Menu) {
+		} else if (result instanceof Menu) {
 			// Ist Object ein Menu -> Subitems für diesen Menuepunkt setzen
-			currentRubric.setSubitems(((Menu)obj).getItems());
+			currentRubric.setSubitems(((Menu)result).getItems());
 		}
 	}
  

@@ -51,10 +51,10 @@ public class MenuParser2 extends RootHandler {
 	}
 	
 	@Override
-	protected void handleResult(final Object obj) {
-		if (obj instanceof MenuItem2) {
+	protected void handleResult(final Object result) {
+		if (result instanceof MenuItem2) {
 			// Füge gerade erzeugte Menuepunkt der Menueconfiguration hinzu
-			((Menu)super.objects.firstElement()).addItem((MenuItem2) obj);
+			((Menu)super.objects.firstElement()).addItem((MenuItem2) result);
 		}
 	}
  

@@ -62,12 +62,12 @@ public class StoryElementHandler extends RootHandler {
 	}
 
 	@Override
-	protected void handleResult(Object obj) {
+	protected void handleResult(Object result) {
 		// Each nested tag's captured markup arrives as a String and is appended in document order,
 		// after the element's own text that came before the tag.
-		if (obj instanceof String) {
+		if (result instanceof String) {
 			StringBuffer text = (StringBuffer) texts.peek();
-			textBuffer.append(text).append((String)obj);
+			textBuffer.append(text).append((String)result);
 			text.setLength(0);
 		}
 	}

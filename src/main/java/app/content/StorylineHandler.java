@@ -45,16 +45,16 @@ public class StorylineHandler extends RootHandler {
 	}
 
 	@Override
-	protected void handleResult(Object obj) {
+	protected void handleResult(Object result) {
 		// Results arriving before a storyline has been pushed are dropped instead of failing the
 		// cast.
-		if (obj instanceof StoryElement && !objects.isEmpty()) {
+		if (result instanceof StoryElement && !objects.isEmpty()) {
 			Storyline storyline = (Storyline)objects.firstElement();
 			List stories = storyline.stories;
-			StoryElement newStoryElement = (StoryElement)obj;
+			StoryElement newStoryElement = (StoryElement)result;
 			stories.add(newStoryElement);
-		} else if (obj instanceof AuthorBox && !objects.isEmpty()) {
-			AuthorBox box = (AuthorBox)obj;
+		} else if (result instanceof AuthorBox && !objects.isEmpty()) {
+			AuthorBox box = (AuthorBox)result;
 			Storyline storyline = (Storyline)objects.firstElement();
 			storyline.authorBox = box;
 		}

@@ -28,11 +28,11 @@ public class TeaserSliderHandler extends RootHandler
   }
   
   @Override
-  protected void handleResult(Object obj)
+  protected void handleResult(Object result)
   {
-    if (obj instanceof Teaser)
+    if (result instanceof Teaser)
     {
-      Teaser t = (Teaser)obj;
+      Teaser t = (Teaser)result;
       slider.addTeaser(t);
       // One advertising teaser marks the whole slider, and nothing clears the mark before reset.
       if (t.isAdvertisement())

@@ -33,9 +33,9 @@ public class TvScheduleHandler extends RootHandler {
 	}
 	
 	@Override
-	protected void handleResult(Object obj) {
-		if (obj instanceof ProgramEntry) { 
-			programs.add((ProgramEntry) obj);
+	protected void handleResult(Object result) {
+		if (result instanceof ProgramEntry) { 
+			programs.add((ProgramEntry) result);
 		}
 	}
 	
