@@ -3,7 +3,7 @@ package de.syvovio.audio.newsbites
 import de.eldelio.ntv.config.Properties
 import kotlinx.coroutines.flow.FlowCollector
 
-class NewsBitesRepositoryMapCollector3(private val downstream: FlowCollector<List<DataSource>>) : FlowCollector<Properties?> {
+class NewsBitesDataSourceListCollector(private val downstream: FlowCollector<List<DataSource>>) : FlowCollector<Properties?> {
     override suspend fun emit(value: Properties?) {
         // A null section yields an empty list, never null. Each entry's key becomes the DataSource
         // id, and kept entries follow the section's iteration order.

@@ -4,7 +4,7 @@ import de.eldelio.ntv.appframe.ApplicationConfig
 import de.eldelio.ntv.config.Properties
 import kotlinx.coroutines.flow.FlowCollector
 
-class NewsBitesRepositoryMapCollector1(private val downstream: FlowCollector<Properties?>) : FlowCollector<ApplicationConfig> {
+class NewsBitesDataSourcesSectionCollector(private val downstream: FlowCollector<Properties?>) : FlowCollector<ApplicationConfig> {
     override suspend fun emit(value: ApplicationConfig) {
         // Every config emission is forwarded, including repeats with an unchanged datasource
         // section.

@@ -2,7 +2,7 @@ package de.syvovio.audio.newsbites
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class NewsBitesRepositoryMapCollector4(private val downstream: FlowCollector<Map<String, DataSource>>) : FlowCollector<List<DataSource>> {
+class NewsBitesDataSourcesByIdCollector(private val downstream: FlowCollector<Map<String, DataSource>>) : FlowCollector<List<DataSource>> {
     override suspend fun emit(value: List<DataSource>) {
         // Duplicate ids collapse: the last DataSource with a given id wins.
         return downstream.emit(value.associateBy { it.id })

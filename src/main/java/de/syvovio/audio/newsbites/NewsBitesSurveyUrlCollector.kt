@@ -4,7 +4,7 @@ import android.net.Uri
 import de.eldelio.ntv.appframe.ApplicationConfig
 import kotlinx.coroutines.flow.FlowCollector
 
-class NewsBitesRepositoryMapCollector2(private val downstream: FlowCollector<Uri?>, private val repository: NewsBitesRepository) : FlowCollector<ApplicationConfig> {
+class NewsBitesSurveyUrlCollector(private val downstream: FlowCollector<Uri?>, private val repository: NewsBitesRepository) : FlowCollector<ApplicationConfig> {
     override suspend fun emit(value: ApplicationConfig) {
         // The cast runs before runCatching, so a non-String value throws here instead of becoming
         // null.

@@ -6,8 +6,8 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Cold flow; each collect re-collects upstream through a fresh collector.
  */
-class NewsBitesRepositoryMapFlow6(private val upstream: Flow<Map<*, *>>) : Flow<Boolean?> {
+class NewsBitesNotEmptyFlow(private val upstream: Flow<Map<*, *>>) : Flow<Boolean?> {
     override suspend fun collect(collector: FlowCollector<Boolean?>) {
-        upstream.collect(NewsBitesRepositoryMapCollector6(collector))
+        upstream.collect(NewsBitesNotEmptyCollector(collector))
     }
 }

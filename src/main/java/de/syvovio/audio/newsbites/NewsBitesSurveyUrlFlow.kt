@@ -8,8 +8,8 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Each collect wraps the downstream in a new collector and re-collects upstream.
  */
-class NewsBitesRepositoryMapFlow2(private val upstream: Flow<ApplicationConfig>, private val repository: NewsBitesRepository) : Flow<Uri?> {
+class NewsBitesSurveyUrlFlow(private val upstream: Flow<ApplicationConfig>, private val repository: NewsBitesRepository) : Flow<Uri?> {
     override suspend fun collect(collector: FlowCollector<Uri?>) {
-        upstream.collect(NewsBitesRepositoryMapCollector2(collector, repository))
+        upstream.collect(NewsBitesSurveyUrlCollector(collector, repository))
     }
 }

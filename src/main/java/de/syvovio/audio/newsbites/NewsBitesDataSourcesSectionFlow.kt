@@ -8,8 +8,8 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Cold mapping flow: every collect re-collects upstream; nothing is cached or shared.
  */
-class NewsBitesRepositoryMapFlow1(private val upstream: Flow<ApplicationConfig>) : Flow<Properties?> {
+class NewsBitesDataSourcesSectionFlow(private val upstream: Flow<ApplicationConfig>) : Flow<Properties?> {
     override suspend fun collect(collector: FlowCollector<Properties?>) {
-        upstream.collect(NewsBitesRepositoryMapCollector1(collector))
+        upstream.collect(NewsBitesDataSourcesSectionCollector(collector))
     }
 }

@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Cold flow; each collect re-collects upstream through a fresh collector.
  */
-class NewsBitesRepositoryMapFlow3(private val upstream: Flow<Properties?>) : Flow<List<DataSource>> {
+class NewsBitesDataSourceListFlow(private val upstream: Flow<Properties?>) : Flow<List<DataSource>> {
     override suspend fun collect(collector: FlowCollector<List<DataSource>>) {
-        upstream.collect(NewsBitesRepositoryMapCollector3(collector))
+        upstream.collect(NewsBitesDataSourceListCollector(collector))
     }
 }

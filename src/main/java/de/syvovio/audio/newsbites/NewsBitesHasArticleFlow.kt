@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Cold flow; each collect re-collects upstream through a fresh collector.
  */
-class NewsBitesRepositoryMapFlow5(private val upstream: Flow<AudioArticle?>) : Flow<Boolean?> {
+class NewsBitesHasArticleFlow(private val upstream: Flow<AudioArticle?>) : Flow<Boolean?> {
     override suspend fun collect(collector: FlowCollector<Boolean?>) {
-        upstream.collect(NewsBitesRepositoryMapCollector5(collector))
+        upstream.collect(NewsBitesHasArticleCollector(collector))
     }
 }
