@@ -176,8 +176,7 @@ public class StorageController {
      * This only builds the path and creates nothing.
      */
     public File openFile(String relativePath) {
-        File file = new File(getAppRoot(), relativePath);
-        return file;
+        return new File(getAppRoot(), relativePath);
     }
 
     /**
