@@ -344,22 +344,22 @@ public class StoryFragment extends Fragment {
             int prevPos = 0;
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                View view = pager.findViewWithTag(i);
+            public void onPageSelected(int position) {
+                View view = pager.findViewWithTag(position);
                 // While not resumed, onResume starts the animation instead.
                 if(isResumed()) {
-                    animatePage(i, view, adapter);
+                    animatePage(position, view, adapter);
                 }
                 // Tracked as a swipe when the pager was not idle at selection and the position
                 // changed. A higher index is tracked as swipe-links.
-                if (state != ViewPager.SCROLL_STATE_IDLE && prevPos != i) {
-                    PixelBroker.trackClickStoryflash("story", "manuell", prevPos < i ? "swipe-links" : "swipe-rechts", AppFrameAccess.getTrackingPage(StoryFragment.this));
+                if (state != ViewPager.SCROLL_STATE_IDLE && prevPos != position) {
+                    PixelBroker.trackClickStoryflash("story", "manuell", prevPos < position ? "swipe-links" : "swipe-rechts", AppFrameAccess.getTrackingPage(StoryFragment.this));
                 }
-                prevPos = i;
+                prevPos = position;
                 FragmentActivity activity = getActivity();
                 if (activity instanceof StoryflashActivity) {
                     ((StoryflashActivity) activity).addPi();
@@ -367,8 +367,8 @@ public class StoryFragment extends Fragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
-                state = i;
+            public void onPageScrollStateChanged(int newState) {
+                state = newState;
             }
         };
         pager.addOnPageChangeListener(pageChangeListener);

@@ -113,12 +113,12 @@ public class StoryflashActivity extends NtvActionBarActivity implements ArticleV
 		pager.addOnPageChangeListener( new ViewPager.OnPageChangeListener()
 		{
 			@Override
-			public void onPageScrollStateChanged( int arg0 )
+			public void onPageScrollStateChanged( int state )
 			{
 			}
 
 			@Override
-			public void onPageScrolled( int arg0, float arg1, int arg2 )
+			public void onPageScrolled( int position, float positionOffset, int positionOffsetPixels )
 			{
 			}
 
@@ -229,7 +229,7 @@ public class StoryflashActivity extends NtvActionBarActivity implements ArticleV
 	}
 
 	@Override
-	public void refresh( boolean b, boolean b1 )
+	public void refresh( boolean userAction, boolean resetTab )
 	{
 
 	}
