@@ -77,7 +77,7 @@ public class WeatherMicroFragment extends Fragment {
             NtvApplication application = AppLocator.getApplication(view.getContext());
             // The activity is looked up at click time, since it may have changed since this
             // update.
-            view.setOnClickListener(view1 -> {
+            view.setOnClickListener(clickedView -> {
                 FragmentActivity activity = getActivity();
                 if (activity instanceof NavigationProvider) {
                     PixelBroker.trackEvent("shortcutbar", "weather", "clicked", application);
@@ -127,15 +127,15 @@ public class WeatherMicroFragment extends Fragment {
                 }
 
                 for (int index = 0; index < forecastViews.size(); index++) {
-                    View view1 = forecastViews.get(index);
+                    View forecastView = forecastViews.get(index);
                     int forecastIndex = index + relevantViewsSkipping;
                     WeatherDetailFromForecast dayForecast = forecastIndex < forecastDays.size() ? forecast.getForecastDays().get(forecastIndex) : null;
                     // Views with no matching forecast day are GONE.
-                    view1.setVisibility(dayForecast != null ? View.VISIBLE : View.GONE);
+                    forecastView.setVisibility(dayForecast != null ? View.VISIBLE : View.GONE);
                     if (dayForecast != null) {
-                        ViewUtils.setTextSafe(view1.findViewById(R.id.day), dayFormat.format(dayForecast.getDate()));
-                        ViewUtils.setTextSafe(view1.findViewById(R.id.temperatureLow), String.format("%d°", dayForecast.getTemperatureMin()));
-                        ViewUtils.setTextSafe(view1.findViewById(R.id.temperatureHigh), String.format("%d°", dayForecast.getTemperatureMax()));
+                        ViewUtils.setTextSafe(forecastView.findViewById(R.id.day), dayFormat.format(dayForecast.getDate()));
+                        ViewUtils.setTextSafe(forecastView.findViewById(R.id.temperatureLow), String.format("%d°", dayForecast.getTemperatureMin()));
+                        ViewUtils.setTextSafe(forecastView.findViewById(R.id.temperatureHigh), String.format("%d°", dayForecast.getTemperatureMax()));
                     }
                 }
             }
