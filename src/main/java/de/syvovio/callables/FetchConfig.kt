@@ -79,8 +79,7 @@ class FetchConfig(private val configUrl: String,
                 } else {
                     // First try to load the locally stored config.
                     try {
-                        val context2 = ntvApplication.applicationContext
-                        inputStream = context2.openFileInput(CACHED_CONFIG_FILE_NAME)
+                        inputStream = ntvApplication.applicationContext.openFileInput(CACHED_CONFIG_FILE_NAME)
                     } catch (e: FileNotFoundException) {
                         // No stored config: fall back to the bundled asset,
                         // or leave the stream empty so the config is loaded from the server below
