@@ -115,9 +115,9 @@ class BarChartView : LinearLayout {
         var topMargin = 0
         for (barWrapper in bars) {
             val value = barWrapper.barView.barValue.takeIf { it.visibility != GONE }
-            val value2 = barWrapper.barView.barSecondaryValue.takeIf { it.visibility != GONE }
+            val secondaryValue = barWrapper.barView.barSecondaryValue.takeIf { it.visibility != GONE }
             bottomHeight =
-                ((value?.measuredHeight ?: 0) + (value2?.measuredHeight ?: 0)).coerceAtLeast(bottomHeight)
+                ((value?.measuredHeight ?: 0) + (secondaryValue?.measuredHeight ?: 0)).coerceAtLeast(bottomHeight)
 
             val marginLayoutParams = barWrapper.barView.bar.layoutParams as? MarginLayoutParams
             topMargin = (marginLayoutParams?.topMargin ?: 0).coerceAtLeast(topMargin)
