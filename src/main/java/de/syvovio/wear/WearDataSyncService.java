@@ -129,11 +129,11 @@ public class WearDataSyncService extends JobIntentService {
         Logger.debug(TAG, "startSyncingDataStore");
         if (googleServicesAvailable()) {
 
-            SyncWearDataTask syncWearDataTask1 = new SyncWearDataTask(getNtvHandsetApplication());
+            SyncWearDataTask syncWearDataTask = new SyncWearDataTask(getNtvHandsetApplication());
 
             // The sync runs asynchronously, so this method returns before any item reaches the
             // wearable.
-            syncWearDataTask1.execute();
+            syncWearDataTask.execute();
 
         }
         // This runs even without Play services. In that case no wearable is found, so an existing
