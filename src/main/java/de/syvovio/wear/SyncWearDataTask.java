@@ -79,8 +79,8 @@ public class SyncWearDataTask extends AsyncTask<Void, Void, Void> {
     /**
      * A failed load may yield null. The caller then sends the teaser without an image asset.
      */
-    private Bitmap downloadBitmap(Image imageUrl1) {
-        String imageUrl = Utils.calculateUrl(imageUrl1, 1, 1, 320);
+    private Bitmap downloadBitmap(Image image) {
+        String imageUrl = Utils.calculateUrl(image, 1, 1, 320);
         return Utils.loadImageFromUrl(ntvHandsetApplication, imageUrl);
     }
 
