@@ -205,10 +205,10 @@ public class WeatherMyLocationsFragment extends BaseFragment implements Location
         int swipeDirs = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
         dragHelper = new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(dragDirs, swipeDirs) {
             @Override
-            public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder viewHolder1) {
+            public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
                 // onMove runs for every step of a drag, so the order is saved after each single
                 // step, not just once when the drag ends.
-                boolean itemMoved = locationAdapter.onItemMoved(viewHolder, viewHolder1);
+                boolean itemMoved = locationAdapter.onItemMoved(viewHolder, target);
                 if (itemMoved) {
                     WeatherLocationsManager.getInstance().save();
                 }
