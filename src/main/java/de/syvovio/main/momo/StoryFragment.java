@@ -162,15 +162,15 @@ public class StoryFragment extends Fragment {
                     });
                     storyIconContainer.startAnimation(fadeIn);
 
-                    Animation fadeIn2 = AnimationUtils.loadAnimation(requireContext(), R.anim.fade_in);
-                    fadeIn2.setFillAfter(true);
-                    fadeIn2.setAnimationListener(new SimpleAnimationListener() {
+                    Animation storyNameFadeIn = AnimationUtils.loadAnimation(requireContext(), R.anim.fade_in);
+                    storyNameFadeIn.setFillAfter(true);
+                    storyNameFadeIn.setAnimationListener(new SimpleAnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
                             storyName.setVisibility(View.VISIBLE);
                         }
                     });
-                    storyName.startAnimation(fadeIn2);
+                    storyName.startAnimation(storyNameFadeIn);
                 }
             });
             logo.postDelayed(() -> logo.startAnimation(fadeOut), 2_000);
