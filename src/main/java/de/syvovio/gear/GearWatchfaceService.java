@@ -99,9 +99,9 @@ public class GearWatchfaceService extends SAAgent
         return;
       } 
     } 
-    catch( Exception e1 )
+    catch( Exception e )
     {
-      e1.printStackTrace();
+      e.printStackTrace();
       finish();
       return;
     }

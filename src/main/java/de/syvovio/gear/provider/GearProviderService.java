@@ -537,9 +537,9 @@ public class GearProviderService extends SAAgent implements DataStore, ProviderC
                 finish();
                 return;
             }
-        } catch (Exception e1) {
-            Logger.e(TAG, "failed to start service", e1);
-            e1.printStackTrace();
+        } catch (Exception e) {
+            Logger.e(TAG, "failed to start service", e);
+            e.printStackTrace();
             finish();
             return;
         }
