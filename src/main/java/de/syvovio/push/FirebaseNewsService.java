@@ -118,8 +118,7 @@ protected void unregister() throws Exception
 public void setupNewsService() throws Exception
 {
     final Context context = ntvHandsetApplication;
-    // Mode 0 is Context.MODE_PRIVATE.
-    final SharedPreferences prefs = context.getSharedPreferences("nobackup", 0);
+    final SharedPreferences prefs = context.getSharedPreferences("nobackup", Context.MODE_PRIVATE);
 
     // move a token stored in the default preferences over to the non-backed-up preferences
     if (CommonUtils.isEmpty2(prefs.getString(FirebaseNewsService.PREF_KEY_FIREBASE_TOKEN, null)))
@@ -259,7 +258,7 @@ protected void sendClearSubscriptionsRequest(String ntvDeviceId) throws Exceptio
 protected String determineRegistrationId()
 {
     final Context context = ntvHandsetApplication;
-    final SharedPreferences prefs = context.getSharedPreferences("nobackup", 0);
+    final SharedPreferences prefs = context.getSharedPreferences("nobackup", Context.MODE_PRIVATE);
 
     final String lastToken = prefs.getString(PREF_KEY_FIREBASE_TOKEN, null);
 
@@ -431,15 +430,15 @@ public static class MessageReceiverService extends FirebaseMessagingService
     }
 
     @Override
-    public void onNewToken(String s)
+    public void onNewToken(String token)
     {
-        super.onNewToken(s);
+        super.onNewToken(token);
 
         Context context = this;
-        final SharedPreferences prefs = context.getSharedPreferences("nobackup", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("nobackup", Context.MODE_PRIVATE);
         // The token is stored before updateService, so the stored token is the current one when
         // the update runs.
-        prefs.edit().putString(PREF_KEY_FIREBASE_TOKEN, s).apply();
+        prefs.edit().putString(PREF_KEY_FIREBASE_TOKEN, token).apply();
 
         PushSubscriptionManager.updateService(context);
     }
