@@ -102,7 +102,7 @@ public class TemperatureGraphView extends View {
         coldColor = r.getColor(R.color.intention_temperatureCold);
         // 3dp dot radius and 2dp line width, converted to pixels for this display.
         pointRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, r.getDisplayMetrics());
-        float strokeWidth = (float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2,r.getDisplayMetrics());
+        float strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2,r.getDisplayMetrics());
         paint.setStrokeWidth(strokeWidth);
 
     }
