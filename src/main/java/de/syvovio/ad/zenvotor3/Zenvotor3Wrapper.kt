@@ -145,9 +145,9 @@ class Zenvotor3Wrapper(context: Context, private val playlistManager: PlaylistMa
         override fun getDuration() = player.duration * .001
         override fun getEnvironmentVars(adBreakType: String): EnvironmentVars = environmentVars
         override fun getError(): MediaError {
-            val t = player.playerError
+            val playerError = player.playerError
             // With no player error, this reports code 0 and an empty name.
-            return MediaError(t?.errorCode ?: 0, t?.errorCodeName.orEmpty())
+            return MediaError(playerError?.errorCode ?: 0, playerError?.errorCodeName.orEmpty())
         }
 
         override fun getFriendlyObstructions() = this@Zenvotor3Wrapper.friendlyObstructions ?: emptyArray()
