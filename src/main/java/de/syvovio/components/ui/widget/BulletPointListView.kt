@@ -191,15 +191,15 @@ class BulletPointListView @JvmOverloads constructor(context: Context,
     }
     // The text size is taken from the first TextView only, and all entries share this one
     // drawable.
-    var s = -1f
+    var bulletTextSize = -1f
     var i = 0
     val c = childCount
     while (i < c) {
       val v = getChildAt(i)
       (v as? TextView)?.let { textView ->
-        if (s < 0.0f) {
-          s = textView.textSize
-          (drawable as? BulletDrawable)?.let { it.textSize = s }
+        if (bulletTextSize < 0.0f) {
+          bulletTextSize = textView.textSize
+          (drawable as? BulletDrawable)?.let { it.textSize = bulletTextSize }
         }
         textView
             .setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null)
