@@ -11,9 +11,9 @@ import com.charleskorn.kaml.YamlScalar
  * the default.
  */
 fun YamlMap.optString(name: String, default: String? = null): String? {
-    val n = get<YamlNode>(name)
-    return when (n) {
-        is YamlScalar -> n.content
+    val node = get<YamlNode>(name)
+    return when (node) {
+        is YamlScalar -> node.content
         is YamlNull -> null
         else -> default
     }
