@@ -32,11 +32,11 @@ class WeatherUtil {
                 closestMatch = detail;
                 break;
             } else if (time > now) {
-                final long a = now - closestMatch.getDate().getTime();
-                final long b = time - now; // positiv, da wir just einen Wert knapp nach "jetzt" betrachten
-                // On a tie the earlier entry wins. If now lies before the first entry, a is
+                final long timeSinceClosest = now - closestMatch.getDate().getTime();
+                final long timeUntilNext = time - now; // positiv, da wir just einen Wert knapp nach "jetzt" betrachten
+                // On a tie the earlier entry wins. If now lies before the first entry, timeSinceClosest is
                 // negative and the first entry is returned.
-                return a > b ? detail: closestMatch;
+                return timeSinceClosest > timeUntilNext ? detail: closestMatch;
             } else { // time < now
                 closestMatch = detail;
             }
