@@ -16,39 +16,39 @@ class PreferencesFragment : Fragment(R.layout.fragment_newsbites_preferences) {
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
-    val b = FragmentNewsbitesPreferencesBinding.bind(view)
+    val binding = FragmentNewsbitesPreferencesBinding.bind(view)
 
     viewModel.enabledLiveData.observe(viewLifecycleOwner) { globallyEnabled ->
-      b.hintAppSettings.setVisible(globallyEnabled)
+      binding.hintAppSettings.setVisible(globallyEnabled)
       // Only written when different, because setting isChecked fires the change listener, which
       // would write disabledByUser back to the view model.
-      if (globallyEnabled != b.toggleEnable.isChecked) {
-        b.toggleEnable.isChecked = globallyEnabled
+      if (globallyEnabled != binding.toggleEnable.isChecked) {
+        binding.toggleEnable.isChecked = globallyEnabled
       }
-      b.dataSourcesLabel.isEnabled = globallyEnabled
-      b.feedsRecycler.isEnabled = globallyEnabled
-      b.switchContainer.isEnabled = globallyEnabled
-      b.feedbackHint.setText(
+      binding.dataSourcesLabel.isEnabled = globallyEnabled
+      binding.feedsRecycler.isEnabled = globallyEnabled
+      binding.switchContainer.isEnabled = globallyEnabled
+      binding.feedbackHint.setText(
         if (globallyEnabled) R.string.newsbites_description_feedback
         else R.string.newsbites_description_feedback_negative
       )
     }
 
     // The switch shows "enabled", while the view model stores the inverse.
-    b.toggleEnable.setOnCheckedChangeListener { _, isChecked ->
+    binding.toggleEnable.setOnCheckedChangeListener { _, isChecked ->
       viewModel.disabledByUser = !isChecked
     }
 
-    b.toggleLabel.setOnClickListener {
+    binding.toggleLabel.setOnClickListener {
       // This goes through toggle() so the checked-change listener runs just as for a tap on the
       // switch.
-      b.toggleEnable.toggle()
+      binding.toggleEnable.toggle()
     }
 
     viewModel.surveyUrlLiveData.observe(viewLifecycleOwner) { uri ->
-      b.containerFeedback.setVisible(uri == null)
+      binding.containerFeedback.setVisible(uri == null)
       if (uri != null) {
-        b.feedbackButton.setOnClickListener {
+        binding.feedbackButton.setOnClickListener {
           viewModel.invokeSurvey(requireActivity(), uri)
         }
       }
@@ -58,7 +58,7 @@ class PreferencesFragment : Fragment(R.layout.fragment_newsbites_preferences) {
     val listAdapter = DataSourceListAdapter { dataSource ->
       viewModel.setSelectedDataSource(dataSource)
     }
-    b.feedsRecycler.adapter = listAdapter
+    binding.feedsRecycler.adapter = listAdapter
     viewModel.availableDataSourcesLiveData.observe(viewLifecycleOwner) { list ->
       Logger.log(PreferencesFragment::class.java.simpleName, "Updating list: $list")
       listAdapter.submitList(list)
