@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.SparseArray;
 
@@ -82,7 +83,7 @@ public class GearWatchfaceService extends SAAgent
       breakingNews = new BreakingNews();
       // On API 26+ a service started with startForegroundService must call startForeground
       // promptly, so it is done before SDK initialisation.
-      if( SdkVersion.isAtLeast( 26 ) ) 
+      if( SdkVersion.isAtLeast( Build.VERSION_CODES.O ) ) 
       {
         startForeground();
       }  
@@ -195,7 +196,7 @@ public class GearWatchfaceService extends SAAgent
   @Override
   public int onStartCommand( Intent intent, int flags, int startId )
   {
-    if( SdkVersion.isAtLeast( 26 ) ) 
+    if( SdkVersion.isAtLeast( Build.VERSION_CODES.O ) ) 
     {
       startForeground();
     }  

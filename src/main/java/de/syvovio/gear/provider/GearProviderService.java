@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -525,7 +526,7 @@ public class GearProviderService extends SAAgent implements DataStore, ProviderC
             super.onCreate();
             // Called before SDK setup, so the foreground requirement is met even if setup fails
             // and the service stops.
-            if (SdkVersion.isAtLeast(26)) {
+            if (SdkVersion.isAtLeast(Build.VERSION_CODES.O)) {
                 startForeground();
             }
             SA mAccessory = new SA();
@@ -656,7 +657,7 @@ public class GearProviderService extends SAAgent implements DataStore, ProviderC
         Logger.d(TAG, "onStartCommand(" + intent + ")");
         // Called again on every start on API 26 and up, because each startForegroundService call
         // needs it.
-        if (SdkVersion.isAtLeast(26)) {
+        if (SdkVersion.isAtLeast(Build.VERSION_CODES.O)) {
             startForeground();
         }
         handleIntent(intent);
