@@ -9,6 +9,7 @@ import android.graphics.drawable.ScaleDrawable
 import android.graphics.drawable.ShapeDrawable
 import android.graphics.drawable.VectorDrawable
 import android.graphics.drawable.shapes.OvalShape
+import android.os.Build
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.BulletSpan
@@ -119,7 +120,7 @@ class BulletPointListView @JvmOverloads constructor(context: Context, val attrib
     private fun createEntry(): TextView {
         // From API 21 an explicit style is passed as defStyleRes with defStyleAttr 0, so the
         // default text view style cannot override it.
-        var view = if (VersionCheck.isAtLeast(21)) {
+        var view = if (VersionCheck.isAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
             TextView(context, null, if (textViewStyle != 0) 0 else android.R.attr.textViewStyle, textViewStyle)
         } else {
             TextView(if (textViewStyle != 0) ContextThemeWrapper(context, textViewStyle) else context, null,
@@ -133,7 +134,7 @@ class BulletPointListView @JvmOverloads constructor(context: Context, val attrib
         }
         addView(view)
         if (textAppearance != 0) {
-            if (VersionCheck.isAtLeast(23)) {
+            if (VersionCheck.isAtLeast(Build.VERSION_CODES.M)) {
                 view.setTextAppearance(textAppearance)
             } else {
                 @Suppress("DEPRECATION")
@@ -174,7 +175,7 @@ class BulletPointListView @JvmOverloads constructor(context: Context, val attrib
                     val text = SpannableString(item)
                     // A coloured BulletSpan with a radius exists only from API 29. For example,
                     // bulletSize 10 gives radius 5.
-                    val span = if (bulletSize > 0 && VersionCheck.isAtLeast(29)) {
+                    val span = if (bulletSize > 0 && VersionCheck.isAtLeast(Build.VERSION_CODES.Q)) {
                         BulletSpan(
                             bulletGap,
                             (v as TextView).currentTextColor,
@@ -205,7 +206,7 @@ class BulletPointListView @JvmOverloads constructor(context: Context, val attrib
             } else {
                 BulletDrawable(dr, dr.intrinsicHeight)
             }
-        } else if (bulletSize > 0 && VersionCheck.isBelow(29)) {
+        } else if (bulletSize > 0 && VersionCheck.isBelow(Build.VERSION_CODES.Q)) {
             val dr = ShapeDrawable(OvalShape())
             dr.intrinsicWidth = bulletSize
             dr.intrinsicHeight = bulletSize
@@ -253,7 +254,7 @@ class BulletPointListView @JvmOverloads constructor(context: Context, val attrib
             if (drawable is ShapeDrawable) {
                 innerDrawable = drawable
                 drawable.setBounds(0, 0, size, size)
-            } else if (VersionCheck.isAtLeast(21) && drawable is VectorDrawable) {
+            } else if (VersionCheck.isAtLeast(Build.VERSION_CODES.LOLLIPOP) && drawable is VectorDrawable) {
                 innerDrawable = drawable
                 drawable.setBounds(0, 0, (drawable.intrinsicWidth * getScaleFactor(
                     drawable,
