@@ -5,7 +5,6 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import de.eldelio.ntv.appframe.AppComponents
-import de.eldelio.ntv.data.content.AudioArticle
 import de.eldelio.ntv.help.mentor.Feature
 import de.syvovio.audio.AudioTrackers
 import de.syvovio.audio.newsbites.Chapter
@@ -182,7 +181,7 @@ class ActivityNewsBitesViewModel(application: Application) : NewsBitesViewModel(
             .asLiveData(this)
 
     val focusedContentMediaLengthLiveData = newsBitesRepository.focusedNewsbitesArticleFlow
-        .map { (it as AudioArticle?)?.mediaLength }
+        .map { it?.mediaLength }
         .asLiveData(this)
 
     fun jumpToChapter(chapter: Chapter) {
