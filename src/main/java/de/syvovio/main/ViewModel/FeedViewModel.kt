@@ -55,10 +55,10 @@ open class FeedViewModel(application: Application, private val savedStateHandle:
         cachedFileName = instanceState.getString(BUNDLE_KEY_FEEDFILE)
         if (StringUtils.isNotEmpty(cachedFileName)) {
             NtvApplication.getCurrentApplication().threadPoolExecutor.execute {
-                val`object` = LifeCycleTransactionStorage.restoreObject(cachedFileName)
+                val restoredObject = LifeCycleTransactionStorage.restoreObject(cachedFileName)
 
-                if (`object` is Feed) {
-                    mutableFeedResource.postData(`object` as Feed?)
+                if (restoredObject is Feed) {
+                    mutableFeedResource.postData(restoredObject)
                 }
             }
         }
