@@ -111,12 +111,12 @@ internal class FetchConsentConfig(private val ntvApplication: NtvApplication, pr
     override fun call(): ConsentConfig?
     {
         val cache = ObjectCache.getInstance()
-        var p = cache.get(url)
+        var consentConfig = cache.get(url)
 
         var ex: Exception? = null
         // With forceReload set, both the object cache and the cached file are skipped, so the
         // server is always asked.
-        if (p == null || forceReload) {
+        if (consentConfig == null || forceReload) {
             var fileInputStream: FileInputStream? = null
             try {
                 fileInputStream = if (!forceReload) {
@@ -131,7 +131,7 @@ internal class FetchConsentConfig(private val ntvApplication: NtvApplication, pr
                 }
                 // parseStream turns JSONException into null itself, so only other exceptions from
                 // reading the file fall back to the server.
-                p = if (fileInputStream == null) loadFromServer() else {
+                consentConfig = if (fileInputStream == null) loadFromServer() else {
                     // stored file could be (manualy) corrupted ...
                     try {
                         parseStream(fileInputStream)
@@ -152,7 +152,7 @@ internal class FetchConsentConfig(private val ntvApplication: NtvApplication, pr
         }
         if (ex != null)
             throw ex
-        return p as ConsentConfig?
+        return consentConfig as ConsentConfig?
     }
 
     companion object {
