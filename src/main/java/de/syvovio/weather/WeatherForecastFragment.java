@@ -497,12 +497,12 @@ public class WeatherForecastFragment extends WeatherBaseFragment implements Refr
                 return detail;
             } if (hour > currentHour) {
                 tempCalendar.setTime(last.getDate());
-                int h1 = tempCalendar.get(Calendar.HOUR_OF_DAY);
-                int diff0 = currentHour - h1;
-                int diff1 = hour - currentHour;
-                // diff0 is negative when currentHour lies before the first entry, so the first
+                int lastHour = tempCalendar.get(Calendar.HOUR_OF_DAY);
+                int hoursSinceLast = currentHour - lastHour;
+                int hoursUntilNext = hour - currentHour;
+                // hoursSinceLast is negative when currentHour lies before the first entry, so the first
                 // entry is kept.
-                return (diff0 > diff1) ? detail : last;
+                return (hoursSinceLast > hoursUntilNext) ? detail : last;
             }
             last = detail;
         }
