@@ -43,14 +43,14 @@ class NowPlayingDecoration(context: Context, private val playingPosition: () -> 
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         super.getItemOffsets(outRect, view, parent, state)
-        getItemOffsets2(view, parent)
+        tintPlayingRow(view, parent)
     }
 
     /**
      * Offsets are left as super sets them. This only sets the row background tint as a side
      * effect.
      */
-    private fun getItemOffsets2(view: View, parent: RecyclerView) {
+    private fun tintPlayingRow(view: View, parent: RecyclerView) {
         val adapterPosition = parent.getChildAdapterPosition(view)
 
         val color = if (adapterPosition == playingPosition.invoke()) {
