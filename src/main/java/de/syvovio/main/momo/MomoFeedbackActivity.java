@@ -40,13 +40,13 @@ public class MomoFeedbackActivity extends AppCompatActivity
 
     final void showPage(final ViewGroup rootView)
     {
-        ViewStub stub = (ViewStub) rootView.findViewById(R.id.momo_feedback_stub);
+        ViewStub stub = rootView.findViewById(R.id.momo_feedback_stub);
         stub.setLayoutResource(R.layout.momo_feedback_page);
         stub.inflate();
 
-        RatingBar ratingBar = (RatingBar) findViewById(R.id.momo_feedback_ratingbar);
+        RatingBar ratingBar = findViewById(R.id.momo_feedback_ratingbar);
         ratingBar.setRating(de.eldelio.ntv.appframe.RatingPreferences.getInstance().getRating());
-        ratingBar.setOnRatingBarChangeListener((ratingBar1, rating, fromUser) ->
+        ratingBar.setOnRatingBarChangeListener((bar, rating, fromUser) ->
         {
             if (fromUser)
             {
@@ -75,7 +75,7 @@ public class MomoFeedbackActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.momo_feedback);
 
-        final ViewGroup rootView = (ViewGroup) findViewById(R.id.momo_feedback_root);
+        final ViewGroup rootView = findViewById(R.id.momo_feedback_root);
         final View shapedBackground = findViewById(R.id.momo_feedback_shape);
 
         // run first layout pass

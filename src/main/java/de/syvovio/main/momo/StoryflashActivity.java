@@ -88,7 +88,7 @@ public class StoryflashActivity extends NtvActionBarActivity implements ArticleV
 		setContentView( R.layout.activity_storyflash );
 		setTitle( null );
 
-		pager = (ViewPager) findViewById( R.id.story_pager );
+		pager = findViewById( R.id.story_pager );
 
 		Article story = (Article) getIntent().getSerializableExtra( "de.syvovio.INTENT_DATA_STORY" );
 		Section listOfStories = (Section) getIntent().getSerializableExtra( "de.syvovio.INTENT_DATA_STORY_LIST" );
