@@ -70,8 +70,8 @@ public class ArticleHelper {
 			
 			// A feed takes precedence; the single section is used only when no feed was given.
 			if (feed != null) {
-				for (final Object s : feed.getSections()) {
-					addArticles((Section) s, result, addedId);
+				for (final Section feedSection : feed.getSections()) {
+					addArticles(feedSection, result, addedId);
 				}
 			}
 			else {
