@@ -61,9 +61,9 @@ public class ProviderConnection extends SASocket
     {
         try
         {
-            String str = new String(data);
+            String message = new String(data);
 
-            JSONObject json = new JSONObject(str);
+            JSONObject json = new JSONObject(message);
             String action = json.getString("action");
 
             if (null != dataStore)
