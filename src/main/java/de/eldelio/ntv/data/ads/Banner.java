@@ -141,48 +141,48 @@ public class Banner extends Special implements Parcelable, AdItem, Serializable 
         this.bannerAd = bannerAd;
     }
 
-    public void setFormat(String str) {
-        this.format = str;
+    public void setFormat(String format) {
+        this.format = format;
     }
 
     public void setGeoLocate(boolean geoLocate) {
         this.geoLocate = geoLocate;
     }
 
-    public void setProvider(String str) {
-        this.provider = str;
+    public void setProvider(String provider) {
+        this.provider = provider;
     }
 
-    public void setSiteID(String str) {
-        this.siteID = str;
+    public void setSiteID(String siteID) {
+        this.siteID = siteID;
     }
 
-    public void setTargettingPosition(int i) {
-        this.targettingPosition = i;
+    public void setTargettingPosition(int targettingPosition) {
+        this.targettingPosition = targettingPosition;
     }
 
-    public void setType(String str) {
-        this.type = str;
+    public void setType(String type) {
+        this.type = type;
     }
 
     public void setUnitCode(String unitcode) {
         this.unitCode = unitcode;
     }
 
-    public void setUrl(String url2) {
-        this.url = url2;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
-    public void setUseBackFill(boolean useBackFill2) {
-        this.useBackFill = useBackFill2;
+    public void setUseBackFill(boolean useBackFill) {
+        this.useBackFill = useBackFill;
     }
 
-    public void setZone(String str) {
-        this.zone = str;
+    public void setZone(String zone) {
+        this.zone = zone;
     }
 
-    public void setZoneID(String str) {
-        this.zoneID = str;
+    public void setZoneID(String zoneID) {
+        this.zoneID = zoneID;
     }
 
     /**

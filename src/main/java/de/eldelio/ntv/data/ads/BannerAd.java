@@ -95,35 +95,35 @@ public class BannerAd implements Parcelable, AdItem {
         return StringUtils.nullToEmpty(this.tagLine).length() > 0 || StringUtils.nullToEmpty(this.imageUrl).length() > 0;
     }
 
-    public void setImageAlignment(String str) {
-        this.imageAlignment = str;
+    public void setImageAlignment(String imageAlignment) {
+        this.imageAlignment = imageAlignment;
     }
 
-    public void setImageAltText(String str) {
-        this.imageAltText = str;
+    public void setImageAltText(String imageAltText) {
+        this.imageAltText = imageAltText;
     }
 
-    public void setImageClickUrl(String str) {
-        this.imageClickUrl = str;
+    public void setImageClickUrl(String imageClickUrl) {
+        this.imageClickUrl = imageClickUrl;
     }
 
-    public void setImageMimeType(String str) {
-        this.imageMimeType = str;
+    public void setImageMimeType(String imageMimeType) {
+        this.imageMimeType = imageMimeType;
     }
 
-    public void setImageUrl(String str) {
-        this.imageUrl = str;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     public void setScaling(boolean scaling) {
     }
 
-    public void setTagLine(String str) {
-        this.tagLine = str;
+    public void setTagLine(String tagLine) {
+        this.tagLine = tagLine;
     }
 
-    public void setTextClickUrl(String str) {
-        this.textClickUrl = str;
+    public void setTextClickUrl(String textClickUrl) {
+        this.textClickUrl = textClickUrl;
     }
 
     /**
