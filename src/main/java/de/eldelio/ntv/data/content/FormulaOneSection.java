@@ -46,16 +46,16 @@ public class FormulaOneSection extends Section {
         // nothing to do, we are always Formula1!
     }
 
-    public void setTickerUrl(String str2) {
-        this.tickerUrl = str2;
+    public void setTickerUrl(String tickerUrl) {
+        this.tickerUrl = tickerUrl;
     }
 
     public String getEventName() {
         return this.eventName;
     }
 
-    public void setEventName(String eventName2) {
-        this.eventName = eventName2;
+    public void setEventName(String eventName) {
+        this.eventName = eventName;
     }
 
     public List<DriverInfo> getRanking() {
@@ -85,10 +85,10 @@ public class FormulaOneSection extends Section {
         private String team;
         private String time;
 
-        public DriverInfo(String name2, String team2, String time2) {
-            this.name = name2;
-            this.team = team2;
-            this.time = time2;
+        public DriverInfo(String name, String team, String time) {
+            this.name = name;
+            this.team = team;
+            this.time = time;
         }
 
         public String getName() {

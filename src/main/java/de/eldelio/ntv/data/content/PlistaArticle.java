@@ -50,12 +50,12 @@ public class PlistaArticle extends Article {
         }
     }
 
-    public void setAdArticle(boolean isAdArticle2) {
-        this.isAdArticle = isAdArticle2;
+    public void setAdArticle(boolean isAdArticle) {
+        this.isAdArticle = isAdArticle;
     }
 
-    public void setPlistaTrackingURL(String plistaTrackingURL2) {
-        this.plistaTrackingURL = plistaTrackingURL2;
+    public void setPlistaTrackingURL(String plistaTrackingURL) {
+        this.plistaTrackingURL = plistaTrackingURL;
     }
 
     @Override

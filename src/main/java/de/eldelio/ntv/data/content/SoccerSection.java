@@ -33,17 +33,17 @@ public class SoccerSection extends Section {
 
     /**
      * Adopts the fixtures' origin URL only when none is set yet, so an earlier setOriginUrl wins.
-     * While originUrl is empty, fixtures2 must not be null.
+     * While originUrl is empty, fixtures must not be null.
      */
-    public void setFixtures(SoccerFixtures fixtures2) {
-        this.fixtures = fixtures2;
+    public void setFixtures(SoccerFixtures fixtures) {
+        this.fixtures = fixtures;
         if (StringUtils.isEmpty(this.originUrl)) {
-            this.originUrl = fixtures2.getOriginUrl();
+            this.originUrl = fixtures.getOriginUrl();
         }
     }
 
-    public void setOriginUrl(String originUrl2) {
-        this.originUrl = originUrl2;
+    public void setOriginUrl(String originUrl) {
+        this.originUrl = originUrl;
     }
 
     public SoccerFixtures getFixtures() {
