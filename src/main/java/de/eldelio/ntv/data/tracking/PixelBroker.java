@@ -63,14 +63,14 @@ public class PixelBroker {
         // false.
         boolean trackingDebugEnabled = app.isDebugMode()
                 || app.isTestMode()
-                || app.getSharedPreferences("ntv.DebugSettings", 0).getBoolean("TRACKING_DEBUG", false);
+                || app.getSharedPreferences("ntv.DebugSettings", Context.MODE_PRIVATE).getBoolean("TRACKING_DEBUG", false);
         de.daltalix.lib.a_2.a(trackingDebugEnabled);
     }
 
     public static void initAgof(Context context) {
         try {
             // API levels below 8 leave agofReady false, so all later AGOF calls become no-ops.
-            agofReady = Build.VERSION.SDK_INT >= 8;
+            agofReady = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO;
             if (agofReady) {
                 de.daltalix.lib.a_2.a(context, context.getString(R.string.agof_angebotskennung));
                 // The stored preference is negated before it is passed on. A stored or absent true
@@ -267,7 +267,7 @@ public class PixelBroker {
         boolean enabled = true;
         NtvApplication app = NtvApplication.getInstance();
         if (app.isDebugMode()) {
-            enabled = app.getSharedPreferences("ntv.DebugSettings", 0).getBoolean("AGOF_TRACKER_ENABLED", true);
+            enabled = app.getSharedPreferences("ntv.DebugSettings", Context.MODE_PRIVATE).getBoolean("AGOF_TRACKER_ENABLED", true);
         }
         return enabled;
     }
@@ -279,7 +279,7 @@ public class PixelBroker {
         boolean activatedInApp = app.getAppConfig().isInternalPixelEnabled();
 
         if (app.isDebugMode()) {
-            return app.getSharedPreferences("ntv.DebugSettings", 0).getBoolean("INTERNAL_PI_ENABLED", activatedInApp);
+            return app.getSharedPreferences("ntv.DebugSettings", Context.MODE_PRIVATE).getBoolean("INTERNAL_PI_ENABLED", activatedInApp);
         }
         return activatedInApp;
     }
@@ -289,7 +289,7 @@ public class PixelBroker {
         // Only a debug build can switch Analytics off.
         boolean codeDefault = true;
         if (app.isDebugMode()) {
-            return app.getSharedPreferences("ntv.DebugSettings", 0).getBoolean("GOOGLEANALYTICS_ENABLED", codeDefault);
+            return app.getSharedPreferences("ntv.DebugSettings", Context.MODE_PRIVATE).getBoolean("GOOGLEANALYTICS_ENABLED", codeDefault);
         }
         return codeDefault;
     }
