@@ -199,7 +199,7 @@ public class RssDataProviderService extends IntentService
 	private boolean isScreenOn()
 	{
 	    PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-	    return Build.VERSION.SDK_INT<21 ? powerManager.isScreenOn() : powerManager.isInteractive();
+	    return Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP ? powerManager.isScreenOn() : powerManager.isInteractive();
 	}
 
 	/**

@@ -41,7 +41,7 @@ public class VideoHandler extends ArticleTeaserHandler<VideoArticle> {
 			return new VideoLiveArticle(cte);
 		} else if (cte == ContentTypeEnum.VIDEO_EXTERNAL) {
 			return new VideoExternal();
-		} else if (cte == ContentTypeEnum.VIDEO_360 && Build.VERSION.SDK_INT < 16) {
+		} else if (cte == ContentTypeEnum.VIDEO_360 && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			// 360° videos are skipped below API 16
 			return null;
 		}
