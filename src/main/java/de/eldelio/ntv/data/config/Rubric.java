@@ -312,9 +312,9 @@ public class Rubric extends MenuItem2 implements GA4Receiver, AgofReceiver, Rubr
 
 	public boolean defaultFeedUrlEquals(final String url)
 	{
-		final String a1 = CommonUtils.nullToEmpty(stripUrlParams(getDefaultFeedUrl()));
-		final String a2 = stripUrlParams(url);
-		return a1.equals(a2);
+		final String defaultUrl = CommonUtils.nullToEmpty(stripUrlParams(getDefaultFeedUrl()));
+		final String otherUrl = stripUrlParams(url);
+		return defaultUrl.equals(otherUrl);
 	}
 
 	@Override
