@@ -63,10 +63,10 @@ public class FetchTextArticleCallable implements Callable<TextArticle>
 	    	// If no stream arrives, the passed article is returned unchanged and still marked
 	    	// loaded. Only a parse result of null raises the exception.
 	    	if( !this.article.isLoaded() || this.reload ) {
-	   			InputStream result1 = WebServiceCaller.getInstance().doGet(articleUrl);
+	   			InputStream articleStream = WebServiceCaller.getInstance().doGet(articleUrl);
 		    	// Artikel neu laden und parsen
-	   			if( result1 != null ) {
-					result = (TextArticle) Parser.parse(result1, new ArticleFeedHandler());
+	   			if( articleStream != null ) {
+					result = (TextArticle) Parser.parse(articleStream, new ArticleFeedHandler());
 	   			}
 	   		}
 
