@@ -59,9 +59,9 @@ public class MenuItemHandler extends ElementHandler<Rubric> {
 	private List<DpaRegioRubric.Region> regions = null;
 	
 	public MenuItemHandler(String defaultNSUri, String localName, String qName, 
-			Attributes a, ElementAccess ea) throws SAXException {
-		super(ea);
-		this.init(defaultNSUri, localName, qName, a);
+			Attributes attributes, ElementAccess elementAccess) throws SAXException {
+		super(elementAccess);
+		this.init(defaultNSUri, localName, qName, attributes);
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class MenuItemHandler extends ElementHandler<Rubric> {
 
 	@Override
 	protected boolean handleStartElement(String defaultNSUri, String localName, 
-			String startElementQName, Attributes a) throws SAXException {
+			String startElementQName, Attributes attributes) throws SAXException {
 
 		if(localName.equals("menuitem") &&
 		   (Constants.NAMESPACE_NTV_URI.equals(defaultNSUri) // menuitems mit ntv-namespace
@@ -100,43 +100,43 @@ public class MenuItemHandler extends ElementHandler<Rubric> {
 			String navRubricAsNew = null;
 			String navRubricAsBeta = null;
 			
-			int l = a.getLength();
+			int l = attributes.getLength();
 			for(int i=0; i < l; i++) {
-				final String aName = a.getLocalName(i);
-				final String aValue = a.getValue(i);
+				final String aName = attributes.getLocalName(i);
+				final String aValue = attributes.getValue(i);
                 // In the 13 and 14 namespaces unprefixed attributes count; otherwise the attribute
                 // itself must be in NAMESPACE_NTV_URI. The null checks make the first matching
                 // occurrence win.
                 if (null==name &&
                         aName.equals("name") && 
-                        (Constants.NAMESPACE_NTV_URI.equals(a.getURI(i)) || 
+                        (Constants.NAMESPACE_NTV_URI.equals(attributes.getURI(i)) || 
                          Constants.NAMESPACE_NTV_13_URI.equals(defaultNSUri) ||
                          Constants.NAMESPACE_NTV_14_URI.equals(defaultNSUri))) {
                     name = aValue;
                 }
                 else if (null==type
 					&& aName.equals("type")
-						&& (Constants.NAMESPACE_NTV_URI.equals(a.getURI(i))
+						&& (Constants.NAMESPACE_NTV_URI.equals(attributes.getURI(i))
 							|| Constants.NAMESPACE_NTV_13_URI.equals(defaultNSUri) 
 							|| Constants.NAMESPACE_NTV_14_URI.equals(defaultNSUri))) {
                     type = MenuItemType.getByName(aValue);
 				}
 				else if (null==id && aName.equals("id") && 
-						(Constants.NAMESPACE_NTV_URI.equals(a.getURI(i)) || 
+						(Constants.NAMESPACE_NTV_URI.equals(attributes.getURI(i)) || 
 								Constants.NAMESPACE_NTV_13_URI.equals(defaultNSUri) ||
 								Constants.NAMESPACE_NTV_14_URI.equals(defaultNSUri))) {
 					id = aValue;
 				}
 				else if (shortName == null
 						&& aName.equals("shortName")
-						&& (Constants.NAMESPACE_NTV_URI.equals(a.getURI(i))
+						&& (Constants.NAMESPACE_NTV_URI.equals(attributes.getURI(i))
 								|| Constants.NAMESPACE_NTV_13_URI.equals(defaultNSUri)
 								|| Constants.NAMESPACE_NTV_14_URI.equals(defaultNSUri))) {
 					shortName = aValue;
 				}
 				else if (pageTitle == null
 						&& aName.equals("pageTitle")
-							&& (Constants.NAMESPACE_NTV_URI.equals(a.getURI(i))
+							&& (Constants.NAMESPACE_NTV_URI.equals(attributes.getURI(i))
 							|| Constants.NAMESPACE_NTV_13_URI.equals(defaultNSUri)
 							|| Constants.NAMESPACE_NTV_14_URI.equals(defaultNSUri))) {
 					pageTitle = aValue;
@@ -146,7 +146,7 @@ public class MenuItemHandler extends ElementHandler<Rubric> {
 				// wenn das Attribut im NAMESPACE_NTV_URI gelistet ist.
 					if (null == navRubricAsNew
 						&& (aName.equals("new") || aName.equals("showAsNew") || aName.equals("isNew"))
-						&& Constants.NAMESPACE_NTV_URI.equals(a.getURI(i))) {
+						&& Constants.NAMESPACE_NTV_URI.equals(attributes.getURI(i))) {
 						navRubricAsNew = aValue;
 					}
 					// beta-Attribut wird nur im NAMESPACE_NTV_URI ausgewertet
@@ -160,7 +160,7 @@ public class MenuItemHandler extends ElementHandler<Rubric> {
 					// der Namespaces 13 und 14 ausgewertet
 					if (null == visibility
 						&& aName.equals("visible")
-						&& (Constants.NAMESPACE_NTV_URI.equals(a.getURI(i))
+						&& (Constants.NAMESPACE_NTV_URI.equals(attributes.getURI(i))
 							|| Constants.NAMESPACE_NTV_13_URI.equals(defaultNSUri) 
 							|| Constants.NAMESPACE_NTV_14_URI.equals(defaultNSUri))) {
 						// An unknown visible value hides the item (NEVER), while a missing
@@ -172,10 +172,10 @@ public class MenuItemHandler extends ElementHandler<Rubric> {
 				// "ad" wird nur im ntv:-Namespace bzw. in menuitems
 				// der Namespaces 13 und 14 ausgewertet
 				else if (null==showAd && aName.equals("ad") && 
-						(Constants.NAMESPACE_NTV_URI.equals(a.getURI(i)) ||		
+						(Constants.NAMESPACE_NTV_URI.equals(attributes.getURI(i)) ||		
 						     Constants.NAMESPACE_NTV_13_URI.equals(defaultNSUri) ||
 						     Constants.NAMESPACE_NTV_14_URI.equals(defaultNSUri))) {
-					showAd = a.getValue(i);
+					showAd = attributes.getValue(i);
 				}
 				
 			}
@@ -248,10 +248,10 @@ public class MenuItemHandler extends ElementHandler<Rubric> {
 					String url = null;
 					FeedLayout layout = FeedLayout.UNSPECIFIED;
 			
-					int l = a.getLength();
+					int l = attributes.getLength();
 					for(int i=0; i < l; i++) {
-						String aName = a.getLocalName(i);
-						String aValue = a.getValue(i);
+						String aName = attributes.getLocalName(i);
+						String aValue = attributes.getValue(i);
 						// The first name and url attributes win, whatever their namespace; the
 						// layout loop below lets the last one win.
 						if(name != null || !aName.equals("name")) {
@@ -262,8 +262,8 @@ public class MenuItemHandler extends ElementHandler<Rubric> {
 					}
 			
 					for(int i=0; i < l; i++) {
-						String aName = a.getLocalName(i);
-						String aValue = a.getValue(i);
+						String aName = attributes.getLocalName(i);
+						String aValue = attributes.getValue(i);
 						if(url != null || !aName.equals("url")) {
 							continue;
 						}
@@ -273,8 +273,8 @@ public class MenuItemHandler extends ElementHandler<Rubric> {
 			
 					// das letzte layout-Attribut gilt
 					for(int i=0; i < l; i++) {
-						String aName = a.getLocalName(i);
-						String aValue = a.getValue(i);
+						String aName = attributes.getLocalName(i);
+						String aValue = attributes.getValue(i);
 						if(!aName.equals("layout")) {
 							continue;
 						}
@@ -325,11 +325,11 @@ public class MenuItemHandler extends ElementHandler<Rubric> {
 					String name = null;
 					String url = null;
 					FeedLayout layout = FeedLayout.UNSPECIFIED;
-					int l = a.getLength();
+					int l = attributes.getLength();
 					for(int i=0; i < l; i++) {
-						String aName = a.getLocalName(i);
-						String aValue = a.getValue(i);
-						if(Constants.NAMESPACE_NTV_URI.equals(a.getURI(i))) {
+						String aName = attributes.getLocalName(i);
+						String aValue = attributes.getValue(i);
+						if(Constants.NAMESPACE_NTV_URI.equals(attributes.getURI(i))) {
 							if(aName.equals("name")) {
 								name = aValue;
 							}
@@ -355,10 +355,10 @@ public class MenuItemHandler extends ElementHandler<Rubric> {
 
 					if(regionHandler == null) {
 						regionHandler = new RegionHandler(defaultNSUri, localName, startElementQName, 
-								a, elementAccess);
+								attributes, elementAccess);
 					}
 					else {
-						regionHandler.reset(defaultNSUri, localName, startElementQName, a);
+						regionHandler.reset(defaultNSUri, localName, startElementQName, attributes);
 					}
 					registerElementHandler(regionHandler);
 				}
@@ -368,39 +368,39 @@ public class MenuItemHandler extends ElementHandler<Rubric> {
 						 Constants.NAMESPACE_NTV_13_URI.equals(defaultNSUri))) {
 					if(props == null) {
 						props = new PropertiesHandler(defaultNSUri, localName, startElementQName,
-								a, elementAccess);
+								attributes, elementAccess);
 					}
 					else {
-						props.reset(defaultNSUri, localName, startElementQName, a);
+						props.reset(defaultNSUri, localName, startElementQName, attributes);
 					}
 					
 					registerElementHandler(props);
 				}
 				else if(AdsHandler.handlesElement(defaultNSUri, localName)) {
 					if(adsHandler == null) { 
-						adsHandler = new AdsHandler(defaultNSUri, localName, startElementQName, a, elementAccess);
+						adsHandler = new AdsHandler(defaultNSUri, localName, startElementQName, attributes, elementAccess);
 					}
 					else {
-						adsHandler.reset(defaultNSUri, localName, startElementQName, a);
+						adsHandler.reset(defaultNSUri, localName, startElementQName, attributes);
 					}
 					
 					registerElementHandler(adsHandler);
 				}
 				else if (localName.equals("meta") && Constants.NAMESPACE_NTV_URI.equals(defaultNSUri)) {
 					if(metaHandler == null) {
-						metaHandler = new MetaHandler(defaultNSUri, localName, startElementQName, a, elementAccess);
+						metaHandler = new MetaHandler(defaultNSUri, localName, startElementQName, attributes, elementAccess);
 					}
 					else {
-						metaHandler.reset(defaultNSUri, localName, startElementQName, a);
+						metaHandler.reset(defaultNSUri, localName, startElementQName, attributes);
 					}
 					registerElementHandler(metaHandler);
 				}
 				else if (MenuHandler.handlesElement(defaultNSUri, localName)) {
 					if(subMenuHandler == null) {
-						subMenuHandler = new MenuHandler(defaultNSUri, localName, startElementQName, a, elementAccess);
+						subMenuHandler = new MenuHandler(defaultNSUri, localName, startElementQName, attributes, elementAccess);
 					}
 					else {
-						subMenuHandler.reset(defaultNSUri, localName, startElementQName, a);
+						subMenuHandler.reset(defaultNSUri, localName, startElementQName, attributes);
 					}
 					registerElementHandler(subMenuHandler);
 				}

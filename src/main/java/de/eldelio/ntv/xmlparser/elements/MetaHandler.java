@@ -22,9 +22,9 @@ public class MetaHandler extends ElementHandler<MetaHandler.MetaInformation> {
 	private AdsHandler adsHandler = null;
 	
 	public MetaHandler(String defaultNSUri, String localName, String qName, 
-	        Attributes a, ElementAccess ea) throws SAXException {
-		super(ea);
-		init(defaultNSUri, localName, qName, a);
+	        Attributes attributes, ElementAccess elementAccess) throws SAXException {
+		super(elementAccess);
+		init(defaultNSUri, localName, qName, attributes);
 	}
 	
 	@Override
@@ -40,7 +40,7 @@ public class MetaHandler extends ElementHandler<MetaHandler.MetaInformation> {
 
 	@Override
 	protected boolean handleStartElement(String defaultNSUri, String localName,
-			String qName, Attributes a) throws SAXException {
+			String qName, Attributes attributes) throws SAXException {
 		// Only the first meta start opens collection. Child elements are claimed only while it is
 		// open; anything else returns false.
 		if(localName.equals("meta") && !metaStarted) {
@@ -54,21 +54,21 @@ public class MetaHandler extends ElementHandler<MetaHandler.MetaInformation> {
 				    statisticsHandler = new StatisticsHandler(	defaultNSUri, 
 									    						localName, 
 									    						qName, 
-									    						a, 
+									    						attributes, 
 									    						elementAccess);
 				}
 				else {
-					statisticsHandler.reset(defaultNSUri, localName, qName, a);
+					statisticsHandler.reset(defaultNSUri, localName, qName, attributes);
 				}
 				registerElementHandler(statisticsHandler);
 				return true;
 			}
 			else if (AdsHandler.handlesElement(defaultNSUri, localName)) {
 				if(adsHandler == null) { 
-					adsHandler = new AdsHandler(defaultNSUri, localName, qName, a, elementAccess);
+					adsHandler = new AdsHandler(defaultNSUri, localName, qName, attributes, elementAccess);
 				}
 				else {
-					adsHandler.reset(defaultNSUri, localName, qName, a);
+					adsHandler.reset(defaultNSUri, localName, qName, attributes);
 				}
 				
 				registerElementHandler(adsHandler);
