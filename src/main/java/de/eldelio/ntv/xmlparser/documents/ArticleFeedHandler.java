@@ -237,7 +237,7 @@ public class ArticleFeedHandler extends ContentHandler<SectionItem> {
      * java.lang.String, java.lang.String)
      */
     @Override
-    protected void handleEndElement(final String uri, final String localName, final String qName, final String s)
+    protected void handleEndElement(final String uri, final String localName, final String qName, final String textContent)
             throws SAXException {
         // Assembly runs only on the closing feed element of a started article.
         if (started && "feed".equals(localName)) {

@@ -156,7 +156,7 @@ public class ConfigurationHandler extends ContentHandler<Config> {
      *      java.lang.String)
      */
     @Override
-    protected void handleEndElement(String uri, String localName, String qName, String s) throws SAXException {
+    protected void handleEndElement(String uri, String localName, String qName, String textContent) throws SAXException {
         // nothing to do here yet.
     }
 
