@@ -62,18 +62,18 @@ public class Parser
       final int count = 1000;
       is.mark( count );
 
-      byte[] b = new byte[count];
-      is.read( b );
+      byte[] headBytes = new byte[count];
+      is.read( headBytes );
       // Rewound so the parser still reads the document from its first byte.
       is.reset();
 
       InputSource xmlSource = new InputSource( is );
 
-      final String s = new String( b );
-      if ( s.contains( "<?xml" ) )
+      final String head = new String( headBytes );
+      if ( head.contains( "<?xml" ) )
       {
-         int declEnd = s.indexOf( "?>" );
-         int pos = s.indexOf( "encoding" );
+         int declEnd = head.indexOf( "?>" );
+         int pos = head.indexOf( "encoding" );
 
          if ( pos > 0 && pos < declEnd )
          {
@@ -81,16 +81,16 @@ public class Parser
             // and takes the next character, a quote or apostrophe, as the delimiter:
             // encoding="UTF-8" yields UTF-8.
             pos += 8;
-            while ( pos < declEnd && ( Character.isWhitespace( s.charAt( pos ) ) || s.charAt( pos ) == '=' ) )
+            while ( pos < declEnd && ( Character.isWhitespace( head.charAt( pos ) ) || head.charAt( pos ) == '=' ) )
             {
                pos++;
             }
-            final char delim = s.charAt( pos );
+            final char delim = head.charAt( pos );
             pos++;
-            int endPos = s.indexOf( delim, pos );
+            int endPos = head.indexOf( delim, pos );
             if ( endPos > pos && endPos < declEnd )
             {
-               String encoding = s.substring( pos, endPos );
+               String encoding = head.substring( pos, endPos );
                xmlSource.setEncoding( encoding );
             }
          }
