@@ -89,18 +89,18 @@ public class PushHandler extends ElementHandler<PushConfiguration> {
     }
 
     private void parseChannel(final Attributes attrs) throws SAXException {
-        HashMap<String, String> p = new HashMap<String, String>();
+        HashMap<String, String> channelAttributes = new HashMap<String, String>();
         for (int i = 0; i < attrs.getLength(); i++) {
             // Only NTV-namespace attributes go into the map, keyed by local name. A repeated local
             // name keeps the last value.
             if (Constants.NAMESPACE_NTV_URI.equals(attrs.getURI(i))) {
                 final String localName = attrs.getLocalName(i);
                 final String value = attrs.getValue(i);
-                p.put(localName, value);
+                channelAttributes.put(localName, value);
             }
         }
         try {
-            Channel channel = new Channel(p);
+            Channel channel = new Channel(channelAttributes);
             channels.add(channel);
         }
         catch (Exception e) {
