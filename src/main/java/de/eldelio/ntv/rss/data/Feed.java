@@ -41,17 +41,17 @@ public class Feed {
 
     @Override
     public String toString() {
-        String s = "";
+        String entriesText = "";
         if(entries != null){
             for (int i = 0; i < entries.size(); i++) {
-                s+="\n" + entries.get(i).toString();
+                entriesText+="\n" + entries.get(i).toString();
             }
         } else {
-            s += " null";
+            entriesText += " null";
         }
         return "Feed{" +
                 "timestamp=" + timeStamp +
-                ", entries=" + s +
+                ", entries=" + entriesText +
                 '}';
     }
 }
