@@ -344,8 +344,8 @@ public class GroupHandler extends ElementHandler<Section>
         else if (element instanceof PagingHandler.Paging)
         {
             final Section section = getSection();
-            PagingHandler.Paging p = (PagingHandler.Paging)element;
-            section.setPagingInfo(p.nextPageUrl, p.pageNum, p.totalPages);
+            PagingHandler.Paging paging = (PagingHandler.Paging)element;
+            section.setPagingInfo(paging.nextPageUrl, paging.pageNum, paging.totalPages);
         }
         else if (element instanceof SportsSection)
         {
@@ -548,15 +548,15 @@ public class GroupHandler extends ElementHandler<Section>
             {
                 return false;
             }
-            Paging p = new Paging();
+            Paging pageInfo = new Paging();
             for (int i = 0; i < attributes.getLength(); i++)
             {
                 // For next, the first value wins. For page and totalpages, the last parsable value
                 // wins.
-                if (p.nextPageUrl == null && "next".equals(attributes.getLocalName(i)) && 
+                if (pageInfo.nextPageUrl == null && "next".equals(attributes.getLocalName(i)) && 
                     Namespace.forUri(attributes.getURI(i)) == Namespace.NTV)
                 {
-                    p.nextPageUrl = attributes.getValue(i);
+                    pageInfo.nextPageUrl = attributes.getValue(i);
                 }
                 else if ("page".equals(attributes.getLocalName(i)) &&
                           Namespace.forUri(attributes.getURI(i)) == Namespace.NTV)
@@ -565,7 +565,7 @@ public class GroupHandler extends ElementHandler<Section>
                     {
                         // An unparsable number is logged and leaves the previous value, which
                         // starts at 0. Parsing continues with the next attribute.
-                        p.pageNum = Integer.parseInt(attributes.getValue(i));
+                        pageInfo.pageNum = Integer.parseInt(attributes.getValue(i));
                     }
                     catch (NumberFormatException nfe)
                     {
@@ -577,7 +577,7 @@ public class GroupHandler extends ElementHandler<Section>
                 {
                     try
                     {
-                        p.totalPages = Integer.parseInt(attributes.getValue(i));
+                        pageInfo.totalPages = Integer.parseInt(attributes.getValue(i));
                     }
                     catch (NumberFormatException nfe)
                     {
@@ -585,7 +585,7 @@ public class GroupHandler extends ElementHandler<Section>
                     }
                 }
             }
-            objectStack.push(p);
+            objectStack.push(pageInfo);
             return true;
         }
 
