@@ -260,12 +260,12 @@ public class FeedHandler extends ContentHandler<Feed> {
         // ignored.
         if (this.started && !objectStack.isEmpty()) {
             Feed feed = (Feed) objectStack.firstElement();
-            Object obj = this.objectStack.peek();
+            Object topObject = this.objectStack.peek();
 
             // The stack holds the Feed at the bottom and, while schedules are being collected, a
             // TVScheduleSection above it. When a section element closes, that object is moved into
             // the feed.
-            if (obj instanceof Section && "section".equals(localName)) {
+            if (topObject instanceof Section && "section".equals(localName)) {
                 feed.addSection((Section) this.objectStack.pop());
             }
             else if ("feed".equals(localName)) {

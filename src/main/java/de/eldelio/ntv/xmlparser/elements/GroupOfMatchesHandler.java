@@ -156,9 +156,9 @@ public class GroupOfMatchesHandler extends ElementHandler<GroupOfGames> {
 			// closing block tag is seen.
 			element = (GroupOfGames)objectStack.firstElement();
 		} else if (started && "link".equals(localName) && objectStack.size() > 0) {
-			Object obj = objectStack.firstElement();
-			if (obj instanceof GroupOfGames) {
-				GroupOfGames parent = (GroupOfGames)obj;
+			Object rootObject = objectStack.firstElement();
+			if (rootObject instanceof GroupOfGames) {
+				GroupOfGames parent = (GroupOfGames)rootObject;
 				// The Link is popped whenever it is on top. It is added to the group only if its
 				// body text resolves to a URL, otherwise it is discarded.
 				if (objectStack.size() > 0 && objectStack.peek() instanceof Link) {

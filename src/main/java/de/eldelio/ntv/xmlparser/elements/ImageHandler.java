@@ -99,9 +99,9 @@ public class ImageHandler extends ElementHandler<Image> {
 			}
 		}
 		if (format != null && url != null) {
-			Object o = objectStack.firstElement();
-			if (o instanceof Image) {
-				((Image)o).addCroppedImageUrl(format, url);
+			Object rootObject = objectStack.firstElement();
+			if (rootObject instanceof Image) {
+				((Image)rootObject).addCroppedImageUrl(format, url);
 			}
 		}
 	}
@@ -164,9 +164,9 @@ public class ImageHandler extends ElementHandler<Image> {
 	protected void handleEndElement(String namespaceURI, String localName,
 			String qName, String bodyText) throws SAXException {
 		if (started) {
-			Object o = objectStack.firstElement();
-			if (o instanceof Image) {
-				Image image = (Image)o;
+			Object rootObject = objectStack.firstElement();
+			if (rootObject instanceof Image) {
+				Image image = (Image)rootObject;
 				// Any "field" end tag applies the pending field name, whatever its namespace, and
 				// then clears it.
 				if ("field".equals(localName)) {
