@@ -39,7 +39,7 @@ public class InternPixelCallable implements Callable<Boolean> {
 
 			// Add additional params
 			for (String key : this.internPixel.getAdditionalParams().keySet()) {
-				builder.appendQueryParameter(key, (String) this.internPixel.getAdditionalParams().get(key));
+				builder.appendQueryParameter(key, this.internPixel.getAdditionalParams().get(key));
 			}
 			// A "source=" already in the filled URL takes precedence over the pixel's source.
 			if (StandardUtil.hasContent(this.internPixel.getSource())

@@ -50,7 +50,7 @@ public class Weather implements Serializable {
      * appends the text "null".
      */
     public String getSymbolUrl(String weatherCode) {
-        return symbolUrlSmall + (String) symbols.get(weatherCode);
+        return symbolUrlSmall + symbols.get(weatherCode);
     }
 
     public void setWeatherReport(WeatherReport rep) {

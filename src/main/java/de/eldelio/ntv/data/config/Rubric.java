@@ -409,7 +409,7 @@ public class Rubric extends MenuItem2 implements GA4Receiver, AgofReceiver, Rubr
 
 	public String getBaseUrl()
 	{
-		return (String) CommonUtils.coalesce(getProperty(PROPERTY_BASE_URL), getDefaultFeedUrl());
+		return CommonUtils.coalesce(getProperty(PROPERTY_BASE_URL), getDefaultFeedUrl());
 	}
 
 	public Map<String, String> getCallParams()
