@@ -100,8 +100,8 @@ public class MenuItemHandler extends ElementHandler<Rubric> {
 			String navRubricAsNew = null;
 			String navRubricAsBeta = null;
 			
-			int l = attributes.getLength();
-			for(int i=0; i < l; i++) {
+			int attributeCount = attributes.getLength();
+			for(int i=0; i < attributeCount; i++) {
 				final String aName = attributes.getLocalName(i);
 				final String aValue = attributes.getValue(i);
                 // In the 13 and 14 namespaces unprefixed attributes count; otherwise the attribute
@@ -248,8 +248,8 @@ public class MenuItemHandler extends ElementHandler<Rubric> {
 					String url = null;
 					FeedLayout layout = FeedLayout.UNSPECIFIED;
 			
-					int l = attributes.getLength();
-					for(int i=0; i < l; i++) {
+					int attributeCount = attributes.getLength();
+					for(int i=0; i < attributeCount; i++) {
 						String aName = attributes.getLocalName(i);
 						String aValue = attributes.getValue(i);
 						// The first name and url attributes win, whatever their namespace; the
@@ -261,7 +261,7 @@ public class MenuItemHandler extends ElementHandler<Rubric> {
 						break;
 					}
 			
-					for(int i=0; i < l; i++) {
+					for(int i=0; i < attributeCount; i++) {
 						String aName = attributes.getLocalName(i);
 						String aValue = attributes.getValue(i);
 						if(url != null || !aName.equals("url")) {
@@ -272,7 +272,7 @@ public class MenuItemHandler extends ElementHandler<Rubric> {
 					}
 			
 					// das letzte layout-Attribut gilt
-					for(int i=0; i < l; i++) {
+					for(int i=0; i < attributeCount; i++) {
 						String aName = attributes.getLocalName(i);
 						String aValue = attributes.getValue(i);
 						if(!aName.equals("layout")) {
@@ -325,8 +325,8 @@ public class MenuItemHandler extends ElementHandler<Rubric> {
 					String name = null;
 					String url = null;
 					FeedLayout layout = FeedLayout.UNSPECIFIED;
-					int l = attributes.getLength();
-					for(int i=0; i < l; i++) {
+					int attributeCount = attributes.getLength();
+					for(int i=0; i < attributeCount; i++) {
 						String aName = attributes.getLocalName(i);
 						String aValue = attributes.getValue(i);
 						if(Constants.NAMESPACE_NTV_URI.equals(attributes.getURI(i))) {
