@@ -91,10 +91,10 @@ public class ImageHandler extends ElementHandler<Image> {
 		String format = null;
 		String url = null;
 		for (int i=0; i<atts.getLength(); i++) {
-			String ln = atts.getLocalName(i);
-			if (format == null && "format".equals(ln)) {
+			String localName = atts.getLocalName(i);
+			if (format == null && "format".equals(localName)) {
 				format = atts.getValue(i);
-			} else if (url == null && "url".equals(ln)) {
+			} else if (url == null && "url".equals(localName)) {
 				url = atts.getValue(i);
 			}
 		}
@@ -116,21 +116,21 @@ public class ImageHandler extends ElementHandler<Image> {
 		String width = null;
 		String height = null; 
 		for (int i=0; i<atts.getLength(); i++) {
-			String ln = atts.getLocalName(i);
+			String localName = atts.getLocalName(i);
 			// Only attributes in the NTV namespace are read, and the first occurrence of each name
 			// wins.
 			if (Constants.NAMESPACE_NTV_URI.equals(atts.getURI(i))) {
-				if (baseUrl == null && "baseurl".equals(ln)) {
+				if (baseUrl == null && "baseurl".equals(localName)) {
 					baseUrl = atts.getValue(i);
-				} else if (fileName == null && "filename".equals(ln)) {
+				} else if (fileName == null && "filename".equals(localName)) {
 					fileName = atts.getValue(i);
-				} else if ((url == null) && "url".equals(ln)) {
+				} else if ((url == null) && "url".equals(localName)) {
 					url = atts.getValue(i);
-				} else if (height == null && "height".equals(ln)) {
+				} else if (height == null && "height".equals(localName)) {
 					height = atts.getValue(i);
-				} else if (width == null && "width".equals(ln)) {
+				} else if (width == null && "width".equals(localName)) {
 					width = atts.getValue(i);
-				} else if (type == null && "type".equals(ln)) {
+				} else if (type == null && "type".equals(localName)) {
 					type = atts.getValue(i);
 				}
 			}

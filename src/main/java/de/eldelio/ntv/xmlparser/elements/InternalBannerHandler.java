@@ -122,21 +122,21 @@ public class InternalBannerHandler extends ElementHandler<SectionItem> {
 		String contentType = null;
 
 		for (int i = 0; i < atts.getLength(); i++) {
-			final String ln = atts.getLocalName(i);
+			final String localName = atts.getLocalName(i);
 			if (NAMESPACE_NTV_URI.equals(atts.getURI(i))) {
-				String s = atts.getValue(i);
-				if (prerollFormat == null && "format".equals(ln)) {
-					prerollFormat = s;
-				} else if (prerollUrl == null && "url".equals(ln)) {
-					prerollUrl = s;
-				} else if (tags == null && "tags".equals(ln)) {
-					tags = s;
-				} else if (prefix == null && "prefix".equals(ln)) {
-					prefix = s;
-				} else if (category == null && "category".equals(ln)) {
-					category = s;
-				} else if (contentType == null && "contentForm".equals(ln)) {
-					contentType = s;
+				String value = atts.getValue(i);
+				if (prerollFormat == null && "format".equals(localName)) {
+					prerollFormat = value;
+				} else if (prerollUrl == null && "url".equals(localName)) {
+					prerollUrl = value;
+				} else if (tags == null && "tags".equals(localName)) {
+					tags = value;
+				} else if (prefix == null && "prefix".equals(localName)) {
+					prefix = value;
+				} else if (category == null && "category".equals(localName)) {
+					category = value;
+				} else if (contentType == null && "contentForm".equals(localName)) {
+					contentType = value;
 				}
 			}
 		}
