@@ -91,7 +91,7 @@ public class TabbedRubricsFragment extends Fragment implements RubricExhibitor, 
     FragmentManager fragmentManager;
     // From API 17 the tab fragments are nested in the child manager; below that they go into this
     // fragment's own manager.
-    if (Build.VERSION.SDK_INT >= 17) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
       fragmentManager = getChildFragmentManager();
     } else {
       fragmentManager = requireFragmentManager();

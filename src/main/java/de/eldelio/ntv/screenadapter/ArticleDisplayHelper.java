@@ -118,7 +118,7 @@ public class ArticleDisplayHelper {
                         "<head>" +
                         "<meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\" />"
         );
-        if(Build.VERSION.SDK_INT <= 19) {
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             content.append("<meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, minimum-scale=1.0, maximum-scale=3.0, user-scalable=yes\">");
         }
         content.append("<title>");
@@ -210,7 +210,7 @@ public class ArticleDisplayHelper {
                 "   var nextAlign;" +
                 "   function recalculateWidth() { ");
 
-        if(Build.VERSION.SDK_INT < 19) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             content.append(
                 "  document.body.style.width = window.innerWidth;" +
                         "       if(nextAlign != undefined) {" +
@@ -677,7 +677,7 @@ public class ArticleDisplayHelper {
         addOverlayIconStyle("image_zoom_overlay", getImageResourceUrl(R.drawable.enlarge_image_icon), true, Gravity.BOTTOM | Gravity.RIGHT, content);
         addOverlayIconStyle("image_zoom_overlay_small", getImageResourceUrl(R.drawable.enlarge_image_icon), false, Gravity.BOTTOM | Gravity.RIGHT, content);
 
-        if(Build.VERSION.SDK_INT >= 14) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             content.append("@keyframes fade_in_animation {\n" +
                     "  from {opacity: 0 }\n" +
                     "  to {opacity: 1}\n" +
@@ -1618,7 +1618,7 @@ public class ArticleDisplayHelper {
     synchronized public void executeJavaScriptFunction(final WebView webView, String scriptFnc) {
         if(StandardUtil.hasContent(scriptFnc))
         {
-            if(Build.VERSION.SDK_INT < 19)
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                 webView.loadUrl("javascript:" + scriptFnc.trim() + ";");
             else
                 webView.evaluateJavascript(scriptFnc + ";", null);

@@ -498,13 +498,13 @@ public class PanFramePlayerFragment extends Fragment implements PFAssetObserver 
 			if (!bShow) {
 				flags = View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 			}
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				// Fullscreen mode
 				flags = flags | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 				if (!bShow) {
 					flags = flags | View.SYSTEM_UI_FLAG_FULLSCREEN;
 				}
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					flags = flags | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 				}
 			}
