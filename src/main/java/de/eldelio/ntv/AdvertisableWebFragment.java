@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -230,7 +231,7 @@ public class AdvertisableWebFragment extends BaseFragment {
 				if (StandardUtil.hasContent(SZMTracking.getAgofMultiIdentifier())) {
 					// evaluateJavascript needs API 19; older versions run the script as a
 					// javascript: URL.
-					if (AndroidVersion.isAtLeast(19)) {
+					if (AndroidVersion.isAtLeast(Build.VERSION_CODES.KITKAT)) {
 						view.evaluateJavascript("iom.setMultiIdentifier(" + SZMTracking.getAgofMultiIdentifier() + ")", result -> { /** ignore the result */ });
 					} else {
 						view.loadUrl("javascript:iom.setMultiIdentifier(" + SZMTracking.getAgofMultiIdentifier() + ")");
@@ -255,7 +256,7 @@ public class AdvertisableWebFragment extends BaseFragment {
 
 				// Links not targeting _blank get an empty target and stay in this WebView. _blank
 				// links reach onCreateWindow.
-				if (AndroidVersion.isAtLeast(19)) {
+				if (AndroidVersion.isAtLeast(Build.VERSION_CODES.KITKAT)) {
 					final StringBuilder js = new StringBuilder();
 					js.append("(function(){");
 					js.append("var a = document.getElementsByTagName(\"a\");\n");
@@ -332,7 +333,7 @@ public class AdvertisableWebFragment extends BaseFragment {
 		PrivacyCenter.getConsentState().observe(getViewLifecycleOwner(), (consented) -> {
 			// Below API 21 the page loads without waiting for consent. The observer can fire
 			// again, and each run re-parses urlParams and reloads.
-			if ((consented != null && consented) || AndroidVersion.isLowerThan(21)) { // Lollipop
+			if ((consented != null && consented) || AndroidVersion.isLowerThan(Build.VERSION_CODES.LOLLIPOP)) {
 
 				final Bundle b = getArguments();
 
@@ -464,7 +465,7 @@ public class AdvertisableWebFragment extends BaseFragment {
 	}
 
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	public void onPause() {
 		super.onPause();

@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +84,7 @@ public class SectionHeaderView extends FrameLayout
       int defaultColor = StyleSet.getInstance( getResources() ).getStyle( "headerStandard" ).getHeaderBackgroundColor( getContext() );
       color = ColorStateList.valueOf( defaultColor );
     }
-    if( SdkVersion.isAtLeast( 21 ) )
+    if( SdkVersion.isAtLeast( Build.VERSION_CODES.LOLLIPOP ) )
     {
       rootView.setBackgroundTintList( color );
     }
@@ -107,7 +108,7 @@ public class SectionHeaderView extends FrameLayout
     }
     if( hintIconView != null )
     {
-      if( SdkVersion.isAtLeast( 21 ) )
+      if( SdkVersion.isAtLeast( Build.VERSION_CODES.LOLLIPOP ) )
       {
         hintIconView.setImageTintList( color );
       }

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.RingtoneManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
@@ -70,7 +71,7 @@ public class NewsNotificationFragment extends NtvPreferenceBaseFragment implemen
         Preference notificationCenter = findPreference(getString(R.string.preferenceKeyNotificationCenter));
         // From API 26, tapping this entry opens the system notification settings for this app. On
         // older versions it keeps whatever the XML defines.
-        if(notificationCenter != null && AndroidVersion.isAtLeast(26)) {
+        if(notificationCenter != null && AndroidVersion.isAtLeast(Build.VERSION_CODES.O)) {
             Intent settingsIntent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             settingsIntent.putExtra(Settings.EXTRA_APP_PACKAGE, getApplicationContext().getPackageName());
             notificationCenter.setIntent(settingsIntent);
@@ -125,9 +126,9 @@ public class NewsNotificationFragment extends NtvPreferenceBaseFragment implemen
     {
         // From API 26, sound and vibration are handled by the system notification channel. Older
         // versions get an in-app sound picker for each channel.
-        if(AndroidVersion.isAtLeast(26)) {
+        if(AndroidVersion.isAtLeast(Build.VERSION_CODES.O)) {
             NotificationIntentPreference preference = new NotificationIntentPreference(getActivity()) {
-                @TargetApi(26)
+                @TargetApi(Build.VERSION_CODES.O)
                 @Override
                 protected boolean persistBoolean(final boolean value) {
                     if (value)
@@ -216,7 +217,7 @@ public class NewsNotificationFragment extends NtvPreferenceBaseFragment implemen
 		// Listeners are registered only if push is supported and, from API 26, notifications are
 		// enabled for the app. Otherwise every top-level entry is disabled and a toast explains
 		// why.
-		if (NewsService.isSupported() && (AndroidVersion.isLowerThan(26) || manager.areNotificationsEnabled()))
+		if (NewsService.isSupported() && (AndroidVersion.isLowerThan(Build.VERSION_CODES.O) || manager.areNotificationsEnabled()))
 		{
 			PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).registerOnSharedPreferenceChangeListener(this);
 			NewsPreferences.getInstance().getPreferenceStorage().registerOnSharedPreferenceChangeListener(this);
@@ -270,7 +271,7 @@ public class NewsNotificationFragment extends NtvPreferenceBaseFragment implemen
 
             // Vibrate and light settings only apply below API 26. The newline after the light
             // state puts "Ruhezeit" on a second line.
-            if (AndroidVersion.isLowerThan(26)) {
+            if (AndroidVersion.isLowerThan(Build.VERSION_CODES.O)) {
                 buffer.append("Vibrieren: ");
                 buffer.append(sharedPreferences.getBoolean(getString(R.string.preferenceKeyNotifyVibrate), false) ? "ein" : "aus");
 
@@ -309,7 +310,7 @@ public class NewsNotificationFragment extends NtvPreferenceBaseFragment implemen
             if(preference instanceof SoundPickerNotificationPreference) {
                 ((SoundPickerNotificationPreference)preference).updateView();
             }
-            else if(AndroidVersion.isAtLeast(26) && preference instanceof NotificationIntentPreference) {
+            else if(AndroidVersion.isAtLeast(Build.VERSION_CODES.O) && preference instanceof NotificationIntentPreference) {
                 ((NotificationIntentPreference)preference).updateView();
             }
         }, 5000);
@@ -325,7 +326,7 @@ public class NewsNotificationFragment extends NtvPreferenceBaseFragment implemen
             if(preference instanceof SoundPickerNotificationPreference) {
                 ((SoundPickerNotificationPreference)preference).updateView();
             }
-            else if(AndroidVersion.isAtLeast(26) && preference instanceof NotificationIntentPreference) {
+            else if(AndroidVersion.isAtLeast(Build.VERSION_CODES.O) && preference instanceof NotificationIntentPreference) {
                 ((NotificationIntentPreference)preference).updateView();
             }
         }, 5000);
