@@ -318,7 +318,7 @@ public class FeedFragment2 extends FeedFragment {
             // "subname" is used once and then removed, so a later showData does not jump to the
             // section again.
             if (rubric != null && CommonUtils.hasEntries(rubric.getCallParams())) {
-                scrollToSection((String) rubric.getCallParams().get("subname"));
+                scrollToSection(rubric.getCallParams().get("subname"));
                 rubric.getCallParams().remove("subname");
             }
         }

@@ -199,7 +199,7 @@ public class MediathekFragment extends FeedFragment implements ArticleStyleResol
         // Selects the first section whose title equals the rubric's "subname" call parameter,
         // ignoring case. It is posted so that it runs after the adapter change from setFeed above.
         if (feed != null && this.rubric != null && CommonUtils.hasEntries(rubric.getCallParams())) {
-            String subname = (String)rubric.getCallParams().get("subname");
+            String subname = rubric.getCallParams().get("subname");
             if (CommonUtils.hasText(subname)) {
                 int index = 0;
                 for(Section section : feed.getSections()) {

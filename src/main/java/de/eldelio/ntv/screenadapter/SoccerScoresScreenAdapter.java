@@ -170,7 +170,7 @@ public class SoccerScoresScreenAdapter extends ScreenAdapter
 			view = (TextView)v.findViewById(R.id.matchTime);
 
 			// prefix the title with the description if there is one
-			if (TextUtil.isNotEmpty((CharSequence)group.getDescription())) {
+			if (TextUtil.isNotEmpty(group.getDescription())) {
 				// Example: description "Gruppe A" and title "3. Spieltag" give "Gruppe A 3.
 				// Spieltag".
 				view.setText(group.getDescription() + " " + group.getTitle());
@@ -270,7 +270,7 @@ public class SoccerScoresScreenAdapter extends ScreenAdapter
 				else
 				{
 					v.setClickable(false);
-					View chevron = (View)v.findViewById(R.id.chevron);
+					View chevron = v.findViewById(R.id.chevron);
 					chevron.setVisibility(View.INVISIBLE);
 				}
 
@@ -282,11 +282,11 @@ public class SoccerScoresScreenAdapter extends ScreenAdapter
 			//////////////////////////////////////////////////////////////////////////
 			// generic item for all groups: the matchDay and standings URLs if available //
 			//////////////////////////////////////////////////////////////////////////
-			if (TextUtil.isNotEmpty((CharSequence)group.getMatchdayUrl()) || TextUtil.isNotEmpty((CharSequence)group.getStandingUrl())) {
+			if (TextUtil.isNotEmpty(group.getMatchdayUrl()) || TextUtil.isNotEmpty(group.getStandingUrl())) {
 				View vManual = createMatchdayRowView();
 				
 				View viewMatchDay = vManual.findViewById(R.id.matchDay); 
-				if (TextUtil.isNotEmpty((CharSequence)group.getMatchdayUrl()))
+				if (TextUtil.isNotEmpty(group.getMatchdayUrl()))
 				{
 					viewMatchDay.setTag (createWrapper(null, SOCCER_VIEW.PLAN, group.getDescription(), group.getMatchdayUrl()));
 					viewMatchDay.setOnClickListener(new OnClickListener()
@@ -306,7 +306,7 @@ public class SoccerScoresScreenAdapter extends ScreenAdapter
 				
 				View viewStanding = vManual.findViewById(R.id.standings);
 
-				if (TextUtil.isNotEmpty((CharSequence)group.getStandingUrl())) {
+				if (TextUtil.isNotEmpty(group.getStandingUrl())) {
 					viewStanding.setTag(createWrapper(null, SOCCER_VIEW.TABLE, group.getDescription(), group.getStandingUrl()));
 
 					viewStanding.setOnClickListener( new OnClickListener() {

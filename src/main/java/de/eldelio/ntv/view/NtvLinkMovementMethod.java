@@ -44,7 +44,7 @@ public class NtvLinkMovementMethod extends LinkMovementMethod
 			URLSpan[] link = buffer.getSpans(off, off, URLSpan.class);
 			if (link.length!=0)
 			{
-				ClickTargets.invokeClickTarget(widget.getContext(), (String)link[0].getURL(), null);
+				ClickTargets.invokeClickTarget(widget.getContext(), link[0].getURL(), null);
 				pressed = true;
 			}
 		}

@@ -118,7 +118,7 @@ public class NotificationPreference extends ListPreference {
      */
     private void playRingtone(final String uriString) {
         stopPlayback();
-        if (StringUtil.isNotEmpty((CharSequence) uriString)) {
+        if (StringUtil.isNotEmpty(uriString)) {
             final Uri uri = Uri.parse(uriString);
             ringtone = RingtoneManager.getRingtone(getContext(), uri);
             if (ringtone != null) {
@@ -160,7 +160,7 @@ public class NotificationPreference extends ListPreference {
 
         int num = c.getCount();
         // The custom entry needs a non-empty title and a non-null URI.
-        final boolean showCustom = StringUtil.isNotEmpty((CharSequence) customTitle) && customUri != null;
+        final boolean showCustom = StringUtil.isNotEmpty(customTitle) && customUri != null;
 
         if (showCustom) {
             num++;
@@ -229,7 +229,7 @@ public class NotificationPreference extends ListPreference {
         if (additionalInfoView != null) {
             summary = "Ton: " + describeRingtone();
             additionalInfoView.setText(StringUtil.toDisplayText(summary));
-            additionalInfoView.setVisibility(StringUtil.isNotEmpty((CharSequence) summary) ? View.VISIBLE : View.GONE);
+            additionalInfoView.setVisibility(StringUtil.isNotEmpty(summary) ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -259,7 +259,7 @@ public class NotificationPreference extends ListPreference {
         if (toggleWidget != null) {
             toggleWidget.setChecked(persistedToggle());
             final SharedPreferences prefs = getSharedPreferences();
-            if (prefs != null && StringUtil.isNotEmpty((CharSequence) toggleKey)) {
+            if (prefs != null && StringUtil.isNotEmpty(toggleKey)) {
                 toggleWidget.setChecked(prefs.getBoolean(toggleKey, toggleDefault));
             }
         }
@@ -311,7 +311,7 @@ public class NotificationPreference extends ListPreference {
         if (toggleWidget != null) {
             this.toggleWidget.setChecked(persistedToggle());
             final SharedPreferences prefs = getSharedPreferences();
-            if (prefs != null && StringUtil.isNotEmpty((CharSequence) toggleKey)) {
+            if (prefs != null && StringUtil.isNotEmpty(toggleKey)) {
                 toggleWidget.setChecked(prefs.getBoolean(toggleKey, toggleDefault));
             }
 
@@ -435,7 +435,7 @@ public class NotificationPreference extends ListPreference {
      */
     @Override
     protected boolean persistBoolean(final boolean value) {
-        if (getSharedPreferences() != null && StringUtil.isNotEmpty((CharSequence) toggleKey)) {
+        if (getSharedPreferences() != null && StringUtil.isNotEmpty(toggleKey)) {
             final SharedPreferences.Editor editor = getSharedPreferences().edit();
             editor.putBoolean(toggleKey, value);
             saveEditor(editor);

@@ -349,9 +349,9 @@ public class PanFramePlayerFragment extends Fragment implements PFAssetObserver 
 
 		_touchButton = (ImageButton) playerControls.getView().findViewById(R.id.touchbutton);
 		_touchButton.setOnClickListener(touchListener);
-		_vrButton = (View) playerControls.getView().findViewById(R.id.vrbutton);
+		_vrButton = playerControls.getView().findViewById(R.id.vrbutton);
 		_vrButton.setOnClickListener(vrListener);
-		_vrOffButton = (View) rootView.findViewById(R.id.button_vr_off);
+		_vrOffButton = rootView.findViewById(R.id.button_vr_off);
 		_vrOffButton.setOnClickListener(vrOffListener);
 
 		_pfview = PFObjectFactory.view(getActivity());
