@@ -129,9 +129,9 @@ public class SoccerScoresScreenAdapter extends ScreenAdapter
 
 	/**
 	 * Clears and rebuilds the container on every call. The empty checks use getData(), while the
-	 * rows come from zsdata.
+	 * rows come from fixtures.
 	 */
-	protected void showFixtures (final SoccerFixtures zsdata)
+	protected void showFixtures (final SoccerFixtures fixtures)
 	{
 		getContainer().removeAllViews ();
 		
@@ -164,7 +164,7 @@ public class SoccerScoresScreenAdapter extends ScreenAdapter
 
 		// there may be liveGames, which we would like to highlight with an indicator
 		boolean liveGamesInList = false;
-		for (GroupOfGames group : zsdata.getGroupsOfGames())
+		for (GroupOfGames group : fixtures.getGroupsOfGames())
 		{
 			v = createTimeRowView();
 			view = (TextView)v.findViewById(R.id.matchTime);
