@@ -104,27 +104,23 @@ public class SoccerScoresScreenAdapter extends ScreenAdapter
 	{
 		// With attachToRoot true the divider is added to the container directly. The returned view
 		// is the container, not the divider, so callers ignore it.
-		View view = getInflater().inflate(R.layout.item_divider, getContainer(), true);
-		return view;
+		return getInflater().inflate(R.layout.item_divider, getContainer(), true);
 	}
 
 	private View createTimeRowView()
 	{
 		// Inflated without a parent, so the row is attached later by addView.
-		View view = getInflater().inflate(R.layout.table_row_soccer_scores_time, null);
-		return view;
+		return getInflater().inflate(R.layout.table_row_soccer_scores_time, null);
 	}
 
 	private View createScoreRowView()
 	{
-		View view = getInflater().inflate(R.layout.table_row_soccer_score, null);
-		return view;
+		return getInflater().inflate(R.layout.table_row_soccer_score, null);
 	}
 
 	private View createMatchdayRowView()
 	{
-		View view = getInflater().inflate(R.layout.table_row_matchday_and_standing, null);
-		return view;
+		return getInflater().inflate(R.layout.table_row_matchday_and_standing, null);
 	}
 
 	/**

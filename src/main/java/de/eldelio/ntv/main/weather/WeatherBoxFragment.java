@@ -43,8 +43,7 @@ public class WeatherBoxFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_weather_box, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_weather_box, null);
     }
 
     @Override

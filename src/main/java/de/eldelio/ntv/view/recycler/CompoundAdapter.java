@@ -138,8 +138,7 @@ public class CompoundAdapter extends RecyclerView.Adapter {
         // itemViewType must be an index handed out earlier by getItemViewType.
         final DelegateItemViewType diVT = delegateItemViewTypes.get(itemViewType);
         final RecyclerView.Adapter delegate = delegates[diVT.delegate];
-        final RecyclerView.ViewHolder viewHolder = delegate.onCreateViewHolder(parent, diVT.itemViewType);
-        return viewHolder;
+        return delegate.onCreateViewHolder(parent, diVT.itemViewType);
     }
 
     @Override
