@@ -245,7 +245,7 @@ public abstract class FeedFragment extends RubricFragment implements AutoRefresh
         return 0;
     }
 
-    private NewsPreferences getNewsPreferences2() {
+    private NewsPreferences getNewsPreferences() {
         return getNtvHandsetApplication().getNewsPreferences();
     }
 
@@ -514,7 +514,7 @@ public abstract class FeedFragment extends RubricFragment implements AutoRefresh
                 if (hasText(channelId)) {
                     final Channel channel = getNtvHandsetApplication().getApplicationConfig().getPushConfig().getChannel(channelId);
                     if (channel != null) {
-                        final NewsPreferences preferences = getNewsPreferences2();
+                        final NewsPreferences preferences = getNewsPreferences();
                         if(showDialog) {
                             new AlertDialog.Builder(context)
                                     .setTitle(channel.getLabel())

@@ -46,7 +46,7 @@ class PagedFeedAdapter extends FeedAdapter {
      * null, paging stays stopped. Sections go to the list's current adapter only when it is a
      * FeedAdapter.
      */
-    private void addSections2(List<Section> sections) {
+    private void addNextPageSections(List<Section> sections) {
         if (sections != null) {
             for (Section section : sections) {
                 if (CommonUtils.hasText(section.getNextPage())) {
@@ -79,7 +79,7 @@ class PagedFeedAdapter extends FeedAdapter {
         if (CommonUtils.hasText(pendingSection)
                 && holder.getAdapterPosition() >= getItemCount() - 5) {
             fragment.getNextPageLiveData(pendingSection)
-                    .observe(fragment.getViewLifecycleOwner(), sections -> addSections2((List<Section>) sections));
+                    .observe(fragment.getViewLifecycleOwner(), sections -> addNextPageSections((List<Section>) sections));
 
             pendingSection = null;
         }

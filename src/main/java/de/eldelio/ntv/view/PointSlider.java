@@ -78,8 +78,8 @@ public class PointSlider
 				}
 			});
 			// After an adapter change, the points are resynced to the pager's current item.
-			pager.addOnAdapterChangeListener((pager1, oldAdapter, newAdapter) -> {
-				onItemSelected(pager1.getCurrentItem());
+			pager.addOnAdapterChangeListener((viewPager, oldAdapter, newAdapter) -> {
+				onItemSelected(viewPager.getCurrentItem());
 			});
 		}
 	}

@@ -61,8 +61,8 @@ public class MyTopicsFragment extends AbstractFeedFragment {
 
         ViewCompat.setNestedScrollingEnabled(listView, true);
 
-        listView.setOnItemClickListener((parent, view1, position, id) -> onItemClick(parent.getItemAtPosition(position)));
-        listView.setOnItemLongClickListener((parent, view12, position, id) -> onItemLongClick(parent.getItemAtPosition(position)));
+        listView.setOnItemClickListener((parent, itemView, position, id) -> onItemClick(parent.getItemAtPosition(position)));
+        listView.setOnItemLongClickListener((parent, itemView, position, id) -> onItemLongClick(parent.getItemAtPosition(position)));
 
         View emptyView = view.findViewById(R.id.empty_interest_view);
         emptyView.setOnClickListener(v -> openInterestsPreferences());

@@ -166,7 +166,7 @@ public class AboutFragment extends BaseFragment {
 			tvGcmToken.setText(getResources().getString(R.string.gcm_token_format, NewsPreferences.getInstance().getSubmittedRegistrationId()));
 			tvGcmToken.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
-				public boolean onLongClick(View arg0) {
+				public boolean onLongClick(View clickedView) {
 					Intent sendIntent = new Intent(Intent.ACTION_SEND);
 					sendIntent.setType("text/plain");
 					sendIntent.putExtra(Intent.EXTRA_SUBJECT, "ntv mobil GCM-Token");
@@ -179,7 +179,7 @@ public class AboutFragment extends BaseFragment {
 			tvAdvertisingId.setText(getResources().getString(R.string.advertising_id_format, AdvertisingIdRepository.INSTANCE.getAdvertisingId(app)));
 			tvAdvertisingId.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
-				public boolean onLongClick(View arg0) {
+				public boolean onLongClick(View clickedView) {
 					Intent sendIntent = new Intent(Intent.ACTION_SEND);
 					sendIntent.setType("text/plain");
 					sendIntent.putExtra(Intent.EXTRA_SUBJECT, "AdvertisingID");

@@ -60,12 +60,12 @@ public class D2GoHelpFragment extends RubricFragment
     {
         final View view = inflater.inflate( R.layout.fragment_d2gohelp, null );
 
-        final MenuItem2 menuItem2 = Rubric.getFromBundle( getArguments() );
+        final MenuItem2 menuItem = Rubric.getFromBundle( getArguments() );
         // Tablets show the menu item name, upper-cased, as the section title. Phones drop the
         // section header entirely.
         if (DeviceUtil.isTablet(getActivity())) {
-            if ( menuItem2 != null && menuItem2.getName() != null ) {
-                ( (TextView)view.findViewById( android.R.id.title ) ).setText( menuItem2.getName().toUpperCase() );
+            if ( menuItem != null && menuItem.getName() != null ) {
+                ( (TextView)view.findViewById( android.R.id.title ) ).setText( menuItem.getName().toUpperCase() );
             }
         }
         else {

@@ -85,7 +85,7 @@ public abstract class StockFragment extends BaseFragment implements StockListScr
 
         search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextChange(final String arg0) {
+            public boolean onQueryTextChange(final String newText) {
                 // Returning false leaves typing to the SearchView's default handling. Only a
                 // submit triggers a search.
                 return false;

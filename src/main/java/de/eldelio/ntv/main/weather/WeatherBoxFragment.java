@@ -77,7 +77,7 @@ public class WeatherBoxFragment extends Fragment {
         View view = getView();
         if (view != null) {
             Rubric weatherRubric = NtvApplication.getCurrentApplication().getRubricProvider().getRubric(MenuItemType.WEATHER, null);
-            view.setOnClickListener(view1 -> {
+            view.setOnClickListener(clickedView -> {
                 FragmentActivity activity = getActivity();
                 if (activity instanceof RubricExhibitor) {
                     RubricExhibitor<Rubric> rubricExhibitor = (RubricExhibitor<Rubric>) activity;
