@@ -21,7 +21,7 @@ class BreakingListAdapter(
 ) {
 
     private fun bindItem(holder: BreakingViewHolder, position: Int) {
-        holder.bind2(getItem(position))
+        holder.bindListItem(getItem(position))
     }
 
     // viewType is ignored because only one kind of holder exists.

@@ -37,7 +37,7 @@ class BreakingViewHolder(
 
     private var listItem: BreakingListItem? = null
 
-    fun bind2(item: BreakingListItem?) {
+    fun bindListItem(item: BreakingListItem?) {
         // The binding is rebuilt from the item view on every bind.
         val binding = ArticleInfoBinding.bind(itemView)
         this.listItem = item
