@@ -173,7 +173,7 @@ public class WeatherBoxFragment extends Fragment {
         TextAppearanceSpan aSpan = new TextAppearanceSpan(getActivity(), R.style.TextAppearance_WeatherBoxDayName);
         // Styles only the leading short weekday name, from character 0 up to its length, and
         // leaves the temperatures unstyled.
-        span.setSpan(aSpan, 0, weatherDay.getWeekDayShort().length(), 33);
+        span.setSpan(aSpan, 0, weatherDay.getWeekDayShort().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
 
