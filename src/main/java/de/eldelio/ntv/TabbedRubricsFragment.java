@@ -325,7 +325,7 @@ public class TabbedRubricsFragment extends Fragment implements RubricExhibitor, 
       return rubrics.get(position).getShortName();
     }
 
-    private Refreshable refrehsable;
+    private Refreshable primaryRefreshable;
 
     @Override
     public void setPrimaryItem(final ViewGroup container, final int position, final Object object) {
@@ -333,18 +333,18 @@ public class TabbedRubricsFragment extends Fragment implements RubricExhibitor, 
       super.setPrimaryItem(container, position, object);
       // Tracks the page currently shown. A page that is not Refreshable makes the whole adapter
       // not refreshable.
-      refrehsable = (object instanceof Refreshable)? (Refreshable) object : null;
+      primaryRefreshable = (object instanceof Refreshable)? (Refreshable) object : null;
     }
 
     @Override public boolean isRefreshable() {
 
-      return (refrehsable != null && refrehsable.isRefreshable());
+      return (primaryRefreshable != null && primaryRefreshable.isRefreshable());
     }
 
     @Override public void onRefresh() {
 
-      if (refrehsable != null) {
-        refrehsable.onRefresh();
+      if (primaryRefreshable != null) {
+        primaryRefreshable.onRefresh();
       }
     }
   }

@@ -152,7 +152,7 @@ public abstract class AbstractFeedFragment extends BaseFragment implements AutoR
 	private boolean showingQosMessage = false;
 
 	private Feed incompleteData = null;
-	private ResultLoaderCallback<Feed> loadCompleteionCallback = null;
+	private ResultLoaderCallback<Feed> loadCompletionCallback = null;
 
 	private SlowNetworkMessageBox slowNetworkMessageBox = null;
 	private boolean isLoading = false;
@@ -961,7 +961,7 @@ public abstract class AbstractFeedFragment extends BaseFragment implements AutoR
 
 	private void prepareContinueLoading(Feed data, ResultLoaderCallback<Feed> loaderCallback) {
 		incompleteData = data;
-		loadCompleteionCallback = loaderCallback;
+		loadCompletionCallback = loaderCallback;
 	}
 
 	/**
@@ -970,14 +970,14 @@ public abstract class AbstractFeedFragment extends BaseFragment implements AutoR
 	 * pass does not take the asking branch again.
 	 */
 	private synchronized void continueLoading() {
-	    if (incompleteData != null && loadCompleteionCallback != null) {
+	    if (incompleteData != null && loadCompletionCallback != null) {
 			isLoading = true;
 			showLoadingIndicator(true);
 
 			final Feed data = incompleteData;
-			final ResultLoaderCallback<Feed> callback = loadCompleteionCallback;
+			final ResultLoaderCallback<Feed> callback = loadCompletionCallback;
 			incompleteData = null;
-			loadCompleteionCallback = null;
+			loadCompletionCallback = null;
 			handleQoS(qualityOfService, data, callback);
 		} else {
 			isLoading = false;

@@ -144,7 +144,7 @@ public abstract class FeedFragment extends RubricFragment implements AutoRefresh
     QualityOfService qualityOfService = QualityOfService.ONLINE;
     private boolean showingQosMessage = false;
     private Feed incompleteData = null;
-    private ResultCallback2<Feed> loadCompleteionCallback = null;
+    private ResultCallback2<Feed> loadCompletionCallback = null;
     private SlowNetworkMessageBox slowNetworkMessageBox = null;
     boolean isLoading = false;
     /** If a feed contains an interstitial,
@@ -180,15 +180,15 @@ public abstract class FeedFragment extends RubricFragment implements AutoRefresh
     }
 
 	private synchronized void loadPendingFeed() {
-		if (incompleteData != null && loadCompleteionCallback != null) {
+		if (incompleteData != null && loadCompletionCallback != null) {
             isLoading = true;
             // The pending fields are copied and cleared before loadFeed runs, because loadFeed
             // records them again. With nothing pending, the loading state simply ends.
             showLoadingIndicator(true);
 			final Feed data = incompleteData;
-			final ResultCallback2<Feed> callback = loadCompleteionCallback;
+			final ResultCallback2<Feed> callback = loadCompletionCallback;
 			incompleteData = null;
-			loadCompleteionCallback = null;
+			loadCompletionCallback = null;
 			loadFeed(qualityOfService, data, callback);
 		} else {
             isLoading = false;
@@ -495,7 +495,7 @@ public abstract class FeedFragment extends RubricFragment implements AutoRefresh
 
     private void setPendingLoad(Feed incompleteData, ResultCallback2<Feed> callback) {
         this.incompleteData = incompleteData;
-        this.loadCompleteionCallback = callback;
+        this.loadCompletionCallback = callback;
     }
 
     private void addSectionToBundle(Bundle bundle, Section section) {

@@ -23,7 +23,7 @@ public class SystemConfigurationIssuesFragment extends BaseFragment {
     private final SystemIssue samsungOptimizationIssue = new SamsungOptimizationIssue();
     private final SystemIssue huaweiOptimizationIssue = new HuaweiOptimizationIssue();
 
-    private View androidBatteryOptimzationView;
+    private View androidBatteryOptimizationView;
     private View androidBackgroundDataView;
     private View samsungView;
     private View huaweiView;
@@ -40,7 +40,7 @@ public class SystemConfigurationIssuesFragment extends BaseFragment {
 
         samsungView = prepareIssueView(samsungOptimizationIssue, view.findViewById(R.id.issueSamsung));
         huaweiView = prepareIssueView(huaweiOptimizationIssue, view.findViewById(R.id.issueHuawei));
-        androidBatteryOptimzationView = prepareIssueView(androidBatteryOptimizationIssue, view.findViewById(R.id.issueAndroidBatteryOptimization));
+        androidBatteryOptimizationView = prepareIssueView(androidBatteryOptimizationIssue, view.findViewById(R.id.issueAndroidBatteryOptimization));
         androidBackgroundDataView = prepareIssueView(androidBackgroundDataIssue, view.findViewById(R.id.issueAndroidBackgroundDataOptimization));
     }
 
@@ -64,7 +64,7 @@ public class SystemConfigurationIssuesFragment extends BaseFragment {
         // paused show up on return.
         bindIssue(huaweiView, huaweiOptimizationIssue);
         bindIssue(samsungView, samsungOptimizationIssue);
-        bindIssue(androidBatteryOptimzationView, androidBatteryOptimizationIssue);
+        bindIssue(androidBatteryOptimizationView, androidBatteryOptimizationIssue);
         bindIssue(androidBackgroundDataView, androidBackgroundDataIssue);
     }
 
