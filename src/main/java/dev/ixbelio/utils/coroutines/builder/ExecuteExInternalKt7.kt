@@ -16,8 +16,8 @@ import kotlinx.coroutines.sync.Mutex
 /**
  * Suspending lambda that invokes the captured `onFinally` callback with the captured scope.
  */
-internal class ExecuteExInternalKt7(completion: Continuation<Any?>?, p0: CoroutineScope, p1: Mutex, p2: CoroutineContext,
-        p3: Int, p4: Boolean, p5: Boolean, p6: Function3<Any?, Any?, Any?, Any?>, p7: Function2<Any?, Any?, Any?>, p8: IDurationEx, p9: Ref.ObjectRef<*>, p10: Function3<Any?, Any?, Any?, Any?>, p11: IDurationEx,
+internal class ExecuteExInternalKt7(completion: Continuation<Any?>?, scope: CoroutineScope, mutex: Mutex, coroutineContext: CoroutineContext,
+        maxExecutions: Int, printStackTrace: Boolean, logStackTrace: Boolean, onCatch: Function3<Any?, Any?, Any?, Any?>, onFinally: Function2<Any?, Any?, Any?>, retryDelay: IDurationEx, result: Ref.ObjectRef<*>, block: Function3<Any?, Any?, Any?, Any?>, interval: IDurationEx,
 ) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?>  {
 
 	private var p: CoroutineScope? = null
@@ -35,18 +35,18 @@ internal class ExecuteExInternalKt7(completion: Continuation<Any?>?, p0: Corouti
 	private lateinit var onCatchInlined : Function3<Any?, Any?, Any?, Any?>
 
 	init {
-		scopeInlined = p0
-		mutexInlined = p1
-		coroutineContextInlined = p2
-		maxExecutionsInlined = p3
-		printStackTraceInlined = p4
-		logStackTraceInlined = p5
-		onCatchInlined = p6
-		onFinallyInlined = p7
-		retryDelayInlined = p8
-		resultInlined = p9
-		blockInlined = p10
-		intervalInlined = p11
+		scopeInlined = scope
+		mutexInlined = mutex
+		coroutineContextInlined = coroutineContext
+		maxExecutionsInlined = maxExecutions
+		printStackTraceInlined = printStackTrace
+		logStackTraceInlined = logStackTrace
+		onCatchInlined = onCatch
+		onFinallyInlined = onFinally
+		retryDelayInlined = retryDelay
+		resultInlined = result
+		blockInlined = block
+		intervalInlined = interval
 	}
 
 	private var label = 0
@@ -64,12 +64,12 @@ internal class ExecuteExInternalKt7(completion: Continuation<Any?>?, p0: Corouti
 				o.getOrThrow()
 				val scope = p
 				val onFinally : Function2<Any?, Any?, Any?> = onFinallyInlined
-				val p0 = scopeInlined
+				val capturedScope = scopeInlined
 				savedScope = scope
 				// Set before the call so that a resume goes to step 1 instead of running onFinally
 				// a second time.
 				label = 1
-				if (onFinally.invoke(p0, this)
+				if (onFinally.invoke(capturedScope, this)
 						=== coroutine_suspended) return coroutine_suspended
 			}
 			1 -> {
