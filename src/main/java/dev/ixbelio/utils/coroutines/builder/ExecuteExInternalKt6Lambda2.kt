@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
  * Lambda of [ExecuteExInternalKt6] that invokes its `onCatch` callback with the receiver scope
  * and the captured throwable.
  */
-internal class ExecuteExInternalKt6Lambda2(p0: Throwable, completion: Continuation<Any?>?, p1: CoroutineScope, outer: ExecuteExInternalKt6,
+internal class ExecuteExInternalKt6Lambda2(throwable: Throwable, completion: Continuation<Any?>?, scope: CoroutineScope, outer: ExecuteExInternalKt6,
 ) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?>  {
 
 	private var p: CoroutineScope? = null
@@ -21,8 +21,8 @@ internal class ExecuteExInternalKt6Lambda2(p0: Throwable, completion: Continuati
 	lateinit var throwableInlined : Throwable
 
 	init {
-		throwableInlined = p0
-		scopeInlined = p1
+		throwableInlined = throwable
+		scopeInlined = scope
 	}
 
 	private var label = 0

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Lambda of [ExecuteExInternalKt6] that invokes its `onFinally` callback with the captured scope.
  */
-internal class ExecuteExInternalKt6Lambda3(completion: Continuation<Any?>?, p0: CoroutineScope, outer: ExecuteExInternalKt6,
+internal class ExecuteExInternalKt6Lambda3(completion: Continuation<Any?>?, scope: CoroutineScope, outer: ExecuteExInternalKt6,
 ) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?>  {
 
 	private var p: CoroutineScope? = null
@@ -19,7 +19,7 @@ internal class ExecuteExInternalKt6Lambda3(completion: Continuation<Any?>?, p0: 
 	private lateinit var scopeInlined : CoroutineScope
 
 	init {
-		scopeInlined = p0
+		scopeInlined = scope
 	}
 
 	private var label = 0
