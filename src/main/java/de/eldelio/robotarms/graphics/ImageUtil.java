@@ -23,8 +23,7 @@ public class ImageUtil {
    * @return byte[] array in BMP format
    */
   public static byte[] getAsBMP(Bitmap bitmap) {
-    byte[] bmpData = convertAndroidBitmapToBMP(bitmap);
-    return bmpData;
+    return convertAndroidBitmapToBMP(bitmap);
   }
 
   /**
