@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
 import android.os.Build;
 
 import androidx.appcompat.content.res.AppCompatResources;
@@ -38,14 +39,14 @@ public class ImageUtil {
 
     // * then we calculate the density of our required bitmap and set it
     // (160 is the default density for all Android devices)
-    return Math.round(((float) bitmapB.getWidth() / (float) requiredSurfaceWidthInDip) * 160f);
+    return Math.round(((float) bitmapB.getWidth() / (float) requiredSurfaceWidthInDip) * DisplayMetrics.DENSITY_DEFAULT);
   }
 
   /**
    * Same as calcDensityForWidthDip, but using the height.
    */
   public static int calcDensityForHeightDip(Bitmap bitmapB, int requiredSurfaceHeightInDip) {
-    return Math.round(((float) bitmapB.getHeight() / (float) requiredSurfaceHeightInDip) * 160f);
+    return Math.round(((float) bitmapB.getHeight() / (float) requiredSurfaceHeightInDip) * DisplayMetrics.DENSITY_DEFAULT);
   }
 
   public static Drawable getTintedDrawable(Context context, int drawableId, int tintColor) {
@@ -175,7 +176,7 @@ public class ImageUtil {
       return ((BitmapDrawable) drawable).getBitmap();
     }
 
-    if (Build.VERSION.SDK_INT < 21) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
       drawable = DrawableCompat.wrap(drawable).mutate();
     }
 
