@@ -1,8 +1,6 @@
 package dev.ixbelio.utils.coroutines.builder
 
 import kotlinx.coroutines.CoroutineScope
-import mf.p_2
-import mf.q_2
 
 /*
  * The callbacks that the builder functions (executeExInlined, executeExInternalBlock,
@@ -35,18 +33,18 @@ class ExecuteExInternalTimeout3(
 
 /** The callbacks of executeExInternal in compiled form: the last argument is the continuation. */
 class ExecuteExInternalKt1(
-    val onCatch: q_2,
-    val onFinally: p_2
+    val onCatch: Function3<Any?, Any?, Any?, Any?>,
+    val onFinally: Function2<Any?, Any?, Any?>
 )
 
 /** The callbacks of executeExInternalLoop in compiled form. */
 class ExecuteExInternalKt11(
-    val onCatch: q_2,
-    val onFinally: p_2
+    val onCatch: Function3<Any?, Any?, Any?, Any?>,
+    val onFinally: Function2<Any?, Any?, Any?>
 )
 
 /** The callbacks of the inlined executeExInternal in compiled form. */
 class ExecuteExInternalKt6(
-    val onCatchInlined: q_2,
-    val onFinallyInlined: p_2
+    val onCatchInlined: Function3<Any?, Any?, Any?, Any?>,
+    val onFinallyInlined: Function2<Any?, Any?, Any?>
 )

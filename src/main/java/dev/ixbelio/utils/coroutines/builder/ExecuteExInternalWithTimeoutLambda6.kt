@@ -10,8 +10,6 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.sync.Mutex
-import mf.p_2
-import mf.q_2
 
 @Suppress(
     "NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS",
@@ -28,13 +26,13 @@ class `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$6`(
     private val maxExecutions: Int,
     private val printStackTrace: Boolean,
     private val logStackTrace: Boolean,
-    private val onCatch: q_2,
-    private val onFinally: p_2,
+    private val onCatch: Function3<Any?, Any?, Any?, Any?>,
+    private val onFinally: Function2<Any?, Any?, Any?>,
     private val retryDelay: IDurationEx,
     private val resultRef: Ref.ObjectRef<*>,
-    private val block: q_2,
+    private val block: Function3<Any?, Any?, Any?, Any?>,
     private val interval: IDurationEx
-) : SuspendLambda(2, completion as Continuation<Any?>?), p_2 {
+) : SuspendLambda(2, completion as Continuation<Any?>?), Function2<Any?, Any?, Any?> {
 
     // Receiver scope handed over in create; passed on to onCatch
     private var p: CoroutineScope? = null

@@ -10,8 +10,6 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.sync.Mutex
-import mf.p_2
-import mf.q_2
 
 /**
  * UNCHECKED_CAST is needed for the Continuation casts below.
@@ -26,13 +24,13 @@ class `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$8`(
     private val maxExecutions: Int,
     private val printStackTrace: Boolean,
     private val logStackTrace: Boolean,
-    private val onCatch: q_2,
-    private val onFinally: p_2,
+    private val onCatch: Function3<Any?, Any?, Any?, Any?>,
+    private val onFinally: Function2<Any?, Any?, Any?>,
     private val retryDelay: IDurationEx,
     private val resultRef: Ref.ObjectRef<*>,
-    private val block: q_2,
+    private val block: Function3<Any?, Any?, Any?, Any?>,
     private val interval: IDurationEx,
-) : SuspendLambda(2, completion as Continuation<Any?>?), p_2 {
+) : SuspendLambda(2, completion as Continuation<Any?>?), Function2<Any?, Any?, Any?> {
 
     // Receiver scope handed over in create
     private var p: CoroutineScope? = null
