@@ -60,7 +60,7 @@ class `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$4`(
     override fun create(`value`: Any?, completion: Continuation<*>): Continuation<Unit> {
         // Each start gets its own instance so continuation state is never shared; only completion
         // and the receiver differ from this one.
-        val o1 = `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$4`(
+        val copy = `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$4`(
             completion as Continuation<Unit>,
             scope,
             mutex,
@@ -76,8 +76,8 @@ class `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$4`(
             interval
         )
         // A null receiver is accepted; any other non-scope value throws ClassCastException here.
-        o1.p = `value` as CoroutineScope?
-        return o1
+        copy.p = `value` as CoroutineScope?
+        return copy
     }
 
     /**

@@ -59,7 +59,7 @@ class `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$5`(
     override fun create(`value`: Any?, completion: Continuation<*>): Continuation<Unit> {
         // Copies every captured value into a fresh instance so concurrent starts keep separate
         // continuation state.
-        val o1 = `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$5`(
+        val copy = `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$5`(
             completion as Continuation<Unit>,
             scope,
             mutex,
@@ -75,8 +75,8 @@ class `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$5`(
             interval
         )
         // Holds the receiver for this start; null passes, a value of another type fails the cast.
-        o1.p = `value` as CoroutineScope?
-        return o1
+        copy.p = `value` as CoroutineScope?
+        return copy
     }
 
     /**

@@ -56,7 +56,7 @@ class `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$6`(
     override fun create(`value`: Any?, completion: Continuation<*>): Continuation<Unit> {
         // The throwable is passed first and copied unchanged, so every start reports the same
         // error.
-        val o1 = `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$6`(
+        val copy = `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$6`(
             throwable,
             completion as Continuation<Unit>,
             scope,
@@ -73,8 +73,8 @@ class `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$6`(
             interval
         )
         // p stays null when create receives null, and onCatch then sees a null scope.
-        o1.p = `value` as CoroutineScope?
-        return o1
+        copy.p = `value` as CoroutineScope?
+        return copy
     }
 
     /**

@@ -59,7 +59,7 @@ class `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$7`(
     override fun create(`value`: Any?, completion: Continuation<*>): Continuation<Unit> {
         // A new instance per start keeps continuation state apart; all captured values pass
         // through unchanged.
-        val o1 = `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$7`(
+        val copy = `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$7`(
             completion as Continuation<Unit>,
             scope,
             mutex,
@@ -75,8 +75,8 @@ class `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$7`(
             interval
         )
         // Null is allowed as receiver; a non-scope value throws ClassCastException.
-        o1.p = `value` as CoroutineScope?
-        return o1
+        copy.p = `value` as CoroutineScope?
+        return copy
     }
 
     /**

@@ -58,7 +58,7 @@ class `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$8`(
     override fun create(`value`: Any?, completion: Continuation<*>): Continuation<Unit> {
         // Builds a fresh instance per start so continuation state is not shared; only completion
         // and the receiver change.
-        val o1 = `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$8`(
+        val copy = `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$8`(
             completion as Continuation<Unit>,
             scope,
             mutex,
@@ -74,8 +74,8 @@ class `ExecuteExInternalKt$executeExInternal$$inlined$withTimeout$lambda$8`(
             interval
         )
         // Accepts null; any other non-scope value fails this cast.
-        o1.p = `value` as CoroutineScope?
-        return o1
+        copy.p = `value` as CoroutineScope?
+        return copy
     }
 
     /**
