@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import de.syvovio.widget.AbstractAdapterItemView;
@@ -219,7 +220,7 @@ public class BasicArticleItemView<T extends ArticleTeaser> extends AbstractAdapt
         } else {
             // From API 21 a tint list is used. Older versions get a color filter on the existing
             // drawable instead.
-            if (AndroidVersion.isAtLeast(21)) {
+            if (AndroidVersion.isAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
                 view.setBackgroundTintList(ColorStateList.valueOf(color));
             } else {
                 final Drawable background = view.getBackground();

@@ -385,7 +385,7 @@ public class VideoBannerItemViewV14
         }
         viewHolder.mediaPlayer = null;
         final String videoUrl = item.getPlaybackUrl();
-        boolean isBelowApi14 = Build.VERSION.SDK_INT < 14;
+        boolean isBelowApi14 = Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 
         if (!isBelowApi14 // must be valid os version
                 && viewHolder.surfaceView != null // surface must be initialized (this is done for version >= 14)

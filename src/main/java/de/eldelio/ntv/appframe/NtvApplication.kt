@@ -241,7 +241,7 @@ abstract class NtvApplication : Application() {
 
     val isMainProcess: Boolean
         get() {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return packageName == Application.getProcessName()
             }
             val am = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?

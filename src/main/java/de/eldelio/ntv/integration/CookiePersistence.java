@@ -49,7 +49,7 @@ class CookiePersistence implements java.net.CookieStore {
 		store = delegate;
 		// From API 21 cookies live in the no-backup directory, so they are left out of backups. An
 		// existing legacy directory is moved there once by renaming it.
-		if ( Build.VERSION.SDK_INT >= 21 ) {  // API 21 -> 5.x
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {  // API 21 -> 5.x
 			File cookieDir =  new File(context.getNoBackupFilesDir(), "._cookiestore_");
 			this.cookieDir = cookieDir;
 			if ( !this.cookieDir.exists() ) {

@@ -2,6 +2,7 @@ package de.eldelio.ntv.notification
 
 import android.app.PendingIntent
 import android.content.Context
+import android.os.Build
 import androidx.preference.PreferenceManager
 import androidx.work.BackoffPolicy
 import androidx.work.Data
@@ -379,7 +380,7 @@ abstract class NewsService(protected val ntvApplication: NtvApplication) {
         fun createNotificationPendingIntent(context: Context, notificationId: Int, groupNotificationId: Int?): PendingIntent {
             // The request code is the notification id, so each notification gets its own intent.
             // FLAG_IMMUTABLE is only passed from API 23, where it exists.
-            return PendingIntent.getBroadcast(context, notificationId, NotificationEventReceiver.Companion.createIntent(context, notificationId, groupNotificationId), if (ApiLevel.isAtLeast(23)) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT)
+            return PendingIntent.getBroadcast(context, notificationId, NotificationEventReceiver.Companion.createIntent(context, notificationId, groupNotificationId), if (ApiLevel.isAtLeast(Build.VERSION_CODES.M)) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT)
         }
 
         /**

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.media.AudioAttributes;
 import android.net.Uri;
 
+import android.os.Build;
 import de.codeelements.util.AndroidVersion;
 import de.eldelio.ntv.appframe.NtvApplication;
 import de.eldelio.ntv.newsreader.lib.R;
@@ -48,7 +49,7 @@ public class  NotificationChannels
 	 * is registered first so that later subscription changes add or remove the matching channels.
 	 */
 	public static void setupNotificationChannels() {
-		if (AndroidVersion.isAtLeast(26)) {
+		if (AndroidVersion.isAtLeast(Build.VERSION_CODES.O)) {
 			NewsPreferences.getInstance().addOnSubscrptionChangedListener(
 					NotificationChannels::onPushNotificationChannelSubscriptionChanged);
 
@@ -75,7 +76,7 @@ public class  NotificationChannels
 			// these attributes here does not affect channels already on a device.
 			name.setSound(Uri.parse(NTV_NOTIFICATION_SOUND), new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
 			// setAllowBubbles exists only from API 29.
-			if (AndroidVersion.isAtLeast(29)) {
+			if (AndroidVersion.isAtLeast(Build.VERSION_CODES.Q)) {
 				name.setAllowBubbles(true);
 			}
 			notificationManager.createNotificationChannel(name);
@@ -114,7 +115,7 @@ public class  NotificationChannels
 			name.setImportance(NotificationManager.IMPORTANCE_NONE);
 			name.setSound(null, null);
 			name.setGroup("externalconnections");
-			if (AndroidVersion.isAtLeast(29)) {
+			if (AndroidVersion.isAtLeast(Build.VERSION_CODES.Q)) {
 				name.setAllowBubbles(false);
 			}
 			notificationManager.createNotificationChannel(name);
@@ -127,7 +128,7 @@ public class  NotificationChannels
 			name.setImportance(NotificationManager.IMPORTANCE_NONE);
 			name.setSound(null, null);
 			name.setGroup("externalconnections");
-			if (AndroidVersion.isAtLeast(29)) {
+			if (AndroidVersion.isAtLeast(Build.VERSION_CODES.Q)) {
 				name.setAllowBubbles(false);
 			}
 			notificationManager.createNotificationChannel(name);
@@ -166,7 +167,7 @@ public class  NotificationChannels
 	 * Entry point for applying a newly received push configuration. It is a no-op below API 26.
 	 */
 	public static void setupPushNotificationChannels(final PushConfiguration pushConfig) {
-		if (AndroidVersion.isAtLeast(26)) {
+		if (AndroidVersion.isAtLeast(Build.VERSION_CODES.O)) {
 			setupPushNotificationChannels((NotificationManager)NtvApplication.getCurrentApplication().getSystemService(Context.NOTIFICATION_SERVICE), pushConfig);
 		}
 	}
@@ -215,7 +216,7 @@ public class  NotificationChannels
 	 * nothing.
 	 */
 	private static void onPushNotificationChannelSubscriptionChanged(final String pushChannelId, final boolean newState) {
-		if (AndroidVersion.isAtLeast(26)) {
+		if (AndroidVersion.isAtLeast(Build.VERSION_CODES.O)) {
 			final NtvApplication app = NtvApplication.getCurrentApplication();
 			final PushConfiguration pushConfig = app.getApplicationConfig().getPushConfiguration();
 			final NotificationManager notificationManager = (NotificationManager)app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -246,7 +247,7 @@ public class  NotificationChannels
 	 * group is blocked. Group state can only be queried from API 28.
 	 */
 	public static boolean isBlocked(final NotificationChannel channel) {
-		if( channel != null && AndroidVersion.isAtLeast(28) ) {
+		if( channel != null && AndroidVersion.isAtLeast(Build.VERSION_CODES.P) ) {
 			// Gruppen-Sperre?
 			String channelGroupId = channel.getGroup();
 			if( StandardUtil.hasContent(channelGroupId) ) {

@@ -428,7 +428,7 @@ class PushNotificationHandler(
             // From API 24 a separate summary is posted under the fixed id -1595912458 with the
             // "SportsPush" tag, so there is always exactly one soccer summary.
             // GROUP_ALERT_CHILDREN keeps the summary silent while the goal notification alerts.
-            if (SdkVersion.isAtLeast(24)) {
+            if (SdkVersion.isAtLeast(Build.VERSION_CODES.N)) {
                 oldBuilder.setGroup("de.syvovio.SOCCER_NOTIFICATION_GROUP")
 
                 // separate builder for the group summary

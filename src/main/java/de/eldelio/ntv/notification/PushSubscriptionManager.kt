@@ -2,6 +2,7 @@ package de.eldelio.ntv.notification
 
 import android.app.PendingIntent
 import android.content.Context
+import android.os.Build
 import androidx.preference.PreferenceManager
 import androidx.work.BackoffPolicy
 import androidx.work.Data
@@ -187,7 +188,7 @@ abstract class PushSubscriptionManager internal constructor(
             return PendingIntent.getBroadcast(
                     context, notificationId, NotificationEventReceiver.createIntent(context,
                     notificationId, groupNotificationId),
-                    if (SdkVersion.isAtLeast(23))
+                    if (SdkVersion.isAtLeast(Build.VERSION_CODES.M))
                         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     else PendingIntent.FLAG_UPDATE_CURRENT)
         }

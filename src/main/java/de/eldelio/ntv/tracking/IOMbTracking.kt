@@ -2,6 +2,7 @@ package de.eldelio.ntv.tracking
 
 import android.content.Context
 
+import android.os.Build
 import de.codeelements.util.AndroidVersion
 import de.daltalix.lib.iomb.IOLDebug
 import de.daltalix.lib.iomb.IOLViewEvent
@@ -39,7 +40,7 @@ internal object IOMbTracking {
             })
             val url = context.getString(R.string.daltalix_base_url)
             // Tracking needs API 19 or newer and a configured base URL. An empty URL disables it.
-            agofSupported = AndroidVersion.isAtLeast(19) && url.isNotEmpty()
+            agofSupported = AndroidVersion.isAtLeast(Build.VERSION_CODES.KITKAT) && url.isNotEmpty()
             if (agofSupported) {
                 val category = context.getString(R.string.daltalix_angebotskennung)
                 val iombSetup = IOMBSetup(url, category, null, null)

@@ -3,6 +3,7 @@ package de.eldelio.ntv.tracking;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import android.os.Build;
 import androidx.preference.PreferenceManager;
 
 import de.codeelements.util.AndroidVersion;
@@ -32,7 +33,7 @@ public class SZMTracking {
      */
     public static void init(Context context) {
         try {
-            agofSupported = AndroidVersion.isAtLeast(19);
+            agofSupported = AndroidVersion.isAtLeast(Build.VERSION_CODES.KITKAT);
             if (agofSupported) {
                 NtvApplication application = NtvApplication.getCurrentApplication();
                 szmSession = IOLSession.getSessionForType(IOLSessionType.SZM);

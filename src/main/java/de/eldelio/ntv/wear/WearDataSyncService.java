@@ -78,7 +78,7 @@ public class WearDataSyncService extends IntentService {
 
     private boolean hasConnectedWearable() {
         // Below API 19, or without Play services, no wearable is ever reported.
-        if (!isPlayServicesAvailable() || Build.VERSION.SDK_INT < 19) {
+        if (!isPlayServicesAvailable() || Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return false;
         }
         GoogleApiClient build = new GoogleApiClient.Builder(this).addApi(Wearable.API).build();
