@@ -33,69 +33,69 @@ public class WearDataListenerService extends WearableListenerService {
      * Every link opened from the watch is tracked with the raw link as the label, before the link
      * itself is handled.
      */
-    private void trackTeaserOpen(String str) {
+    private void trackTeaserOpen(String link) {
         if (this.analytics == null) {
             initAnalytics();
         }
-        this.analytics.trackEvent("Teaser_Open_on_Phone", str, "");
+        this.analytics.trackEvent("Teaser_Open_on_Phone", link, "");
     }
 
-    private void trackGaEvent(JSONObject jSONObject) {
+    private void trackGaEvent(JSONObject eventJson) {
         if (this.analytics == null) {
             initAnalytics();
         }
         try {
             // The screen is optional and is tracked before the event. If the event fields then
             // fail, the screen hit is already sent.
-            if (!jSONObject.isNull("screen")) {
-                this.analytics.trackScreen(jSONObject.getJSONObject("screen").getString("screenName"));
+            if (!eventJson.isNull("screen")) {
+                this.analytics.trackScreen(eventJson.getJSONObject("screen").getString("screenName"));
             }
             // category, action and label are required. A missing one throws JSONException, which
             // is only logged, so that event is dropped. A present value must parse as a long.
-            if (!jSONObject.isNull("value")) {
-                this.analytics.trackEvent(jSONObject.getString("category"), jSONObject.getString("action"), !jSONObject.getString("label").equals("") ? jSONObject.getString("label") : "", Long.valueOf(jSONObject.getLong("value")));
+            if (!eventJson.isNull("value")) {
+                this.analytics.trackEvent(eventJson.getString("category"), eventJson.getString("action"), !eventJson.getString("label").equals("") ? eventJson.getString("label") : "", Long.valueOf(eventJson.getLong("value")));
             } else {
-                this.analytics.trackEvent(jSONObject.getString("category"), jSONObject.getString("action"), !jSONObject.getString("label").equals("") ? jSONObject.getString("label") : "");
+                this.analytics.trackEvent(eventJson.getString("category"), eventJson.getString("action"), !eventJson.getString("label").equals("") ? eventJson.getString("label") : "");
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    private void trackGaScreen(byte[] bArr) {
+    private void trackGaScreen(byte[] payload) {
         // The payload bytes are decoded with the platform default charset.
-        String str = new String(bArr);
+        String screenName = new String(payload);
         if (this.analytics == null) {
             initAnalytics();
         }
-        this.analytics.trackScreen(str);
+        this.analytics.trackScreen(screenName);
     }
 
-    private void handleGaEvent(byte[] bArr) {
+    private void handleGaEvent(byte[] payload) {
         try {
-            trackGaEvent(new JSONObject(new String(bArr)));
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+            trackGaEvent(new JSONObject(new String(payload)));
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
-    private void openLink(byte[] bArr) {
-        String str = new String(bArr);
-        trackTeaserOpen(str);
+    private void openLink(byte[] payload) {
+        String link = new String(payload);
+        trackTeaserOpen(link);
         Intent intent;
-        if (str.startsWith("ntv://notification.local/")) {
-            Uri parse = Uri.parse(str);
+        if (link.startsWith("ntv://notification.local/")) {
+            Uri uri = Uri.parse(link);
             intent = new Intent(getApplicationContext(), ArticleActivity.class);
-            intent.setData(Uri.parse(str));
+            intent.setData(Uri.parse(link));
             intent.putExtra("INTENT_DATA_BREAKING_NEWS_FLAG", true);
-            intent.putExtra("INTENT_DATA_BREAKING_NEWS_ID", parse.getLastPathSegment());
+            intent.putExtra("INTENT_DATA_BREAKING_NEWS_ID", uri.getLastPathSegment());
         } else {
             // Any other link goes to whatever handles ACTION_VIEW. If nothing does, startActivity
             // throws ActivityNotFoundException.
             intent = new Intent("android.intent.action.VIEW");
-            intent.setData(Uri.parse(new String(bArr)));
+            intent.setData(Uri.parse(new String(payload)));
         }
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
