@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.NodeApi;
@@ -45,8 +46,8 @@ public class WearDataSyncService extends IntentService {
      * The action strings passed here must match the ones checked in onHandleIntent, or the intent
      * is silently ignored.
      */
-    private static void startWithAction(Context context, String str) {
-        context.startService(new Intent(str, null, context, WearDataSyncService.class));
+    private static void startWithAction(Context context, String action) {
+        context.startService(new Intent(action, null, context, WearDataSyncService.class));
     }
 
     // Keeps the RSS update subscription only while a wearable is connected.
@@ -69,7 +70,7 @@ public class WearDataSyncService extends IntentService {
     private boolean isPlayServicesAvailable() {
         // Any status other than zero counts as unavailable, including states the user could
         // resolve.
-        return GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == 0;
+        return GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS;
     }
 
     public static void notifyDisconnected(Context context) {
@@ -81,31 +82,31 @@ public class WearDataSyncService extends IntentService {
         if (!isPlayServicesAvailable() || Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return false;
         }
-        GoogleApiClient build = new GoogleApiClient.Builder(this).addApi(Wearable.API).build();
-        boolean z;
+        GoogleApiClient client = new GoogleApiClient.Builder(this).addApi(Wearable.API).build();
+        boolean hasNode;
         try {
             // Waits at most 10 seconds. After a timeout the client is not connected and the result
             // is false. The await for nodes below has no timeout.
-            build.blockingConnect(10L, TimeUnit.SECONDS);
-            if (!build.isConnected()) {
-                z = false;
+            client.blockingConnect(10L, TimeUnit.SECONDS);
+            if (!client.isConnected()) {
+                hasNode = false;
             } else {
-                NodeApi.GetConnectedNodesResult getConnectedNodesResult = (NodeApi.GetConnectedNodesResult) Wearable.NodeApi.getConnectedNodes(build).await();
+                NodeApi.GetConnectedNodesResult getConnectedNodesResult = Wearable.NodeApi.getConnectedNodes(client).await();
                 // One connected node is enough to count as a wearable.
-                z = getConnectedNodesResult != null && getConnectedNodesResult.getNodes().size() > 0;
+                hasNode = getConnectedNodesResult != null && getConnectedNodesResult.getNodes().size() > 0;
             }
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             // The client is also disconnected when something throws, before rethrowing, so it is
             // not left open on any path.
-            if (build.isConnected() || build.isConnecting()) {
-                build.disconnect();
+            if (client.isConnected() || client.isConnecting()) {
+                client.disconnect();
             }
-            throw th;
+            throw throwable;
         }
-        if (build.isConnected() || build.isConnecting()) {
-            build.disconnect();
+        if (client.isConnected() || client.isConnecting()) {
+            client.disconnect();
         }
-        return z;
+        return hasNode;
     }
 
     @Override
