@@ -2,6 +2,7 @@ package de.eldelio.ntv.widget;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.util.Log;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
@@ -15,7 +16,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class TextWidgetListService extends RemoteViewsService {
     private static final String logTag = LogUtil.makeLogTag(TextWidgetListService.class);
     private static final ConfigStore configStore = new ConfigStore();
@@ -27,8 +28,8 @@ public class TextWidgetListService extends RemoteViewsService {
         /**
          * A null list is allowed; getCount then reports 0 rows.
          */
-        private WidgetListFactory(ArrayList<TeaserInfo> arrayList) {
-            this.teasers = arrayList;
+        private WidgetListFactory(ArrayList<TeaserInfo> teasers) {
+            this.teasers = teasers;
         }
 
         @Override
@@ -109,17 +110,17 @@ public class TextWidgetListService extends RemoteViewsService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
         Log.i(logTag, "TextWidget list service started");
-        ArrayList arrayList = null;
+        ArrayList teasers = null;
         if (intent != null) {
             // A null intent or a missing "dataList" extra gives a null list, which empties the
             // rows.
-            arrayList = intent.getParcelableArrayListExtra("dataList");
+            teasers = intent.getParcelableArrayListExtra("dataList");
         }
         if (this.listFactory == null) {
-            this.listFactory = new WidgetListFactory(arrayList);
+            this.listFactory = new WidgetListFactory(teasers);
         } else {
-            this.listFactory.updateData(arrayList);
+            this.listFactory.updateData(teasers);
         }
-        return 1;
+        return START_STICKY;
     }
 }
