@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
  * Inline video banner for list rows: each row owns a muted player and starts it only after its
  * texture view is visible enough and the item's autoplay delay has passed.
  */
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class VideoBannerItemViewV14
         extends AbstractAdapterItemView<VideoBanner> {
     private static final String TAG = Tag.of(VideoBannerItemViewV14.class);
@@ -234,7 +234,7 @@ public class VideoBannerItemViewV14
     /**
      * Attaches the media player to the texture view's surface once it is available.
      */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private class VideoSurfaceTextureListener implements TextureView.SurfaceTextureListener {
 
         private final ViewHolder viewHolder;
