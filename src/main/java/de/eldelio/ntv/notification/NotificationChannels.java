@@ -62,76 +62,76 @@ public class  NotificationChannels
 			notificationManager.deleteNotificationChannel("fußball");
 			notificationManager.deleteNotificationChannel("connections");
 
-			NotificationChannel name;
+			NotificationChannel channel;
 
 			notificationManager.createNotificationChannelGroup(new NotificationChannelGroup("breakingnews", "Breaking News"));
-			name = new NotificationChannel( "breaking_news", "Breaking News", NotificationManager.IMPORTANCE_HIGH);
-			name.setDescription("Breaking News");
-			name.setShowBadge(true);
-			name.enableLights(true);
-			name.enableVibration(true);
-			name.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC );
-			name.setGroup("breakingnews");
+			channel = new NotificationChannel( "breaking_news", "Breaking News", NotificationManager.IMPORTANCE_HIGH);
+			channel.setDescription("Breaking News");
+			channel.setShowBadge(true);
+			channel.enableLights(true);
+			channel.enableVibration(true);
+			channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC );
+			channel.setGroup("breakingnews");
 			// Android keeps a channel's sound and importance once it has been created, so changing
 			// these attributes here does not affect channels already on a device.
-			name.setSound(Uri.parse(NTV_NOTIFICATION_SOUND), new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
+			channel.setSound(Uri.parse(NTV_NOTIFICATION_SOUND), new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
 			// setAllowBubbles exists only from API 29.
 			if (AndroidVersion.isAtLeast(Build.VERSION_CODES.Q)) {
-				name.setAllowBubbles(true);
+				channel.setAllowBubbles(true);
 			}
-			notificationManager.createNotificationChannel(name);
+			notificationManager.createNotificationChannel(channel);
 
-			name = new NotificationChannel( "received_in_silent_mode", "Zusammenfassung Ruhe-Modus", NotificationManager.IMPORTANCE_LOW);
-			name.setSound(null, null);
-			name.enableLights(false);
-			name.enableVibration(false);
-			name.setImportance(NotificationManager.IMPORTANCE_LOW);
-			name.setDescription("Hier werden Ihre Push-Nachrichten gesammelt, wenn in der App der Ruhe-Modus eingeschaltet wurde.");
-			name.setShowBadge(true);
-			notificationManager.createNotificationChannel(name);
+			channel = new NotificationChannel( "received_in_silent_mode", "Zusammenfassung Ruhe-Modus", NotificationManager.IMPORTANCE_LOW);
+			channel.setSound(null, null);
+			channel.enableLights(false);
+			channel.enableVibration(false);
+			channel.setImportance(NotificationManager.IMPORTANCE_LOW);
+			channel.setDescription("Hier werden Ihre Push-Nachrichten gesammelt, wenn in der App der Ruhe-Modus eingeschaltet wurde.");
+			channel.setShowBadge(true);
+			notificationManager.createNotificationChannel(channel);
 
 
-			name = new NotificationChannel( "media", "Media Services", NotificationManager.IMPORTANCE_LOW);
-			name.setDescription("Mediensteuerung");
-			name.setShowBadge(false);
-			name.setSound(null, null);
-			notificationManager.createNotificationChannel(name);
+			channel = new NotificationChannel( "media", "Media Services", NotificationManager.IMPORTANCE_LOW);
+			channel.setDescription("Mediensteuerung");
+			channel.setShowBadge(false);
+			channel.setSound(null, null);
+			notificationManager.createNotificationChannel(channel);
 
 			notificationManager.createNotificationChannelGroup(new NotificationChannelGroup("toralarm", "Toralarm"));
-			name = new NotificationChannel( "toralarm", "Toralarm", NotificationManager.IMPORTANCE_DEFAULT);
-			name.setDescription("Fußball Toralarm");
-			name.setShowBadge(false);
-			name.setGroup("toralarm");
-			notificationManager.createNotificationChannel(name);
+			channel = new NotificationChannel( "toralarm", "Toralarm", NotificationManager.IMPORTANCE_DEFAULT);
+			channel.setDescription("Fußball Toralarm");
+			channel.setShowBadge(false);
+			channel.setGroup("toralarm");
+			notificationManager.createNotificationChannel(channel);
 
 
 			notificationManager.createNotificationChannelGroup(new NotificationChannelGroup("externalconnections", "ntv Verbindungen"));
 			// Created with importance NONE, so this channel starts out blocked.
-			name = new NotificationChannel( "externalconnections", "ntv Verbindungen", NotificationManager.IMPORTANCE_NONE);
-			name.setDescription("Verbindungen zu externen Geräten (z.B. Ford Applink, Samsung GEAR)");
-			name.setShowBadge(false);
-			name.enableLights(false);
-			name.enableVibration(false);
-			name.setImportance(NotificationManager.IMPORTANCE_NONE);
-			name.setSound(null, null);
-			name.setGroup("externalconnections");
+			channel = new NotificationChannel( "externalconnections", "ntv Verbindungen", NotificationManager.IMPORTANCE_NONE);
+			channel.setDescription("Verbindungen zu externen Geräten (z.B. Ford Applink, Samsung GEAR)");
+			channel.setShowBadge(false);
+			channel.enableLights(false);
+			channel.enableVibration(false);
+			channel.setImportance(NotificationManager.IMPORTANCE_NONE);
+			channel.setSound(null, null);
+			channel.setGroup("externalconnections");
 			if (AndroidVersion.isAtLeast(Build.VERSION_CODES.Q)) {
-				name.setAllowBubbles(false);
+				channel.setAllowBubbles(false);
 			}
-			notificationManager.createNotificationChannel(name);
+			notificationManager.createNotificationChannel(channel);
 
-			name = new NotificationChannel( "sdl_notification_channel", "VelraRio", NotificationManager.IMPORTANCE_NONE);
-			name.setDescription("Ford Verbindungsmanagement");
-			name.setShowBadge(false);
-			name.enableLights(false);
-			name.enableVibration(false);
-			name.setImportance(NotificationManager.IMPORTANCE_NONE);
-			name.setSound(null, null);
-			name.setGroup("externalconnections");
+			channel = new NotificationChannel( "sdl_notification_channel", "VelraRio", NotificationManager.IMPORTANCE_NONE);
+			channel.setDescription("Ford Verbindungsmanagement");
+			channel.setShowBadge(false);
+			channel.enableLights(false);
+			channel.enableVibration(false);
+			channel.setImportance(NotificationManager.IMPORTANCE_NONE);
+			channel.setSound(null, null);
+			channel.setGroup("externalconnections");
 			if (AndroidVersion.isAtLeast(Build.VERSION_CODES.Q)) {
-				name.setAllowBubbles(false);
+				channel.setAllowBubbles(false);
 			}
-			notificationManager.createNotificationChannel(name);
+			notificationManager.createNotificationChannel(channel);
 
 			// Runs after the fixed channels. The cleanup inside keeps them because their ids do
 			// not start with "news".
