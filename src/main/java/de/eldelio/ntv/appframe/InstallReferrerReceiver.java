@@ -52,7 +52,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
 
                             final int resp = urlConnection.getResponseCode();
                             urlConnection.disconnect();
-                            if (resp == 200) {
+                            if (resp == HttpURLConnection.HTTP_OK) {
                                 break;
                             }
                             Log.e(TAG, "Campaign tracking failed: HTTP Status Code returned:" + resp);
