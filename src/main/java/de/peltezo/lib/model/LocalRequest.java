@@ -69,8 +69,8 @@ public class LocalRequest {
         return kind;
     }
 
-    public void setTimestamp(final long l) {
-        timestamp = l;
+    public void setTimestamp(final long timestamp) {
+        this.timestamp = timestamp;
     }
 
     public String getPayload() {
