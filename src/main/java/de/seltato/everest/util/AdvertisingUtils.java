@@ -53,10 +53,10 @@ public class AdvertisingUtils {
 
     public static String generateCacheBuster(final int length) {
         String retVal = "";
-        Random n = new Random();
+        Random random = new Random();
         String aToZ = "abcdefghijklmnopqrstuvwxyz0123456789";
         for (int i = 0; i < length; i++) {
-            int randomNumber = n.nextInt(aToZ.length());
+            int randomNumber = random.nextInt(aToZ.length());
             retVal += aToZ.toCharArray()[randomNumber];
         }
         return retVal;
