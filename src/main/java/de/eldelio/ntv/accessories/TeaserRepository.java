@@ -293,8 +293,7 @@ public class TeaserRepository {
     private Feed loadMyTopicsFeed() {
         try {
             FetchMyTopics loader = new FetchMyTopics();
-            Feed feed = loader.call();
-            return feed;
+            return loader.call();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -307,8 +306,7 @@ public class TeaserRepository {
     private Feed loadSectionFeed(final RubricInfo rubric) {
         try {
             FetchFeed loader = new FetchFeed(rubric.getUrl(), null);
-            Feed feed = loader.call();
-            return feed;
+            return loader.call();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

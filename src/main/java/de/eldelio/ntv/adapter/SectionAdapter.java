@@ -289,8 +289,7 @@ public class SectionAdapter extends BaseAdapter implements SectionItemProvider {
 			} else {
 			    // Types from the wrapped adapter stay below its getViewTypeCount(), so they cannot
 			    // collide with the offset types above.
-			    int viewType = this.articleListAdapter.getItemViewType(position - titleCount);
-			    return viewType;
+			    return this.articleListAdapter.getItemViewType(position - titleCount);
 			}
 		}
 	}

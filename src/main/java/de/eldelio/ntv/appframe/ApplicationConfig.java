@@ -787,8 +787,7 @@ public class ApplicationConfig implements ConfigProvider
 
     private Rubric createRubric(String name, MenuItemType type, String id, MenuItemFeed feed)
     {
-        Rubric rubric = new Rubric(id, type, name, feed);
-        return rubric;
+        return new Rubric(id, type, name, feed);
     }
 
     private Rubric updateTracking(Rubric pRubric, String menuItemId, String iphParam, String localUri)
@@ -1201,8 +1200,7 @@ public class ApplicationConfig implements ConfigProvider
             try {
                 // A missing or non-numeric value falls back to the integer resource. A number like
                 // "50" is read as 50.0.
-                Double value = Double.parseDouble(StandardUtil.noNull(config.getProperties().get("flowad.autoplay.visibility")));
-                return value;
+                return Double.parseDouble(StandardUtil.noNull(config.getProperties().get("flowad.autoplay.visibility")));
             }
             catch (NumberFormatException e) {
                 // do nothing

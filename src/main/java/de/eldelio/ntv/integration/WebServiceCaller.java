@@ -226,8 +226,7 @@ public class WebServiceCaller
             // thus we add the username-password portion ourselves.
 
             final HttpURLConnection conn = prepareConnection(getConnection(url), headers, connectionTimeout, readTimeout);
-            final InputStream inputStream = doRequest(conn, headers, connectionTimeout, readTimeout, fh);
-            return inputStream;
+            return doRequest(conn, headers, connectionTimeout, readTimeout, fh);
         }
         else
         {

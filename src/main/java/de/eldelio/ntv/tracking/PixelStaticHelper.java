@@ -20,8 +20,7 @@ public class PixelStaticHelper {
         }
         // The category appears both in the value and in the comment path. getAdexPixel uses the
         // same category prefix.
-        AgofPixel pixel = new AgofPixel("dbrsmaf_tak_" + category, PixelBroker.Events.VIEW.name(), "/ntv/android/" + category);
-        return pixel;
+        return new AgofPixel("dbrsmaf_tak_" + category, PixelBroker.Events.VIEW.name(), "/ntv/android/" + category);
     }
 
     public static TechnicalServicePixel getAdexPixel(Context context, String style, String category) {

@@ -21,7 +21,6 @@ public class ImageUrlFactory
 
 	public String buildUrl(Image image)
 	{
-		String urlStr = Utils.calculateUrl(image, aspectFactorX, aspectFactorY, imageWidth);
-		return urlStr;
+		return Utils.calculateUrl(image, aspectFactorX, aspectFactorY, imageWidth);
 	}
 }

@@ -68,8 +68,7 @@ public class NtvGridPagerAdapter extends FragmentGridPagerAdapter {
     }
 
     private Fragment buildCardFragment(Article article) {
-        CardFragment cardFragment = CardFragment.create(article.getHeader(), article.getContent());
-        return cardFragment;
+        return CardFragment.create(article.getHeader(), article.getContent());
     }
 
     @Override
