@@ -62,15 +62,15 @@ public class SmartViewRemotePlayer {
      */
     private int getPlaybackState() {
         if ("PLAYING".equals(playerState)) {
-            return 1;
+            return MediaItemStatus.PLAYBACK_STATE_PLAYING;
         } else if ("PAUSED".equals(playerState)) {
-            return 2;
+            return MediaItemStatus.PLAYBACK_STATE_PAUSED;
         } else if ("STOPPED".equals(playerState)) {
-            return 5;
+            return MediaItemStatus.PLAYBACK_STATE_CANCELED;
         } else if ("BUFFERING".equals(playerState)) {
-            return 3;
+            return MediaItemStatus.PLAYBACK_STATE_BUFFERING;
         } else if ("COMPLETED".equals(playerState)) {
-            return 4;
+            return MediaItemStatus.PLAYBACK_STATE_FINISHED;
         }
         return -1;
 
@@ -219,16 +219,16 @@ public class SmartViewRemotePlayer {
     }
 
     /**
-     * Only PLAYING (1) and PAUSED (2) also get passed to b. Every other code, including -1, goes
+     * Only PLAYING (1) and PAUSED (2) also get passed to setPlaybackState. Every other code, including -1, goes
      * through the constructor alone.
      */
     public MediaItemStatus getMediaItemStatus() {
         final int playbackState = getPlaybackState();
-        MediaItemStatus.Builder b = new MediaItemStatus.Builder(playbackState);
-        if (playbackState == 1 || playbackState == 2) {
-            b.setPlaybackState(playbackState);
+        MediaItemStatus.Builder builder = new MediaItemStatus.Builder(playbackState);
+        if (playbackState == MediaItemStatus.PLAYBACK_STATE_PLAYING || playbackState == MediaItemStatus.PLAYBACK_STATE_PAUSED) {
+            builder.setPlaybackState(playbackState);
         }
-        return b.build();
+        return builder.build();
     }
 
     public void pause() {
