@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -70,25 +71,25 @@ public class SmartViewMediaRouteProvider extends MediaRouteProvider {
     }
 
     static {
-        IntentFilter f1 = new IntentFilter();
-        f1.addCategory("android.media.intent.category.REMOTE_PLAYBACK");
-        f1.addAction("android.media.intent.action.PLAY");
-        f1.addDataScheme("http");
-        f1.addDataScheme("https");
-        f1.addDataScheme("rtsp");
-        f1.addDataScheme("file");
-        addDataTypeUnchecked(f1, "video/*");
+        IntentFilter playFilter = new IntentFilter();
+        playFilter.addCategory("android.media.intent.category.REMOTE_PLAYBACK");
+        playFilter.addAction("android.media.intent.action.PLAY");
+        playFilter.addDataScheme("http");
+        playFilter.addDataScheme("https");
+        playFilter.addDataScheme("rtsp");
+        playFilter.addDataScheme("file");
+        addDataTypeUnchecked(playFilter, "video/*");
 
-        IntentFilter f2 = new IntentFilter();
-        f2.addCategory("android.media.intent.category.REMOTE_PLAYBACK");
-        f2.addAction("android.media.intent.action.SEEK");
-        f2.addAction("android.media.intent.action.GET_STATUS");
-        f2.addAction("android.media.intent.action.PAUSE");
-        f2.addAction("android.media.intent.action.RESUME");
-        f2.addAction("android.media.intent.action.STOP");
+        IntentFilter controlFilter = new IntentFilter();
+        controlFilter.addCategory("android.media.intent.category.REMOTE_PLAYBACK");
+        controlFilter.addAction("android.media.intent.action.SEEK");
+        controlFilter.addAction("android.media.intent.action.GET_STATUS");
+        controlFilter.addAction("android.media.intent.action.PAUSE");
+        controlFilter.addAction("android.media.intent.action.RESUME");
+        controlFilter.addAction("android.media.intent.action.STOP");
         CONTROL_FILTERS_BASIC = new ArrayList<IntentFilter>();
-        CONTROL_FILTERS_BASIC.add(f1);
-        CONTROL_FILTERS_BASIC.add(f2);
+        CONTROL_FILTERS_BASIC.add(playFilter);
+        CONTROL_FILTERS_BASIC.add(controlFilter);
     }
 
     /**
@@ -169,9 +170,9 @@ public class SmartViewMediaRouteProvider extends MediaRouteProvider {
         return new MediaRouteDescriptor.Builder(device.getId(), device.getName())
                 .setDescription(device.getName())
                 .addControlFilters(CONTROL_FILTERS_BASIC)
-                .setPlaybackStream(3)
-                .setPlaybackType(1)
-                .setVolumeHandling(1)
+                .setPlaybackStream(AudioManager.STREAM_MUSIC)
+                .setPlaybackType(MediaRouter.RouteInfo.PLAYBACK_TYPE_REMOTE)
+                .setVolumeHandling(MediaRouter.RouteInfo.PLAYBACK_VOLUME_VARIABLE)
                 .setVolumeMax(VOLUME_MAX)
                 .setVolume(currentVolume)
                 .setExtras(component);
@@ -273,7 +274,7 @@ public class SmartViewMediaRouteProvider extends MediaRouteProvider {
             MediaRouteProviderDescriptor.Builder builder = new MediaRouteProviderDescriptor.Builder();
             builder.addRoute(provider.getMediaRouteDescriptorBuilder(
                     device, new Bundle())
-                    .setConnectionState(2)
+                    .setConnectionState(MediaRouter.RouteInfo.CONNECTION_STATE_CONNECTED)
                     .build());
             provider.setDescriptor(builder.build());
         }
@@ -287,7 +288,7 @@ public class SmartViewMediaRouteProvider extends MediaRouteProvider {
             if (device != null) {
                 builder.addRoute(provider.getMediaRouteDescriptorBuilder(
                         device, new Bundle())
-                        .setConnectionState(0)
+                        .setConnectionState(MediaRouter.RouteInfo.CONNECTION_STATE_DISCONNECTED)
                         .build());
             }
             provider.setDescriptor(builder.build());
@@ -407,7 +408,7 @@ public class SmartViewMediaRouteProvider extends MediaRouteProvider {
                 MediaRouteProviderDescriptor.Builder builder = new MediaRouteProviderDescriptor.Builder();
                 builder.addRoute(provider.getMediaRouteDescriptorBuilder(
                         device, new Bundle())
-                        .setConnectionState(1)
+                        .setConnectionState(MediaRouter.RouteInfo.CONNECTION_STATE_CONNECTING)
                         .build());
                 provider.setDescriptor(builder.build());
 
@@ -425,7 +426,7 @@ public class SmartViewMediaRouteProvider extends MediaRouteProvider {
                         MediaRouteProviderDescriptor.Builder builder = new MediaRouteProviderDescriptor.Builder();
                         builder.addRoute(provider.getMediaRouteDescriptorBuilder(
                                 device, new Bundle())
-                                .setConnectionState(2)
+                                .setConnectionState(MediaRouter.RouteInfo.CONNECTION_STATE_CONNECTED)
                                 .build());
                         provider.setDescriptor(builder.build());
                     }
@@ -435,7 +436,7 @@ public class SmartViewMediaRouteProvider extends MediaRouteProvider {
                         MediaRouteProviderDescriptor.Builder builder = new MediaRouteProviderDescriptor.Builder();
                         builder.addRoute(provider.getMediaRouteDescriptorBuilder(
                                 device, new Bundle())
-                                .setConnectionState(0)
+                                .setConnectionState(MediaRouter.RouteInfo.CONNECTION_STATE_DISCONNECTED)
                                 .build());
                         provider.setDescriptor(builder.build());
 
