@@ -9,6 +9,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.ApplicationInfo
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.preference.PreferenceManager
@@ -220,7 +221,7 @@ abstract class NtvHandsetApplication: NtvApplication() {
         ActionBarTitles.init(this)
         // From API 28 on, this is limited to the main process. Handler() binds to the current
         // thread's looper, so the call runs only after onCreate has returned.
-        if (SdkVersion.isBelow(28) || isMainProcess) {
+        if (SdkVersion.isBelow(Build.VERSION_CODES.P) || isMainProcess) {
             Handler().post { enableWebViewDebugging(this@NtvHandsetApplication) }
         }
 
