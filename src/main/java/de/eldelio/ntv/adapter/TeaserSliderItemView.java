@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import com.jms.InfiniteGallery;
 
 import de.eldelio.ntv.appframe.ApplicationFont;
-import de.eldelio.ntv.common.Constants$Teaser$_CC;
+import de.eldelio.ntv.common.Constants;
 import de.eldelio.ntv.data.content.Section;
 import de.eldelio.ntv.data.content.SectionItem;
 import de.eldelio.ntv.data.content.Teaser;
@@ -95,7 +95,7 @@ public class TeaserSliderItemView extends AbstractAdapterItemView<Section> {
                     ((InfiniteGallery) vh.gallery).setFlingEnabled(TabletDetector.isTablet());
                     ((InfiniteGallery) vh.gallery).setMaxFlingVelocity(4000);
                     adapter = new SliderAdapter(sliderSection, new ImageTeaserItemView(getContext(),
-                            Constants$Teaser$_CC.layoutToAspectRatio(sliderSection.getLayoutType())));
+                            Constants.Teaser.layoutToAspectRatio(sliderSection.getLayoutType())));
                     break;
                 case TEXT_SLIDER:
                 default:
@@ -144,7 +144,7 @@ public class TeaserSliderItemView extends AbstractAdapterItemView<Section> {
             this.itemViewAdapter = itemViewAdapter;
 
             if (teaserSliderSection.getSliderType() == TeaserSliderSection.SliderType.IMAGE_SLIDER) {
-                final AspectRatio aspectRatio = Constants$Teaser$_CC.layoutToAspectRatio(teaserSliderSection.getLayoutType());
+                final AspectRatio aspectRatio = Constants.Teaser.layoutToAspectRatio(teaserSliderSection.getLayoutType());
 
                 // Aspect ratios up to 1.5 get narrower slots, and larger screens fit more items
                 // side by side.
