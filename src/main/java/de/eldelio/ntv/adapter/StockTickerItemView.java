@@ -94,7 +94,7 @@ public class StockTickerItemView extends AbstractAdapterItemView<Section> {
                     timestamp = itemView.findViewById(R.id.timestamp_2);
                 }
                 final Trend trend = Trend.of(stock.getStocks().getInstruments().get(i));
-                tendencyIndicator.setImageResource(trend.drawable_2);
+                tendencyIndicator.setImageResource(trend.drawableSmall);
                 tendencyIndicator.setScaleType(ImageView.ScaleType.FIT_XY);
                 indexName.setText(getShortName(stock.getStocks().getInstruments().get(i)));
                 // Two decimals for instruments whose short name starts with "EUR", whole numbers

@@ -93,7 +93,7 @@ public class StockTickerMomoItemView extends AbstractAdapterItemView<Section> {
                 Views.setGone(itemView.findViewById(R.id.group_index_details), i / 5 == 0 && MomoState.getInstance().isMomoStockCompact());
                 final StockInstrument instrument = stock.getStocks().getInstruments().get(i);
                 final Trend trend = Trend.of(instrument);
-                tendencyIndicator.setImageResource(trend.drawable_2);
+                tendencyIndicator.setImageResource(trend.drawableSmall);
                 tendencyIndicator.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 indexName.setText(getShortName(instrument));
                 // "EUR" names get 2 digits. Others get 4 below 10, 2 below 1000 and 0 from 1000

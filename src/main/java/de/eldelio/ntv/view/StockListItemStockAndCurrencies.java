@@ -88,7 +88,7 @@ public class StockListItemStockAndCurrencies implements StockListItem
             // Date takes the timestamp as epoch milliseconds; only hour and minute are shown.
             final String time = StandardUtil.formatDate(new Date(p.getCourseTimestamp()), "HH:mm");
             viewHolder.time.setText(time);
-            viewHolder.triangle.setImageResource(trend.drawable_2);
+            viewHolder.triangle.setImageResource(trend.drawableSmall);
         } else
         {
             convertView.setVisibility(View.GONE);

@@ -11,12 +11,12 @@ public enum Trend {
     STABLE(R.drawable.tendency_stable, R.drawable.tendency_stable_small, R.color.intention_tendencyStable);
 
     public final int drawable;
-    public final int drawable_2;
+    public final int drawableSmall;
     public final int colorText;
 
-    Trend(final int drawable, final int drawable_2, final int colorText) {
+    Trend(final int drawable, final int drawableSmall, final int colorText) {
         this.drawable = drawable;
-        this.drawable_2 = drawable_2;
+        this.drawableSmall = drawableSmall;
         this.colorText = colorText;
     }
 

@@ -44,7 +44,7 @@ public abstract class StockTickerViewsFactory extends BaseRemoteViewsFactory {
         // sides.
         itemViews.setTextViewCompoundDrawables(
                 itemViewId,
-                Trend.of(stockInstrument).drawable_2,
+                Trend.of(stockInstrument).drawableSmall,
                 0, 0, 0
         );
 

@@ -138,7 +138,7 @@ public class StockTickerFragment extends Fragment implements AutoRefreshable {
             Trend trend = Trend.of(instrument);
             double diff = instrument.getDifferencePercent();
 
-            indicatorView.setImageResource(trend.drawable_2);
+            indicatorView.setImageResource(trend.drawableSmall);
             indicatorView.setScaleType(ImageView.ScaleType.FIT_XY);
             nameView.setText(instrument.getShortName());
 
