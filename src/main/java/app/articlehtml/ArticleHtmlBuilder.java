@@ -1336,7 +1336,7 @@ public class ArticleHtmlBuilder {
 
     private void insertInlineElement(StringBuffer sb, InlineElement element, int imageHeight, boolean large) {
         String anchorId = element.getId();
-        if (CommonUtils.isEmpty2(anchorId)) {
+        if (CommonUtils.isEmpty(anchorId)) {
             return;
         }
         int indexToInsert = sb.indexOf("id=\"" + anchorId + "\"");

@@ -101,9 +101,9 @@ public class AudioParser extends ArticleHandler
 	private void setAudioUrl(AudioArticle article, String format, String url)
 	{
 		String forcedFormat = context.getForcedAudioMediaFormat();
-		if (!CommonUtils.isEmpty2(forcedFormat) && !forcedFormat.equals(format))
+		if (!CommonUtils.isEmpty(forcedFormat) && !forcedFormat.equals(format))
 			return;
-		if ("android-hls".equals(format) && CommonUtils.isEmpty2(article.getAdaptiveStreamUrl()))
+		if ("android-hls".equals(format) && CommonUtils.isEmpty(article.getAdaptiveStreamUrl()))
 			article.setAdaptiveStreamUrl(url);
 		else if ("mp4-audio".equals(format))
 			article.setHighQualityUrl(url);

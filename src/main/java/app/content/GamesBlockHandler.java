@@ -118,7 +118,7 @@ public class GamesBlockHandler extends RootHandler
 
 		}
 		// without a click URL a relative link name is resolved against the base URI
-		if (CommonUtils.isEmpty2(clickUrl) && CommonUtils.hasText(linkName) && !linkName.contains("://")) {
+		if (CommonUtils.isEmpty(clickUrl) && CommonUtils.hasText(linkName) && !linkName.contains("://")) {
 			// The link name is appended as an already encoded path segment, so it is not escaped
 			// again.
 			clickUrl = baseUri.buildUpon().appendEncodedPath(linkName).toString();

@@ -111,8 +111,8 @@ public class ImageHandler extends RootHandler {
 			// The image is flagged when its type is "static" (any case), or when baseurl or
 			// filename is missing or empty.
 			image.setStatic(("static".equalsIgnoreCase(typeString) || 
-					 CommonUtils.isEmpty2(baseUrl) || 
-					 CommonUtils.isEmpty2(imageFileName)));
+					 CommonUtils.isEmpty(baseUrl) || 
+					 CommonUtils.isEmpty(imageFileName)));
 			image.setBaseUrl(baseUrl);
 			image.setImageURL(location);
 			image.setFileName(imageFileName);

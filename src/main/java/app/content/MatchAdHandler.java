@@ -27,7 +27,7 @@ public class MatchAdHandler extends RootHandler {
 	public static boolean isMatchAdTag(String uri, String localName) {
 		// Under SAX namespace handling an element without a namespace has an empty URI, so both
 		// null and empty are accepted.
-		return ("match_ads".equals(localName) && CommonUtils.isEmpty2(uri));
+		return ("match_ads".equals(localName) && CommonUtils.isEmpty(uri));
 	}
 
 	@Override

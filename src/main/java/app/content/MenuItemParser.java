@@ -323,7 +323,7 @@ public class MenuItemParser extends RootHandler {
 					} else if (name.equals("Indikationen")) {
 						((StockRubric) currentRubric).setIndicationsUrl(url);
 					} else if (name.equals("Börsenticker Content 3")
-							&& CommonUtils.isEmpty2(((StockRubric) currentRubric).getStockIndexBaseUrl())) {
+							&& CommonUtils.isEmpty(((StockRubric) currentRubric).getStockIndexBaseUrl())) {
                         ((StockRubric) currentRubric).setStockIndexBaseUrl(url);
 					}
 				}

@@ -77,7 +77,7 @@ public class PropertiesParser extends RootHandler
 			Properties properties = new Properties(level.name, level.properties, level.subProperties);
 			if (levels.isEmpty())
 				result = properties;
-			else if (!CommonUtils.isEmpty2(level.name))
+			else if (!CommonUtils.isEmpty(level.name))
 				levels.peek().subProperties.put(level.name, properties);
 		}
 	}

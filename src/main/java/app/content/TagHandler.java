@@ -37,7 +37,7 @@ public class TagHandler extends RootHandler
 		if (chartInfo == null && isTagElement(uri, localName))
 		{
 			String url = attributes.getValue(NtvNamespaces.namespaceV1_0, "url");
-			if (!CommonUtils.isEmpty2(url))
+			if (!CommonUtils.isEmpty(url))
 			{
 				chartInfo = new StockChartInfo();
 				chartInfo.setChartUrl(url);

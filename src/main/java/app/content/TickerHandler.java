@@ -137,27 +137,27 @@ public class TickerHandler extends RootHandler
 		matchDayName = CommonUtils.orDefault(matchDayName, attributes.getValue("header3"));
 		if (attributes.getValue("live_img_url") != null)
 			fixtures.setLiveImageUrl(attributes.getValue("live_img_url"));
-		if (!CommonUtils.isEmpty2(attributes.getValue("originurl")))
+		if (!CommonUtils.isEmpty(attributes.getValue("originurl")))
 			fixtures.setOriginUrl(resolve(attributes.getValue("originurl"), baseUrl));
-		if (!CommonUtils.isEmpty2(attributes.getValue("header5_url")))
+		if (!CommonUtils.isEmpty(attributes.getValue("header5_url")))
 			fixtures.setStandingsUrl(resolve(attributes.getValue("header5_url"), baseUrl));
 		String imageUrl = attributes.getValue("imgurl");
-		if (!CommonUtils.isEmpty2(imageUrl))
+		if (!CommonUtils.isEmpty(imageUrl))
 		{
 			String imageBase = attributes.getValue("imgbaseurl");
 			imageUrl = resolve(imageUrl, imageBase != null ? Uri.parse(imageBase) : baseUrl);
-			if (CommonUtils.isEmpty2(smallLogoBaseUrl))
+			if (CommonUtils.isEmpty(smallLogoBaseUrl))
 				smallLogoBaseUrl = imageUrl.replace("%width%", "20");
-			if (CommonUtils.isEmpty2(mediumLogoBaseUrl))
+			if (CommonUtils.isEmpty(mediumLogoBaseUrl))
 				mediumLogoBaseUrl = imageUrl.replace("%width%", "40");
-			if (CommonUtils.isEmpty2(largeLogoBaseUrl))
+			if (CommonUtils.isEmpty(largeLogoBaseUrl))
 				largeLogoBaseUrl = imageUrl.replace("%width%", "100");
 		}
 	}
 
 	private static String resolve(String url, Uri base)
 	{
-		if (CommonUtils.isEmpty2(url) || url.startsWith("http") || base == null)
+		if (CommonUtils.isEmpty(url) || url.startsWith("http") || base == null)
 			return url;
 		return base.buildUpon().appendEncodedPath(url).toString();
 	}

@@ -249,13 +249,13 @@ public class VideoArticleParser extends ArticleHandler {
 		}
 
 		// With a platform format set, only URLs of exactly that format are taken.
-		if (CommonUtils.isEmpty2(platformFormat) || platformFormat.equals(optFormat)) {
+		if (CommonUtils.isEmpty(platformFormat) || platformFormat.equals(optFormat)) {
 			final VideoArticle ta = (VideoArticle)objects.firstElement();
 			// A dash URL always overwrites the streaming URL, while an hls URL only fills it when
 			// empty. Dash wins in either order: hls then dash gives dash, and dash then hls keeps
 			// dash.
 			if ("android-dash".equals(optFormat)
-					|| ("android-hls".equals(optFormat) && CommonUtils.isEmpty2(ta.getStreamingUrl()))) {
+					|| ("android-hls".equals(optFormat) && CommonUtils.isEmpty(ta.getStreamingUrl()))) {
 				ta.setStreamingUrl(optUrl);
 			}
 			else if ("android".equals(optFormat)) {

@@ -394,7 +394,7 @@ public class FeedHandler extends DelegatingHandler {
             setChild(galleryHandler);
 
         } else if (localName.equals("section")) {
-            if (CommonUtils.isEmpty2(sectionName)) sectionName = attributes.getValue(NtvNamespaces.namespaceV1_0, "name");
+            if (CommonUtils.isEmpty(sectionName)) sectionName = attributes.getValue(NtvNamespaces.namespaceV1_0, "name");
 
             // Only set while still null, so a later section fills it if an earlier one gave no
             // type.

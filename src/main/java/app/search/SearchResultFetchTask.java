@@ -56,7 +56,7 @@ public class SearchResultFetchTask implements Callable<SearchResult> {
         if (result != null) {
             // Falls back to the raw, unencoded user query when the response carries none, so
             // headlines can still show it.
-            if (CommonUtils.isEmpty2(result.getQuery())) {
+            if (CommonUtils.isEmpty(result.getQuery())) {
                 result.setQuery(query);
             }
 

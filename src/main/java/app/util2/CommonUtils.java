@@ -170,7 +170,7 @@ public abstract class CommonUtils {
 	}
 
 	public static String defaultIfBlank(String str, String defaultValue) {
-		return (isEmpty2(str)) ? defaultValue : str;
+		return (isEmpty(str)) ? defaultValue : str;
 	}
 
 	public static String formatIsoTimestamp(long ts) {
@@ -302,7 +302,7 @@ public abstract class CommonUtils {
 	}
 
 	public static boolean hasText(CharSequence str) {
-		return !isEmpty2(str);
+		return !isEmpty(str);
 	}
 
 	public static boolean hasItems(Collection c) {
@@ -321,7 +321,7 @@ public abstract class CommonUtils {
 		return uri == null || uri.toString().isEmpty();
 	}
 
-	public static boolean isEmpty2(CharSequence cs) {
+	public static boolean isEmpty(CharSequence cs) {
 		// Only null or length 0 counts as empty, so defaultIfBlank keeps a string of spaces.
 		return cs == null || cs.length() == 0;
 	}

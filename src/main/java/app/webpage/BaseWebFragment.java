@@ -224,7 +224,7 @@ public abstract class BaseWebFragment extends RubricFragment implements Refresha
             // An empty "url" argument falls back to the rubric's default feed URL. Without a
             // rubric it stays empty.
             String url = CommonUtils.nullToEmpty(args != null ? args.getString("url") : null);
-            if (this.rubric != null && CommonUtils.isEmpty2(url)) {
+            if (this.rubric != null && CommonUtils.isEmpty(url)) {
                 if ("fu\u00dfballticker".equals(this.rubric.getId())) {
                     this.getNtvHandsetApplication().getMentor().notifyFeatureUsed(Feature.SOCCER);
                 }

@@ -157,7 +157,7 @@ public class SectionAdapter extends BaseAdapter {
      * section.
      */
     private void applyStyles(StyleableArticle article){
-        if(CommonUtils.isEmpty2(article.getStyles())){
+        if(CommonUtils.isEmpty(article.getStyles())){
             if(SectionHelper.isLiveticker(section)){
                 article.setStyles("artikelLiveTicker");
             }

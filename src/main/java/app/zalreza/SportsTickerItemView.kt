@@ -101,7 +101,7 @@ class SportsTickerItemView(context: Context, listener: AbstractAdapterItemView.O
 
             groupRef.text = group.getName()
             // The header label is hidden when the group has no name.
-            ViewUtils.setGone(groupRef, CommonUtils.isEmpty2(group.getName()))
+            ViewUtils.setGone(groupRef, CommonUtils.isEmpty(group.getName()))
 
             ViewUtils.setTextSafe(groupRef, group.getName())
 

@@ -243,7 +243,7 @@ public class FetchStartPageTask implements Callable
 				section.getContents().clear();
 				String urlString = section.getUrl();
 				// Falls back to the regional news rubric's default feed URL.
-				if (CommonUtils.isEmpty2(urlString))
+				if (CommonUtils.isEmpty(urlString))
 				{
 					Rubric regionalNewsRubric = application.getRubricProvider().getRubric(MenuItemType.REGIONAL_NEWS, null);
 					if (regionalNewsRubric != null) urlString = regionalNewsRubric.getDefaultFeedUrl();

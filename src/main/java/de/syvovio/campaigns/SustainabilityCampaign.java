@@ -48,7 +48,7 @@ public class SustainabilityCampaign {
                 index = url.length();
             }
             String result = url.substring(startIndex, index);
-            if (CommonUtils.isEmpty2(result)) {
+            if (CommonUtils.isEmpty(result)) {
                 Logger.error(TAG, "value of " + UTM_SOURCE + " was empty");
             }
             return result;

@@ -121,7 +121,7 @@ public void setupNewsService() throws Exception
     final SharedPreferences prefs = context.getSharedPreferences("nobackup", Context.MODE_PRIVATE);
 
     // move a token stored in the default preferences over to the non-backed-up preferences
-    if (CommonUtils.isEmpty2(prefs.getString(FirebaseNewsService.PREF_KEY_FIREBASE_TOKEN, null)))
+    if (CommonUtils.isEmpty(prefs.getString(FirebaseNewsService.PREF_KEY_FIREBASE_TOKEN, null)))
     {
         final SharedPreferences oldPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         final String lastToken = oldPreferences.getString(FirebaseNewsService.PREF_KEY_FIREBASE_TOKEN, null);

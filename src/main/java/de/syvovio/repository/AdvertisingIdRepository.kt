@@ -40,11 +40,11 @@ object AdvertisingIdRepository {
      * in its own field, never in advertisingId.
      */
     private fun getPseudoAdvertisingId(context: Context): String {
-        if (CommonUtils.isEmpty2(pseudoAdvertisingId)) {
+        if (CommonUtils.isEmpty(pseudoAdvertisingId)) {
             val preferences = PreferenceManager.getDefaultSharedPreferences(context)
             pseudoAdvertisingId = preferences.getString(PSEUDO_ADVERTISING_ID, "")!!
 
-            if (CommonUtils.isEmpty2(pseudoAdvertisingId)) {
+            if (CommonUtils.isEmpty(pseudoAdvertisingId)) {
                 pseudoAdvertisingId = PseudoIdGenerator.generate(context)
                 preferences.edit().putString(PSEUDO_ADVERTISING_ID, pseudoAdvertisingId).apply()
             }
@@ -62,7 +62,7 @@ object AdvertisingIdRepository {
             if (advertisingId.isBlank()) {
                 val value = PreferenceManager.getDefaultSharedPreferences(context).getString(ADVERTISING_ID, "").orEmpty()
                 advertisingId = value
-                if (CommonUtils.isEmpty2(advertisingId)) {
+                if (CommonUtils.isEmpty(advertisingId)) {
                    getPseudoAdvertisingId(context)
                 } else {
                     advertisingId

@@ -36,7 +36,7 @@ public class WeatherRepository {
     public static Resource<WeatherForecast> loadWeatherForecast(@NonNull String locationId, @NonNull NtvApplication application) {
         MutableResource<WeatherForecast> responseResource = new MutableResource<>();
         // An empty id posts an IllegalArgumentException and no LOADING status.
-        if (CommonUtils.isEmpty2(locationId)) {
+        if (CommonUtils.isEmpty(locationId)) {
             responseResource.postError(new IllegalArgumentException("locationId must reference a valid location but was '" + locationId + "'"));
             return responseResource;
         } else {
@@ -169,7 +169,7 @@ public class WeatherRepository {
     public static Resource<List<WeatherLocation>> searchLocation(@NonNull String query, @NonNull NtvApplication application) {
         MutableResource<List<WeatherLocation>> searchResultResource = new MutableResource<>();
         // An empty query posts an IllegalArgumentException and no LOADING status.
-        if (CommonUtils.isEmpty2(query)) {
+        if (CommonUtils.isEmpty(query)) {
             searchResultResource.postError(new IllegalArgumentException("search query must not be empty"));
             return searchResultResource;
         } else {

@@ -169,7 +169,7 @@ public class ArticleHelper {
 
 		// Type-specific default styles are added only to articles that came without styles of
 		// their own.
-		if (CommonUtils.isEmpty2(old)) {
+		if (CommonUtils.isEmpty(old)) {
 			if (SectionHelper.isLiveticker(se)) {
 				if (!current.contains("artikelLiveTicker")) {
 					article.setStyles(StyleSet.compose("artikelLiveTicker", current));

@@ -1005,7 +1005,7 @@ public class WeatherForecastFragment extends WeatherBaseFragment implements Refr
                 // before.
                 if (rubric == null) return;
                 final String url = rubric.getWeatherIconUrl(detail.getIconWeatherTimed());
-                if (CommonUtils.isEmpty2(url)) return;
+                if (CommonUtils.isEmpty(url)) return;
                 // The tag is the URL currently expected by this view. A recycled view that got a
                 // newer URL ignores the late bitmap of the older one.
                 view.setTag(url);

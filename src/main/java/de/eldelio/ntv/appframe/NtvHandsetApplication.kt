@@ -283,7 +283,7 @@ abstract class NtvHandsetApplication: NtvApplication() {
     @SuppressLint("ApplySharedPref")
     protected override fun applyAppChanges(lastCheckedAppVersion: String?) {
         var lastCheckedAppVersion = lastCheckedAppVersion
-        if (CommonUtils.isEmpty2(lastCheckedAppVersion)) {
+        if (CommonUtils.isEmpty(lastCheckedAppVersion)) {
             // no version stored yet: start from 5.6.1.0
             lastCheckedAppVersion = "5.6.1.0"
         }
@@ -334,7 +334,7 @@ abstract class NtvHandsetApplication: NtvApplication() {
     fun loadStyles(forceReload: Boolean) {
         val configuredUrl = applicationConfig.stylesUrl
         // An empty configured styles URL falls back to the built-in stylesUrl resource.
-        val url = if (CommonUtils.isEmpty2(configuredUrl)) getString(R.string.stylesUrl) else configuredUrl
+        val url = if (CommonUtils.isEmpty(configuredUrl)) getString(R.string.stylesUrl) else configuredUrl
         val task = FetchStyles(url, forceReload, this)
         object : LoaderTask<StyleSet>(task) {
             override fun onSuccess(styleSet: StyleSet?) {

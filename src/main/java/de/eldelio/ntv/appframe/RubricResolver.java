@@ -82,7 +82,7 @@ public class RubricResolver extends RubricProvider {
 						Rubric r = findRubricByKey(rubric.getSubitems(), tag);
 						if (r!=null) return r;
 					}
-					if (CommonUtils.isEmpty2(item.getId()) && tag.equals(menuItemKey(item))) {
+					if (CommonUtils.isEmpty(item.getId()) && tag.equals(menuItemKey(item))) {
 						// This changes the item in the shared config. Later id lookups find it
 						// directly, and this key can no longer match it here.
 						item.setId(tag);

@@ -37,7 +37,7 @@ public abstract class UserAgentProvider {
 	 */
 	private static String loadUserAgent(Context c) {
 		String userAgent = AppFrameAccess.get(c).getGlobalPreferences().getCachedUserAgent();
-		if (CommonUtils.isEmpty2(userAgent)) {
+		if (CommonUtils.isEmpty(userAgent)) {
 			userAgent = getDefaultUserAgent(c);
 			AppFrameAccess.get(c).getGlobalPreferences().setCachedUserAgent(userAgent);
 		}

@@ -1,7 +1,7 @@
 package de.eldelio.ntv.config;
 
 import static app.util2.CommonUtils.hasText;
-import static app.util2.CommonUtils.isEmpty2;
+import static app.util2.CommonUtils.isEmpty;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -133,7 +133,7 @@ public class AppSettings {
     }
 
 	public String getPushToken() {
-		if (isEmpty2(pushToken)) {
+		if (isEmpty(pushToken)) {
             pushToken = getDefaultPreferences().getString("push_token", null);
 		}
 		return pushToken;
@@ -145,10 +145,10 @@ public class AppSettings {
 	 * stored value.
 	 */
 	public String getInstallationId() {
-		if (isEmpty2(installationId)) {
+		if (isEmpty(installationId)) {
 			SharedPreferences p = getDefaultPreferences();
 			installationId = p.getString("installation_id", null);
-			if (isEmpty2(installationId)) {
+			if (isEmpty(installationId)) {
                 installationId = "ntv:android:" + UUID.randomUUID().toString();
 				p.edit().putString("installation_id", installationId).apply();
 			}
@@ -157,7 +157,7 @@ public class AppSettings {
 	}
 
 	public String getLastAppVersion() {
-		if (isEmpty2(lastAppVersion)) {
+		if (isEmpty(lastAppVersion)) {
 			lastAppVersion = getDefaultPreferences().getString("__ntvapp__last_app_version__", null);
 		}
 		return lastAppVersion;
@@ -207,7 +207,7 @@ public class AppSettings {
     }
     
     public String getCachedUserAgent() {
-        if (isEmpty2(cachedUserAgent)) {
+        if (isEmpty(cachedUserAgent)) {
             cachedUserAgent = getDefaultPreferences().getString("__ntvapp__cached_user_agent__", null);
         }
         return cachedUserAgent;

@@ -1,7 +1,7 @@
 package de.eldelio.ntv.data;
 
 import static app.util2.CommonUtils.hasText;
-import static app.util2.CommonUtils.isEmpty2;
+import static app.util2.CommonUtils.isEmpty;
 import static app.util2.CommonUtils.nullToEmpty;
 
 import java.io.Serializable;
@@ -57,7 +57,7 @@ public class City implements Serializable {
 	 * An empty key falls back to the zipcode.
 	 */
 	public String getKey() {
-		return (isEmpty2(key)) ? zipcode : key;
+		return (isEmpty(key)) ? zipcode : key;
 	}
 
 	public String getState() {

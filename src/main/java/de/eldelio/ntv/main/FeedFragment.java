@@ -1,7 +1,7 @@
 package de.eldelio.ntv.main;
 
 import static app.util2.CommonUtils.hasText;
-import static app.util2.CommonUtils.isEmpty2;
+import static app.util2.CommonUtils.isEmpty;
 
 import pixel.FeedPixelArguments;
 import pixel.FeedPixelEvent;
@@ -211,7 +211,7 @@ public abstract class FeedFragment extends RubricFragment implements AutoRefresh
             Article otherArticle = (Article)entry;
             // Ids are compared only when both sides have one. Otherwise the article is matched by
             // link URL, with a null URL treated as empty.
-            if (!isEmpty2(article.getId()) && !isEmpty2(otherArticle.getId())) {
+            if (!isEmpty(article.getId()) && !isEmpty(otherArticle.getId())) {
                 if (article.getId().equals(otherArticle.getId())) {
                     return articleList.indexOf(otherArticle);
                 }
@@ -437,7 +437,7 @@ public abstract class FeedFragment extends RubricFragment implements AutoRefresh
         final String channelId = feed.getId();
         // The start page with an empty or default channel id follows the global state: subscribe
         // when no channel is enabled, otherwise bell plus unsubscribe.
-        if ((isEmpty2(channelId) || channelId.equals(pushConfig.getDefaultChannelId())) && rubric.isStartPage()) {
+        if ((isEmpty(channelId) || channelId.equals(pushConfig.getDefaultChannelId())) && rubric.isStartPage()) {
             if (!newsPreferences.hasAnyEnabled()) {
                 pushMenuItems.setSubscribeItemVisible(true);
                 pushMenuItems.setUnsubscribeItemVisible(false);
@@ -836,7 +836,7 @@ public abstract class FeedFragment extends RubricFragment implements AutoRefresh
         // StockRubric.
         if (rubric != null && rubric.hasStockTicker(momoState) && (menuItemFeed == null || menuItemFeed.getLayout() == FeedLayout.LEFT)) {
             String stockTickerUrl = rubric.getStockTickerUrl(momoState);
-            if (isEmpty2(stockTickerUrl)) {
+            if (isEmpty(stockTickerUrl)) {
                 final Rubric sourceRubric = getNtvHandsetApplication().getRubricProvider().getRubric(MenuItemType.STOCK_TICKER, null);
                 if (sourceRubric instanceof StockRubric) {
                     stockTickerUrl = ((StockRubric) sourceRubric).getStockIndicesUrl();
@@ -1007,7 +1007,7 @@ public abstract class FeedFragment extends RubricFragment implements AutoRefresh
                 // An empty channel id on the start page means the default channel, and that toggle
                 // is not recorded as feature usage. Without a push config the id stays empty and
                 // usage is recorded.
-                if (isEmpty2(channelId) && rubric.isStartPage()) {
+                if (isEmpty(channelId) && rubric.isStartPage()) {
                     final PushConfig pushConfig = getNtvHandsetApplication().getApplicationConfig().getPushConfig();
                     if (pushConfig != null) {
                         channelId = pushConfig.getDefaultChannelId();
@@ -1285,7 +1285,7 @@ public abstract class FeedFragment extends RubricFragment implements AutoRefresh
         // clears it.
         if (this.feed.isEmpty() || this.feed.getType() != MenuItemType.QOS_MESSAGE)
             showingQosMessage = false;
-        if (isEmpty2(feed.getName()) && rubric != null) {
+        if (isEmpty(feed.getName()) && rubric != null) {
             feed.setName(rubric.getPageTitle());
         }
         filterFeed(feed);

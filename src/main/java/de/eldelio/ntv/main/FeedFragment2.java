@@ -221,7 +221,7 @@ public class FeedFragment2 extends FeedFragment {
             // getting a second one.
             if (getNtvHandsetApplication().getMomoState().isActive()
                     && rubric.getItemType() != MenuItemType.SEARCH
-                    && CommonUtils.isEmpty2(feed.getNextPage())) {
+                    && CommonUtils.isEmpty(feed.getNextPage())) {
                 List<Section> sectionList;
                 sectionList = feed.getSections();
                 if (sectionList.get(sectionList.size() - 1).getType()
@@ -250,7 +250,7 @@ public class FeedFragment2 extends FeedFragment {
                         position = -1;
                         break;
                     }
-                    if (section.isEmpty() || CommonUtils.isEmpty2(section.getTitle())) {
+                    if (section.isEmpty() || CommonUtils.isEmpty(section.getTitle())) {
                         position++;
                     } else {
                         break;

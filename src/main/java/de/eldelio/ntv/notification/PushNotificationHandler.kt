@@ -220,7 +220,7 @@ class PushNotificationHandler(
                     }
                 }
 
-                if (CommonUtils.hasText(article.id) && CommonUtils.isEmpty2(article.linkUrl)) {
+                if (CommonUtils.hasText(article.id) && CommonUtils.isEmpty(article.linkUrl)) {
                     app.waitForConfigurationAvailable(SDK_CONFIG_REFETCH_TIMEOUT)
                     val urlTemplate = app.applicationConfig.articleUrlTemplate
                     if (CommonUtils.hasText(urlTemplate)) {

@@ -57,7 +57,7 @@ public class Style {
                 String newName = StyleSet.getInstance(context.getResources()).constants.get(colorRef);
                 // A constant takes priority over a resource of the same name. Its value is
                 // resolved again, so it may be a hex value or another "@" reference.
-                if (!CommonUtils.isEmpty2(newName)) {
+                if (!CommonUtils.isEmpty(newName)) {
                     return getColor(context, newName);
                 }
 

@@ -878,7 +878,7 @@ public class StyleSet {
 
 		for (String s : values) {
 			// skip empty parts and parts the builder already ends with
-			if (!CommonUtils.isEmpty2(s) && sb.lastIndexOf(s) != sb.length() - s.length()) {
+			if (!CommonUtils.isEmpty(s) && sb.lastIndexOf(s) != sb.length() - s.length()) {
 				// The separator goes only between parts, so the result never gains a leading
 				// space. A leading space would stop buildStyle from seeing the name as a
 				// composite.

@@ -445,7 +445,7 @@ public class Rubric extends MenuItem2 implements GA4Receiver, AgofReceiver, Rubr
 	{
 		String ret = getProperty(PROP_CONTENT_GROUP);
 		final MenuItemType type = getItemType();
-		if (CommonUtils.isEmpty2(ret) && type != null)
+		if (CommonUtils.isEmpty(ret) && type != null)
 		{
 			switch (type)
 			{
@@ -525,7 +525,7 @@ public class Rubric extends MenuItem2 implements GA4Receiver, AgofReceiver, Rubr
 		if (mainFeed != null)
 		{
 			final String url = mainFeed.getUrl();
-			if (!CommonUtils.isEmpty2(url))
+			if (!CommonUtils.isEmpty(url))
 			{
 				return url;
 			}
@@ -543,7 +543,7 @@ public class Rubric extends MenuItem2 implements GA4Receiver, AgofReceiver, Rubr
 	{
 		String ret = getProperty(PROP_EDITORIAL_UNIT);
 		final MenuItemType type = getItemType();
-		if (CommonUtils.isEmpty2(ret) && type == MenuItemType.SECTION)
+		if (CommonUtils.isEmpty(ret) && type == MenuItemType.SECTION)
 		{
 			ret = getName();
 		}
@@ -672,7 +672,7 @@ public class Rubric extends MenuItem2 implements GA4Receiver, AgofReceiver, Rubr
 	@Override
 	public String getShortName()
 	{
-		return CommonUtils.isEmpty2(shortName) ? getName() : shortName;
+		return CommonUtils.isEmpty(shortName) ? getName() : shortName;
 	}
 
 	public String getStockTickerSourceHint(final MomoVariant variant)

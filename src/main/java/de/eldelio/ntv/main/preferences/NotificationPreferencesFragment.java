@@ -292,7 +292,7 @@ public class NotificationPreferencesFragment extends BasePushPreferencesFragment
             int count = 0;
             for (Channel channel : pushChannelConfig.getChannels()) {
                 if (channel.getCategory() == category) {
-                    if (!CommonUtils.isEmpty2(channelId) && channelId.equals(channel.getId())) {
+                    if (!CommonUtils.isEmpty(channelId) && channelId.equals(channel.getId())) {
                         continue;
                     }
                     if (subscriptions.contains(channel.getId())) {

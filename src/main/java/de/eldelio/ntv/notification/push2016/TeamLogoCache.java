@@ -73,7 +73,7 @@ public class TeamLogoCache
      */
     void updateLogos( boolean forceNew )
     {
-        if (!CommonUtils.isEmpty2( application.getApplicationConfig().getTeamLogosUrl() ))
+        if (!CommonUtils.isEmpty( application.getApplicationConfig().getTeamLogosUrl() ))
         {
             // The default is the smallest long, so the first call always fetches.
             long lastUpdate = preferences.getLong( "last update", Long.MIN_VALUE );
