@@ -49,7 +49,7 @@ import tv.zenvotor.smartclientandroid.lib.video_player.SxVideoPlayerEvent
 
 /**
  * Feeds the ad SDK a single playback state. While an ad plays, it comes from this ExoPlayer. While
- * content shows, it comes from setPlaybackState2 and the Callback position and duration.
+ * content shows, it comes from setContentPlaybackState and the Callback position and duration.
  */
 class ZenvoTorPlayerWrapper(private val playerView: PlayerView, private val callback: Callback): AbsVideoPlayerWrapper(), SxInstreamVideoPlayerWrapper {
 
@@ -323,7 +323,7 @@ class ZenvoTorPlayerWrapper(private val playerView: PlayerView, private val call
     /**
      * These values are used only while content shows.
      */
-    fun setPlaybackState2(playWhenReady: Boolean, playbackStateCode: Int) {
+    fun setContentPlaybackState(playWhenReady: Boolean, playbackStateCode: Int) {
         this.contentPlayWhenReady = playWhenReady
         this.playbackStateCode = playbackStateCode
         update()
