@@ -2,6 +2,8 @@ package de.eldelio.ntv.logging.repository;
 
 import de.eldelio.ntv.logging.LogLevel;
 
+import java.util.concurrent.ExecutionException;
+
 /**
  * <p>A {@link Thread.UncaughtExceptionHandler} that logs crashes and forwards to the previous
  * exception handler.</p>
@@ -32,10 +34,14 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(final Thread t, final Throwable e) {
-        // Logged at ASSERT level before the previous handler runs, since that handler may end the
-        // process.
-        logRepository.add(new LogEntry(System.currentTimeMillis(), LogLevel.ASSERT.logConstant,
-                CrashHandler.class.getSimpleName(), "Uncaught exception", e));
+        // Logged at ASSERT level, and the queued insert is awaited before the previous handler
+        // runs, since that handler may end the process.
+        try {
+            logRepository.add(new LogEntry(System.currentTimeMillis(), LogLevel.ASSERT.logConstant,
+                    CrashHandler.class.getSimpleName(), "Uncaught exception", e)).get();
+        } catch (InterruptedException | ExecutionException ignored) {
+            // The previous handler still runs when the entry could not be stored.
+        }
 
         if (previousExceptionHandler != null) {
             previousExceptionHandler.uncaughtException(t, e);

@@ -12,6 +12,7 @@ import de.eldelio.ntv.logging.NonFilteringLogInterceptor;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 public class LogRepository {
 
@@ -51,10 +52,10 @@ public class LogRepository {
 
     /**
      * Inserts run on a single background thread in call order, so logging never waits on the
-     * database.
+     * database. The returned future lets a caller wait for the insert.
      */
-    public void add(final LogEntry logEntry) {
-        executor.submit(new Runnable() {
+    public Future<?> add(final LogEntry logEntry) {
+        return executor.submit(new Runnable() {
             @Override
             public void run() {
                 logDatabase.getLogDao().insert(logEntry);
