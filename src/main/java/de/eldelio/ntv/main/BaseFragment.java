@@ -106,11 +106,11 @@ public abstract class BaseFragment extends NtvBaseFragment implements Interstiti
         final long interstitialID = rand.nextLong();
 
         interstitialFinishReceiver = new InterstitialFinishReceiver(this, interstitialID);
-        // Registered before the request is sent, so the finish broadcast cannot arrive before
-        // anyone is listening. It is unregistered in onDestroyView().
-        getActivity().registerReceiver(interstitialFinishReceiver, new IntentFilter("ACTION.de.lineas.ntv.InterstitialFinsish"));
-        Log.d(TAG, "handleInterstitial");
         try {
+            // Registered before the request is sent, so the finish broadcast cannot arrive before
+            // anyone is listening. It is unregistered in onDestroyView().
+            getActivity().registerReceiver(interstitialFinishReceiver, new IntentFilter("ACTION.de.lineas.ntv.InterstitialFinsish"));
+            Log.d(TAG, "handleInterstitial");
             Intent i = new Intent(getActivity(), InterstitialSwitchReceiver.class);
             i.putExtra("timeout", INTERSTITIAL_TIMEOUT);
             if (StandardUtil.hasContent(interstitial.getUnitCode())) {

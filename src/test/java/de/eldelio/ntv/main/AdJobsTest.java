@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import de.eldelio.ntv.AppRun;
 import de.eldelio.ntv.appframe.AppFrameAccess;
 import de.eldelio.ntv.appframe.ConsentManager;
+import de.eldelio.ntv.data.ads.Advertisement;
 import de.eldelio.ntv.main.staticcontent.PurFragment;
 import de.eldelio.ntv.tablet.MainActivity;
 
@@ -63,6 +64,17 @@ public class AdJobsTest {
         AppRun.waitFor(() -> (finished[0] = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> "ACTION.de.lineas.ntv.InterstitialFinsish".equals(i.getAction())).findFirst().orElse(null)) != null);
         assertFalse("no ad was shown", finished[0].getBooleanExtra("interstitialSuccess", true));
+    }
+
+    /** An interstitial that arrives while its screen is off the activity is skipped, no crash. */
+    @Test
+    public void aLateInterstitialOffTheScreenIsSkipped() {
+        Screens.start();
+        BoxingFragment detached = new BoxingFragment();
+        Advertisement interstitial = new Advertisement();
+        interstitial.setUnitCode("/app/boxen/interstitial");
+        detached.handleInterstitial(interstitial);
+        assertFalse(detached.interstitalAlreadyShown);
     }
 
     /** Asked not to show again, the popup stays away from the next starts. */
