@@ -381,8 +381,8 @@ public class SideMenu implements MenuItemNavigationControl
 
     @Override
     public boolean isActiveRubric(MenuItem menuItem) {
-        if (this.menuItem instanceof Rubric) {
-            return rubricNavigationAdapter.isRubricEnabled((Rubric) this.menuItem);
+        if (menuItem instanceof Rubric) {
+            return rubricNavigationAdapter.isRubricEnabled((Rubric) menuItem);
         }
         return false;
     }
