@@ -1,6 +1,7 @@
 package de.eldelio.ntv.util;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -10,14 +11,17 @@ import android.os.Message;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
+import de.eldelio.lit.ntv.android.R;
 import de.eldelio.robotarms.util.StandardUtil;
 
 public class WebViewCreateWindowHandler
 {
     /**
      * Handles a request to open a new window. Returns false when the link was handed to another
-     * app and no window was created. Returns true once resultMsg has been sent with a new WebView.
+     * app, or a toast said that no app opens it, and no window was created. Returns true once
+     * resultMsg has been sent with a new WebView.
      */
     public static boolean onCreateWindow(final Activity parent, final WebView currentWebView, boolean isDialog, boolean isUserGesture, Message resultMsg)
     {
@@ -35,7 +39,14 @@ public class WebViewCreateWindowHandler
                 if (StandardUtil.hasContent(context))
                 {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(context));
-                    parent.startActivity(intent);
+                    try
+                    {
+                        parent.startActivity(intent);
+                    }
+                    catch (ActivityNotFoundException e)
+                    {
+                        Toast.makeText(parent, R.string.error_content_not_available, Toast.LENGTH_SHORT).show();
+                    }
                     return false;
                 }
                 // An empty target falls through to the new-window path below.
@@ -88,7 +99,14 @@ public class WebViewCreateWindowHandler
                     {
                         handled = true;
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                        parent.startActivity(intent);
+                        try
+                        {
+                            parent.startActivity(intent);
+                        }
+                        catch (ActivityNotFoundException e)
+                        {
+                            Toast.makeText(parent, R.string.error_content_not_available, Toast.LENGTH_SHORT).show();
+                        }
 
                         // Destroy is posted because this runs inside a callback of that same view.
                         newWebView.post(newWebView::destroy);
@@ -124,7 +142,14 @@ public class WebViewCreateWindowHandler
                 if (StandardUtil.hasContent(url))
                 {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    parent.startActivity(intent);
+                    try
+                    {
+                        parent.startActivity(intent);
+                    }
+                    catch (ActivityNotFoundException e)
+                    {
+                        Toast.makeText(parent, R.string.error_content_not_available, Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         }
