@@ -21,12 +21,12 @@ open class JsonConverter(vararg adapter: Any) {
 
     init {
         val builder = Moshi.Builder()
-        // Moshi consults factories in the order they are added, so `AdapterFactory` wins over the
-        // caller's adapters for any type it handles.
-        builder.add(AdapterFactory())
+        // Moshi consults factories in the order they are added, so the caller's adapters come
+        // first and `AdapterFactory` only handles the types they leave.
         adapter.forEach {
             builder.add(it)
         }
+        builder.add(AdapterFactory())
         moshi = builder.build()
     }
 
