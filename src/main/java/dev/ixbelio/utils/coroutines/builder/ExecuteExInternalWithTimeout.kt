@@ -2,6 +2,7 @@ package dev.ixbelio.utils.coroutines.builder
 
 import dev.ixbelio.utils.coroutines.scope.DefaultCoroutineScope
 import dev.ixbelio.utils.coroutines.logToFile
+import dev.ixbelio.utils.coroutines.withTimeout
 import dev.ixbelio.utils.time.base.minus
 import dev.ixbelio.utils.time.delay
 import dev.ixbelio.utils.time.duration.IDurationEx
@@ -28,7 +29,7 @@ private suspend fun CoroutineScope.executeExInternalWithTimeout(
     result: Ref.ObjectRef<Any?>,
     block: suspend CoroutineScope.(flagIsRetry: Boolean) -> Any?,
     interval: IDurationEx?
-) {
+) = withTimeout(timeout) {
     do {
         val currentTime = System.currentTimeMillis()
         // A fresh Mutex each pass excludes nothing; passes are serialized with other callers only

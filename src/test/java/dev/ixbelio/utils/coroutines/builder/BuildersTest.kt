@@ -3,6 +3,7 @@ package dev.ixbelio.utils.coroutines.builder
 import dev.ixbelio.utils.time.duration.toDuration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -11,6 +12,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.util.Collections
 import java.util.concurrent.atomic.AtomicInteger
+import kotlin.jvm.internal.Ref
+import kotlin.reflect.full.callSuspend
+import kotlin.reflect.jvm.isAccessible
+import kotlin.reflect.jvm.kotlinFunction
 
 /**
  * The catch, finally, retry and timeout rules of the coroutine builders.
@@ -112,5 +117,23 @@ class BuildersTest {
             logStackTrace = false
         ) { throw IllegalStateException("no") }
         assertEquals("fallback", failedInTime)
+    }
+
+    @Test
+    fun executeExInternalWithTimeoutStopsTheBlockAtTheTimeout() = runBlocking {
+        val run = Class.forName("dev.ixbelio.utils.coroutines.builder.ExecuteExInternalWithTimeoutKt")
+            .declaredMethods.single { it.name == "executeExInternalWithTimeout" }.kotlinFunction!!
+            .apply { isAccessible = true }
+        var finished = false
+        val onCatch: suspend CoroutineScope.(Throwable) -> Unit = {}
+        val onFinally: suspend CoroutineScope.() -> Unit = {}
+        val block: suspend CoroutineScope.(Boolean) -> Unit = { delay(2_000); finished = true }
+        val error = runCatching {
+            run.callSuspend(
+                scope, 50.toDuration(), null, scope.coroutineContext, 1, false, false,
+                onCatch, onFinally, null, Ref.ObjectRef<Any?>(), block, null
+            )
+        }.exceptionOrNull()
+        assertTrue("the timeout stops the block", error is TimeoutCancellationException && !finished)
     }
 }
