@@ -10,6 +10,7 @@ import de.eldelio.ntv.logging.repository.LogDatabase;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import app.logger.LogTree;
 import logging.Logger;
@@ -43,8 +44,8 @@ public class LogManager {
 		Logger.setTree(new LoggingTree(this));
 	}
 
-	public void persist(final LogEntry logEntry) {
-		executor.submit(new Runnable() {
+	public Future<?> persist(final LogEntry logEntry) {
+		return executor.submit(new Runnable() {
 			@Override
 			public void run() {
 				database.logDao().insert(logEntry);

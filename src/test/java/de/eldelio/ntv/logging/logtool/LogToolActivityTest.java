@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -56,11 +57,20 @@ public class LogToolActivityTest {
         idle(5);
         Logger.error("LogToolTest", "failed", new IllegalArgumentException("bad input"));
         idle(5);
-        // The JVM has no platform handler, which ends the process on a device; this one stands for it.
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> { });
+        // The JVM has no platform handler, which ends the process on a device; this one stands for
+        // it and counts the crash entries stored by the time it runs.
+        int[] storedBeforeEnd = {-1};
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            try (Cursor count = AppServices.from(RuntimeEnvironment.getApplication()).getLogRepository().getDatabase()
+                    .getOpenHelper().getReadableDatabase().query("SELECT COUNT(*) FROM LogEntry WHERE msg = 'Uncaught exception'")) {
+                count.moveToFirst();
+                storedBeforeEnd[0] = count.getInt(0);
+            }
+        });
         AppServices.from(RuntimeEnvironment.getApplication()).getLogRepository().installUncaughtHandler();
         Thread.getDefaultUncaughtExceptionHandler()
                 .uncaughtException(Thread.currentThread(), new IllegalStateException("crash"));
+        assertEquals("the crash is stored before the process may end", 1, storedBeforeEnd[0]);
 
         // Work that earlier tests left running in this JVM may log too: the test reads its own entries.
         waitFor(() -> shownMessages(list).size() >= 4);
