@@ -450,6 +450,13 @@ public class PanFramePlayerFragment extends Fragment implements PFAssetObserver 
 		super.onStop();
 	}
 
+	@Override
+	public void onDestroyView() {
+		// Ends a running tutorial countdown; its overlay goes with the view.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
+	}
+
 	private PlaybackReporter createVideoPlaybackReporter(VideoArticle videoArticle, String videoUrl, PlaybackReporter.StartType startType) {
 		// Without an IVW code from the heartbeat params one is built, e.g.
 		// "/interne_messung/ntv_mobil_android/" + tag on phones and
