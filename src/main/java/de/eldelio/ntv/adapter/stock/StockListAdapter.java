@@ -87,8 +87,9 @@ public class StockListAdapter extends BaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		// One view type per section, so the number of types changes with each setItems.
-		return listSectionViews.size();
+		// One view type per section, so the number of types changes with each setItems. A list
+		// without sections still needs one type, as a ListView takes no adapter with none.
+		return Math.max(1, listSectionViews.size());
 	}
 
 	@Override
