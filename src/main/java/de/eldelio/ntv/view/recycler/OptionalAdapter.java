@@ -21,4 +21,41 @@ public class OptionalAdapter<VH extends RecyclerView.ViewHolder> extends Decorat
         // announces a full change.
         return activated ? super.getItemCount() : 0;
     }
+
+    @Override
+    protected void onRegisterObserver() {
+        // Delegate changes are passed on only while activated: a deactivated adapter shows no
+        // rows for them to apply to. activated is read when a change comes, after construction.
+        this.delegateAdapter.registerAdapterDataObserver(new DelegateAdapterDataObserver(this, 0) {
+            @Override
+            public void onChanged() {
+                if (activated) super.onChanged();
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                if (activated) super.onItemRangeChanged(positionStart, itemCount);
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+                if (activated) super.onItemRangeChanged(positionStart, itemCount, payload);
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                if (activated) super.onItemRangeInserted(positionStart, itemCount);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                if (activated) super.onItemRangeRemoved(positionStart, itemCount);
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                if (activated) super.onItemRangeMoved(fromPosition, toPosition, itemCount);
+            }
+        });
+    }
 }
