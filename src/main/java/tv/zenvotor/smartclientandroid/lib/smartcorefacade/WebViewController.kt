@@ -225,18 +225,18 @@ internal class WebViewController(di: IKoinDi) : JavaScriptProxy,
             }
         } ?: adSlot
 
-        // Argument order must match playAdWithURL. String values are single-quoted, and booleans
-        // are passed as bare literals.
+        // Argument order must match playAdWithURL. String values are single-quoted and escaped for
+        // that literal, and booleans are passed as bare literals.
         val js = "playAdWithURL(" +
-                "'${slot.adTag}', " +
+                "'${slot.adTag.jsEscaped()}', " +
                 "${slot.autoPlay}, " +
-                "'${slot.opener}', " +
+                "'${slot.opener.jsEscaped()}', " +
                 "${slot.forceOpener}, " +
-                "'${slot.closer}', " +
+                "'${slot.closer.jsEscaped()}', " +
                 "${slot.forceCloser}, " +
-                "'${slot.bumper}', " +
+                "'${slot.bumper.jsEscaped()}', " +
                 "${slot.forceBumper}, " +
-                "'${slot.envVars.toJson()}', " +
+                "'${slot.envVars.toJson().jsEscaped()}', " +
                 "'${slot.skipAdDuration}'" +
                 ");"
         evaluateJavaScript(js)
@@ -244,4 +244,10 @@ internal class WebViewController(di: IKoinDi) : JavaScriptProxy,
 
     /** postpones startAdSlot() call if it's called during ad tag loading */
     private var startAdSlotPostponed: Boolean = false
+
+    /** The text (null as "null") for a single-quoted JavaScript string literal. */
+    private fun Any?.jsEscaped(): String = toString()
+        .replace("\\", "\\\\").replace("'", "\\'")
+        .replace("\n", "\\n").replace("\r", "\\r")
+        .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029")
 }
