@@ -187,8 +187,9 @@ internal class WebViewController(di: IKoinDi) : JavaScriptProxy,
     override fun onAdTagLoaded(autoPlay: Boolean) {
         Log.i("autoPlay=$autoPlay")
         adTagIsLoading = false
-        // Runs a startAdSlot() that was requested while the ad tag was still loading.
+        // Runs a startAdSlot() that was requested while the ad tag was still loading, once.
         if (startAdSlotPostponed) {
+            startAdSlotPostponed = false
             mainScope.launchEx { startAdSlot() }
         }
     }
