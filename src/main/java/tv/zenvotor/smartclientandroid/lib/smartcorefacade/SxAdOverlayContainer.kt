@@ -287,8 +287,9 @@ class SxAdOverlayContainer(
                 ).apply {
                     id = View.generateViewId()
                     toGone()
-                    // A tap here only hides the button, which also brings the mute buttons back.
-                    setOnClickListener { repeatButtonVisible = false }
+                    // A tap replays the ad; repeatAd() hides the button, which brings the mute
+                    // buttons back.
+                    setOnClickListener { adSlotDelegate.repeatAd() }
                 }
             layout.addView(repeat)
             this.repeatButton = repeat
