@@ -8,6 +8,7 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
 import measurement.MeasurementSdk
@@ -120,15 +121,14 @@ class SmartClientCore {
 
         }
 
+        /**
+         * runBlocking holds the calling thread until the page answers, and the answer is handed
+         * over on the main thread, so read this off the main thread. A null or empty answer gives
+         * null.
+         */
         val error: MediaError?
-            get() {
-                var retv: MediaError? = null
-                // The error is whatever the callback stores before this getter returns. Otherwise
-                // the getter yields null.
-                core.webView.call("getError") { error: MediaError ->
-                    retv = error
-                }
-                return retv
+            get() = runBlocking {
+                core.webView.call("getError")?.takeIf { it.isNotEmpty() }?.toObject<MediaError>()
             }
     }
 }

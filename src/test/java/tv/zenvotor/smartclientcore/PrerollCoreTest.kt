@@ -1,5 +1,6 @@
 package tv.zenvotor.smartclientcore
 
+import android.os.Looper
 import java.lang.reflect.Proxy
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
@@ -11,12 +12,14 @@ import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import tv.zenvotor.smartclientcore.bridge.Bridge
 import tv.zenvotor.smartclientcore.interfaces.AdBreak
 import tv.zenvotor.smartclientcore.interfaces.AdEvent
 import tv.zenvotor.smartclientcore.interfaces.ElementSize
 import tv.zenvotor.smartclientcore.interfaces.EnvironmentVars
 import tv.zenvotor.smartclientcore.interfaces.FacadeBase
+import tv.zenvotor.smartclientcore.interfaces.MediaError
 import tv.zenvotor.smartclientcore.interfaces.internal.InternalAdSlotAPIInterface
 
 /**
@@ -99,6 +102,24 @@ class PrerollCoreTest {
         // The setup runs on its own thread, so a setup that never answers fails here after 5 s.
         val setup = CompletableFuture.supplyAsync { runCatching { runBlocking { slot.initAdSlot(adBreak, EnvironmentVars()) } } }
         assertEquals("page gone", setup.get(5, TimeUnit.SECONDS).exceptionOrNull()?.message)
+    }
+
+    @Test
+    fun theCoresErrorIsThePagesAnswer() {
+        val bridge = SmartClientCore.core.webView.bridge
+        shadowOf(Looper.getMainLooper()).idle()
+        bridge.jsEvaluator = { js ->
+            val call = JSONObject(js.removePrefix("window.dispatchNativeCall(").removeSuffix(")"))
+            if (call.getString("methodName") == "getError") {
+                bridge.javascriptInterface.makeCallback("""{"callId":${call.getLong("callId")},"ret":{"code":4,"name":"MEDIA_ERR_SRC_NOT_SUPPORTED"}}""")
+            }
+        }
+
+        // Read off the main thread, which hands the page the call and takes its answer.
+        val error = CompletableFuture.supplyAsync { SmartClientCore.error }
+        val end = System.currentTimeMillis() + 5000
+        while (!error.isDone && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(MediaError(4, "MEDIA_ERR_SRC_NOT_SUPPORTED"), error.get(1, TimeUnit.SECONDS))
     }
 
     /** The ad core's page as far as the slot's setup goes: it answers with what the test sets. */
