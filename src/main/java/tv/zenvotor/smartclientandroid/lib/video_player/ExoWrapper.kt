@@ -216,7 +216,14 @@ open class ExoWrapper(
         }.asUnit()
     }
 
+    /**
+     * True while update() sets state, duration and position, whose observers call update() again;
+     * those calls start no further pass.
+     */
+    private var updating = false
+
     override fun update() {
+        if (updating) return
         // A failure here is reported with the last stored position and duration, not fresh player
         // values.
         mainScope.launchEx(onCatch = {
@@ -232,14 +239,19 @@ open class ExoWrapper(
         }) {
             // The playback state, duration and position are refreshed together, then the base
             // update runs with the new values.
-            playbackState = buildPlaybackState(player.playWhenReady, player.playbackState)
-            // Any negative duration collapses to -1, so an unknown length always reads as -1.
-            duration = player.duration.coerceAtLeast(-1L)
-            val pos = player.currentPosition
-            // The upper bound is never below 0. With duration -1, maxPos is 0 and position is
-            // always 0. With duration 30000, a current position of 30050 is reported as 30000.
-            val maxPos = max(0L, duration.milliseconds.millis)
-            position = pos.coerceIn(0L..maxPos)
+            updating = true
+            try {
+                playbackState = buildPlaybackState(player.playWhenReady, player.playbackState)
+                // Any negative duration collapses to -1, so an unknown length always reads as -1.
+                duration = player.duration.coerceAtLeast(-1L)
+                val pos = player.currentPosition
+                // The upper bound is never below 0. With duration -1, maxPos is 0 and position is
+                // always 0. With duration 30000, a current position of 30050 is reported as 30000.
+                val maxPos = max(0L, duration.milliseconds.millis)
+                position = pos.coerceIn(0L..maxPos)
+            } finally {
+                updating = false
+            }
             super.update()
         }.asUnit()
     }
