@@ -48,9 +48,12 @@ class PlaybackReporter(
     private val baseUri: Uri
     /**
      * Requests block a scheduler thread for up to two 2 s timeouts each, so several threads let
-     * overlapping requests proceed.
+     * overlapping requests proceed. stopReporting shuts the executor down, so its threads end with
+     * the reporter; a later use makes a new one.
      */
-    private val scheduler: ScheduledThreadPoolExecutor = ScheduledThreadPoolExecutor(5)
+    private var executor: ScheduledThreadPoolExecutor? = null
+    private val scheduler: ScheduledThreadPoolExecutor
+        get() = executor?.takeUnless { it.isShutdown } ?: ScheduledThreadPoolExecutor(5).also { executor = it }
     private val reportRunnables: MutableMap<QualifiedReport, Runnable?> = EnumMap<QualifiedReport, Runnable?>(
         QualifiedReport::class.java
     )
@@ -153,6 +156,8 @@ class PlaybackReporter(
 
         // Zeroes counters and re-arms the end events, so the next start counts from scratch.
         reset()
+        // The queued stop event still runs; then the threads end.
+        executor?.shutdown()
     }
 
     fun scheduleEndTimers(durationMillis: Long, positionMillis: Long) {
