@@ -360,12 +360,20 @@ class ZenvoTorPlayerWrapper(private val playerView: PlayerView, private val call
         reset()
     }
 
+    /**
+     * True while update() sets state, duration and position, whose observers call update() again;
+     * those calls start no further pass.
+     */
+    private var updating = false
+
     override fun update() {
+        if (updating) return
         // Runs on the main dispatcher and after the caller returns, so callers on any thread get
         // the same behaviour. A failure while reading state becomes an ERROR event instead of
         // escaping.
         scope.launch {
             try {
+                updating = true
                 if (contentShowing) {
                     playbackState = buildPlaybackState(contentPlayWhenReady, playbackStateCode)
                     // Any negative duration, such as an unknown one, is clamped to -1. That keeps
@@ -380,8 +388,10 @@ class ZenvoTorPlayerWrapper(private val playerView: PlayerView, private val call
                     duration = player.duration.coerceAtLeast(-1)
                     position = player.currentPosition.coerceIn(0L..max(0L, duration))
                 }
+                updating = false
                 super.update()
             } catch (ex: Throwable) {
+                updating = false
                 event = (SxVideoPlayerEvent(PlaybackState.ERROR(ex), position, duration, mediaUrl))
             }
         }.asUnit()
