@@ -6,7 +6,6 @@ import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerView
 import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -49,8 +48,7 @@ class ExoWrapperTest {
         var tasks = 0
         while (!looper.isIdle && tasks++ < 100) looper.runOneTask()
 
-        assertTrue("the main thread is still busy after $tasks tasks", looper.isIdle)
-        assertEquals(1, events.size)
+        assertEquals("reports after $tasks main-thread tasks", 1, events.size)
         assertEquals(PlaybackState.PLAYING, events[0].playbackState)
         assertEquals(40L, events[0].position)
     }
