@@ -1,7 +1,10 @@
 package de.eldelio.ntv.rss;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.os.Parcel;
 
 import contentserver.ContentServer;
 import de.eldelio.ntv.common.Constants;
@@ -53,5 +56,20 @@ public class WidgetFeedTest {
 
         assertEquals(2, feed.getEntries().size());
         assertEquals("2", feed.getEntries().get(1).getId());
+    }
+
+    @Test
+    public void aTeaserWithoutImageComesBackFromAParcelWithoutImage() {
+        TeaserInfo teaser = new TeaserInfo();
+        teaser.setId("1");
+        Parcel parcel = Parcel.obtain();
+        teaser.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        TeaserInfo read = TeaserInfo.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        assertEquals("1", read.getId());
+        assertNull(read.getImageUrl());
+        assertNull(teaser.getImageUrl());
     }
 }

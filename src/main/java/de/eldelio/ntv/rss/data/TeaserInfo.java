@@ -301,10 +301,7 @@ public class TeaserInfo implements Parcelable, Serializable {
 		dest.writeString(DateFormatter.nullToEmpty(shortCopy));
 		dest.writeString(DateFormatter.nullToEmpty(webUrl));
 		dest.writeString(DateFormatter.nullToEmpty(appUrl));
-		// A null image is replaced by an empty Image before writing. The receiver therefore always
-		// gets a non-null image, and this object's own image is non-null from then on.
-		if( this.image == null )
-			this.image = new Image();
+		// A null image is written as null, so the receiver reads back null too.
 		dest.writeSerializable(this.image);
 	}
 
