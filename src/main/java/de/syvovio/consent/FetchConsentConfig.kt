@@ -129,16 +129,16 @@ internal class FetchConsentConfig(private val ntvApplication: NtvApplication, pr
                 } else {
                     null
                 }
-                // parseStream turns JSONException into null itself, so only other exceptions from
-                // reading the file fall back to the server.
+                // parseStream turns JSONException into null itself; that null and other exceptions
+                // from reading the file fall back to the server, which rewrites the file.
                 consentConfig = if (fileInputStream == null) loadFromServer() else {
                     // stored file could be (manualy) corrupted ...
                     try {
                         parseStream(fileInputStream)
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        loadFromServer()
-                    }
+                        null
+                    } ?: loadFromServer()
                 }
             } catch (e: Exception) {
                 // The failure is kept and rethrown after the finally block closes the file.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.Button;
 
@@ -14,7 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 
 import de.eldelio.ntv.AppRun;
 import de.eldelio.ntv.appframe.ConsentManager;
@@ -68,6 +71,17 @@ public class ConsentTest {
         AppRun.idle();
         assertFalse(PrivacyCenter.isAdTrackingEnabled());
         assertFalse(PrivacyCenter.isVendorEnabled(firstVendorName()));
+    }
+
+    @Test
+    public void aBrokenCachedConfigIsLoadedFromTheServerAgain() throws Exception {
+        NtvApplication app = NtvApplication.getCurrentApplication();
+        try (OutputStream out = app.openFileOutput("ntvconsentmapping.json", Context.MODE_PRIVATE)) {
+            out.write("{\"vendors\":".getBytes(StandardCharsets.UTF_8));
+        }
+        String url = app.getString(de.eldelio.lit.ntv.android.R.string.consentConfigUrl) + "?broken";
+
+        assertNotNull(new FetchConsentConfig(app, url, false).call());
     }
 
     private static String firstVendorName() {
