@@ -41,7 +41,6 @@ import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -49,8 +48,10 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.xml.sax.SAXException;
 
@@ -70,9 +71,9 @@ public class DownloadToGo {
 		    || article.getContentType() == ContentTypeEnum.IMAGE_GALLERY;
 	}
 
-	private LinkedHashMap<String, Article> items = null;
-	private final AbstractList<String> failedArticles = new ArrayList<String>();
-	private final Set<ChangeListener> mListeners = new HashSet<DownloadToGo.ChangeListener>();
+	private Map<String, Article> items = null;
+	private final List<String> failedArticles = Collections.synchronizedList(new ArrayList<String>());
+	private final Set<ChangeListener> mListeners = new CopyOnWriteArraySet<DownloadToGo.ChangeListener>();
 	private SharedPreferences prefs;
 	private final StorageController storage = new StorageController(NtvApplication.getAppContext());
 	
@@ -88,7 +89,7 @@ public class DownloadToGo {
 	}
 
 	private boolean hasItem(final String itemUrl, final boolean forceLoad, final boolean lazy) {
-		final LinkedHashMap<String, Article> itemStore = this.getItems(forceLoad, lazy);
+		final Map<String, Article> itemStore = this.getItems(forceLoad, lazy);
 		return itemStore.containsKey(urlToItemKey(itemUrl));
 	}
 
@@ -142,9 +143,9 @@ public class DownloadToGo {
 	 * a background task, so the map returned here may still be empty and fills in later. Listeners
 	 * are notified once loading is done.
 	 */
-	private synchronized LinkedHashMap<String, Article> getItems(boolean forceLoad, boolean lazy) {
+	private synchronized Map<String, Article> getItems(boolean forceLoad, boolean lazy) {
 		if (this.items == null || forceLoad) {
-			this.items = new LinkedHashMap<>();
+			this.items = Collections.synchronizedMap(new LinkedHashMap<String, Article>());
 			this.failedArticles.clear();
 			this.loadFromStorage(lazy);
 		}
@@ -1039,14 +1040,14 @@ public class DownloadToGo {
 		if (items != null) {
 			items.clear();
 		} else {
-			items = new LinkedHashMap<>();
+			items = Collections.synchronizedMap(new LinkedHashMap<String, Article>());
 		}
 		failedArticles.clear();
 	}
 	
 	private void notifyChangeListeners() {
-	    // Listeners must not add or remove listeners from inside the callback, because the set is
-	    // being iterated.
+	    // The loop runs over a snapshot of the set, so listeners added or removed meanwhile, from a
+	    // callback or another thread, count from the next notification on.
 	    for (ChangeListener l : mListeners) {
 	    	l.downloadToGoChanged();
 	    }
