@@ -2,6 +2,7 @@ package io.ixvalor.androidads.webviewsupport
 
 import android.os.Handler
 import android.os.Looper
+import android.view.View
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 
@@ -21,6 +22,18 @@ class AdAWebViewSupportInterface(webview: WebView) {
         // Registration happens in init, so onAndroidIdEvent can receive events from construction
         // on.
         EventBus.getDefault().register(this)
+        // The bus holds its subscribers, so the web view leaving its window unregisters this
+        // interface, and the web view coming back registers it again.
+        webView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (!EventBus.getDefault().isRegistered(this@AdAWebViewSupportInterface))
+                    EventBus.getDefault().register(this@AdAWebViewSupportInterface)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                EventBus.getDefault().unregister(this@AdAWebViewSupportInterface)
+            }
+        })
     }
 
     /**
