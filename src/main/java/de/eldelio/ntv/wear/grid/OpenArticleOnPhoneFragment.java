@@ -86,7 +86,11 @@ public class OpenArticleOnPhoneFragment extends Fragment implements GoogleApiCli
 								@Override
 								public void onResult(MessageApi.SendMessageResult sendMessageResult) {
 									// Runs once per node when its send completes, whatever the
-									// status. With two nodes, the confirmation starts twice.
+									// status. With two nodes, the confirmation starts twice; once
+									// the fragment is detached, it starts no more.
+									if (getActivity() == null) {
+										return;
+									}
 									Intent intent = new Intent(getActivity(), ConfirmationActivity.class);
 									intent.putExtra("animation_type", 2);
 									startActivity(intent);
