@@ -1,7 +1,9 @@
 package dev.ixbelio.utils.coroutines.builder
 
+import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -20,7 +22,7 @@ fun <T> CoroutineScope.asyncEx(
     onCatch: suspend CoroutineScope.(throwable: Throwable) -> Unit = {},
     onFinally: suspend CoroutineScope.() -> Unit = {},
     block: suspend CoroutineScope.() -> T
-): Deferred<T> = async(buildContext(coroutineContext, name, isSuperVisionEnabled)) {
+): Deferred<T> = buildContext(coroutineContext, name, isSuperVisionEnabled).let { builtContext -> async(builtContext) {
     try {
         if (lock != null) lock.withLock { block() } else block()
     } catch (t: Throwable) {
@@ -31,4 +33,4 @@ fun <T> CoroutineScope.asyncEx(
     } finally {
         runOnFinally2(this, onFinally)
     }
-}
+}.also { if (isSuperVisionEnabled) (builtContext[Job] as CompletableJob).complete() } }

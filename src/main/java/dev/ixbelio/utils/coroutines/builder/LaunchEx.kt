@@ -6,6 +6,7 @@ import dev.ixbelio.utils.coroutines.scope.DefaultCoroutineScope
 import dev.ixbelio.utils.time.base.minus
 import dev.ixbelio.utils.time.delay
 import dev.ixbelio.utils.time.duration.IDurationEx
+import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.currentCoroutineContext
@@ -83,13 +84,11 @@ public fun CoroutineScope.launchEx(
     onCatch: suspend CoroutineScope.(throwable: Throwable) -> Unit = {},
     onFinally: suspend CoroutineScope.() -> Unit = {},
     block: suspend CoroutineScope.(retry: Boolean) -> Unit
-): Job = launch(
-    context = buildContext(
-        coroutineContext,
-        name,
-        isSuperVisionEnabled
-    )
-) {
+): Job = buildContext(
+    coroutineContext,
+    name,
+    isSuperVisionEnabled
+).let { builtContext -> launch(context = builtContext) {
     delayed?.let { delay(it) }
     if (!coroutineContext.isActive) return@launch
     // Without a caller-supplied mutex, each call gets its own, so it only serialises this job's
@@ -184,4 +183,4 @@ public fun CoroutineScope.launchEx(
     } else {
         executeLoop()
     }
-}
+}.also { if (isSuperVisionEnabled) (builtContext[Job] as CompletableJob).complete() } }

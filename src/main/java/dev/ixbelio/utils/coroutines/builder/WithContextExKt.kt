@@ -5,7 +5,9 @@ import dev.ixbelio.utils.coroutines.logToFile
 import dev.ixbelio.utils.coroutines.scope.DefaultCoroutineScope
 import dev.ixbelio.utils.time.delay
 import dev.ixbelio.utils.time.duration.IDurationEx
+import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -31,7 +33,7 @@ suspend fun <T> withContextEx(
 	onCatch: suspend CoroutineScope.(Throwable) -> Unit = {},
 	onFinally: suspend CoroutineScope.() -> Unit = {},
 	block: suspend CoroutineScope.(isRetry: Boolean) -> T
-) : T = withContext(buildContext(context ?: kotlinx.coroutines.currentCoroutineContext(), name = name, isSuperVisionEnabled = isSuperVisionEnabled)) {
+) : T = buildContext(context ?: kotlinx.coroutines.currentCoroutineContext(), name = name, isSuperVisionEnabled = isSuperVisionEnabled).let { builtContext -> try { withContext(builtContext) {
 	if (delayed != null) {
 		delay(delayed)
 	}
@@ -106,4 +108,4 @@ suspend fun <T> withContextEx(
 	val endTime = System.currentTimeMillis()
 	coroutineContext.isActive
 	result
-}
+} } finally { if (isSuperVisionEnabled) (builtContext[Job] as CompletableJob).complete() } }

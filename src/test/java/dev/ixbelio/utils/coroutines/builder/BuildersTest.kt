@@ -4,9 +4,11 @@ import dev.ixbelio.utils.time.duration.toDuration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -117,6 +119,14 @@ class BuildersTest {
             logStackTrace = false
         ) { throw IllegalStateException("no") }
         assertEquals("fallback", failedInTime)
+    }
+
+    @Test
+    fun supervisedBuildersLetTheEnclosingScopeComplete() = runBlocking {
+        val inScope: suspend (suspend CoroutineScope.() -> Int) -> Int? = { withTimeoutOrNull(2_000) { coroutineScope(it) } }
+        assertEquals("asyncEx", 1, inScope { asyncEx(isSuperVisionEnabled = true) { 1 }.await() })
+        assertEquals("launchEx", 1, inScope { launchEx(coroutineScope = this, isSuperVisionEnabled = true) {}; 1 })
+        assertEquals("withContextEx", 1, inScope { withContextEx(0, isSuperVisionEnabled = true) { 1 } })
     }
 
     @Test
