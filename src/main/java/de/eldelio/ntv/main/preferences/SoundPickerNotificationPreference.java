@@ -102,7 +102,7 @@ public class SoundPickerNotificationPreference extends DialogPreference {
             }
             final SoundPickerDialogFragment dialog = SoundPickerDialogFragment.newInstance(key);
             dialog.setTargetFragment(fragment, 0);
-            dialog.show(fragment.getParentFragmentManager(), DIALOG_TAG);
+            dialog.showNow(fragment.getParentFragmentManager(), DIALOG_TAG);
         }
     }
 

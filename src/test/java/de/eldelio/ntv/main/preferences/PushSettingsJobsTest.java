@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.view.View;
 import android.widget.CompoundButton;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import de.eldelio.lit.ntv.android.R;
 import de.eldelio.ntv.AppRun;
@@ -73,6 +76,33 @@ public class PushSettingsJobsTest {
 
         assertFalse(AppRun.find(rowOf(main, "Politik"), CompoundButton.class).isChecked());
         assertFalse(app.getNewsPreferences().isSubscribed("7"));
+    }
+
+    /** Job 44 below Android O: a tap on the first channel's row picks its sound, which the row stores. */
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void channelRowPicksItsSoundBelowO() {
+        MainActivity main = AppRun.startMain();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
+        try {
+            showPushSettings(main);
+            RecyclerView list = (RecyclerView) rowOf(main, "Politik").getParent();
+            int first = 0;
+            while (list.getChildAt(first).findViewById(R.id.onoffWidget) == null) {
+                first++;
+            }
+            list.getChildAt(first).performClick();
+            AppRun.idle();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        picker.getListView().performItemClick(null, 0, 0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.idle();
+        String sound = PreferenceManager.getDefaultSharedPreferences(main).getString(main.getString(R.string.preferenceKeyNotifySound) + "6", null);
+        assertTrue(sound, sound.endsWith("/" + R.raw.ntv_breaking_news_sound));
     }
 
     /**
